@@ -1,0 +1,228 @@
+package com.bravevel.bravevel.activity.live.base.holder;
+
+import android.app.Activity;
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.text.TextPaint;
+import android.text.TextUtils;
+import android.view.View;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.assist.ImageScaleType;
+import com.nostra13.universalimageloader.core.display.FadeInBitmapDisplayer;
+import com.bravevel.bravevel.R;
+import com.bravevel.bravevel.activity.live.base.JumpUtils;
+import com.bravevel.bravevel.activity.live.base.PostHelper;
+import com.bravevel.bravevel.activity.live.base.RecyclerDataModel;
+import com.bravevel.bravevel.model.CardSelectModel;
+import com.bravevel.bravevel.model.PostsHelperModel;
+import com.bravevel.bravevel.model.PostsInfoModel;
+import com.bravevel.bravevel.utils.AgentUtils;
+import com.bravevel.bravevel.utils.CommonUtils;
+
+/**
+ * Card row for choosing a post. The tag changes its behaviour: 222 stops the detail page from
+ * opening, 111 and 222 hide the check icon, and 1 shows an arrow instead of a checkbox.
+ */
+public class CardSelectHolder extends BaseCardHolder {
+
+    public static final int VIEW_CARD_SELECT = R.layout.layout_card_select;
+
+    public ImageView image;
+    public ImageView selmeraPic;
+    public TextView name;
+    public TextView price;
+    public TextView create_date;
+    public TextView title;
+    public TextView location;
+    public ImageView check;
+    public TextView forward_create_date;
+    public FrameLayout select_info;
+    public FrameLayout select_info1;
+    public TextView forward_author_title;
+
+
+    public View v;
+
+    /**
+     * Width in dp kept for the rest of the price row. resolvePrice converts it to px and takes it
+     * off the screen width.
+     */
+    private static final int priceOtherSize = 135;    //字符串的固定长度
+
+    private DisplayImageOptions options = new DisplayImageOptions.Builder()
+            .cacheInMemory(true)
+            .cacheOnDisk(true)
+            .displayer(new FadeInBitmapDisplayer(1, true, false, false))
+            .bitmapConfig(Bitmap.Config.RGB_565)
+            .imageScaleType(ImageScaleType.IN_SAMPLE_INT)
+            .showImageOnLoading(R.drawable.rectangle_bg)
+            .build();
+
+    public CardSelectHolder(Context context, View view) {
+        super(context, view);
+    }
+
+    @Override
+    public void createItemView(View v) {
+        image = (ImageView) v.findViewById(R.id.forward_pic);
+        selmeraPic = (ImageView) v.findViewById(R.id.selmera_pic);
+        name = (TextView) v.findViewById(R.id.forward_author);
+        forward_author_title = (TextView) v.findViewById(R.id.forward_author_title);
+        price = (TextView) v.findViewById(R.id.forward_account);
+        forward_create_date = (TextView) v.findViewById(R.id.forward_create_date);
+        create_date = (TextView) v.findViewById(R.id.create_date);
+        title = (TextView) v.findViewById(R.id.forward_content);
+        location = (TextView) v.findViewById(R.id.location);
+        check = (ImageView) v.findViewById(R.id.head_info);
+        select_info = (FrameLayout) v.findViewById(R.id.select_info);
+        select_info1 = (FrameLayout) v.findViewById(R.id.select_info1);
+        this.v = v;
+    }
+
+    /**
+     * Opens the post detail for this id. The id must parse as a long, or Long.parseLong throws
+     * NumberFormatException.
+     */
+    public void getInfo(String id) {
+        PostsInfoModel postsInfoModel = new PostsInfoModel();
+        postsInfoModel.setPost_id(Long.parseLong(id));
+        PostsHelperModel postsHelperModel = new PostsHelperModel();
+        postsHelperModel.setModule(6);
+        postsInfoModel.setHelperModel(postsHelperModel);
+        JumpUtils.goToPostDetailBySelect(mContext, postsInfoModel, false);
+    }
+
+    @Override
+    public void onBindViewHolder(RecyclerDataModel model, int position) {
+        final CardSelectModel card = ((CardSelectModel) model);
+
+        String userName = PostHelper.resolveUserName("" + card.getCreateUserId(), card.getName());
+
+        name.setText(userName);
+
+        // Both frames open the same detail. Listeners are set again on every bind so they capture
+        // the card shown now; a recycled holder would otherwise open the card it showed before.
+        select_info1.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                // Cards with tag 222 never open the detail page.
+                if (card.getTag() != 222) {
+                    getInfo(card.getId());
+                }
+            }
+        });
+        select_info.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                if (card.getTag() != 222) {
+                    getInfo(card.getId());
+                }
+            }
+        });
+
+        title.setText(card.getTitle());
+
+        //隐藏创建者
+        if (card.isHideCreater()) {
+            // When the creator is hidden, the title also goes into forward_author_title, drawn in
+            // fake bold.
+            name.setVisibility(View.GONE);
+            forward_author_title.setText(card.getTitle());
+            TextPaint tp = forward_author_title.getPaint();
+            tp.setFakeBoldText(true);
+        } else {
+            name.setVisibility(View.VISIBLE);
+            forward_author_title.setVisibility(View.VISIBLE);
+        }
+
+        //获取位置描述
+        String location_desc = card.getLocation_address();
+        // A null or empty address falls back to the "未设置" (not set) text.
+        if (location_desc != null && !location_desc.equals("")) {
+            location.setText(location_desc);
+        } else {
+            location.setText("未设置");
+        }
+
+        create_date.setText(PostHelper.getPostTimeToString(card.getmCreate_date()));
+
+        // The "未设置" price is shown as it is and skips the width check in resolvePrice.
+        if ("未设置".equals(card.getPrice())) {
+            price.setText(card.getPrice());
+        } else {
+            // Both the half-width (U+00A5) and full-width yen signs are stripped, and units follow
+            // a slash. For example "¥300" with units "h" becomes "300/h".
+            String priceText = card.getPrice().replace("\u00A5", "").replace("￥", "");
+            if (TextUtils.isEmpty(card.getUnits())) {
+                resolvePrice(card.isHideCreater(), priceText);
+            } else {
+                resolvePrice(card.isHideCreater(), priceText + "/" + card.getUnits());
+            }
+        }
+        if (TextUtils.isEmpty(card.getCreate_date())) {
+            forward_create_date.setText(context.getString(R.string.never_set));
+        } else {
+            forward_create_date.setText(card.getCreate_date());
+        }
+        if (TextUtils.isEmpty(card.getHead())) {
+            image.setImageResource(R.drawable.icon_head_defaultx);
+            selmeraPic.setVisibility(View.GONE);
+        } else {
+            ImageLoader.getInstance().displayImage(card.getHead(), image, options);
+            selmeraPic.setVisibility(View.VISIBLE);
+        }
+
+
+        // Tag 1 shows a 10×18 dp arrow, 111 and 222 hide the icon, and any other tag shows the
+        // checked or unchecked state.
+        if (card.getTag() == 1) {
+            CommonUtils.setViewHeight(check, AgentUtils.dip2px(context, 10), AgentUtils.dip2px(context, 18));
+            check.setImageResource(R.drawable.detail_arrow_icon);
+        } else if (card.getTag() == 111 || card.getTag() == 222) {
+            check.setVisibility(View.GONE);
+        } else {
+            if (card.isChecked()) {
+                check.setBackgroundResource(R.drawable.checked1);
+            } else {
+                check.setBackgroundResource(R.drawable.uncheck);
+            }
+        }
+    }
+
+    /**
+     * Shortens priceText when it would not fit. Room = screen width − dip2px(135) − width of the
+     * label prefix, and the prefix is wider when the creator is shown. context must be an Activity
+     * because of the cast.
+     */
+    private void resolvePrice(boolean isHideCreater, String priceText) {
+        TextPaint tp1 = price.getPaint();
+        float otherPaintWidth;
+        int otherSize = AgentUtils.dip2px(context, priceOtherSize);
+        int ScreenSize = AgentUtils.getScreenWidth((Activity) context);
+
+        if (isHideCreater) {
+            otherPaintWidth = tp1.measureText("意向金额: ");
+        } else {
+            otherPaintWidth = tp1.measureText("创建人: 意向金额: ");
+        }
+
+        float textPaintWidth = tp1.measureText(priceText);
+        float priceSize = (ScreenSize - otherSize - otherPaintWidth);
+        String s;
+        // Only text longer than 4 chars is cut, so at least 2 chars stay. The last 3 become "...",
+        // for example "123456/h" (8 chars) becomes "12345...". The cut is made once, without
+        // measuring again.
+        if (textPaintWidth >= priceSize && priceText.length() > 4) {
+            s = priceText.substring(0, priceText.length() - 3) + "...";
+        } else {
+            s = priceText;
+        }
+        price.setText(s);
+    }
+
+}

@@ -1,0 +1,116 @@
+package com.bravevel.bravevel.base.orm;
+
+import android.content.Context;
+import android.util.Log;
+
+import com.j256.ormlite.android.AndroidDatabaseConnection;
+
+import java.io.BufferedReader;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.FileReader;
+import java.io.IOException;
+import java.io.InputStream;
+import java.sql.SQLException;
+import java.util.ArrayList;
+import java.util.List;
+
+public class EmbededSqlFileExecutor {
+	private static final String FILE_PATH = "/databases/";
+	private InputStream inputStream = null;// 输入流，用来读取sql文本内容
+	private FileOutputStream outputStream = null;// 输出流，用来把sql文件写到databases目录下
+	private BufferedReader sqlInputStream = null;
+	private Context context = null;
+
+	public EmbededSqlFileExecutor(Context context) {
+		this.context = context;
+	}
+
+	/**
+	 * 把sql文件复制到databases目录下（文件已存在时不复制）
+	 */
+	public void copySqlFile(String fileName) {
+		String url = null;
+		try {
+			url = context.getFilesDir() + FILE_PATH + fileName;
+			File folder = new File(context.getFilesDir() + FILE_PATH);
+			if (!folder.exists()) {
+				folder.mkdirs();
+			}
+
+			File desFile = new File(url);
+			// Copy only when the target file is missing, so a file already under files/databases/
+			// is never refreshed from the source.
+			if (!desFile.exists()) {
+				outputStream = new FileOutputStream(url);
+				byte[] buffer = new byte[8192];
+				int count = 0;
+				// 开始复制sql文件
+				while ((count = inputStream.read(buffer)) > 0) {
+					outputStream.write(buffer, 0, count);
+				}
+			}
+		} catch (Exception ex) {
+			Log.i("open error", ex.getMessage());
+		} finally {
+			try {
+				if (outputStream != null) {
+					outputStream.close();
+				}
+				if (inputStream != null) {
+					inputStream.close();
+				}
+			} catch (IOException ex) {
+				Log.i("open error", ex.getMessage());
+			}
+		}
+	}
+
+	/**
+	 * 读取sql文件，跳过空行和GO行
+	 * 
+	 * @throws Exception
+	 *             读取失败时抛出
+	 */
+	public List<String> loadSqlFile(String fileName) throws Exception {
+		List<String> sqlList = new ArrayList<String>();
+		try {
+			sqlInputStream = new BufferedReader(new FileReader(context.getFilesDir() + FILE_PATH + fileName));
+
+			String line = "";
+			while (null != (line = sqlInputStream.readLine())) {
+				// Only lines exactly equal to "" or "GO" are skipped, with no trimming or case
+				// folding. Every other line is returned as one statement, so a statement must fit
+				// on a single line.
+				if (("".equals(line)) || ("GO".equals(line))) {
+					continue;
+				}
+				sqlList.add(line);
+				Log.d("DatabaseHelper", line);
+			}
+			return sqlList;
+		} catch (Exception ex) {
+			// Only the message text is carried into the new Exception.
+			throw new Exception(ex.getMessage());
+		} finally {
+			if (sqlInputStream != null) {
+				sqlInputStream.close();
+			}
+		}
+	}
+
+	public void executeBatch(List<String> sqlList, DatabaseHelper dbHelper) {
+		try {
+			AndroidDatabaseConnection conn = new AndroidDatabaseConnection(dbHelper.getWritableDatabase(), true);
+			// With auto-commit off, all statements take effect together at the commit. An
+			// SQLException skips the commit and is only printed.
+			conn.setAutoCommit(false);
+			for (int i = 0; i < sqlList.size(); i++) {
+				conn.executeStatement(sqlList.get(i), -1);
+			}
+			conn.commit(null);
+		} catch (SQLException e2) {
+			e2.printStackTrace();
+		}
+	}
+}

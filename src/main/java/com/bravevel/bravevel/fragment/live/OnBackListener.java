@@ -1,0 +1,6 @@
+package com.bravevel.bravevel.fragment.live;
+
+public interface OnBackListener {
+
+    void onBack();
+}

@@ -1,0 +1,30 @@
+package com.selmera.xmpp.signal.body;
+
+import com.alibaba.fastjson.annotation.JSONType;
+import com.selmera.xmpp.base.YHBodyBase;
+
+/**
+ * Field order in JSON is fixed to sigtype, then sigbody; same shape as YHSignal.
+ */
+@JSONType(orders = {"sigtype", "sigbody"})
+public class YHGSignal extends YHBodyBase{
+	
+	private String sigtype = null;
+	private YHSignalBody sigbody = null;
+	
+	public String getSigtype() {
+		return sigtype;
+	}
+	
+	public void setSigtype(String sigtype) {
+		this.sigtype = sigtype;
+	}
+	
+	public YHSignalBody getSigbody() {
+		return sigbody;
+	}
+	
+	public void setSigbody(YHSignalBody sigbody) {
+		this.sigbody = sigbody;
+	}
+}
