@@ -13,9 +13,9 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.app.bravevel.base.http.async.HttpUtils;
-import com.app.bravevel.base.http.async.JsonAsyncRespoListener;
-import com.app.bravevel.base.util.PinyinUtil;
+import com.app.yunhuoer.base.http.async.HttpUtils;
+import com.app.yunhuoer.base.http.async.JsonAsyncRespoListener;
+import com.app.yunhuoer.base.util.PinyinUtil;
 import com.bravevel.bravevel.R;
 import com.bravevel.bravevel.base.activity.BaseDbActivity;
 import com.bravevel.bravevel.base.orm.dto.Person;
@@ -482,7 +482,7 @@ public class CommonChangeEditViewActivity extends BaseDbActivity {
 		/**
 		 * 
 		 * 功    能：请求失败 <br>
-		 * @see com.app.bravevel.base.http.async.JsonAsyncRespoListener#onFailure(int, org.apache.http.Header[], java.lang.Throwable, org.json.JSONObject)
+		 * @see com.app.yunhuoer.base.http.async.JsonAsyncRespoListener#onFailure(int, org.apache.http.Header[], java.lang.Throwable, org.json.JSONObject)
 		 */
 		@Override
 		public void onFailure(int statusCode, Header[] headers, Throwable throwable,JSONObject errorResponse) {

@@ -7,9 +7,9 @@ import android.view.View.OnClickListener;
 import android.widget.Button;
 import android.widget.TextView;
 
-import com.app.bravevel.base.http.async.HttpUtils;
-import com.app.bravevel.base.http.async.JsonAsyncRespoListener;
-import com.app.bravevel.base.util.MD5;
+import com.app.yunhuoer.base.http.async.HttpUtils;
+import com.app.yunhuoer.base.http.async.JsonAsyncRespoListener;
+import com.app.yunhuoer.base.util.MD5;
 import com.bravevel.bravevel.R;
 import com.bravevel.bravevel.base.activity.BaseActivity;
 import com.bravevel.bravevel.form.PasswdForm;

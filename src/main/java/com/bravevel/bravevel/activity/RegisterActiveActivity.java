@@ -9,8 +9,8 @@ import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.app.bravevel.base.http.async.HttpUtils;
-import com.app.bravevel.base.http.async.JsonAsyncRespoListener;
+import com.app.yunhuoer.base.http.async.HttpUtils;
+import com.app.yunhuoer.base.http.async.JsonAsyncRespoListener;
 import com.bravevel.bravevel.R;
 import com.bravevel.bravevel.base.activity.BaseActivity;
 import com.bravevel.bravevel.form.LoginForm;

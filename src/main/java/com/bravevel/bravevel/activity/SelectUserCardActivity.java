@@ -17,8 +17,8 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
-import com.app.bravevel.base.http.async.HttpUtils;
-import com.app.bravevel.base.http.async.JsonAsyncRespoListener;
+import com.app.yunhuoer.base.http.async.HttpUtils;
+import com.app.yunhuoer.base.http.async.JsonAsyncRespoListener;
 import com.selmera.xmpp.util.JID;
 import com.bravevel.bravevel.R;
 import com.bravevel.bravevel.adapter.ContactListAdapter;

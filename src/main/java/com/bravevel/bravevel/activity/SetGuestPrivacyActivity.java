@@ -8,8 +8,8 @@ import android.widget.CheckBox;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.app.bravevel.base.http.async.HttpUtils;
-import com.app.bravevel.base.http.async.JsonAsyncRespoListener;
+import com.app.yunhuoer.base.http.async.HttpUtils;
+import com.app.yunhuoer.base.http.async.JsonAsyncRespoListener;
 import com.bravevel.bravevel.R;
 import com.bravevel.bravevel.base.activity.BaseDbActivity;
 import com.bravevel.bravevel.base.orm.dto.Person;

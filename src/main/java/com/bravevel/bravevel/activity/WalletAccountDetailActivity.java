@@ -10,8 +10,8 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONArray;
-import com.app.bravevel.base.http.async.HttpUtils;
-import com.app.bravevel.base.http.async.JsonAsyncRespoListener;
+import com.app.yunhuoer.base.http.async.HttpUtils;
+import com.app.yunhuoer.base.http.async.JsonAsyncRespoListener;
 import com.share.bravevel.TalkingDataUtils;
 import com.bravevel.bravevel.R;
 import com.bravevel.bravevel.adapter.WalletAccountDetailAdapter;

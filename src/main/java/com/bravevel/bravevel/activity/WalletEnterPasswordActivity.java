@@ -10,9 +10,9 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
 
-import com.app.bravevel.base.http.async.HttpUtils;
-import com.app.bravevel.base.http.async.JsonAsyncRespoListener;
-import com.app.bravevel.base.http.form.BaseForm;
+import com.app.yunhuoer.base.http.async.HttpUtils;
+import com.app.yunhuoer.base.http.async.JsonAsyncRespoListener;
+import com.app.yunhuoer.base.http.form.BaseForm;
 import com.bravevel.bravevel.R;
 import com.bravevel.bravevel.base.activity.BaseDbActivity;
 import com.bravevel.bravevel.model.ResultModel;

@@ -1,5 +1,7 @@
 package com.bravevel.bravevel.datepicker;
 
+import com.galravan.widget.WheelView;
+
 /**
  * Wheel changed listener interface. The onChanged() method is called whenever
  * current wheel positions is changed: 滚动改变的地方进行回滚 Wheel changed listener interface.The

@@ -1,5 +1,7 @@
 package com.bravevel.bravevel.datepicker;
 
+import com.galravan.widget.WheelView;
+
 /**
  * 滚轮滚动监听：1.滚轮控件滚动的ui刷新 2.滚轮滚动后表示值的变化 Wheel scrolled listener interface:The
  * onScrollingStarted() method is called when wheel view scrolling started.The

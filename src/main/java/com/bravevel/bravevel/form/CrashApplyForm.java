@@ -1,6 +1,6 @@
 package com.bravevel.bravevel.form;
 
-import com.app.bravevel.base.http.form.BaseForm;
+import com.app.yunhuoer.base.http.form.BaseForm;
 
 public class CrashApplyForm extends BaseForm {
 

@@ -1,7 +1,7 @@
 package com.bravevel.bravevel.form;
 
 import com.alibaba.fastjson.JSON;
-import com.app.bravevel.base.http.form.BaseForm;
+import com.app.yunhuoer.base.http.form.BaseForm;
 import com.bravevel.bravevel.activity.live.base.Debuger;
 import com.bravevel.bravevel.model.ImageItemModel;
 import com.bravevel.bravevel.model.PostAttachmentForm;

@@ -36,8 +36,8 @@ import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.app.bravevel.base.util.FileUtil;
-import com.app.bravevel.base.util.ImageUtil;
+import com.app.yunhuoer.base.util.FileUtil;
+import com.app.yunhuoer.base.util.ImageUtil;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.display.FadeInBitmapDisplayer;

@@ -61,7 +61,8 @@ public class ItemMoneyStatus extends RelativeLayout {
         viewSize = screenWidth - AgentUtils.dip2px(getContext(), 45);
 
         layout = (RelativeLayout) LayoutInflater.from(getContext())
-                .inflate(R.layout.layout_money_status, this);
+                .inflate(R.layout.layout_money_status, this, false);
+        addView(layout);
 
         count_status = (TextView) layout.findViewById(R.id.count_status);
         money_status = (TextView) layout.findViewById(R.id.money_status);

@@ -12,7 +12,7 @@ import android.widget.AbsListView;
 import android.widget.AdapterView;
 import android.widget.TextView;
 
-import com.app.bravevel.base.util.PinyinUtil;
+import com.app.yunhuoer.base.util.PinyinUtil;
 import com.bravevel.bravevel.R;
 import com.bravevel.bravevel.activity.CreatContactGroupActivity;
 import com.bravevel.bravevel.base.activity.BaseActivity;

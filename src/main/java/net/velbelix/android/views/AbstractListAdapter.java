@@ -35,7 +35,7 @@ public abstract class AbstractListAdapter<Item> extends BaseAdapter
     }
 
     @Override
-    public Object getItem( int position )
+    public Item getItem( int position )
     {
         // Expects 0 <= position < getCount().
         return itemList.get( position );

@@ -3,6 +3,7 @@ package com.app.yunhuoer.base.job;
 import android.util.Log;
 
 import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.parser.Feature;
 import com.android.volley.VolleyError;
 import com.app.yunhuoer.base.YHApplication;
 import com.app.yunhuoer.base.error.ErrorResponse;
@@ -75,9 +76,9 @@ public class NetworkJob extends BaseJob {
         // ErrorResponse.
         int tErrorCode = -1;
         String tLog;
-        if (pError.hasNetworkResponse()) {
-            tLog = new String(pError.getNetworkResponse().data);
-            ErrorResponse tErrorResponse = JSON.parseObject(tLog, ErrorResponse.class);
+        if (pError.networkResponse != null) {
+            tLog = new String(pError.networkResponse.data);
+            ErrorResponse tErrorResponse = JSON.parseObject(tLog, ErrorResponse.class, Feature.SupportNonPublicField);
             if (tErrorResponse != null) {
                 tErrorCode = tErrorResponse.getCode();
             }

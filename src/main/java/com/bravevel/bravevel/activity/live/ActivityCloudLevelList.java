@@ -8,8 +8,8 @@ import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 
 import com.alibaba.fastjson.JSON;
-import com.app.bravevel.base.http.async.HttpUtils;
-import com.app.bravevel.base.http.async.JsonAsyncRespoListener;
+import com.app.yunhuoer.base.http.async.HttpUtils;
+import com.app.yunhuoer.base.http.async.JsonAsyncRespoListener;
 import com.bravevel.bravevel.R;
 import com.bravevel.bravevel.activity.live.base.RecyclerBaseAdapter;
 import com.bravevel.bravevel.activity.live.base.RecyclerDataModel;

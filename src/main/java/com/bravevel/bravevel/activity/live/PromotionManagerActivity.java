@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import com.app.yunhuoer.base.YHApplication;
 import com.app.yunhuoer.base.util.SharedPrefenrenceUtil;
-import com.app.yunhuoer.base.util.ToastUtil;
+import com.app.bravevel.base.util.ToastUtil;
 import com.flyco.banner.widget.Banner.base.BaseBanner;
 import com.nineoldandroids.view.ViewHelper;
 import com.share.bravevel.AnalyticsEvent;

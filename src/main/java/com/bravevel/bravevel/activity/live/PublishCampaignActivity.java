@@ -24,7 +24,7 @@ import android.widget.TextView;
 import com.app.yunhuoer.base.YHApplication;
 import com.app.yunhuoer.base.http.async.HttpUtils;
 import com.app.yunhuoer.base.http.async.JsonAsyncRespoListener;
-import com.app.yunhuoer.base.util.ToastUtil;
+import com.app.bravevel.base.util.ToastUtil;
 import com.share.bravevel.AnalyticsEvent;
 import com.bravevel.bravevel.R;
 import com.bravevel.bravevel.activity.WalletPromotionPayActivity;

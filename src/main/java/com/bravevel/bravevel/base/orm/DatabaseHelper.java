@@ -5,7 +5,7 @@ import android.database.sqlite.SQLiteDatabase;
 import android.util.Log;
 
 import com.j256.ormlite.dao.Dao;
-import com.j256.ormlite.dao.DaoManager;
+import com.j256.ormlite.dao.BaseDaoImpl;
 import com.j256.ormlite.dao.RuntimeExceptionDao;
 import com.j256.ormlite.support.ConnectionSource;
 import com.j256.ormlite.table.DatabaseTableConfig;
@@ -539,13 +539,15 @@ public class DatabaseHelper extends AbstractSQLiteOpenHelper {
 	}
 
 	/**
-	 * The cast is unchecked. The caller's D must match the DAO type DaoManager builds for this
-	 * config, or a ClassCastException surfaces at the caller's use.
+	 * The cast is unchecked. The caller's D must match the DAO type built here, or a
+	 * ClassCastException surfaces at the caller's use. Each call builds its own DAO for the
+	 * config's table; DaoManager would hand back the first DAO it made for the class, whatever the
+	 * table name.
 	 */
 	public <D extends Dao<T, ?>, T> D getDao(DatabaseTableConfig<T> tableConfig)
 			throws SQLException {
 		@SuppressWarnings("unchecked")
-		D castDao = (D) DaoManager.createDao(getConnectionSource(), tableConfig);
+		D castDao = (D) new BaseDaoImpl<T, Object>(getConnectionSource(), tableConfig) {};
 		return castDao;
 	}
 

@@ -5,7 +5,7 @@ import android.database.sqlite.SQLiteDatabase;
 
 import com.j256.ormlite.android.apptools.OrmLiteSqliteOpenHelper;
 import com.j256.ormlite.dao.Dao;
-import com.j256.ormlite.dao.DaoManager;
+import com.j256.ormlite.dao.BaseDaoImpl;
 import com.j256.ormlite.dao.RuntimeExceptionDao;
 import com.j256.ormlite.support.ConnectionSource;
 import com.j256.ormlite.table.DatabaseTableConfig;
@@ -317,8 +317,9 @@ public class LiveDatabaseHelper extends OrmLiteSqliteOpenHelper {
 
 	@SuppressWarnings("unchecked")
 	public <D extends Dao<T, ?>, T> D getDao(DatabaseTableConfig<T> config) throws SQLException {
-		// Unchecked cast: the caller's D must match the DAO type ORMLite builds for config.
-		return (D) DaoManager.createDao(getConnectionSource(), config);
+		// Unchecked cast: the caller's D must match the DAO type built here. Each call builds its
+		// own DAO for the config's table, as DaoManager would reuse the first one of the class.
+		return (D) new BaseDaoImpl<T, Object>(getConnectionSource(), config) {};
 	}
 
 	@SuppressWarnings("unchecked")

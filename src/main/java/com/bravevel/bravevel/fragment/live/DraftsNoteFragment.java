@@ -11,7 +11,7 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.app.yunhuoer.base.YHApplication;
 import com.app.yunhuoer.base.http.volley.JsonObjectRequest;
-import com.app.yunhuoer.base.util.ToastUtil;
+import com.app.bravevel.base.util.ToastUtil;
 import com.bravevel.bravevel.R;
 import com.bravevel.bravevel.activity.live.base.Debuger;
 import com.bravevel.bravevel.activity.live.base.LiveJumpEvent;

@@ -14,7 +14,7 @@ import android.widget.RadioGroup;
 
 import com.app.yunhuoer.base.YHApplication;
 import com.app.yunhuoer.base.http.volley.JsonObjectRequest;
-import com.app.yunhuoer.base.util.ToastUtil;
+import com.app.bravevel.base.util.ToastUtil;
 import com.google.gson.Gson;
 import com.bravevel.bravevel.R;
 import com.bravevel.bravevel.activity.live.base.Debuger;

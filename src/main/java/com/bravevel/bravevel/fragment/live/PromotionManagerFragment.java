@@ -11,7 +11,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.app.yunhuoer.base.util.ToastUtil;
+import com.app.bravevel.base.util.ToastUtil;
 import com.bravevel.bravevel.R;
 import com.bravevel.bravevel.activity.live.base.CloudSearchHelper;
 import com.bravevel.bravevel.activity.live.base.JumpUtils;

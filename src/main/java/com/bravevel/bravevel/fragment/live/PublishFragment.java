@@ -18,7 +18,7 @@ import android.widget.EditText;
 import com.app.yunhuoer.base.YHApplication;
 import com.app.yunhuoer.base.event.BaseEvent;
 import com.app.yunhuoer.base.event.PostEvent;
-import com.app.yunhuoer.base.util.ToastUtil;
+import com.app.bravevel.base.util.ToastUtil;
 import com.share.bravevel.AnalyticsEvent;
 import com.bravevel.bravevel.R;
 import com.bravevel.bravevel.activity.live.BaiduMapSelectPositionActivity;

@@ -22,7 +22,7 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.app.yunhuoer.base.YHApplication;
 import com.app.yunhuoer.base.http.volley.JsonObjectRequest;
-import com.app.yunhuoer.base.util.ToastUtil;
+import com.app.bravevel.base.util.ToastUtil;
 import com.j256.ormlite.android.apptools.OpenHelperManager;
 import com.share.bravevel.AnalyticsEvent;
 import com.share.bravevel.AnalyticsUtil;

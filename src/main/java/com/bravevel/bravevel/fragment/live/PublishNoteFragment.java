@@ -6,7 +6,7 @@ import android.util.Log;
 import android.view.View;
 
 import com.app.yunhuoer.base.YHApplication;
-import com.app.yunhuoer.base.util.ToastUtil;
+import com.app.bravevel.base.util.ToastUtil;
 import com.share.bravevel.AnalyticsEvent;
 import com.share.bravevel.AnalyticsUtil;
 import com.bravevel.bravevel.R;

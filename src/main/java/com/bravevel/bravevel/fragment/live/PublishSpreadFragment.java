@@ -20,7 +20,7 @@ import com.alibaba.fastjson.JSON;
 import com.app.yunhuoer.base.YHApplication;
 import com.app.yunhuoer.base.http.async.HttpUtils;
 import com.app.yunhuoer.base.http.async.JsonAsyncRespoListener;
-import com.app.yunhuoer.base.util.ToastUtil;
+import com.app.bravevel.base.util.ToastUtil;
 import com.share.bravevel.AnalyticsEvent;
 import com.share.bravevel.AnalyticsUtil;
 import com.bravevel.bravevel.R;

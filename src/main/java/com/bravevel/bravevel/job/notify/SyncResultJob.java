@@ -189,7 +189,7 @@ public class SyncResultJob extends BaseJob {
 
         String myId = AgentSharedPreferences.getUserInfo(YHApplication.get()).getUser_id();
         // Single-chat sync keys and run locks are keyed by this bare JID.
-        String myBareJid = myId + "@" + "chat.example";
+        String myBareJid = JID.getBareJid(YHApplication.get().getXMPPConnection().getUser());
         DatabaseHelper helper = null;
 
         int totalChatCount = 0;

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.util.Log;
 
 import com.app.yunhuoer.base.YHApplication;
-import com.app.yunhuoer.base.util.CacheManager;
+import com.app.bravevel.base.util.CacheManager;
 import com.loopj.android.http.JsonHttpResponseHandler;
 
 import java.io.BufferedInputStream;

@@ -1,6 +1,6 @@
 package com.bravevel.bravevel.activity.live.base;
 
-import com.app.bravevel.base.event.PostEvent;
+import com.app.yunhuoer.base.event.PostEvent;
 import com.bravevel.bravevel.model.PostsInfoModel;
 
 /**

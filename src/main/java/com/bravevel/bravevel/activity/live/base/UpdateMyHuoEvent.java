@@ -1,6 +1,6 @@
 package com.bravevel.bravevel.activity.live.base;
 
-import com.app.bravevel.base.event.BaseEvent;
+import com.app.yunhuoer.base.event.BaseEvent;
 import com.bravevel.bravevel.model.PostsInfoModel;
 
 /**

@@ -256,7 +256,7 @@ public class FavoriteLogic {
 
                 attachmentLogic.createList(model.getAttachments().toArray(mdl), dto.getFavorite_id());
             }
-            return dao.create(model);
+            return dao.create(dto);
         }
         return 0;
     }

@@ -2,7 +2,7 @@ package com.bravevel.bravevel.base.orm.logic;
 
 import android.util.Log;
 
-import com.app.bravevel.base.util.PinyinUtil;
+import com.app.yunhuoer.base.util.PinyinUtil;
 import com.j256.ormlite.dao.RuntimeExceptionDao;
 import com.j256.ormlite.stmt.UpdateBuilder;
 import com.selmera.xmpp.util.JID;

@@ -1,0 +1,36 @@
+package com.app.yunhuoer.base.event.chat;
+
+import com.app.yunhuoer.base.event.BaseEvent;
+import com.selmera.xmpp.msg.body.YHMsgMCard;
+
+/**
+ * Asks the message service to send a meeting card to one contact.
+ * messageId stays null until the job that sends the message gives it its stanza id.
+ */
+public class ChatMCardEvent extends BaseEvent {
+
+    private YHMsgMCard body;
+    private String to;
+    private String messageId;
+
+    public ChatMCardEvent(YHMsgMCard body, String to) {
+        this.body = body;
+        this.to = to;
+    }
+
+    public YHMsgMCard getBody() {
+        return body;
+    }
+
+    public String getTo() {
+        return to;
+    }
+
+    public String getMessageId() {
+        return messageId;
+    }
+
+    public void setMessageId(String messageId) {
+        this.messageId = messageId;
+    }
+}

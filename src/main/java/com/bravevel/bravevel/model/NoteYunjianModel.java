@@ -1,0 +1,31 @@
+package com.bravevel.bravevel.model;
+
+import com.bravevel.bravevel.base.orm.dto.Note;
+import com.bravevel.bravevel.base.orm.dto.NoteAttachment;
+import java.io.Serializable;
+import java.util.List;
+
+/**
+ * A note with its attachments.
+ */
+public class NoteYunjianModel implements Serializable {
+
+    private Note note;
+    private List<NoteAttachment> noteAttachments;
+
+    public Note getNote() {
+        return note;
+    }
+
+    public void setNote(Note note) {
+        this.note = note;
+    }
+
+    public List<NoteAttachment> getNoteAttachments() {
+        return noteAttachments;
+    }
+
+    public void setNoteAttachments(List<NoteAttachment> noteAttachments) {
+        this.noteAttachments = noteAttachments;
+    }
+}

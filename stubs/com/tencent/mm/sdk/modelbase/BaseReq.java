@@ -1,0 +1,5 @@
+// Stand-in for the old WeChat SDK request base (com.tencent.mm.sdk.modelbase.BaseReq); no request ever arrives here.
+package com.tencent.mm.sdk.modelbase;
+
+public abstract class BaseReq {
+}

@@ -1,0 +1,17 @@
+// Replacement for android-gif-drawable's GifImageView (pl.droidsonroids.gif.GifImageView): a plain ImageView that shows GifDrawable's first frame.
+package pl.droidsonroids.gif;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.widget.ImageView;
+
+public class GifImageView extends ImageView {
+
+    public GifImageView(Context context) {
+        super(context);
+    }
+
+    public GifImageView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+}

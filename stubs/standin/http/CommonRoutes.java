@@ -1,0 +1,280 @@
+// Stand-in for the app's HTTP servers (SSO and BUSS): common data (districts, industries,
+// sensitive words, sliders, adverts, hot tags, grade rules) and file tokens.
+package standin.http;
+
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
+
+import java.io.File;
+import java.io.IOException;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.UUID;
+
+/**
+ * The common data sets are the app's own working sets, read from its assets folder (system
+ * property standin.assets, default src/main/assets): district.json, district2.json,
+ * industry.json, sensitive.json, sysparam.json, icon.json. A set the app doesn't ship is answered
+ * without a list, which the app reads as "nothing new". Each set's version is its file's time.
+ */
+final class CommonRoutes {
+    private CommonRoutes() {
+    }
+
+    static String assetsDir() {
+        return System.getProperty("standin.assets", "src/main/assets");
+    }
+
+    /** where the stand-in would serve a stored file */
+    static String downloadUrl(String key) {
+        return "http://127.0.0.1:" + StandInHttp.BUSS_PORT + "/file/" + key;
+    }
+
+    static void register(StandInHttp s) {
+        final State st = s.state;
+
+        // all sets at once, each only when newer than the version the app has
+        s.buss("GET", "/common", r -> {
+            r.user();
+            JSONObject o = new JSONObject(true);
+            String[][] sets = {{"district", "district_ver"}, {"industry", "industry_ver"},
+                    {"sensitive", "sensitive_ver"}, {"icon", "icon_ver"}, {"sysparam", "sysparam_ver"},
+                    {"district2", "district2_ver"}};
+            for (String[] set : sets) {
+                DataSet d = load(set[0]);
+                JSONObject part = new JSONObject(true);
+                part.put("timestamp", d.version);
+                if (d.list != null && d.version > r.ql(set[1], 0)) {
+                    if (set[0].equals("icon") && d.object != null) part.putAll(d.object);
+                    else part.put("list", d.list);
+                }
+                o.put(set[0], part);
+            }
+            return o;
+        });
+        s.buss("GET", "/common/district", r -> set(r, "district"));
+        s.buss("GET", "/common/industry", r -> set(r, "industry"));
+        s.buss("GET", "/common/sensitive", r -> {
+            r.user();
+            DataSet d = load("sensitive");
+            JSONObject o = new JSONObject(true);
+            o.put("timestamp", d.version);
+            if (d.list != null && d.version > r.ql("timestamp", 0)) o.put("list", d.list);
+            return o;
+        });
+
+        // the circle's banner: promoted posts with a picture
+        s.buss("GET", "/common/slider", r -> {
+            r.user();
+            JSONArray list = new JSONArray();
+            for (Post p : st.posts.values()) {
+                if (p.visible() && p.f.getIntValue("promotion") == 1 && !WalletRoutes.firstPicture(p).isEmpty()) {
+                    JSONObject c = new JSONObject(true);
+                    c.put("post_id", p.id);
+                    c.put("title", p.f.getString("title"));
+                    c.put("cover", WalletRoutes.firstPicture(p));
+                    c.put("link", "");
+                    list.add(c);
+                }
+            }
+            JSONObject o = new JSONObject(true);
+            o.put("delay", 5);
+            o.put("list", list);
+            return o;
+        });
+
+        // tags most used by the accounts here, most used first
+        s.buss("GET", "/common/hottags", r -> {
+            r.user();
+            Map<String, Integer> n = new LinkedHashMap<String, Integer>();
+            for (User u : st.users.values()) {
+                for (JSONArray a : new JSONArray[] {u.officalTags, u.customTags}) {
+                    for (Object t : a) {
+                        String name = t instanceof JSONObject ? ((JSONObject) t).getString("tag_name") : null;
+                        if (!Req.blank(name)) n.put(name, n.containsKey(name) ? n.get(name) + 1 : 1);
+                    }
+                }
+            }
+            JSONObject o = new JSONObject();
+            o.put("tags", top(n, (int) r.ql("count", 10)));
+            return o;
+        });
+        // tags of the posts of that type, most used first
+        s.buss("GET", "/common/nearby/hottags", r -> {
+            r.user();
+            long type = r.ql("type", 0);
+            Map<String, Integer> n = new LinkedHashMap<String, Integer>();
+            for (Post p : st.posts.values()) {
+                if (!p.visible() || (type > 0 && p.f.getIntValue("post_type") != type)) continue;
+                for (String key : new String[] {"offical_tags_desc", "custom_tags"}) {
+                    String v = p.f.getString(key);
+                    if (v == null) continue;
+                    for (String t : v.split("[,，]")) {
+                        t = t.trim();
+                        if (!t.isEmpty()) n.put(t, n.containsKey(t) ? n.get(t) + 1 : 1);
+                    }
+                }
+            }
+            JSONArray tags = new JSONArray();
+            for (Object name : top(n, 10)) {
+                JSONObject t = new JSONObject(true);
+                t.put("tag_name", name);
+                t.put("name", name);
+                t.put("count", n.get(name));
+                tags.add(t);
+            }
+            JSONObject o = new JSONObject();
+            o.put("tags", tags);
+            return o;
+        });
+
+        // adverts: the app ships none, so there are none to show
+        s.buss("GET", "/common/advertising/screen", r -> {
+            r.user();
+            return new JSONObject();
+        });
+        s.buss("GET", "/common/advertising/discover", r -> {
+            r.user();
+            JSONObject o = new JSONObject();
+            o.put("list", new JSONArray());
+            return o;
+        });
+        s.buss("GET", "/common/advertising/center", r -> {
+            r.user();
+            return new JSONArray();
+        });
+        // the find screen's notices: the latest red packets and posts
+        s.buss("GET", "/common/discover/data", r -> {
+            r.user();
+            JSONArray notice = new JSONArray();
+            List<Post> posts = new ArrayList<Post>(st.posts.values());
+            for (int i = posts.size() - 1; i >= 0 && notice.size() < 10; i--) {
+                Post p = posts.get(i);
+                if (!p.visible()) continue;
+                User c = st.userById(p.creator);
+                JSONObject n = new JSONObject(true);
+                n.put("message", (c == null ? "" : c.name()) + "：" + (p.f.getString("title") == null ? "" : p.f.getString("title")));
+                n.put("channel_type", p.f.getIntValue("post_type"));
+                n.put("create_time", p.f.getLongValue("announce_time"));
+                JSONObject fw = new JSONObject(true);
+                fw.put("type", 1);
+                fw.put("user_id", p.creator);
+                fw.put("post_id", p.id);
+                n.put("forward", fw);
+                notice.add(n);
+            }
+            JSONObject o = new JSONObject(true);
+            o.put("advertising", new JSONObject());
+            o.put("notice", notice);
+            return o;
+        });
+
+        s.buss("GET", "/common/grade", r -> {
+            r.user();
+            JSONObject o = new JSONObject(true);
+            o.put("timestamp", 1);
+            o.put("grade", Grades.rules());
+            return o;
+        });
+
+        // upload tokens: one file, or one per file_info record
+        s.buss("POST", "/file/upload/singletoken", r -> upload(st, r.user(), null));
+        s.buss("POST", "/file/upload/token", r -> {
+            User me = r.user();
+            JSONArray out = new JSONArray();
+            int i = 0;
+            for (Object o : r.arr("file_info")) {
+                JSONObject info = (JSONObject) o;
+                JSONObject t = upload(st, me, info);
+                String record = info.getString("record");
+                t.put("record", Req.blank(record) ? String.valueOf(i) : record);
+                out.add(t);
+                i++;
+            }
+            return out;
+        });
+        s.buss("POST", "/file/download/singletoken", r -> {
+            r.user();
+            String key = r.s("file_key");
+            if (Req.blank(key)) throw new ApiError(40001, "file_key missing");
+            JSONObject o = new JSONObject(true);
+            String process = r.s("process");
+            o.put("url", downloadUrl(key) + (Req.blank(process) ? "" : "?" + process));
+            o.put("file_key", key);
+            return o;
+        });
+        // the files themselves go to the storage SDK's own hosts, which can't be pointed here
+        s.buss("GET", "/file/(.+)", r -> {
+            throw ApiError.notFound("file " + r.p(1) + " (uploads go to the storage service, not here)");
+        });
+    }
+
+    private static JSONObject upload(State st, User me, JSONObject info) {
+        String key = me.id + "/" + UUID.randomUUID().toString().replace("-", "");
+        JSONObject f = new JSONObject(true);
+        f.put("key", key);
+        f.put("token", UUID.randomUUID().toString().replace("-", ""));
+        f.put("user_id", me.id);
+        if (info != null) f.put("file_info", info);
+        st.files.put(key, f);
+        JSONObject o = new JSONObject(true);
+        o.put("key", key);
+        o.put("token", f.getString("token"));
+        return o;
+    }
+
+    private static Object set(Req r, String name) {
+        r.user();
+        DataSet d = load(name);
+        JSONObject o = new JSONObject(true);
+        o.put("timestamp", d.version);
+        if (d.list != null) o.put("list", d.list);
+        return o;
+    }
+
+    private static JSONArray top(Map<String, Integer> n, int count) {
+        List<Map.Entry<String, Integer>> e = new ArrayList<Map.Entry<String, Integer>>(n.entrySet());
+        e.sort((a, b) -> b.getValue() - a.getValue());
+        JSONArray out = new JSONArray();
+        for (Map.Entry<String, Integer> x : e) {
+            if (out.size() >= count) break;
+            out.add(x.getKey());
+        }
+        return out;
+    }
+
+    static final class DataSet {
+        long version;
+        JSONArray list;
+        JSONObject object;
+    }
+
+    /** One of the app's data sets from its assets; an absent or unreadable file gives no list. */
+    static DataSet load(String name) {
+        DataSet d = new DataSet();
+        File f = new File(assetsDir(), name + ".json");
+        if (!f.isFile()) return d;
+        try {
+            Object json = JSON.parse(new String(Files.readAllBytes(f.toPath()), StandardCharsets.UTF_8));
+            if (json instanceof JSONObject && ((JSONObject) json).get(name) instanceof JSONObject) {
+                json = ((JSONObject) json).get(name);
+            }
+            if (json instanceof JSONArray) {
+                d.list = (JSONArray) json;
+            } else if (json instanceof JSONObject) {
+                JSONObject o = (JSONObject) json;
+                d.object = o;
+                d.list = o.get("list") instanceof JSONArray ? o.getJSONArray("list") : new JSONArray();
+            }
+            d.version = Math.max(1, f.lastModified() / 1000);
+        } catch (IOException | RuntimeException e) {
+            d.list = null;
+        }
+        return d;
+    }
+}

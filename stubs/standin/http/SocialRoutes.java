@@ -1,0 +1,312 @@
+// Stand-in for the app's HTTP servers (SSO and BUSS): groups, voice meetings, favorites, notes
+// (云笺) and sticker libraries.
+package standin.http;
+
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+
+final class SocialRoutes {
+    private SocialRoutes() {
+    }
+
+    /**
+     * Records a group the chat side made (or that a join names), so that /group/{id} can answer.
+     */
+    static void putGroup(String groupId, String name, String owner, List<String> members) {
+        StandInHttp s = StandInHttp.get();
+        if (s == null) return;
+        synchronized (s.state) {
+            JSONObject g = group(s.state, groupId, owner);
+            if (name != null) g.put("name", name);
+            JSONArray m = g.getJSONArray("members");
+            if (members != null) {
+                for (String id : members) if (!m.contains(id)) m.add(id);
+            }
+            g.put("size", String.valueOf(m.size()));
+        }
+    }
+
+    private static JSONObject group(State st, String groupId, String owner) {
+        long key = Req.toLong(groupId, 0);
+        JSONObject g = st.groups.get(key);
+        if (g == null) {
+            g = new JSONObject(true);
+            g.put("group_id", groupId);
+            g.put("name", "");
+            g.put("owner", owner == null ? "" : owner);
+            JSONArray m = new JSONArray();
+            if (owner != null && !owner.isEmpty()) m.add(owner);
+            g.put("members", m);
+            g.put("size", String.valueOf(m.size()));
+            st.groups.put(key, g);
+        }
+        return g;
+    }
+
+    static void register(StandInHttp s) {
+        final State st = s.state;
+
+        // groups: the QR code's group, and joining it
+        s.buss("GET", "/group/(\\d+)", r -> {
+            r.user();
+            JSONObject g = st.groups.get(r.pl(1));
+            if (g == null) throw ApiError.notFound("group " + r.p(1));
+            return g;
+        });
+        s.buss("PUT", "/group/join", r -> {
+            User me = r.user();
+            String gid = r.s("group_id");
+            if (Req.blank(gid)) throw new ApiError(40001, "group_id missing");
+            JSONObject g = group(st, gid, r.s("officer"));
+            JSONArray m = g.getJSONArray("members");
+            String id = String.valueOf(me.id);
+            if (!m.contains(id)) m.add(id);
+            g.put("size", String.valueOf(m.size()));
+            return g;
+        });
+
+        // voice meetings
+        s.buss("POST", "/meeting", r -> {
+            User me = r.user();
+            JSONObject m = new JSONObject(true);
+            m.putAll(r.obj());
+            String id = String.valueOf(st.newId());
+            m.put("meeting_id", id);
+            m.put("creator", String.valueOf(me.id));
+            m.put("im_group_id", id);
+            m.put("create_time", System.currentTimeMillis());
+            JSONArray members = new JSONArray();
+            members.add(member(me.id, 1));
+            int cid = 2;
+            for (Object o : r.arr("members")) {
+                long uid = Req.toLong(o, 0);
+                if (uid != 0 && uid != me.id) members.add(member(uid, cid++));
+            }
+            m.put("members", members);
+            m.put("duration", 0L);
+            st.meetings.put(id, m);
+            return m;
+        });
+        s.buss("PUT", "/meeting/([^/]+)", r -> {
+            r.user();
+            JSONObject m = meeting(st, r.p(1));
+            for (Map.Entry<String, Object> e : r.obj().entrySet()) {
+                if (!UserRoutes.isBlank(e.getValue()) && !e.getKey().equals("members")) m.put(e.getKey(), e.getValue());
+            }
+            return m;
+        });
+        s.buss("DELETE", "/meeting/([^/]+)", r -> {
+            User me = r.user();
+            JSONObject m = meeting(st, r.p(1));
+            if (!String.valueOf(me.id).equals(m.getString("creator"))) throw new ApiError(403, 40300, "只有发起人可以取消会议");
+            st.meetings.remove(r.p(1));
+            return m;
+        });
+        // joining: the channel key handed to the voice engine
+        s.buss("GET", "/meeting/([^/]+)/signature", r -> {
+            User me = r.user();
+            JSONObject m = meeting(st, r.p(1));
+            JSONObject o = new JSONObject(true);
+            o.put("meeting_id", m.getString("meeting_id"));
+            o.put("signature", Integer.toHexString((m.getString("meeting_id") + ":" + me.id).hashCode()));
+            o.put("im_group_id", m.getString("im_group_id"));
+            o.put("user_id", String.valueOf(me.id));
+            o.put("cid", cidOf(m, me.id, true));
+            return o;
+        });
+        s.buss("GET", "/meeting/([^/]+)/member", r -> {
+            r.user();
+            JSONObject m = meeting(st, r.p(1));
+            JSONObject o = new JSONObject();
+            o.put("members", m.getJSONArray("members"));
+            return o;
+        });
+        s.buss("GET", "/meeting/([^/]+)/member/([^/]+)", r -> {
+            r.user();
+            JSONObject m = meeting(st, r.p(1));
+            for (Object o : m.getJSONArray("members")) {
+                JSONObject mm = (JSONObject) o;
+                if (mm.getString("cid").equals(r.p(2))) return mm;
+            }
+            throw ApiError.notFound("member " + r.p(2));
+        });
+        s.buss("POST", "/meeting/([^/]+)/member", r -> {
+            r.user();
+            JSONObject m = meeting(st, r.p(1));
+            for (Object o : r.arr("members")) cidOf(m, Req.toLong(o, 0), true);
+            JSONObject out = new JSONObject();
+            out.put("members", m.getJSONArray("members"));
+            return out;
+        });
+        s.buss("DELETE", "/meeting/([^/]+)/member", r -> {
+            r.user();
+            JSONObject m = meeting(st, r.p(1));
+            JSONArray ids = r.arr("members");
+            JSONArray members = m.getJSONArray("members");
+            for (int i = members.size() - 1; i >= 0; i--) {
+                if (ids.contains(members.getJSONObject(i).getLongValue("user_id"))
+                        || ids.contains(members.getJSONObject(i).getString("user_id"))) {
+                    members.remove(i);
+                }
+            }
+            JSONObject out = new JSONObject();
+            out.put("members", members);
+            return out;
+        });
+        s.buss("PUT", "/meeting/([^/]+)/duration", r -> {
+            r.user();
+            JSONObject m = meeting(st, r.p(1));
+            m.put("duration", m.getLongValue("duration") + r.l("duration", 0));
+            return m;
+        });
+
+        // favorites
+        s.buss("POST", "/favorite", r -> {
+            User me = r.user();
+            JSONObject f = new JSONObject(true);
+            f.putAll(r.obj());
+            long id = st.newId();
+            long now = System.currentTimeMillis();
+            f.put("favorite_id", String.valueOf(id));
+            f.put("user_id", String.valueOf(me.id));
+            f.put("create_time", String.valueOf(now));
+            f.put("update_time", String.valueOf(now));
+            st.favorites.put(id, f);
+            return f;
+        });
+        s.buss("GET", "/favorite", r -> {
+            User me = r.user();
+            long since = r.ql("since", 0);
+            List<JSONObject> list = new ArrayList<JSONObject>();
+            for (JSONObject f : st.favorites.values()) {
+                if (!String.valueOf(me.id).equals(f.getString("user_id"))) continue;
+                if (f.getLongValue("update_time") < since) continue;
+                list.add(f);
+            }
+            JSONArray out = new JSONArray();
+            long count = r.ql("count", 20);
+            long skip = (Math.max(1, r.ql("page", 1)) - 1) * count;
+            for (JSONObject f : list) {
+                if (skip-- > 0) continue;
+                if (out.size() >= count) break;
+                out.add(f);
+            }
+            return out;
+        });
+        s.buss("DELETE", "/favorite", r -> {
+            User me = r.user();
+            JSONArray gone = new JSONArray();
+            for (Object id : r.arr("favorite")) {
+                JSONObject f = st.favorites.get(Req.toLong(id, -1));
+                if (f != null && String.valueOf(me.id).equals(f.getString("user_id"))) {
+                    st.favorites.remove(Req.toLong(id, -1));
+                    gone.add(String.valueOf(id));
+                }
+            }
+            return gone;
+        });
+
+        // notes (times in seconds, "since" in milliseconds)
+        s.buss("POST", "/note", r -> {
+            User me = r.user();
+            JSONObject n = new JSONObject(true);
+            n.putAll(r.obj());
+            long id = st.newId();
+            long now = System.currentTimeMillis();
+            n.put("note_id", String.valueOf(id));
+            n.put("user_id", String.valueOf(me.id));
+            n.put("create_time", now / 1000);
+            n.put("update_time", now / 1000);
+            n.put("updated_ms", now);
+            n.put("delete_flag", 0);
+            st.notes.put(id, n);
+            return note(n);
+        });
+        s.buss("PUT", "/note/(\\d+)", r -> {
+            User me = r.user();
+            JSONObject n = ownNote(st, me, r.pl(1));
+            for (Map.Entry<String, Object> e : r.obj().entrySet()) {
+                if (!e.getKey().equals("note_id") && !e.getKey().endsWith("_time")) n.put(e.getKey(), e.getValue());
+            }
+            long now = System.currentTimeMillis();
+            n.put("update_time", now / 1000);
+            n.put("updated_ms", now);
+            return note(n);
+        });
+        s.buss("GET", "/note/(\\d+)", r -> note(ownNote(st, r.user(), r.pl(1))));
+        s.buss("DELETE", "/note/(\\d+)", r -> {
+            JSONObject n = ownNote(st, r.user(), r.pl(1));
+            long now = System.currentTimeMillis();
+            n.put("delete_flag", 1);
+            n.put("update_time", now / 1000);
+            n.put("updated_ms", now);
+            return note(n);
+        });
+        s.buss("GET", "/note", r -> {
+            User me = r.user();
+            long since = r.ql("since", 0);
+            JSONArray out = new JSONArray();
+            for (JSONObject n : st.notes.values()) {
+                if (String.valueOf(me.id).equals(n.getString("user_id")) && n.getLongValue("updated_ms") >= since) {
+                    out.add(note(n));
+                }
+            }
+            return out;
+        });
+
+        // sticker libraries: the server holds none it could offer, so the lists are empty
+        s.buss("GET", "/face/lib", r -> {
+            r.user();
+            return new JSONArray();
+        });
+        s.buss("GET", "/face/lib/([^/]+)", r -> {
+            r.user();
+            throw ApiError.notFound("face lib " + r.p(1));
+        });
+    }
+
+    private static JSONObject note(JSONObject n) {
+        JSONObject o = new JSONObject(true);
+        o.putAll(n);
+        o.remove("updated_ms");
+        return o;
+    }
+
+    private static JSONObject ownNote(State st, User me, long id) {
+        JSONObject n = st.notes.get(id);
+        if (n == null || !String.valueOf(me.id).equals(n.getString("user_id"))) throw ApiError.notFound("note " + id);
+        return n;
+    }
+
+    private static JSONObject meeting(State st, String id) {
+        JSONObject m = st.meetings.get(id);
+        if (m == null) throw ApiError.notFound("meeting " + id);
+        return m;
+    }
+
+    private static JSONObject member(long uid, int cid) {
+        JSONObject o = new JSONObject(true);
+        o.put("user_id", String.valueOf(uid));
+        o.put("cid", String.valueOf(cid));
+        return o;
+    }
+
+    /** the member's channel id in the meeting, added when asked */
+    private static String cidOf(JSONObject m, long uid, boolean add) {
+        JSONArray members = m.getJSONArray("members");
+        int max = 0;
+        for (Object o : members) {
+            JSONObject mm = (JSONObject) o;
+            if (mm.getLongValue("user_id") == uid) return mm.getString("cid");
+            max = Math.max(max, mm.getIntValue("cid"));
+        }
+        if (!add || uid == 0) return "";
+        JSONObject mm = member(uid, max + 1);
+        members.add(mm);
+        return mm.getString("cid");
+    }
+}

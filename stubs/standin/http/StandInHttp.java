@@ -1,0 +1,234 @@
+// Stand-in for the app's HTTP servers (SSO and BUSS): not the real backend, a small in-memory
+// server on 127.0.0.1 that answers the paths the app builds (ServerConstants.Path and the URL
+// builders beside it) so that the app's own code can run here.
+package standin.http;
+
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
+import com.alibaba.fastjson.serializer.SerializerFeature;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpHandler;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+/**
+ * SSO (accounts, passwords, version) listens on 127.0.0.1:18081 and BUSS (everything else) on
+ * 127.0.0.1:18082, the hosts the manifest's SSO_HTTPS_HOST and BUSS_HTTPS_HOST meta-data name.
+ * Both share one {@link State}: nothing is canned, every answer comes from what the app sent.
+ * Success is {"data": ...}; failure is {"error":{"code","description"}} with a 4xx status.
+ *
+ * Tests: {@code StandInHttp.start()} ... {@code StandInHttp.stop()}. By hand: run {@link #main}.
+ */
+public class StandInHttp {
+    public static final int SSO_PORT = 18081;
+    public static final int BUSS_PORT = 18082;
+
+    private static StandInHttp running;
+
+    final State state;
+    private final List<Route> routes = new ArrayList<Route>();
+    private HttpServer sso;
+    private HttpServer buss;
+    private ExecutorService pool;
+
+    interface Handler {
+        Object handle(Req r);
+    }
+
+    static final class Route {
+        final String host;
+        final String method;
+        final Pattern pattern;
+        final Handler handler;
+
+        Route(String host, String method, String regex, Handler handler) {
+            this.host = host;
+            this.method = method;
+            this.pattern = Pattern.compile(regex);
+            this.handler = handler;
+        }
+    }
+
+    /** Wraps a whole answer that is not put under "data". */
+    static final class Whole {
+        final Object body;
+
+        Whole(Object body) {
+            this.body = body;
+        }
+    }
+
+    private StandInHttp() {
+        state = new State();
+        SsoRoutes.register(this);
+        UserRoutes.register(this);
+        SocialRoutes.register(this);
+        PostRoutes.register(this);
+        WalletRoutes.register(this);
+        CommonRoutes.register(this);
+    }
+
+    void sso(String method, String regex, Handler h) {
+        routes.add(new Route("sso", method, regex, h));
+    }
+
+    void buss(String method, String regex, Handler h) {
+        routes.add(new Route("buss", method, regex, h));
+    }
+
+    /** Starts both servers (once); later calls return the running one. */
+    public static synchronized StandInHttp start() throws IOException {
+        if (running == null) {
+            StandInHttp s = new StandInHttp();
+            s.listen();
+            running = s;
+        }
+        return running;
+    }
+
+    /** Stops both servers and forgets every account and record. */
+    public static synchronized void stop() {
+        if (running != null) {
+            running.sso.stop(0);
+            running.buss.stop(0);
+            running.pool.shutdownNow();
+            running = null;
+        }
+    }
+
+    public static synchronized StandInHttp get() {
+        return running;
+    }
+
+    /**
+     * The last captcha "texted" to this phone (the stand-in sends no SMS; a person reads it from
+     * the console, a test from here). Null if none was issued.
+     */
+    public String captchaFor(String phone) {
+        return state.captchaFor(phone);
+    }
+
+    /**
+     * Records a group made over chat (id, name, owner and member user ids), so that BUSS
+     * /group/{id} can answer for it. For the chat stand-in; does nothing when not running.
+     */
+    public static void putGroup(String groupId, String name, String owner, java.util.List<String> members) {
+        SocialRoutes.putGroup(groupId, name, owner, members);
+    }
+
+    private void listen() throws IOException {
+        pool = Executors.newFixedThreadPool(8);
+        sso = HttpServer.create(new InetSocketAddress("127.0.0.1", SSO_PORT), 0);
+        buss = HttpServer.create(new InetSocketAddress("127.0.0.1", BUSS_PORT), 0);
+        sso.createContext("/", new Dispatch("sso"));
+        buss.createContext("/", new Dispatch("buss"));
+        sso.setExecutor(pool);
+        buss.setExecutor(pool);
+        sso.start();
+        buss.start();
+    }
+
+    private final class Dispatch implements HttpHandler {
+        private final String host;
+
+        Dispatch(String host) {
+            this.host = host;
+        }
+
+        @Override
+        public void handle(HttpExchange ex) throws IOException {
+            int status = 200;
+            Object answer;
+            String path = ex.getRequestURI().getRawPath().replaceAll("/{2,}", "/");
+            try {
+                path = java.net.URLDecoder.decode(path.replace("+", "%2B"), "UTF-8");
+            } catch (IllegalArgumentException ignored) {
+            }
+            if (path.length() > 1 && path.endsWith("/")) path = path.substring(0, path.length() - 1);
+            String method = ex.getRequestMethod().toUpperCase();
+            String body = read(ex.getRequestBody());
+            Req req = new Req(state, method, path, ex.getRequestURI().getRawQuery(), body,
+                    ex.getRequestHeaders().getFirst("token"));
+            try {
+                Route route = find(method, path, req);
+                if (route == null) throw ApiError.notFound(method + " " + path);
+                Object out;
+                synchronized (state) {
+                    out = route.handler.handle(req);
+                }
+                if (out instanceof Whole) {
+                    answer = ((Whole) out).body;
+                } else {
+                    JSONObject o = new JSONObject(true);
+                    o.put("data", out == null ? new JSONObject() : out);
+                    answer = o;
+                }
+            } catch (ApiError e) {
+                status = e.status;
+                JSONObject err = new JSONObject(true);
+                err.put("code", e.codeText != null ? e.codeText : (Object) e.code);
+                err.put("description", e.getMessage());
+                JSONObject o = new JSONObject();
+                o.put("error", err);
+                answer = o;
+            } catch (RuntimeException e) {
+                e.printStackTrace();
+                status = 500;
+                JSONObject err = new JSONObject(true);
+                err.put("code", 50000);
+                err.put("description", String.valueOf(e));
+                JSONObject o = new JSONObject();
+                o.put("error", err);
+                answer = o;
+            }
+            byte[] bytes = JSON.toJSONString(answer, SerializerFeature.DisableCircularReferenceDetect)
+                    .getBytes(StandardCharsets.UTF_8);
+            ex.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+            ex.sendResponseHeaders(status, bytes.length);
+            OutputStream os = ex.getResponseBody();
+            os.write(bytes);
+            os.close();
+        }
+
+        private Route find(String method, String path, Req req) {
+            for (Route r : routes) {
+                if (!r.host.equals(host)) continue;
+                if (!r.method.equals(method)) continue;
+                Matcher m = r.pattern.matcher(path);
+                if (m.matches()) {
+                    req.match = m;
+                    return r;
+                }
+            }
+            return null;
+        }
+    }
+
+    private static String read(InputStream in) throws IOException {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        byte[] buf = new byte[8192];
+        int n;
+        while ((n = in.read(buf)) > 0) out.write(buf, 0, n);
+        return new String(out.toByteArray(), StandardCharsets.UTF_8);
+    }
+
+    /** Runs both servers until the process is stopped; captchas are printed here. */
+    public static void main(String[] args) throws IOException {
+        State.printCaptchas = true;
+        start();
+        System.out.println("SSO stand-in on http://127.0.0.1:" + SSO_PORT
+                + ", BUSS stand-in on http://127.0.0.1:" + BUSS_PORT + " (Ctrl-C stops)");
+    }
+}
