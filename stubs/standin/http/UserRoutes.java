@@ -245,7 +245,7 @@ final class UserRoutes {
             JSONObject o = new JSONObject(true);
             o.put("estimate_score", score(st, uid));
             o.put("total", list.size());
-            o.put("list", Paging.page(list, r, "create_time"));
+            o.put("estimateInfo", Paging.page(list, r, "create_time"));
             return o;
         });
         s.buss("POST", "/user/(\\d+)/estimate", r -> {
@@ -253,16 +253,13 @@ final class UserRoutes {
             JSONObject e = estimate(st, me, r.pl(1), r.obj());
             return e;
         });
+        // one evaluation for several people of a post: {"user_ids":[...], "score", "content", ...}
         s.buss("POST", "/user/estimate", r -> {
             User me = r.user();
             JSONArray out = new JSONArray();
-            Object body = r.json();
-            JSONArray items = body instanceof JSONArray ? (JSONArray) body : r.arr("estimates");
-            if (items.isEmpty() && body instanceof JSONObject) items.add(body);
-            for (Object o : items) {
-                JSONObject e = (JSONObject) o;
-                long target = Req.toLong(Req.loose(e, "user_id"), 0);
-                out.add(estimate(st, me, target, e));
+            JSONObject body = r.obj();
+            for (Object id : r.arr("user_ids")) {
+                out.add(estimate(st, me, Req.toLong(id, 0), body));
             }
             return out;
         });
@@ -309,12 +306,16 @@ final class UserRoutes {
         st.needUser(target);
         JSONObject e = new JSONObject(true);
         e.putAll(body);
-        e.put("id", st.newId());
+        e.remove("user_ids");
+        long now = System.currentTimeMillis();
+        e.put("est_id", String.valueOf(st.newId()));
+        e.put("est_user_id", String.valueOf(target));
         e.put("user_id", String.valueOf(me.id));
         e.put("user_name", me.name());
-        e.put("profile_photo", me.profile.getString("profile_photo"));
+        e.put("creater", PostRoutes.brief(me, now));
+        e.put("estimated", 1);
         e.put("target_id", target);
-        e.put("create_time", System.currentTimeMillis());
+        e.put("create_time", String.valueOf(now));
         st.estimates.add(e);
         return e;
     }

@@ -37,11 +37,13 @@ public class XmppServer {
     private ServerSocket serverSocket;
     private Thread acceptThread;
 
-    public static void main(String[] args) throws IOException {
+    public static void main(String[] args) throws IOException, InterruptedException {
         int port = args.length > 0 ? Integer.parseInt(args[0]) : DEFAULT_PORT;
         XmppServer server = new XmppServer();
         server.start(port);
         System.out.println("Stand-in chat server listening on 127.0.0.1:" + server.getPort());
+        // Serves until the process is stopped.
+        server.acceptThread.join();
     }
 
     /** Starts listening on 127.0.0.1 at the port (0: any free port). */

@@ -48,10 +48,6 @@ public abstract class AbstractXMPPConnection implements XMPPConnection {
         return user;
     }
 
-    public String getServiceName() {
-        return config.getServiceName();
-    }
-
     @Override
     public boolean isConnected() {
         return connected;
@@ -119,10 +115,6 @@ public abstract class AbstractXMPPConnection implements XMPPConnection {
         if (listener != null) {
             connectionListeners.add(listener);
         }
-    }
-
-    public void removeConnectionListener(ConnectionListener listener) {
-        connectionListeners.remove(listener);
     }
 
     @Override

@@ -8,14 +8,6 @@ public class Message extends Stanza {
     private Type type = Type.normal;
     private String body;
 
-    public Message() {
-    }
-
-    public Message(String to, Type type) {
-        setTo(to);
-        this.type = type;
-    }
-
     public Type getType() {
         return type;
     }

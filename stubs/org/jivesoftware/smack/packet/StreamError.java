@@ -15,10 +15,6 @@ public class StreamError {
         this.descriptiveTexts = descriptiveTexts;
     }
 
-    public String getCondition() {
-        return condition;
-    }
-
     public String getDescriptiveText(String lang) {
         return descriptiveTexts.get(lang);
     }

@@ -160,7 +160,9 @@ public class XmppLayerTest {
         Inbox<Message> bobNotified = notifications(bob, Message.Type.notify);
 
         final Inbox<YHJsonIQBase> answers = new Inbox<YHJsonIQBase>();
-        YHChatManager.getInstanceFor(alice).sendChatText(new YHMsgText("hello bob"), "msg-1", "1002@im.example",
+        // Markup, quotes and line breaks in the text must survive the trip.
+        String text = "hello <bob> & \"friends\"\nsecond line";
+        YHChatManager.getInstanceFor(alice).sendChatText(new YHMsgText(text), "msg-1", "1002@im.example",
                 new YHChatResultListener() {
                     @Override
                     public void processMessage(YHJsonIQBase message) {
@@ -181,7 +183,7 @@ public class XmppLayerTest {
         assertEquals("chat", data.getType());
         assertEquals("msg-1", data.getId());
         assertEquals("1001@im.example", data.getFrom());
-        assertEquals("hello bob", JSON.parseObject(data.getBody(), YHMsgText.class).getBody());
+        assertEquals(text, JSON.parseObject(data.getBody(), YHMsgText.class).getBody());
 
         // From the newest key on, nothing is left to sync.
         body.setChat(new YHSyncChat(data.getSynckey()));

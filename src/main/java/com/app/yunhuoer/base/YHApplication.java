@@ -48,7 +48,7 @@ public class YHApplication extends Application {
     private static final String TAG = "YHApplication";
 
     /** Domain of every user and group JID ("<id>@im.example"). */
-    public static final String XMPP_DOMAIN = "im.example";
+    private static final String XMPP_DOMAIN = "im.example";
 
     /** Port used when the configured XMPP server gives none. */
     private static final int XMPP_DEFAULT_PORT = 5222;

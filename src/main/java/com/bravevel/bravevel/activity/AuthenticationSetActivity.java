@@ -669,22 +669,22 @@ public class AuthenticationSetActivity extends BaseActivity
 					// of the three slots the returned picture belongs to.
 					imageType = 1;
 					menuWindow = new SelectPicPopupWindow(me, itemsOnClick, 0);
-					menuWindow.showAtLocation(me.findViewById(R.id.authentication_pictuer_1), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+					menuWindow.showAtLocation((View) me.findViewById(R.id.authentication_pictuer_1), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 					break;
 				case R.id.authentication_pictuer_2:
 					imageType = 2;
 					menuWindow = new SelectPicPopupWindow(me, itemsOnClick, 0);
-					menuWindow.showAtLocation(me.findViewById(R.id.authentication_pictuer_2), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+					menuWindow.showAtLocation((View) me.findViewById(R.id.authentication_pictuer_2), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 					break;
 
 				case R.id.authentication_pictuer_3:
 					imageType = 3;
 					menuWindow = new SelectPicPopupWindow(me, itemsOnClick, 0);
-					menuWindow.showAtLocation(me.findViewById(R.id.authentication_pictuer_3), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+					menuWindow.showAtLocation((View) me.findViewById(R.id.authentication_pictuer_3), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 					break;
 				case R.id.activity_authentication_set_compay_scale_edit:
 					compayMenuWindow = new SelectCompaySizeWindow(me, compayItemsOnClick);
-					compayMenuWindow.showAtLocation(me.findViewById(R.id.activity_authentication_set_compay_scale_edit), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+					compayMenuWindow.showAtLocation((View) me.findViewById(R.id.activity_authentication_set_compay_scale_edit), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 
 					break;
 				case R.id.activity_authentication_set_compay_address_area:
@@ -694,7 +694,7 @@ public class AuthenticationSetActivity extends BaseActivity
 					break;
 				case R.id.activity_authentication_set_team_scale_edit:
 					teamMenuWindow = new SelectTeamSizeWindow(me, teamItemsOnClick);
-					teamMenuWindow.showAtLocation(me.findViewById(R.id.activity_authentication_set_team_scale_edit), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+					teamMenuWindow.showAtLocation((View) me.findViewById(R.id.activity_authentication_set_team_scale_edit), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 					break;
 				case R.id.delete_authentication_pictuer_1:
 					// An empty URI makes ImageLoader show the showImageForEmptyUri drawable, which

@@ -260,7 +260,7 @@ public class LoginActivity extends BaseActivity {
 			YHApplication.get().setToken(loginUserModel.getToken());
 			AgentSharedPreferences.setYHRequsetToken(me,loginUserModel.getToken());
 			/** 再次创建数据库Helper，刷新缓存 */
-			OpenHelperManager.clearHelpers();
+			OpenHelperManager.setHelper(null);
 			DatabaseHelper.DATABASE_NAME = AgentUtils.getDBPath();
 			
 			/** 标记xmppService开启同步花名册 */
@@ -644,7 +644,7 @@ public class LoginActivity extends BaseActivity {
 			YHApplication.get().setToken(loginUserModel.getToken());
 			AgentSharedPreferences.setYHRequsetToken(me,loginUserModel.getToken());
 
-			OpenHelperManager.clearHelpers();
+			OpenHelperManager.setHelper(null);
 			DatabaseHelper.DATABASE_NAME = AgentUtils.getDBPath();
 			
 			//获取个人信息后再处理登录跳转

@@ -1429,7 +1429,7 @@ public class MainActivity extends BaseDbFragmentActivity {
         update_content_tv.setText(updateContent);
         dismiss_btn.setOnClickListener(popuOnClickListener);
         download_btn.setOnClickListener(popuOnClickListener);
-        popupWindow.showAtLocation(findViewById(R.id.activity_main_layout), Gravity.CENTER, 0, 0);
+        popupWindow.showAtLocation((View) findViewById(R.id.activity_main_layout), Gravity.CENTER, 0, 0);
     }
     
     /**

@@ -1366,7 +1366,7 @@ public class NoteYunJianActivity extends BaseDbActivity {
 
             menuWindow = new SelectNotePopupWindow(NoteYunJianActivity.this, new ItemsOncliCkListener(mEditImage), mEditImage);
             //显示窗口
-            menuWindow.showAtLocation(NoteYunJianActivity.this.findViewById(R.id.activity_note_chat_list),
+            menuWindow.showAtLocation((View) NoteYunJianActivity.this.findViewById(R.id.activity_note_chat_list),
                 Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0); //设置layout在PopupWindow中显示的位置
             mEditImage.setImageResource(R.drawable.note_click_menu_up);
         }

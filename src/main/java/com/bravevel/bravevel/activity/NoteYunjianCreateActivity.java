@@ -424,7 +424,7 @@ public class NoteYunjianCreateActivity extends BaseDbActivity {
 			if(!isRecording){
 				collapseSoftInputMethod();
 				stopPlayAudio();
-				menuWindow.showAtLocation(findViewById(R.id.note_yunjian_create_confirm),
+				menuWindow.showAtLocation((View) findViewById(R.id.note_yunjian_create_confirm),
 							Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 				}
 			}

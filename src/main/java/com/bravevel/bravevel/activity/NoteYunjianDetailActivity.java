@@ -121,7 +121,7 @@ public class NoteYunjianDetailActivity extends BaseDbActivity{
 			stopPlayAudio();
 			menuWindow = new SelectNotePopupWindow(NoteYunjianDetailActivity.this, itemsOnClick,null);
 			// 显示窗口
-			menuWindow.showAtLocation(NoteYunjianDetailActivity.this.findViewById(R.id.detail_note_layout),
+			menuWindow.showAtLocation((View) NoteYunjianDetailActivity.this.findViewById(R.id.detail_note_layout),
 					Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0); // 设置layout在PopupWindow中显示的位置
 		}
 		

@@ -144,7 +144,7 @@ public class RegisterPasswdActivity extends BaseActivity{
 			
 			TalkingDataAppCpa.onRegister(phone);
 			TalkingDataAppCpa.onLogin(phone);
-			OpenHelperManager.clearHelpers();
+			OpenHelperManager.setHelper(null);
 			DatabaseHelper.DATABASE_NAME = AgentUtils.getDBPath();
 			AgentSharedPreferences.setSayHello(getApplicationContext(),"show");
 			JumpUtils.gotoPerfectedInfoActivity(RegisterPasswdActivity.this, AgentSharedPreferences.getUserInfo(YHApplication.get()).getUser_id(), false, true, false, 2, "add","", 0,true);

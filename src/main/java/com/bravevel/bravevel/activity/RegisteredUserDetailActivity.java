@@ -435,7 +435,7 @@ public class RegisteredUserDetailActivity extends BaseActivity {
             // 实例化SelectPicPopupWindow
             menuWindow = new SelectPicPopupWindow(RegisteredUserDetailActivity.this, itemsOnClick, 0);
             // 显示窗口
-            menuWindow.showAtLocation(RegisteredUserDetailActivity.this.findViewById(R.id.activity_registered_user_detail_profile_photo_icon), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0); // 设置layout在PopupWindow中显示的位置
+            menuWindow.showAtLocation((View) RegisteredUserDetailActivity.this.findViewById(R.id.activity_registered_user_detail_profile_photo_icon), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0); // 设置layout在PopupWindow中显示的位置
         }
     }
 

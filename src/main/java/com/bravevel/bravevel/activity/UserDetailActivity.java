@@ -814,7 +814,7 @@ public class UserDetailActivity extends BaseDbActivity {
 				menuWindow = new SelectPicPopupWindow(
 						UserDetailActivity.this, itemsOnClick, 0);
 				menuWindow.showAtLocation(
-						findViewById(R.id.activity_user_detail_selet_profile_photo),
+						(View) findViewById(R.id.activity_user_detail_selet_profile_photo),
 						Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 				break;
 			case R.id.activity_user_detail_btn_back:
@@ -874,7 +874,7 @@ public class UserDetailActivity extends BaseDbActivity {
 						UserDetailActivity.this, 
 						popuSelectGenderListener, 0);
 				selectGenderPop.showAtLocation(
-						findViewById(R.id.activity_user_detail_selet_profile_photo),
+						(View) findViewById(R.id.activity_user_detail_selet_profile_photo),
 						Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 				break;
 				

@@ -617,7 +617,7 @@ public class WelcomeActivity extends BaseActivity {
             AgentSharedPreferences.saveUserInfo(me, model);
             YHApplication.get().setToken(model.getToken());
             AgentSharedPreferences.setYHRequsetToken(me, model.getToken());
-            OpenHelperManager.clearHelpers();
+            OpenHelperManager.setHelper(null);
             DatabaseHelper.DATABASE_NAME = AgentUtils
                     .getDBPath();
 

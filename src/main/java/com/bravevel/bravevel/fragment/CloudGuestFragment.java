@@ -586,7 +586,7 @@ public class CloudGuestFragment extends BaseDbFragment {
 				//实例化ChangePicPopupWindow
 				menuWindow = new ChangePicPopupWindow(getActivity(), itemsOnClick);
 				//显示窗口
-				menuWindow.showAtLocation(getActivity().findViewById(R.id.cloud_guest_back_ground_img), 
+				menuWindow.showAtLocation((View) getActivity().findViewById(R.id.cloud_guest_back_ground_img), 
 						Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0); //设置layout在PopupWindow中显示的位置
 				break;
 			case R.id.fragment_cloud_guest_contact_info:// 点击名片

@@ -449,7 +449,7 @@ public class DatabaseHelper extends AbstractSQLiteOpenHelper {
 		DatabaseTableConfig<PostsInfo> tableConfig = new DatabaseTableConfig<PostsInfo>(
 				PostsInfo.class, suffixTableName, null);
 		try {
-			TableUtils.createTableIfNotExists(getConnectionSource(), tableConfig);
+			createTableIfNotExists(getConnectionSource(), tableConfig);
 		} catch (SQLException e) {
 			e.printStackTrace();
 		}

@@ -11,6 +11,7 @@ import com.j256.ormlite.support.ConnectionSource;
 import com.j256.ormlite.table.DatabaseTableConfig;
 import com.j256.ormlite.table.TableUtils;
 import com.bravevel.bravevel.R;
+import com.bravevel.bravevel.base.orm.common.AbstractSQLiteOpenHelper;
 import com.bravevel.bravevel.base.orm.dto.District;
 import com.bravevel.bravevel.base.orm.dto.District2;
 import com.bravevel.bravevel.base.orm.dto.Industry;
@@ -129,7 +130,7 @@ public class LiveDatabaseHelper extends OrmLiteSqliteOpenHelper {
 		// field list lets ORMLite take the columns from the class annotations.
 		DatabaseTableConfig<Industry> config = new DatabaseTableConfig<Industry>(Industry.class, fileName, null);
 		try {
-			TableUtils.createTableIfNotExists(getConnectionSource(), config);
+			AbstractSQLiteOpenHelper.createTableIfNotExists(getConnectionSource(), config);
 		} catch (SQLException e) {
 			e.printStackTrace();
 		}
@@ -138,7 +139,7 @@ public class LiveDatabaseHelper extends OrmLiteSqliteOpenHelper {
 	private void createSensitiveTableIfNotExist(String fileName) {
 		DatabaseTableConfig<Sensitive> config = new DatabaseTableConfig<Sensitive>(Sensitive.class, fileName, null);
 		try {
-			TableUtils.createTableIfNotExists(getConnectionSource(), config);
+			AbstractSQLiteOpenHelper.createTableIfNotExists(getConnectionSource(), config);
 		} catch (SQLException e) {
 			e.printStackTrace();
 		}
@@ -147,7 +148,7 @@ public class LiveDatabaseHelper extends OrmLiteSqliteOpenHelper {
 	private void createDistrictTableIfNotExist(String fileName) {
 		DatabaseTableConfig<District> config = new DatabaseTableConfig<District>(District.class, fileName, null);
 		try {
-			TableUtils.createTableIfNotExists(getConnectionSource(), config);
+			AbstractSQLiteOpenHelper.createTableIfNotExists(getConnectionSource(), config);
 		} catch (SQLException e) {
 			e.printStackTrace();
 		}
@@ -156,7 +157,7 @@ public class LiveDatabaseHelper extends OrmLiteSqliteOpenHelper {
     private void createLogoIconTableIfNotExist(String fileName) {
         DatabaseTableConfig<LogoIcon> config = new DatabaseTableConfig<LogoIcon>(LogoIcon.class, fileName, null);
         try {
-            TableUtils.createTableIfNotExists(getConnectionSource(), config);
+            AbstractSQLiteOpenHelper.createTableIfNotExists(getConnectionSource(), config);
         } catch (SQLException e) {
             e.printStackTrace();
         }
@@ -165,7 +166,7 @@ public class LiveDatabaseHelper extends OrmLiteSqliteOpenHelper {
 	private void createSysParamTableIfNotExist(String fileName) {
 		DatabaseTableConfig<SysParam> config = new DatabaseTableConfig<SysParam>(SysParam.class, fileName, null);
 		try {
-			TableUtils.createTableIfNotExists(getConnectionSource(), config);
+			AbstractSQLiteOpenHelper.createTableIfNotExists(getConnectionSource(), config);
 		} catch (SQLException e) {
 			e.printStackTrace();
 		}
@@ -174,7 +175,7 @@ public class LiveDatabaseHelper extends OrmLiteSqliteOpenHelper {
 	private void createDistrict2TableIfNotExist(String fileName) {
 		DatabaseTableConfig<District2> config = new DatabaseTableConfig<District2>(District2.class, fileName, null);
 		try {
-			TableUtils.createTableIfNotExists(getConnectionSource(), config);
+			AbstractSQLiteOpenHelper.createTableIfNotExists(getConnectionSource(), config);
 		} catch (SQLException e) {
 			e.printStackTrace();
 		}

@@ -6,6 +6,7 @@ import android.database.sqlite.SQLiteDatabase;
 import com.j256.ormlite.support.ConnectionSource;
 import com.j256.ormlite.table.DatabaseTableConfig;
 import com.j256.ormlite.table.TableUtils;
+import com.bravevel.bravevel.base.orm.common.AbstractSQLiteOpenHelper;
 import com.bravevel.bravevel.base.orm.dto.PostsInfo;
 import com.bravevel.bravevel.base.orm.dto.RedPacketReciver;
 
@@ -177,7 +178,7 @@ public class PostDbUpdate {
 				PostsInfo.class, strPostTable, null);
 
 		try {
-			TableUtils.createTableIfNotExists(connectionSource, TableConfig);
+			AbstractSQLiteOpenHelper.createTableIfNotExists(connectionSource, TableConfig);
 
 		} catch (SQLException e) {
 			e.printStackTrace();

@@ -53,7 +53,8 @@ public class ApplyPerson extends BaseDto {
 	private String officalTagsDesc;
 
 	/**
-	 * The five columns from here were added in version 11, estimate in version 12.
+	 * This and the four columns after it were added in version 11, estimate in version 12; rows
+	 * from before get 0.
 	 */
 	@DatabaseField(defaultValue = "0")
 	private long handledTime;

@@ -12,7 +12,7 @@ import com.j256.ormlite.stmt.PreparedQuery;
 import com.j256.ormlite.stmt.QueryBuilder;
 import com.j256.ormlite.stmt.UpdateBuilder;
 import com.j256.ormlite.table.DatabaseTableConfig;
-import com.j256.ormlite.table.TableUtils;
+import com.bravevel.bravevel.base.orm.common.AbstractSQLiteOpenHelper;
 import com.selmera.xmpp.msg.body.YHMsgAudio;
 import com.selmera.xmpp.util.JID;
 import com.bravevel.bravevel.base.orm.DatabaseHelper;
@@ -381,7 +381,7 @@ public class ChatMsgLogic
         DatabaseTableConfig<ChatMsg> tableConfig = new DatabaseTableConfig<ChatMsg>(ChatMsg.class, chatid, null);
         try
         {
-            TableUtils.createTableIfNotExists(helper.getConnectionSource(), tableConfig);
+            AbstractSQLiteOpenHelper.createTableIfNotExists(helper.getConnectionSource(), tableConfig);
         }
         catch (SQLException e)
         {
