@@ -20,7 +20,8 @@ import java.util.UUID;
  * The common data sets are the app's own working sets, read from its assets folder (system
  * property standin.assets, default src/main/assets): district.json, district2.json,
  * industry.json, sensitive.json, sysparam.json, icon.json. A set the app doesn't ship is answered
- * without a list, which the app reads as "nothing new". Each set's version is its file's time.
+ * without a list, which the app reads as "nothing new". A set's version is its own "timestamp"
+ * (at least 1).
  */
 final class CommonRoutes {
     private CommonRoutes() {
@@ -271,7 +272,8 @@ final class CommonRoutes {
                 d.object = o;
                 d.list = o.get("list") instanceof JSONArray ? o.getJSONArray("list") : new JSONArray();
             }
-            d.version = Math.max(1, f.lastModified() / 1000);
+            // the shipped set's own timestamp, at least 1 so that an app holding none takes it
+            d.version = Math.max(1, d.object == null ? 0 : d.object.getLongValue("timestamp"));
         } catch (IOException | RuntimeException e) {
             d.list = null;
         }

@@ -704,6 +704,12 @@ final class PostRoutes {
             o.put("comment_list", a);
         }
         if (applies) o.put("apply_list", p.applyList());
+        for (JSONObject promo : st.promotions.values()) {
+            if (Req.toLong(Req.loose(promo, "post_id"), 0) == p.id && promo.getIntValue("paid") == 1) {
+                o.put("dpromotion", 1);
+                o.put("dpromotion_info", WalletRoutes.info(st, viewer, promo));
+            }
+        }
         if (p.f.getIntValue("reposted") == 1) {
             Post orig = st.posts.get(p.f.getLongValue("repost_post_id"));
             if (orig != null && orig != p) o.put("repost_post_content", render(st, viewer, orig, false, false, false));

@@ -20,6 +20,8 @@ final class WalletRoutes {
     }
 
     static final String ORDER_CASH_OUT = "1";
+    /** PayUtil's order type for paying a promotion; its order_data is the DirectForm */
+    static final String ORDER_PROMOTION = "2";
     /** wrong pay passwords in a row before the wallet locks */
     static final int MAX_TRIES = 5;
 
@@ -123,17 +125,14 @@ final class WalletRoutes {
             long cents = cents(o.getString("amount"));
             if (cents > me.balance) throw new ApiError(41007, "余额不足");
             long now = System.currentTimeMillis();
-            JSONObject data = o.getJSONObject("order_data");
-            long promoId = Req.toLong(Req.loose(data, "dpromotion_id"), 0);
-            JSONObject promo = promoId == 0 ? null : st.promotions.get(promoId);
             if (ORDER_CASH_OUT.equals(o.getString("order_type"))) {
                 me.balance -= cents;
                 trade(st, me.id, "cash", "out", cents, "提现", o.getString("order_id"), now);
-            } else if (promo != null) {
-                me.balance -= cents;
-                promo.put("paid", 1);
-                promo.put("left_cents", cents);
-                trade(st, me.id, "redpacket_send", "out", cents, "发出定向推广红包", String.valueOf(promoId), now);
+            } else if (ORDER_PROMOTION.equals(o.getString("order_type"))) {
+                // the promotion in order_data starts once it is paid
+                JSONObject promo = newPromotion(st, me, o.getJSONObject("order_data"));
+                pay(st, me, promo, cents, now);
+                o.put("dpromotion_id", promo.getLongValue("dpromotion_id"));
             } else {
                 // a recharge paid from the wallet itself moves nothing
                 throw new ApiError("00001", "充值需通过支付平台");
@@ -224,39 +223,13 @@ final class WalletRoutes {
             o.put("dpromotion_desc", "红包将随推广发给范围内的用户，每人可领一次");
             return o;
         });
+        // published without the pay screen: kept unpaid unless cash_type 0 pays it from the wallet
         s.buss("POST", "/promotion/direct", r -> {
             User me = r.user();
             long cents = cents(r.s("amount"));
-            long count = r.l("count", 0);
-            if (cents <= 0 || count <= 0) throw new ApiError("00001", "金额和个数需大于0");
-            if (cents < count) throw new ApiError("00001", "每个红包至少0.01元");
-            long id = st.newId();
-            JSONObject p = new JSONObject(true);
-            p.putAll(r.obj());
-            p.put("dpromotion_id", id);
-            p.put("create_user_id", String.valueOf(me.id));
-            p.put("create_time", System.currentTimeMillis());
-            p.put("total_cents", cents);
-            p.put("count", count);
-            p.put("paid", 0);
-            p.put("left_cents", 0L);
-            p.put("receivers", new JSONArray());
-            p.put("hidden_for", new JSONArray());
-            st.promotions.put(id, p);
-            // cash_type 0: paid from the wallet at once; otherwise an order follows
-            if ("0".equals(r.s("cash_type"))) {
-                if (cents > me.balance) {
-                    st.promotions.remove(id);
-                    throw new ApiError(41007, "余额不足");
-                }
-                me.balance -= cents;
-                p.put("paid", 1);
-                p.put("left_cents", cents);
-                trade(st, me.id, "redpacket_send", "out", cents, "发出定向推广红包", String.valueOf(id), System.currentTimeMillis());
-            }
-            long postId = Req.toLong(Req.loose(p, "post_id"), 0);
-            Post post = st.posts.get(postId);
-            if (post != null) post.f.put("dpromotion", 1);
+            if ("0".equals(r.s("cash_type")) && cents > me.balance) throw new ApiError(41007, "余额不足");
+            JSONObject p = newPromotion(st, me, r.obj());
+            if ("0".equals(r.s("cash_type"))) pay(st, me, p, cents, System.currentTimeMillis());
             return info(st, me, p);
         });
         s.buss("POST", "/promotion/direct/([0-9]+)/receive", r -> {
@@ -369,6 +342,38 @@ final class WalletRoutes {
         });
     }
 
+    private static JSONObject newPromotion(State st, User me, JSONObject form) {
+        if (form == null) form = new JSONObject();
+        long cents = cents(form.getString("amount"));
+        long count = Req.toLong(form.get("count"), 0);
+        if (cents <= 0 || count <= 0) throw new ApiError("00001", "金额和个数需大于0");
+        if (cents < count) throw new ApiError("00001", "每个红包至少0.01元");
+        long id = st.newId();
+        JSONObject p = new JSONObject(true);
+        p.putAll(form);
+        p.put("dpromotion_id", id);
+        p.put("create_user_id", String.valueOf(me.id));
+        p.put("create_time", System.currentTimeMillis());
+        p.put("total_cents", cents);
+        p.put("count", count);
+        p.put("paid", 0);
+        p.put("left_cents", 0L);
+        p.put("receivers", new JSONArray());
+        p.put("hidden_for", new JSONArray());
+        st.promotions.put(id, p);
+        Post post = st.posts.get(Req.toLong(Req.loose(p, "post_id"), 0));
+        if (post != null) post.f.put("dpromotion", 1);
+        return p;
+    }
+
+    private static void pay(State st, User me, JSONObject p, long cents, long now) {
+        me.balance -= cents;
+        p.put("paid", 1);
+        p.put("left_cents", cents);
+        trade(st, me.id, "redpacket_send", "out", cents, "发出定向推广红包",
+                String.valueOf(p.getLongValue("dpromotion_id")), now);
+    }
+
     static String firstPicture(Post post) {
         JSONArray pics = post.f.getJSONArray("pictures");
         if (pics == null || pics.isEmpty()) return "";
@@ -400,7 +405,7 @@ final class WalletRoutes {
     }
 
     /** a promotion as DpromotionInfoModel reads it */
-    private static JSONObject info(State st, User me, JSONObject p) {
+    static JSONObject info(State st, User me, JSONObject p) {
         JSONObject o = new JSONObject(true);
         for (String k : p.keySet()) {
             if (!k.equals("receivers") && !k.equals("hidden_for") && !k.endsWith("_cents")) o.put(k, p.get(k));
@@ -510,8 +515,7 @@ final class WalletRoutes {
         for (JSONObject o : st.orders.values()) {
             if (o.getLongValue("user_id") != userId) continue;
             if (ORDER_CASH_OUT.equals(o.getString("order_type")) != cashOut) continue;
-            if (!cashOut && o.getJSONObject("order_data") != null
-                    && Req.loose(o.getJSONObject("order_data"), "dpromotion_id") != null) continue;
+            if (!cashOut && ORDER_PROMOTION.equals(o.getString("order_type"))) continue;
             out.add(orderRow(o));
         }
         return out;

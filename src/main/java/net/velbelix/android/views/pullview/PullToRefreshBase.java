@@ -272,8 +272,30 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout
         switch( event.getActionMasked() )
         {
         case MotionEvent.ACTION_DOWN:
+            // Reached when no child took the touch (e.g. an empty list): the gesture is kept if
+            // it may become a pull.
+            if( mState != State.REFRESHING && ((mMode.showHeader() && isReadyForPullStart()) || (mMode.showFooter() && isReadyForPullEnd())) )
+            {
+                mLastMotionY = mInitialMotionY = event.getY();
+                mInitialMotionX = event.getX();
+                return true;
+            }
             return false;
         case MotionEvent.ACTION_MOVE:
+            if( !mIsBeingDragged && mState != State.REFRESHING )
+            {
+                float diff = event.getY() - mLastMotionY;
+                if( diff > mTouchSlop && mMode.showHeader() && isReadyForPullStart() )
+                {
+                    mIsBeingDragged = true;
+                    mCurrentMode = Mode.PULL_FROM_START;
+                }
+                else if( diff < -mTouchSlop && mMode.showFooter() && isReadyForPullEnd() )
+                {
+                    mIsBeingDragged = true;
+                    mCurrentMode = Mode.PULL_FROM_END;
+                }
+            }
             if( mIsBeingDragged )
             {
                 mLastMotionY = event.getY();

@@ -1,0 +1,192 @@
+package com.bravevel.bravevel.start;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.content.pm.ResolveInfo;
+import android.os.Looper;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.Callable;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import standin.http.StandInHttp;
+import standin.xmpp.XmppServer;
+
+/**
+ * Runs the app as the device host does, under Robolectric: the manifest's application is already
+ * up; the launcher activity comes from the package manager (MAIN/LAUNCHER), and every activity
+ * the app starts is created in turn (an intent with CLEAR_TOP and SINGLE_TOP for a class on the
+ * stack goes to that instance's onNewIntent, as the system would deliver it). The main looper is
+ * advanced so that delayed posts (the splash countdown) and the HTTP answers, which loopj and
+ * Volley post from their own threads, are delivered. Each screen that opens is printed.
+ */
+final class Host {
+
+    /** The activities opened so far, oldest first, with finished ones removed. */
+    final List<ActivityController<? extends Activity>> stack = new ArrayList<ActivityController<? extends Activity>>();
+    /** Every screen that opened, in order. */
+    final List<Class<?>> opened = new ArrayList<Class<?>>();
+
+    private XmppServer chat;
+
+    /** Starts the SSO/BUSS stand-in and the chat stand-in on their manifest ports. */
+    Host startServers() throws Exception {
+        StandInHttp.start();
+        chat = new XmppServer();
+        chat.start(XmppServer.DEFAULT_PORT);
+        return this;
+    }
+
+    void stopServers() {
+        for (int i = stack.size() - 1; i >= 0; i--) {
+            try {
+                stack.get(i).pause().stop().destroy();
+            } catch (RuntimeException ignored) {
+                // a screen already torn down
+            }
+        }
+        stack.clear();
+        if (chat != null) {
+            chat.stop();
+        }
+        StandInHttp.stop();
+    }
+
+    static Application app() {
+        return RuntimeEnvironment.getApplication();
+    }
+
+    /** The launcher intent, resolved from the package manager like a home screen does. */
+    static Intent launcherIntent() {
+        Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
+                .setPackage(app().getPackageName());
+        List<ResolveInfo> found = app().getPackageManager().queryIntentActivities(main, 0);
+        if (found.isEmpty()) {
+            throw new AssertionError("no MAIN/LAUNCHER activity in the manifest");
+        }
+        ResolveInfo ri = found.get(0);
+        return main.setComponent(new ComponentName(ri.activityInfo.packageName, ri.activityInfo.name))
+                .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+    }
+
+    /** Opens the launcher activity. */
+    Activity launch() {
+        System.out.println("[start] application " + app().getClass().getName());
+        return open(launcherIntent());
+    }
+
+    /** Creates (or, for CLEAR_TOP|SINGLE_TOP on the stack, re-delivers) the intent's activity. */
+    @SuppressWarnings("unchecked")
+    Activity open(Intent intent) {
+        String name = intent.getComponent().getClassName();
+        Class<? extends Activity> cls;
+        try {
+            cls = (Class<? extends Activity>) Class.forName(name);
+        } catch (ClassNotFoundException e) {
+            throw new AssertionError("the app started a class that is not in the build: " + name);
+        }
+        dropFinished();
+        int flags = intent.getFlags();
+        if ((flags & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0) {
+            for (int i = stack.size() - 1; i >= 0; i--) {
+                if (stack.get(i).get().getClass() == cls) {
+                    while (stack.size() > i + 1) {
+                        ActivityController<? extends Activity> top = stack.remove(stack.size() - 1);
+                        top.get().finish();
+                        top.pause().stop().destroy();
+                    }
+                    ActivityController<? extends Activity> c = stack.get(i);
+                    if ((flags & Intent.FLAG_ACTIVITY_SINGLE_TOP) != 0) {
+                        System.out.println("[start] screen " + cls.getSimpleName() + " (new intent "
+                                + intent.getAction() + ")");
+                        c.newIntent(intent);
+                        return c.get();
+                    }
+                    stack.remove(i);
+                    c.get().finish();
+                    c.pause().stop().destroy();
+                    break;
+                }
+            }
+        }
+        if (!stack.isEmpty()) {
+            stack.get(stack.size() - 1).pause();
+        }
+        ActivityController<? extends Activity> c = Robolectric.buildActivity(cls, intent).setup();
+        stack.add(c);
+        opened.add(cls);
+        System.out.println("[start] screen " + cls.getSimpleName());
+        return c.get();
+    }
+
+    private void dropFinished() {
+        for (int i = stack.size() - 1; i >= 0; i--) {
+            if (stack.get(i).get().isFinishing()) {
+                ActivityController<? extends Activity> c = stack.remove(i);
+                try {
+                    c.pause().stop().destroy();
+                } catch (RuntimeException ignored) {
+                    // already gone
+                }
+            }
+        }
+    }
+
+    /** The activity on top of the stack. */
+    Activity top() {
+        dropFinished();
+        return stack.isEmpty() ? null : stack.get(stack.size() - 1).get();
+    }
+
+    /** Lets this much looper time pass (in steps, so HTTP answers come in) and opens what starts. */
+    void run(Duration time) throws InterruptedException {
+        for (long t = 0; t < time.toMillis(); t += 100) {
+            step();
+        }
+    }
+
+    /** Runs until the app has opened the given screen; fails after the limit. */
+    <T extends Activity> T runUntil(Class<T> screen, Duration limit) throws InterruptedException {
+        long end = System.currentTimeMillis() + limit.toMillis();
+        while (System.currentTimeMillis() < end) {
+            step();
+            Activity top = top();
+            if (top != null && top.getClass() == screen) {
+                return screen.cast(top);
+            }
+        }
+        throw new AssertionError("did not reach " + screen.getSimpleName() + "; opened: " + opened);
+    }
+
+    /** Waits (delivering HTTP answers and opening started screens) until the condition holds. */
+    <V> V await(Callable<V> condition, Duration limit) throws Exception {
+        long end = System.currentTimeMillis() + limit.toMillis();
+        while (System.currentTimeMillis() < end) {
+            V v = condition.call();
+            if (v != null && !Boolean.FALSE.equals(v)) {
+                return v;
+            }
+            step();
+        }
+        throw new AssertionError("timed out; opened: " + opened);
+    }
+
+    private void step() throws InterruptedException {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        Intent next = shadowOf(app()).getNextStartedActivity();
+        if (next != null && next.getComponent() != null) {
+            open(next);
+        } else {
+            Thread.sleep(20);
+        }
+    }
+}
