@@ -11,12 +11,16 @@ import android.widget.FrameLayout;
 
 /**
  * Paints a plain view behind a translucent status bar (and navigation bar) of an activity's
- * window, so the bar shows a chosen color. The views are added to the decor view once per manager
- * and only when the window really has the translucent flag set; otherwise every setter is a
- * no-op.
+ * window, so the bar shows a chosen color. The views are added to the decor view only when the
+ * window really has the translucent flag set (otherwise every setter is a no-op), and only once per
+ * window: a manager made again for the same window (the screens make one on every resume) takes
+ * over the views already there.
  */
 public class SystemBarTintManager
 {
+    private static final String STATUS_TAG = "SystemBarTintManager.status";
+    private static final String NAV_TAG = "SystemBarTintManager.navigation";
+
     private final boolean statusBarAvailable;
     private final boolean navBarAvailable;
     private View statusBarTintView;
@@ -33,7 +37,12 @@ public class SystemBarTintManager
         Resources res = activity.getResources();
         if( statusBarAvailable )
         {
+            statusBarTintView = decorViewGroup.findViewWithTag( STATUS_TAG );
+        }
+        if( statusBarAvailable && statusBarTintView == null )
+        {
             statusBarTintView = new View( activity );
+            statusBarTintView.setTag( STATUS_TAG );
             FrameLayout.LayoutParams params = new FrameLayout.LayoutParams( FrameLayout.LayoutParams.MATCH_PARENT,
                     getDimension( res, "status_bar_height" ) );
             params.gravity = Gravity.TOP;
@@ -43,7 +52,12 @@ public class SystemBarTintManager
         }
         if( navBarAvailable )
         {
+            navBarTintView = decorViewGroup.findViewWithTag( NAV_TAG );
+        }
+        if( navBarAvailable && navBarTintView == null )
+        {
             navBarTintView = new View( activity );
+            navBarTintView.setTag( NAV_TAG );
             FrameLayout.LayoutParams params = new FrameLayout.LayoutParams( FrameLayout.LayoutParams.MATCH_PARENT,
                     getDimension( res, "navigation_bar_height" ) );
             params.gravity = Gravity.BOTTOM;

@@ -109,13 +109,13 @@ public class HttpUtils {
     /**
      * Same as above, but reads the member named obj.
      */
-    public static Object getResult(JSONObject response, Class<?> clazz,
+    public static <T> T getResult(JSONObject response, Class<T> clazz,
             String obj) {
         com.alibaba.fastjson.JSONObject map = JSON.parseObject(response
                 .toString());
         if (map == null)
             return null;
-        Object objs = map.getObject(obj, clazz);
+        T objs = map.getObject(obj, clazz);
         return objs;
     }
 }
