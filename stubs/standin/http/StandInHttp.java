@@ -88,11 +88,29 @@ public class StandInHttp {
         routes.add(new Route("buss", method, regex, h));
     }
 
-    /** Starts both servers (once); later calls return the running one. */
+    /**
+     * Starts both servers (once); later calls return the running one. The ports are the
+     * manifest's, so when another run on this machine holds them this waits for them (up to two
+     * minutes) before giving up.
+     */
     public static synchronized StandInHttp start() throws IOException {
         if (running == null) {
             StandInHttp s = new StandInHttp();
-            s.listen();
+            long end = System.currentTimeMillis() + 120000;
+            while (true) {
+                try {
+                    s.listen();
+                    break;
+                } catch (java.net.BindException busy) {
+                    if (System.currentTimeMillis() > end) throw busy;
+                    try {
+                        Thread.sleep(500);
+                    } catch (InterruptedException e) {
+                        Thread.currentThread().interrupt();
+                        throw busy;
+                    }
+                }
+            }
             running = s;
         }
         return running;
@@ -130,8 +148,17 @@ public class StandInHttp {
 
     private void listen() throws IOException {
         pool = Executors.newFixedThreadPool(8);
-        sso = HttpServer.create(new InetSocketAddress("127.0.0.1", SSO_PORT), 0);
-        buss = HttpServer.create(new InetSocketAddress("127.0.0.1", BUSS_PORT), 0);
+        try {
+            sso = HttpServer.create(new InetSocketAddress("127.0.0.1", SSO_PORT), 0);
+            buss = HttpServer.create(new InetSocketAddress("127.0.0.1", BUSS_PORT), 0);
+        } catch (IOException e) {
+            // neither port stays held when one of them is busy
+            if (sso != null) sso.stop(0);
+            sso = null;
+            buss = null;
+            pool.shutdownNow();
+            throw e;
+        }
         sso.createContext("/", new Dispatch("sso"));
         buss.createContext("/", new Dispatch("buss"));
         sso.setExecutor(pool);

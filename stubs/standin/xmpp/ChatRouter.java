@@ -459,35 +459,34 @@ final class ChatRouter {
     }
 
     /**
-     * The items after synckey (up to synckey_end when given): count is how many there are, data
-     * the page limitOffset/limitCount of them.
+     * The items after synckey: count is how many there are, data the page limitOffset/limitCount
+     * of them.
      */
     private static JSONObject page(List<Item> items, JSONObject request, boolean withType) {
-        long after = key(request.getString("synckey"), 0);
-        long end = key(request.getString("synckey_end"), Long.MAX_VALUE);
+        long after = key(request.getString("synckey"));
         int offset = request.getIntValue("limitOffset");
         int limit = request.getIntValue("limitCount");
         if (limit <= 0) {
             limit = DEFAULT_LIMIT;
         }
-        List<Item> after_ = new ArrayList<Item>();
+        List<Item> newer = new ArrayList<Item>();
         for (Item item : items) {
-            if (item.key > after && item.key <= end) {
-                after_.add(item);
+            if (item.key > after) {
+                newer.add(item);
             }
         }
         JSONArray data = new JSONArray();
-        for (int i = Math.max(offset, 0); i < after_.size() && data.size() < limit; i++) {
-            data.add(after_.get(i).toJson(withType));
+        for (int i = Math.max(offset, 0); i < newer.size() && data.size() < limit; i++) {
+            data.add(newer.get(i).toJson(withType));
         }
         JSONObject page = new JSONObject(true);
-        page.put("count", after_.size());
+        page.put("count", newer.size());
         page.put("data", data);
         return page;
     }
 
-    private static long key(String key, long blank) {
-        return key == null || key.trim().isEmpty() ? blank : Long.parseLong(key.trim());
+    private static long key(String key) {
+        return key == null || key.trim().isEmpty() ? 0 : Long.parseLong(key.trim());
     }
 
     // ------------------------------------------------------------------ groups
@@ -505,10 +504,6 @@ final class ChatRouter {
         groups.put(g.id, g);
         g.members.put(s.userId, null);
         user(s.userId).groups.put(g.id, 0);
-        JSONArray members = body.getJSONArray("members");
-        if (members != null && !members.isEmpty()) {
-            addMembers(g, s, members.toArray(new String[0]));
-        }
         JSONObject result = new JSONObject(true);
         result.put("jid", g.jid);
         reply(s, req, result);

@@ -361,7 +361,7 @@ public class ContactDetailActivity extends BaseDbFragmentActivity {
                                     itemsOnClick);
                             // 显示窗口
                             menuWindow.showAtLocation(
-                                    ContactDetailActivity.this
+                                    (View) ContactDetailActivity.this
                                             .findViewById(R.id.activity_contact_detail_user_background),
                                     Gravity.BOTTOM
                                             | Gravity.CENTER_HORIZONTAL, 0, 0); // 设置layout在PopupWindow中显示的位置

@@ -27,6 +27,7 @@ public class CropImageActivity extends BaseActivity {
 	private TextView activity_crop_image_btn_back;
 	private TextView activity_crop_image_btn_save;
 	private CropImageView cropImageView;
+	private Bitmap backBitmap;
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -62,6 +63,7 @@ public class CropImageActivity extends BaseActivity {
 	private void initData() {
 		photoPath = getIntent().getStringExtra("photo");
 		Bitmap  bmp = ImageUtil.decodeBitmap(photoPath, 1080);
+		backBitmap = bmp;
 		cropImageView.setImageBitmap(bmp);
 	}
 	
@@ -79,9 +81,9 @@ public class CropImageActivity extends BaseActivity {
 				cropped.recycle();
 			}
 			
-			if(cropImageView.getBackBitmap()!=null && !cropImageView.getBackBitmap().isRecycled())
+			if(backBitmap!=null && !backBitmap.isRecycled())
 			{
-				cropImageView.getBackBitmap().recycle();
+				backBitmap.recycle();
 				// The view is cleared after its bitmap is recycled, because Android throws when
 				// drawing a recycled bitmap.
 				cropImageView.setImageBitmap(null);

@@ -76,9 +76,8 @@ public class DateTimeHelper{
 	 * 将日期类型转换为yyyy-MM-dd HH:mm:ss时间类型字符串
 	 * @param date
 	 * @return
-	 * @throws ParseException
 	 */
-	public static String parseDate(Date date) throws ParseException {
+	public static String parseDate(Date date) {
 		if (date == null) {
 			return null;
 		}

@@ -26,9 +26,6 @@ public class PayUtil {
     public static final int PAY_TYPE_WX = 1;
     public static final int PAY_TYPE_ALIPAY = 2;
 
-    /** subCode of an order the server reports as paid already. */
-    public static final int SUB_CODE_PAID = 3000;
-
     public interface RechaegeCallBack {
         void requestResult(PayResultAll result);
     }

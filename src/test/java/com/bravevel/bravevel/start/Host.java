@@ -38,12 +38,32 @@ final class Host {
 
     private XmppServer chat;
 
-    /** Starts the SSO/BUSS stand-in and the chat stand-in on their manifest ports. */
+    /**
+     * Starts the SSO/BUSS stand-in and the chat stand-in on their manifest ports (waiting a while
+     * if another run on this machine holds them).
+     */
     Host startServers() throws Exception {
-        StandInHttp.start();
-        chat = new XmppServer();
-        chat.start(XmppServer.DEFAULT_PORT);
-        return this;
+        long end = System.currentTimeMillis() + 180000;
+        while (true) {
+            try {
+                // both free first: the stand-in keeps the first port bound when the second fails
+                for (int port : new int[] {StandInHttp.SSO_PORT, StandInHttp.BUSS_PORT, XmppServer.DEFAULT_PORT}) {
+                    java.net.ServerSocket probe = new java.net.ServerSocket();
+                    probe.setReuseAddress(true);
+                    probe.bind(new java.net.InetSocketAddress("127.0.0.1", port));
+                    probe.close();
+                }
+                StandInHttp.start();
+                chat = new XmppServer();
+                chat.start(XmppServer.DEFAULT_PORT);
+                return this;
+            } catch (java.net.BindException busy) {
+                if (System.currentTimeMillis() > end) {
+                    throw busy;
+                }
+                Thread.sleep(500);
+            }
+        }
     }
 
     void stopServers() {

@@ -9,6 +9,9 @@ import com.path.android.jobqueue.Params;
  */
 public class BaseJob extends Job {
 
+    /** Log tag: the job's own class name. */
+    protected final String TAG = getClass().getSimpleName();
+
     protected BaseJob(Params params) {
         super(params);
     }

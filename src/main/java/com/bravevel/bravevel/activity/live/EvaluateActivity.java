@@ -172,7 +172,7 @@ public class EvaluateActivity extends LiveBaseActivity {
 			PostsInfoModel.PostPicture postPicture = pictures.get(0);
 			pictureUrl = postPicture.getUrl();
 		}
-		String promotion = postsInfoModel.getDpromotion();
+		int promotion = postsInfoModel.getDpromotion();
 
 		PostHelper.resolveImageLoaderHuoOrPromotion(pictureUrl,promotion,pic_pingjia,selmera_pic,huoOptions,redOptions);
 

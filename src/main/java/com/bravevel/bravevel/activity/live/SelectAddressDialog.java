@@ -17,7 +17,7 @@ import com.galravan.widget.WheelView;
 import com.galravan.widget.adapters.ArrayWheelAdapter;
 import com.j256.ormlite.android.apptools.OpenHelperManager;
 import com.bravevel.bravevel.R;
-import com.bravevel.bravevel.base.orm.DatabaseHelper;
+import com.bravevel.bravevel.base.orm.LiveDatabaseHelper;
 import com.bravevel.bravevel.base.orm.dto.District;
 import com.bravevel.bravevel.base.orm.logic.DistrictLogic;
 import com.bravevel.bravevel.model.DistrictModel;
@@ -149,8 +149,8 @@ public class SelectAddressDialog extends AlertDialog {
 	}
 	
 	private void initData() {
-		DatabaseHelper helper = OpenHelperManager.getHelper(YHApplication.get(), DatabaseHelper.class);
-		DistrictLogic logic = new DistrictLogic(helper);
+		LiveDatabaseHelper helper = LiveDatabaseHelper.getHelper(YHApplication.get());
+		DistrictLogic logic = new DistrictLogic(helper, DistrictLogic.getSaveTimeStampString());
 		List<District> list = logic.selectAll();
 		
 		initDistrictData(list);

@@ -305,7 +305,7 @@ public class CloudSearchListFragment extends BaseDbFragment implements CloudList
                 paramsMap.put("sortby", "custom_level:-1");
             }
 
-            PostApi.cloudRegion(getActivity(), paramsMap, findModel.getFindType(), new PostApi.PostApiRespostDataListener() {
+            PostApi.cloudNearBy(getActivity(), paramsMap, findModel.getFindType(), new PostApi.PostApiRespostDataListener() {
                 @Override
                 public void OnSuccess(Object t) {
                     // An Integer result carries the total match count; anything else is a page of

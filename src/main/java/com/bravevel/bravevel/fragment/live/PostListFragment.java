@@ -492,11 +492,11 @@ public abstract class PostListFragment extends LiveBaseFragment
                                 if (topFlag != post.getTopFlag()) {
                                     if (topFlag == 1) {
                                         YHApplication.get().getEventBus()
-                                                .post(new TopEvent(PostEvent.EventType.result_ok, topFlag));
+                                                .post(new TopEvent(PostEvent.EventType.result_ok, postId));
                                     }
                                     else {
                                         YHApplication.get().getEventBus()
-                                                .post(new TopEvent(PostEvent.EventType.withdraw, topFlag));
+                                                .post(new TopEvent(PostEvent.EventType.withdraw, postId));
                                     }
                                     Debuger.printfLog(TAG, "置顶修改了....");
                                 }

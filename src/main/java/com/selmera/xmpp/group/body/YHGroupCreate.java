@@ -4,14 +4,13 @@ import com.alibaba.fastjson.annotation.JSONType;
 import com.selmera.xmpp.base.YHBodyBase;
 
 /**
- * New group: name, tag and the members invited with it (bare JIDs).
+ * New group: its name and tag; the sender becomes its owner.
  */
-@JSONType(orders = {"name", "tag", "members"})
+@JSONType(orders = {"name", "tag"})
 public class YHGroupCreate extends YHBodyBase {
 
 	private String name = null;
 	private String tag = null;
-	private String[] members = null;
 
 	public String getName() {
 		return name;
@@ -27,14 +26,6 @@ public class YHGroupCreate extends YHBodyBase {
 
 	public void setTag(String tag) {
 		this.tag = tag;
-	}
-
-	public String[] getMembers() {
-		return members;
-	}
-
-	public void setMembers(String[] members) {
-		this.members = members;
 	}
 
 }

@@ -6,28 +6,10 @@ import com.selmera.xmpp.base.YHBodyBase;
 /**
  * Members (bare JIDs) invited into the group the IQ is sent to.
  */
-@JSONType(orders = {"name", "tag", "members"})
+@JSONType(orders = {"members"})
 public class YHGroupInvite extends YHBodyBase {
 
-	private String name = null;
-	private String tag = null;
 	private String[] members = null;
-
-	public String getName() {
-		return name;
-	}
-
-	public void setName(String name) {
-		this.name = name;
-	}
-
-	public String getTag() {
-		return tag;
-	}
-
-	public void setTag(String tag) {
-		this.tag = tag;
-	}
 
 	public String[] getMembers() {
 		return members;

@@ -4,26 +4,13 @@ import com.alibaba.fastjson.annotation.JSONType;
 import com.selmera.xmpp.base.YHBodyBase;
 
 /**
- * Sticker ("big face") message.
+ * Sticker ("big face") message: its name and image URL.
  */
-@JSONType(orders = {"id", "name", "url", "creator", "filekey", "filename", "size"})
+@JSONType(orders = {"name", "url"})
 public class YHMsgFaceBody extends YHBodyBase {
 
-	private String id = null;
 	private String name = null;
 	private String url = null;
-	private String creator = null;
-	private String filekey = null;
-	private String filename = null;
-	private String size = null;
-
-	public String getId() {
-		return id;
-	}
-
-	public void setId(String id) {
-		this.id = id;
-	}
 
 	public String getName() {
 		return name;
@@ -39,38 +26,6 @@ public class YHMsgFaceBody extends YHBodyBase {
 
 	public void setUrl(String url) {
 		this.url = url;
-	}
-
-	public String getCreator() {
-		return creator;
-	}
-
-	public void setCreator(String creator) {
-		this.creator = creator;
-	}
-
-	public String getFilekey() {
-		return filekey;
-	}
-
-	public void setFilekey(String filekey) {
-		this.filekey = filekey;
-	}
-
-	public String getFilename() {
-		return filename;
-	}
-
-	public void setFilename(String filename) {
-		this.filename = filename;
-	}
-
-	public String getSize() {
-		return size;
-	}
-
-	public void setSize(String size) {
-		this.size = size;
 	}
 
 }

@@ -6,13 +6,12 @@ import com.selmera.xmpp.base.YHBodyBase;
 /**
  * Meeting card: the meeting's id and name and who created it.
  */
-@JSONType(orders = {"id", "name", "creator", "url"})
+@JSONType(orders = {"id", "name", "creator"})
 public class YHMsgMCardBody extends YHBodyBase {
 
 	private String id = null;
 	private String name = null;
 	private String creator = null;
-	private String url = null;
 
 	public String getId() {
 		return id;
@@ -36,14 +35,6 @@ public class YHMsgMCardBody extends YHBodyBase {
 
 	public void setCreator(String creator) {
 		this.creator = creator;
-	}
-
-	public String getUrl() {
-		return url;
-	}
-
-	public void setUrl(String url) {
-		this.url = url;
 	}
 
 }

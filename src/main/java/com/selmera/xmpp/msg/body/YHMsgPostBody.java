@@ -6,7 +6,7 @@ import com.selmera.xmpp.base.YHBodyBase;
 /**
  * Card of a circle post.
  */
-@JSONType(orders = {"id", "title", "desc", "url", "userId", "dpromotion", "promotion", "sender", "money", "date", "units"})
+@JSONType(orders = {"id", "title", "desc", "url", "userId", "dpromotion", "promotion"})
 public class YHMsgPostBody extends YHBodyBase {
 
 	private String id = null;
@@ -16,10 +16,6 @@ public class YHMsgPostBody extends YHBodyBase {
 	private String userId = null;
 	private String dpromotion = null;
 	private String promotion = null;
-	private String sender = null;
-	private String money = null;
-	private String date = null;
-	private String units = null;
 
 	public String getId() {
 		return id;
@@ -75,38 +71,6 @@ public class YHMsgPostBody extends YHBodyBase {
 
 	public void setPromotion(String promotion) {
 		this.promotion = promotion;
-	}
-
-	public String getSender() {
-		return sender;
-	}
-
-	public void setSender(String sender) {
-		this.sender = sender;
-	}
-
-	public String getMoney() {
-		return money;
-	}
-
-	public void setMoney(String money) {
-		this.money = money;
-	}
-
-	public String getDate() {
-		return date;
-	}
-
-	public void setDate(String date) {
-		this.date = date;
-	}
-
-	public String getUnits() {
-		return units;
-	}
-
-	public void setUnits(String units) {
-		this.units = units;
 	}
 
 }

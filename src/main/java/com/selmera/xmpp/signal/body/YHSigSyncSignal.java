@@ -4,13 +4,12 @@ import com.alibaba.fastjson.annotation.JSONType;
 import com.selmera.xmpp.base.YHBodyBase;
 
 /**
- * Signal part of a sigsync request: signals after synckey, paged by limitOffset and limitCount.
+ * Signal part of a sigsync request: the signals after synckey, at most limitCount of them.
  */
-@JSONType(orders = {"synckey", "limitOffset", "limitCount"})
+@JSONType(orders = {"synckey", "limitCount"})
 public class YHSigSyncSignal extends YHBodyBase {
 
 	private String synckey = null;
-	private int limitOffset = 0;
 	private int limitCount = 20;
 
 	public YHSigSyncSignal() {
@@ -25,14 +24,6 @@ public class YHSigSyncSignal extends YHBodyBase {
 
 	public void setSynckey(String synckey) {
 		this.synckey = synckey;
-	}
-
-	public int getLimitOffset() {
-		return limitOffset;
-	}
-
-	public void setLimitOffset(int limitOffset) {
-		this.limitOffset = limitOffset;
 	}
 
 	public int getLimitCount() {

@@ -36,6 +36,7 @@ public class ScrollableLayout extends LinearLayout {
 
     private float mDownX, mDownY, mLastY;
     private boolean mIsMove = false;
+    private boolean mChildCancelled = false;
     private boolean mDisallowIntercept = false;
 
     public ScrollableLayout(Context context) {
@@ -116,6 +117,7 @@ public class ScrollableLayout extends LinearLayout {
         case MotionEvent.ACTION_DOWN:
             mDisallowIntercept = false;
             mIsMove = false;
+            mChildCancelled = false;
             mDownX = currentX;
             mDownY = mLastY = currentY;
             mScroller.forceFinished(true);
@@ -131,13 +133,25 @@ public class ScrollableLayout extends LinearLayout {
                 }
                 if (mIsMove && (!isHeadTop() || (deltaY < 0 && mHelper.isTop()))) {
                     // Up while the header shows, or down with the list at its top: the layout
-                    // moves and the child gets a cancel instead of the move.
+                    // moves, and the child's gesture is cancelled once.
                     scrollBy(0, (int) (deltaY + 0.5f));
-                    MotionEvent cancel = MotionEvent.obtain(ev);
-                    cancel.setAction(MotionEvent.ACTION_CANCEL);
-                    super.dispatchTouchEvent(cancel);
-                    cancel.recycle();
+                    if (!mChildCancelled) {
+                        MotionEvent cancel = MotionEvent.obtain(ev);
+                        cancel.setAction(MotionEvent.ACTION_CANCEL);
+                        super.dispatchTouchEvent(cancel);
+                        cancel.recycle();
+                        mChildCancelled = true;
+                    }
                     return true;
+                }
+                if (mChildCancelled) {
+                    // The header is gone (or back): the list takes over the rest of the gesture,
+                    // starting from here.
+                    MotionEvent down = MotionEvent.obtain(ev);
+                    down.setAction(MotionEvent.ACTION_DOWN);
+                    super.dispatchTouchEvent(down);
+                    down.recycle();
+                    mChildCancelled = false;
                 }
             }
             break;

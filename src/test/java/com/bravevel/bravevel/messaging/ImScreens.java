@@ -1,0 +1,182 @@
+package com.bravevel.bravevel.messaging;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.support.v4.app.Fragment;
+import android.view.View;
+import android.widget.Adapter;
+import android.widget.ListView;
+
+import com.bravevel.bravevel.R;
+import com.bravevel.bravevel.activity.MainActivity;
+import com.bravevel.bravevel.activity.SingleChatActivity;
+import com.bravevel.bravevel.base.orm.dto.ChatMsg;
+import com.bravevel.bravevel.base.orm.dto.SyncKey;
+import com.bravevel.bravevel.base.orm.logic.ChatMsgLogic;
+import com.bravevel.bravevel.base.orm.logic.SyncKeyLogic;
+import com.bravevel.bravevel.activity.TempChatMessageListActivity;
+import com.bravevel.bravevel.fragment.ChatSessionListFragment;
+import com.bravevel.bravevel.model.ChatSessionModel;
+
+import java.time.Duration;
+import java.util.List;
+import java.util.concurrent.Callable;
+
+import net.velbelix.android.views.pullview.PullToRefreshSwipeListView;
+
+/** Where the messaging tests look on the app's screens and in its per-user database. */
+final class ImScreens {
+
+    private ImScreens() {
+    }
+
+    /** Waits until the login sync has stored the own chat key (MessageService's getkey/sync chain). */
+    static void awaitSynced(ImDevice phone) throws Exception {
+        phone.await(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                SyncKey param = new SyncKey();
+                param.setType(SyncKeyLogic.TYPE_PERSION);
+                param.setJid(phone.me + "@im.example");
+                List<SyncKey> keys = new SyncKeyLogic(ImDevice.db()).queryByJid(param);
+                return !keys.isEmpty() && keys.get(0).getSynckey() != null;
+            }
+        }, Duration.ofSeconds(20));
+        phone.run(Duration.ofSeconds(1));
+    }
+
+    /** Opens the chat with a user (chatType 0) or a group (1) as the session list does. */
+    static SingleChatActivity openChat(ImDevice phone, String jid, int chatType) {
+        Intent intent = new Intent(ImDevice.app(), SingleChatActivity.class);
+        intent.putExtra("fromJid", jid);
+        intent.putExtra("chatType", chatType);
+        return (SingleChatActivity) phone.open(intent);
+    }
+
+    /** The newest stored message of a chat in the logged-in user's database. */
+    static ChatMsg lastMessage(String chatId) {
+        return new ChatMsgLogic(ImDevice.db()).getLastMsg(chatId);
+    }
+
+    static ChatSessionListFragment sessions(MainActivity main) {
+        for (Fragment f : main.getSupportFragmentManager().getFragments()) {
+            if (f instanceof ChatSessionListFragment) {
+                return (ChatSessionListFragment) f;
+            }
+        }
+        throw new AssertionError("no IM tab");
+    }
+
+    static ListView sessionList(MainActivity main) {
+        View root = sessions(main).getView();
+        return ((PullToRefreshSwipeListView) root.findViewById(R.id.fragment_chat_session_list)).getRefreshableView();
+    }
+
+    /** Data rows of a list (less header and footer views). */
+    static int rows(ListView list) {
+        Adapter a = list.getAdapter();
+        return a == null ? 0 : a.getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount();
+    }
+
+    static Object row(ListView list, int index) {
+        return list.getAdapter().getItem(list.getHeaderViewsCount() + index);
+    }
+
+    /** Waits (reloading the IM tab as its sync events do) until it lists this many sessions. */
+    static void awaitSessionRows(ImDevice phone, final MainActivity main, final int count) throws Exception {
+        phone.await(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return rows(sessionList(main)) >= count;
+            }
+        }, Duration.ofSeconds(20));
+    }
+
+    /** Clicks a data row of a list and returns the screen it opens. */
+    static Activity click(ImDevice phone, ListView list, int index) throws Exception {
+        final Activity before = phone.top();
+        int position = list.getHeaderViewsCount() + index;
+        View row = list.getAdapter().getView(position, null, list);
+        list.performItemClick(row, position, list.getAdapter().getItemId(position));
+        return phone.await(new Callable<Activity>() {
+            @Override
+            public Activity call() {
+                Activity top = phone.top();
+                return top != before ? top : null;
+            }
+        }, Duration.ofSeconds(10));
+    }
+
+    static Activity clickSession(ImDevice phone, MainActivity main, int index) throws Exception {
+        return click(phone, sessionList(main), index);
+    }
+
+    /** The index of the session row for a chat id in a session list, or -1. */
+    static int sessionIndex(ListView list, String chatId) {
+        for (int i = 0; i < rows(list); i++) {
+            Object item = row(list, i);
+            if (item instanceof ChatSessionModel && chatId.equals(((ChatSessionModel) item).getChatid())) {
+                return i;
+            }
+        }
+        return -1;
+    }
+
+    /**
+     * Opens the chat with a user from the IM tab: its own row, or (for a user who is not a friend)
+     * the temp chats row and then its row in TempChatMessageListActivity.
+     */
+    static SingleChatActivity openChatFromSessions(ImDevice phone, MainActivity main, String userId) throws Exception {
+        ListView list = sessionList(main);
+        int i = sessionIndex(list, userId);
+        if (i >= 0) {
+            return (SingleChatActivity) click(phone, list, i);
+        }
+        int temp = sessionIndex(list, "tempchat");
+        if (temp < 0) {
+            throw new AssertionError("no session for " + userId);
+        }
+        TempChatMessageListActivity temps = (TempChatMessageListActivity) click(phone, list, temp);
+        ListView tempList = ((PullToRefreshSwipeListView) temps.findViewById(R.id.fragment_chat_session_list)).getRefreshableView();
+        return (SingleChatActivity) click(phone, tempList, sessionIndex(tempList, userId));
+    }
+
+    /** Opens the IM tab's "+" menu and clicks one of its rows; returns the screen it opens. */
+    static Activity plusMenu(ImDevice phone, MainActivity main, int rowId) throws Exception {
+        sessions(main).getView().findViewById(R.id.fragment_chat_session_layout_create).performClick();
+        android.widget.PopupWindow menu = org.robolectric.Shadows.shadowOf(ImDevice.app()).getLatestPopupWindow();
+        return clickTo(phone, menu.getContentView().findViewById(rowId));
+    }
+
+    /** Clicks the positive button of the CustomDialog shown last (BaseActivity.showConfirmDialog). */
+    static void confirm() {
+        android.app.Dialog d = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        d.findViewById(R.id.view_custom_dialog_postive).performClick();
+    }
+
+    /** Clicks a view and returns the screen it opens. */
+    static Activity clickTo(ImDevice phone, View view) throws Exception {
+        final Activity before = phone.top();
+        view.performClick();
+        return phone.await(new Callable<Activity>() {
+            @Override
+            public Activity call() {
+                Activity top = phone.top();
+                return top != before ? top : null;
+            }
+        }, Duration.ofSeconds(10));
+    }
+
+    /** The messages a chat screen shows, one a line. */
+    static String shownTexts(SingleChatActivity chat) {
+        ListView list = (ListView) chat.findViewById(R.id.activity_single_chat_list);
+        StringBuilder all = new StringBuilder();
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            Object item = list.getAdapter().getItem(i);
+            if (item instanceof ChatMsg) {
+                all.append(((ChatMsg) item).getMessage()).append('\n');
+            }
+        }
+        return all.toString();
+    }
+}

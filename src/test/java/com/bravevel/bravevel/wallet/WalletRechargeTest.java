@@ -1,0 +1,85 @@
+package com.bravevel.bravevel.wallet;
+
+import static com.bravevel.bravevel.wallet.WalletTestSupport.open;
+import static com.bravevel.bravevel.wallet.WalletTestSupport.waitFor;
+import static com.bravevel.bravevel.wallet.WalletTestSupport.waitForStarted;
+import static com.bravevel.bravevel.wallet.WalletTestSupport.waitForToast;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.widget.TextView;
+
+import com.app.yunhuoer.base.YHApplication;
+import com.bravevel.bravevel.R;
+import com.bravevel.bravevel.activity.WalletMainActivity;
+import com.bravevel.bravevel.activity.WalletRechargSuccessActivity;
+import com.bravevel.bravevel.activity.WalletRechargeActivity;
+import com.bravevel.bravevel.utils.AgentSharedPreferences;
+import com.bravevel.bravevel.wxapi.WXPayEntryActivity;
+
+import java.util.concurrent.Callable;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+/**
+ * Job 3: a WeChat recharge makes its order and, billing answering unpaid, stays on the recharge
+ * screen with the balance unchanged; when billing (test-only) reports it paid, WeChat's answer
+ * opens the success screen, which polls the order until it is paid.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class WalletRechargeTest {
+
+    @Before
+    public void setUp() throws Exception {
+        WalletTestSupport.startAndLogIn("13900000013");
+    }
+
+    @After
+    public void tearDown() {
+        WalletTestSupport.stop();
+    }
+
+    @Test
+    public void unpaidRechargeKeepsTheBalanceAndAPaidOneIsPolledToSuccess() throws Exception {
+        WalletMainActivity wallet = open(WalletMainActivity.class, new Intent());
+        wallet.findViewById(R.id.activity_wallet_main_cash_recharge).performClick();
+        final WalletRechargeActivity recharge = open(WalletRechargeActivity.class,
+                waitForStarted(wallet, WalletRechargeActivity.class));
+        recharge.findViewById(R.id.textView_charge_10).performClick();
+        recharge.findViewById(R.id.walle_recharge_confirm).performClick();
+        waitForToast("支付未完成");
+        assertTrue(recharge.findViewById(R.id.walle_recharge_confirm).isEnabled());
+        assertFalse(recharge.isFinishing());
+        assertNull(shadowOf(recharge).getNextStartedActivity());
+        String orderId = AgentSharedPreferences.getOrderId(YHApplication.get());
+        assertEquals("0", WalletTestSupport.call(WalletTestSupport.BUSS, "GET", "/wallet/order/" + orderId, null)
+                .getJSONObject("data").getString("order_status"));
+        assertEquals("0.00", WalletTestSupport.serverBalance());
+
+        // test-only: billing reports the order paid and WeChat hands its paid answer to the entry
+        PaidBilling.notifyPaid(orderId);
+        WXPayEntryActivity entry = Robolectric.buildActivity(WXPayEntryActivity.class).get();
+        entry.onResp(PaidBilling.paidWeChatAnswer());
+        WalletRechargSuccessActivity success = open(WalletRechargSuccessActivity.class,
+                waitForStarted(entry, WalletRechargSuccessActivity.class));
+        final TextView state = (TextView) success.findViewById(R.id.textView_charging);
+        waitFor("order polled", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return "充值成功!".equals(state.getText().toString());
+            }
+        });
+        assertEquals("充值金额:10.00元", ((TextView) success.findViewById(R.id.textView_amount)).getText().toString());
+        assertTrue(success.findViewById(R.id.walle_recharge_success_back).isEnabled());
+        assertEquals("10.00", WalletTestSupport.serverBalance());
+    }
+}

@@ -1,0 +1,238 @@
+package com.bravevel.bravevel.wallet;
+
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Environment;
+import android.os.Looper;
+import android.view.View;
+import android.widget.CheckBox;
+import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.ListAdapter;
+import android.widget.PopupWindow;
+
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
+import com.app.yunhuoer.base.YHApplication;
+import com.bravevel.bravevel.R;
+import com.bravevel.bravevel.activity.LoginActivity;
+import com.bravevel.bravevel.base.orm.DatabaseHelper;
+import com.bravevel.bravevel.base.orm.dto.Person;
+import com.bravevel.bravevel.base.orm.logic.PersonLogic;
+import com.bravevel.bravevel.utils.AgentSharedPreferences;
+import com.bravevel.bravevel.utils.AgentUtils;
+import com.bravevel.bravevel.utils.PayUtil;
+import com.j256.ormlite.android.apptools.OpenHelperManager;
+
+import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.time.Duration;
+import java.util.concurrent.Callable;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import standin.http.StandInHttp;
+
+/**
+ * What the wallet tests share: the stand-in servers, an account with a bound phone logged in
+ * through the app's own LoginActivity, waiting for the app's HTTP answers, and typing on the
+ * PayKeyboard.
+ */
+final class WalletTestSupport {
+
+    static final String SSO = "http://127.0.0.1:" + StandInHttp.SSO_PORT;
+    static final String BUSS = "http://127.0.0.1:" + StandInHttp.BUSS_PORT;
+    static final String PASSWORD = "secret12";
+
+    private WalletTestSupport() {
+    }
+
+    /** Starts the stand-ins, registers the phone (as the register screens do) and logs in through LoginActivity. */
+    static void startAndLogIn(String phone) throws Exception {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        StandInHttp.start();
+        call(SSO, "POST", "/user/register", "{\"phone\":\"" + phone + "\"}");
+        String captcha = StandInHttp.get().captchaFor(phone);
+        call(SSO, "PUT", "/user/register/phone", "{\"phone\":\"" + phone + "\",\"sms_code\":\"" + captcha + "\"}");
+        call(SSO, "POST", "/user/register/password",
+                "{\"phone\":\"" + phone + "\",\"password\":\"" + AgentUtils.MD5(PASSWORD).toLowerCase() + "\"}");
+
+        final LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        ((EditText) login.findViewById(R.id.activity_login_edit_username)).setText(phone);
+        ((EditText) login.findViewById(R.id.activity_login_edit_password)).setText(PASSWORD);
+        ((CheckBox) login.findViewById(R.id.activity_login_chx_agree)).setChecked(true);
+        login.findViewById(R.id.activity_login_btn_login).performClick();
+        // logged in once the app goes on past the login screen (home or profile completion)
+        waitFor("login", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return shadowOf(login).getNextStartedActivity() != null;
+            }
+        });
+        assertNotNull(YHApplication.get().getToken());
+
+        // the own Person row that MainActivity writes from GET /user after login
+        JSONObject me = call(BUSS, "GET", "/user", null).getJSONObject("data");
+        DatabaseHelper helper = OpenHelperManager.getHelper(YHApplication.get(), DatabaseHelper.class);
+        Person person = new Person();
+        person.setUserId(AgentSharedPreferences.getUserInfo(YHApplication.get()).getUser_id());
+        person.setPhone(me.getString("phone"));
+        new PersonLogic(helper).createOrUpdate(person);
+    }
+
+    static void stop() {
+        StandInHttp.stop();
+    }
+
+    /** A call to a stand-in with the logged-in token (if any), for reading what the server holds. */
+    static JSONObject call(String host, String method, String path, String body) throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL(host + path).openConnection();
+        c.setRequestMethod(method);
+        String token = YHApplication.get().getToken();
+        if (token != null) {
+            c.setRequestProperty("token", token);
+        }
+        if (body != null) {
+            c.setDoOutput(true);
+            c.setRequestProperty("Content-Type", "application/json");
+            OutputStream out = c.getOutputStream();
+            out.write(body.getBytes("UTF-8"));
+            out.close();
+        }
+        InputStream in = c.getResponseCode() < 400 ? c.getInputStream() : c.getErrorStream();
+        ByteArrayOutputStream buf = new ByteArrayOutputStream();
+        byte[] b = new byte[4096];
+        int n;
+        while ((n = in.read(b)) != -1) {
+            buf.write(b, 0, n);
+        }
+        return JSON.parseObject(buf.toString("UTF-8"));
+    }
+
+    /** The balance the server holds, in yuan. */
+    static String serverBalance() throws Exception {
+        return call(BUSS, "GET", "/user/wallet", null).getJSONObject("data").getString("total_amount");
+    }
+
+    /** A WeChat recharge made by the app's PayUtil, which billing (test-only, PaidBilling) then reports paid. */
+    static String paidRecharge(String amount) throws Exception {
+        final PayUtil.PayResultAll[] order = new PayUtil.PayResultAll[1];
+        new PayUtil().PayMoney(null, YHApplication.get(), PayUtil.PAY_TYPE_WX, 0, amount, null,
+                new PayUtil.RechaegeCallBack() {
+                    @Override
+                    public void requestResult(PayUtil.PayResultAll result) {
+                        order[0] = result;
+                    }
+                });
+        waitFor("order", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return order[0] != null;
+            }
+        });
+        PaidBilling.notifyPaid(order[0].getOrderId());
+        return order[0].getOrderId();
+    }
+
+    /** The pay password as WalletNewPasswordActivity sets it (MD5 of the digits). */
+    static void setPayPassword(String digits) throws Exception {
+        call(BUSS, "POST", "/wallet/password", "{\"password\":\"" + AgentUtils.MD5(digits).toLowerCase() + "\"}");
+    }
+
+    /**
+     * Runs the main looper (where the app's HTTP answers arrive), its clock going on with the real
+     * one (for the delays the screens post), until the condition holds.
+     */
+    static void waitFor(String what, Callable<Boolean> condition) throws Exception {
+        long end = System.currentTimeMillis() + 10000;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            if (condition.call()) {
+                return;
+            }
+            Thread.sleep(20);
+        }
+        throw new AssertionError("timed out waiting for " + what);
+    }
+
+    /** Waits until the activity starts another one, and returns that intent. */
+    static Intent waitForStarted(final Activity activity, final Class<?> target) throws Exception {
+        final Intent[] started = new Intent[1];
+        waitFor(target.getSimpleName(), new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                Intent i = shadowOf(activity).getNextStartedActivity();
+                while (i != null && !target.getName().equals(i.getComponent().getClassName())) {
+                    i = shadowOf(activity).getNextStartedActivity();
+                }
+                started[0] = i;
+                return i != null;
+            }
+        });
+        return started[0];
+    }
+
+    /** Waits for a toast containing the text. */
+    static void waitForToast(final String text) throws Exception {
+        try {
+            waitFor("toast " + text, new Callable<Boolean>() {
+                @Override
+                public Boolean call() {
+                    return ShadowToast.getTextOfLatestToast() != null && ShadowToast.getTextOfLatestToast().contains(text);
+                }
+            });
+        } catch (AssertionError e) {
+            throw new AssertionError(e.getMessage() + "; last toast: " + ShadowToast.getTextOfLatestToast());
+        }
+    }
+
+    /** Opens the started activity as the system would. */
+    static <T extends Activity> T open(Class<T> type, Intent intent) {
+        ActivityController<T> c = Robolectric.buildActivity(type, intent);
+        return c.setup().get();
+    }
+
+    /** Data rows shown by a list (its adapter less the header and footer views). */
+    static int rows(android.widget.ListView list) {
+        if (list.getAdapter() == null) {
+            return 0;
+        }
+        return list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount();
+    }
+
+    /** Waits until the activity's PayKeyboard (the latest popup) shows, as it does once the order is made. */
+    static void waitForPayKeyboard(final Activity activity) throws Exception {
+        waitFor("pay keyboard", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                PopupWindow pad = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+                return pad != null && pad.isShowing() && pad.getContentView().getContext() == activity;
+            }
+        });
+    }
+
+    /** Types the digits on the PayKeyboard that the activity shows (its pad opens as the latest popup). */
+    static void typeOnPayKeyboard(String digits) {
+        PopupWindow pad = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        assertNotNull("no pay keyboard shown", pad);
+        assertTrue("pay keyboard not showing", pad.isShowing());
+        GridView grid = (GridView) pad.getContentView();
+        ListAdapter keys = grid.getAdapter();
+        for (char d : digits.toCharArray()) {
+            int position = d == '0' ? 10 : d - '1';
+            View key = keys.getView(position, null, grid);
+            key.findViewById(R.id.keybord_view_area).performClick();
+        }
+    }
+}
