@@ -100,7 +100,7 @@ final class ImDevice {
         c.connect();
         c.login();
         YHChatManager.getInstanceFor(c).sendChatText(new YHMsgText("seed"), UUID.randomUUID().toString(),
-                id + "@im.example", null);
+                id + "@im.example", new com.selmera.xmpp.msg.callback.YHChatResultListener());
         Thread.sleep(300);
         c.disconnect();
     }

@@ -154,6 +154,73 @@ final class ImScreens {
         d.findViewById(R.id.view_custom_dialog_postive).performClick();
     }
 
+    /** Long-presses the newest text message of a chat screen and picks a row of its menu by name. */
+    static void messageMenu(SingleChatActivity chat, String item) {
+        ListView list = (ListView) chat.findViewById(R.id.activity_single_chat_list);
+        int last = list.getAdapter().getCount() - 1;
+        View row = list.getAdapter().getView(last, null, list);
+        View bubble = row.findViewById(R.id.list_item_chat_right_text_content);
+        if (bubble == null) {
+            bubble = row.findViewById(R.id.list_item_chat_left_text_content);
+        }
+        bubble.performLongClick();
+        android.app.Dialog menu = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        clickText(menu.getWindow().getDecorView(), item);
+    }
+
+    /** Clicks the first TextView under a view that shows this text. */
+    static boolean clickText(View v, String text) {
+        if (v instanceof android.widget.TextView && text.contentEquals(((android.widget.TextView) v).getText())) {
+            v.performClick();
+            return true;
+        }
+        if (v instanceof android.view.ViewGroup) {
+            android.view.ViewGroup g = (android.view.ViewGroup) v;
+            for (int i = 0; i < g.getChildCount(); i++) {
+                if (clickText(g.getChildAt(i), text)) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
+    /** Sends a text from a chat screen and waits until the server has acknowledged it. */
+    static void sendText(ImDevice phone, SingleChatActivity chat, final String chatId, String text) throws Exception {
+        ((android.widget.EditText) chat.findViewById(R.id.et_sendmessage)).setText(text);
+        chat.findViewById(R.id.btn_send).performClick();
+        phone.await(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                ChatMsg m = lastMessage(chatId);
+                return m != null && m.getMsgstatus() == 1;
+            }
+        }, Duration.ofSeconds(15));
+    }
+
+    /** Waits for a toast with this text. */
+    static void awaitToast(ImDevice phone, final String text) throws Exception {
+        phone.await(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                String t = org.robolectric.shadows.ShadowToast.getTextOfLatestToast();
+                return t != null && t.contains(text);
+            }
+        }, Duration.ofSeconds(15));
+    }
+
+    /** Clicks the row of a session list (any header layout) whose session has this chat id. */
+    static void clickSessionRow(ListView list, String chatId) {
+        for (int p = 0; p < list.getAdapter().getCount(); p++) {
+            Object item = list.getAdapter().getItem(p);
+            if (item instanceof ChatSessionModel && chatId.equals(((ChatSessionModel) item).getChatid())) {
+                list.performItemClick(list.getAdapter().getView(p, null, list), p, list.getAdapter().getItemId(p));
+                return;
+            }
+        }
+        throw new AssertionError("no session " + chatId + " in the list");
+    }
+
     /** Clicks a view and returns the screen it opens. */
     static Activity clickTo(ImDevice phone, View view) throws Exception {
         final Activity before = phone.top();

@@ -9,6 +9,8 @@ import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.os.Looper;
 
+import com.bravevel.bravevel.R;
+
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -67,18 +69,25 @@ final class Host {
     }
 
     void stopServers() {
+        stopScreens();
+        if (chat != null) {
+            chat.stop();
+        }
+        StandInHttp.stop();
+    }
+
+    /** Closes every open screen, as when the app's task is ended. */
+    void stopScreens() {
         for (int i = stack.size() - 1; i >= 0; i--) {
             try {
+                stack.get(i).get().finish();
                 stack.get(i).pause().stop().destroy();
             } catch (RuntimeException ignored) {
                 // a screen already torn down
             }
         }
         stack.clear();
-        if (chat != null) {
-            chat.stop();
-        }
-        StandInHttp.stop();
+        shadowOf(app()).clearNextStartedActivities();
     }
 
     static Application app() {
@@ -198,6 +207,99 @@ final class Host {
             step();
         }
         throw new AssertionError("timed out; opened: " + opened);
+    }
+
+    /** Waits until a toast with this text shows. */
+    void awaitToast(final String text) throws Exception {
+        await(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return org.robolectric.shadows.ShadowToast.showedToast(text);
+            }
+        }, Duration.ofSeconds(15));
+    }
+
+    /** Types into the EditText with this id on the top screen. */
+    void type(int id, String text) {
+        ((android.widget.TextView) top().findViewById(id)).setText(text);
+    }
+
+    /** Clicks the view with this id on the top screen. */
+    void click(int id) {
+        android.view.View v = top().findViewById(id);
+        if (v == null) {
+            throw new AssertionError("no view " + top().getResources().getResourceEntryName(id)
+                    + " on " + top().getClass().getSimpleName());
+        }
+        v.performClick();
+    }
+
+    /** Clicks the row with this text in the dialog that opened last. */
+    void clickInLatestDialog(String text) {
+        android.app.Dialog d = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        if (d == null || !clickText(d.getWindow().getDecorView(), text)) {
+            throw new AssertionError("no dialog row \"" + text + "\"");
+        }
+    }
+
+    private static boolean clickText(android.view.View v, String text) {
+        if (v instanceof android.widget.TextView && text.equals(((android.widget.TextView) v).getText().toString())) {
+            return v.performClick();
+        }
+        if (v instanceof android.view.ViewGroup) {
+            android.view.ViewGroup g = (android.view.ViewGroup) v;
+            for (int i = 0; i < g.getChildCount(); i++) {
+                if (clickText(g.getChildAt(i), text)) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
+    /**
+     * From the login screen on top: registers the phone through the register screens (captcha as
+     * the stand-in issued it), fills the profile (name, the first industry, one own tag) and
+     * returns when the main screen has opened.
+     */
+    com.bravevel.bravevel.activity.MainActivity register(String phone, String password, String name) throws Exception {
+        click(R.id.activity_login_btn_regist);
+        runUntil(com.bravevel.bravevel.activity.RegisterActivity.class, Duration.ofSeconds(10));
+        type(R.id.activity_register_edit_username, phone);
+        click(R.id.activity_register_btn_regist);
+        runUntil(com.bravevel.bravevel.activity.RegisterActiveActivity.class, Duration.ofSeconds(15));
+        type(R.id.activity_register_active_edit_captcha, StandInHttp.get().captchaFor(phone));
+        click(R.id.activity_register_active_btn_next);
+        runUntil(com.bravevel.bravevel.activity.RegisterPasswdActivity.class, Duration.ofSeconds(15));
+        type(R.id.activity_register_passwd_edit_password, password);
+        type(R.id.activity_register_passwd_edit_password_confirm, password);
+        click(R.id.activity_register_passwd_btn_next);
+        runUntil(com.bravevel.bravevel.activity.live.PerfectedInfoActivity.class, Duration.ofSeconds(15));
+        fillProfile(name);
+        return runUntil(com.bravevel.bravevel.activity.MainActivity.class, Duration.ofSeconds(20));
+    }
+
+    /** On the profile screen: the name, the first industry of the grid and one own tag, saved. */
+    void fillProfile(String name) {
+        type(R.id.activity_perfected_info_name, name);
+        android.widget.GridView grid = (android.widget.GridView) top().findViewById(R.id.layout_tag_select_view_grid);
+        android.view.View cell = grid.getAdapter().getView(0, null, grid);
+        cell.findViewById(R.id.tag_find_selected_item_text).performClick();
+        type(R.id.activity_perfected_define_edittext, "drafting");
+        click(R.id.activity_perfected_define_add);
+        click(R.id.select_ok_btn);
+    }
+
+    /** Marks the guide as seen for this version, so a start goes on to login. */
+    static void guideSeen() throws Exception {
+        int version = app().getPackageManager().getPackageInfo(app().getPackageName(), 0).versionCode;
+        com.bravevel.bravevel.utils.AgentSharedPreferences.doSetGuideHide(app(), version);
+        com.bravevel.bravevel.utils.AgentSharedPreferences.setversionCode(app(), version);
+    }
+
+    /** The text of a string resource. */
+    static String text(int id) {
+        return app().getString(id);
     }
 
     private void step() throws InterruptedException {

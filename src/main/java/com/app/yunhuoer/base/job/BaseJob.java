@@ -12,8 +12,9 @@ public class BaseJob extends Job {
     /** Log tag: the job's own class name. */
     protected final String TAG = getClass().getSimpleName();
 
+    /** Many jobs pass no params (super(null)): they get the default, priority 0. */
     protected BaseJob(Params params) {
-        super(params);
+        super(params == null ? new Params(0) : params);
     }
 
     @Override

@@ -1,0 +1,78 @@
+package com.bravevel.bravevel.start;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.widget.TextView;
+
+import com.bravevel.bravevel.R;
+import com.bravevel.bravevel.activity.GuideActivity;
+import com.bravevel.bravevel.activity.LoginActivity;
+import com.bravevel.bravevel.activity.WelcomeActivity;
+import com.bravevel.bravevel.utils.AgentSharedPreferences;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.time.Duration;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/**
+ * The start runner (README: mvn -B test -Dtest=AppLauncherTest) and job 1: the app runs from its
+ * launcher with the stand-in servers up, the splash (with a cached advert's countdown) leads to
+ * the guide pages on a first run, and the last page leads to the login screen.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class AppLauncherTest {
+
+    private Host host;
+
+    @Before
+    public void setUp() throws Exception {
+        host = new Host().startServers();
+    }
+
+    @After
+    public void tearDown() {
+        host.stopServers();
+    }
+
+    @Test
+    public void firstRunOpensTheGuideThenLogin() throws Exception {
+        assertEquals(WelcomeActivity.class, host.launch().getClass());
+        GuideActivity guide = host.runUntil(GuideActivity.class, Duration.ofSeconds(20));
+
+        ViewPager pages = (ViewPager) guide.findViewById(R.id.viewpager);
+        int count = pages.getAdapter().getCount();
+        assertTrue(count > 1);
+        pages.setCurrentItem(count - 1);
+        host.run(Duration.ofMillis(300));
+        assertEquals(View.VISIBLE, guide.findViewById(R.id.activity_guide_text_skip).getVisibility());
+        guide.findViewById(R.id.activity_guide_text_skip).performClick();
+        host.runUntil(LoginActivity.class, Duration.ofSeconds(10));
+    }
+
+    @Test
+    public void cachedAdvertCountsDownBeforeTheStart() throws Exception {
+        File ad = new File(Host.app().getCacheDir(), "advert.png");
+        FileOutputStream out = new FileOutputStream(ad);
+        out.write(new byte[] {1, 2, 3});
+        out.close();
+        AgentSharedPreferences.setAdvertisementPath(Host.app(), ad.getPath());
+        AgentSharedPreferences.setAdvertisementInterval(Host.app(), 3);
+
+        WelcomeActivity welcome = (WelcomeActivity) host.launch();
+        TextView count = (TextView) welcome.findViewById(R.id.welcome_time_count);
+        assertEquals(View.VISIBLE, count.getVisibility());
+        assertTrue(count.getText().toString(), count.getText().toString().matches("[34]s \\S+"));
+        host.run(Duration.ofSeconds(2));
+        assertEquals("started before the countdown ended", 1, host.opened.size());
+        host.runUntil(GuideActivity.class, Duration.ofSeconds(20));
+    }
+}

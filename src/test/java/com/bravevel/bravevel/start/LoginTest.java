@@ -1,0 +1,113 @@
+package com.bravevel.bravevel.start;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.support.v4.view.ViewPager;
+import android.widget.CheckBox;
+
+import com.bravevel.bravevel.R;
+import com.bravevel.bravevel.activity.LoginActivity;
+import com.bravevel.bravevel.activity.MainActivity;
+import com.bravevel.bravevel.activity.SetGuestActivity;
+import com.bravevel.bravevel.activity.WebLicenseActivity;
+import com.bravevel.bravevel.utils.AgentSharedPreferences;
+
+import java.time.Duration;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import standin.Accounts;
+
+/**
+ * Job 3: log in with phone and password (a wrong one takes the error branch), the next start
+ * logs in again with the saved password, logging out from settings returns to login; the terms
+ * page opens; QQ, WeChat and Weibo login end in the cancelled branch.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class LoginTest {
+
+    private Host host;
+
+    @Before
+    public void setUp() throws Exception {
+        host = new Host().startServers();
+        Host.guideSeen();
+    }
+
+    @After
+    public void tearDown() {
+        host.stopServers();
+    }
+
+    @Test
+    public void loginReloginAndLogout() throws Exception {
+        host.launch();
+        host.runUntil(LoginActivity.class, Duration.ofSeconds(20));
+        host.register("13800000002", "secret12", "Wen");
+        String userId = AgentSharedPreferences.getUserInfo(Host.app()).getUser_id();
+
+        // log out from the settings of the "Me" tab
+        ((ViewPager) host.top().findViewById(R.id.activity_main_viewPager)).setCurrentItem(4);
+        host.run(Duration.ofMillis(500));
+        host.click(R.id.fragment_cloud_guest_set_up_area);
+        host.runUntil(SetGuestActivity.class, Duration.ofSeconds(10));
+        host.click(R.id.activity_set_guest_login_out_btn);
+        host.clickInLatestDialog("退出当前账号");
+        LoginActivity login = host.runUntil(LoginActivity.class, Duration.ofSeconds(15));
+        assertNull(AgentSharedPreferences.getUserInfo(Host.app()).getPassword());
+
+        // a wrong password, then the right one
+        submit(login, "13800000002", "wrong-one");
+        host.awaitToast(Host.text(R.string.login_error));
+        assertEquals(LoginActivity.class, host.top().getClass());
+        submit(login, "13800000002", "secret12");
+        host.runUntil(MainActivity.class, Duration.ofSeconds(20));
+        String token = AgentSharedPreferences.getUserInfo(Host.app()).getToken();
+        assertTrue(Accounts.checkToken(userId, token));
+
+        // the next start logs in again with the saved password: a new token
+        host.stopScreens();
+        host.launch();
+        host.runUntil(MainActivity.class, Duration.ofSeconds(20));
+        String renewed = AgentSharedPreferences.getUserInfo(Host.app()).getToken();
+        assertNotEquals(token, renewed);
+        assertTrue(Accounts.checkToken(userId, renewed));
+        assertFalse(Accounts.checkToken(userId, token));
+    }
+
+    @Test
+    public void termsAndThirdPartyLogins() throws Exception {
+        host.launch();
+        LoginActivity login = host.runUntil(LoginActivity.class, Duration.ofSeconds(20));
+        host.click(R.id.activity_login_txt_agree);
+        host.runUntil(WebLicenseActivity.class, Duration.ofSeconds(10));
+        host.top().finish();
+
+        ((CheckBox) login.findViewById(R.id.activity_login_chx_agree)).setChecked(true);
+        for (int button : new int[] {R.id.activity_login_btn_qq, R.id.activity_login_btn_wx, R.id.activity_login_btn_wb}) {
+            org.robolectric.shadows.ShadowToast.reset();
+            login.findViewById(button).performClick();
+            if (button != R.id.activity_login_btn_wx) {
+                host.awaitToast(Host.text(R.string.sns_auth_cancel_msg));
+            }
+            host.run(Duration.ofSeconds(1));
+            assertEquals(LoginActivity.class, host.top().getClass());
+        }
+        assertEquals(com.bravevel.bravevel.utils.CommonUtils.LOGIN_USER_TYPE_PHONE, AgentSharedPreferences.getLoginUserType(Host.app()));
+    }
+
+    private void submit(LoginActivity login, String id, String password) {
+        ((android.widget.EditText) login.findViewById(R.id.activity_login_edit_username)).setText(id);
+        ((android.widget.EditText) login.findViewById(R.id.activity_login_edit_password)).setText(password);
+        ((CheckBox) login.findViewById(R.id.activity_login_chx_agree)).setChecked(true);
+        login.findViewById(R.id.activity_login_btn_login).performClick();
+    }
+}

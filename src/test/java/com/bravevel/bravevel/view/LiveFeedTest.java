@@ -1,0 +1,102 @@
+package com.bravevel.bravevel.view;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.bravevel.bravevel.R;
+import com.bravevel.bravevel.activity.live.base.ClusterBaiduItem;
+import com.bravevel.bravevel.activity.live.base.RecyclerBaseAdapter;
+import com.bravevel.bravevel.activity.live.base.RecyclerDataModel;
+import com.bravevel.bravevel.activity.live.base.RecyclerItemManager;
+import com.bravevel.bravevel.activity.live.base.holder.TextImageHolder;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * The feed and the Find map: the feed adapter gets its row holders from the item manager, and the
+ * map search request is signed over exactly what is sent.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class LiveFeedTest {
+
+    private Activity activity;
+
+    @Before
+    public void setUp() {
+        activity = Robolectric.buildActivity(Activity.class).setup().get();
+    }
+
+    @Test
+    public void feedAdapterBuildsAndBindsTheHolderRegisteredForARowsLayout() {
+        RecyclerItemManager manager = new RecyclerItemManager();
+        manager.addType(R.layout.layout_text_image, TextImageHolder.class.getName());
+        TextImageHolder.TextImageModel model = new TextImageHolder.TextImageModel();
+        model.setLayoutId(R.layout.layout_text_image);
+        model.setText("第一段");
+        List<RecyclerDataModel> rows = new ArrayList<RecyclerDataModel>();
+        rows.add(model);
+        RecyclerBaseAdapter adapter = new RecyclerBaseAdapter(activity, manager, rows);
+        RecyclerView parent = new RecyclerView(activity);
+        parent.setLayoutManager(new LinearLayoutManager(activity));
+
+        RecyclerView.ViewHolder holder = adapter.onCreateViewHolder(parent, adapter.getItemViewType(0));
+        assertTrue(holder instanceof TextImageHolder);
+        adapter.onBindViewHolder(holder, 0);
+        assertTrue(containsText(holder.itemView, "第一段"));
+
+        try {
+            manager.getViewTypeHolder(activity, parent, R.layout.layout_card_nothing_top);
+            throw new AssertionError("a layout without a registered holder must be refused");
+        } catch (IllegalStateException expected) {
+        }
+    }
+
+    @Test
+    public void mapSearchQueryIsEncodedAndSignedOverWhatIsSent() {
+        Map<String, String> params = new LinkedHashMap<String, String>();
+        params.put("ak", ClusterBaiduItem.TABLE_AK(activity));
+        params.put("q", "设计 翻译");
+        params.put("filter", "post_status:[1]");
+        String query = ClusterBaiduItem.UrltoQueryString(params);
+        assertEquals("ak=" + ClusterBaiduItem.TABLE_AK(activity) + "&q=%E8%AE%BE%E8%AE%A1+%E7%BF%BB%E8%AF%91&filter=post_status%3A%5B1%5D", query);
+
+        String sn = ClusterBaiduItem.SnSign("/geosearch/v3/nearby?", params, activity);
+        assertTrue(sn.matches("[0-9a-f]{32}"));
+        assertEquals(sn, ClusterBaiduItem.SnSign("/geosearch/v3/nearby?", params, activity));
+        // Path and values are both part of what is signed.
+        assertNotEquals(sn, ClusterBaiduItem.SnSign("/geosearch/v2/local?", params, activity));
+        params.put("q", "设计");
+        assertNotEquals(sn, ClusterBaiduItem.SnSign("/geosearch/v3/nearby?", params, activity));
+    }
+
+    private static boolean containsText(View root, String text) {
+        if (root instanceof TextView && text.contentEquals(((TextView) root).getText())) {
+            return true;
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                if (containsText(((ViewGroup) root).getChildAt(i), text)) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+}
