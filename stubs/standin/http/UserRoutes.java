@@ -276,18 +276,19 @@ final class UserRoutes {
             return o;
         });
 
-        // people search by phone or 云课号
-        s.buss("POST", "/contact/search", r -> search(st, r, r.s("keyword")));
-        s.buss("GET", "/contact/search", r -> search(st, r, r.q("keyword")));
-    }
-
-    private static Object search(State st, Req r, String key) {
-        User me = r.user();
-        JSONArray out = new JSONArray();
-        if (Req.blank(key)) key = r.s("phone");
-        User u = st.userByLoginId(key);
-        if (u != null) out.add(personData(st, me, u));
-        return out;
+        // people search by phone, e-mail or 云课号: the one user found, or an empty object
+        s.buss("POST", "/contact/search", r -> {
+            User me = r.user();
+            User u = null;
+            if (!Req.blank(r.s("phone"))) u = st.userByPhone(r.s("phone").trim());
+            if (u == null && !Req.blank(r.s("yuke"))) u = st.userByLoginId(r.s("yuke").trim());
+            if (u == null && !Req.blank(r.s("email"))) {
+                for (User x : st.users.values()) {
+                    if (r.s("email").trim().equalsIgnoreCase(x.profile.getString("email"))) u = x;
+                }
+            }
+            return u == null ? new JSONObject() : personData(st, me, u);
+        });
     }
 
     private static Object saveAuth(Req r) {
@@ -342,6 +343,13 @@ final class UserRoutes {
             if (TAG_KEYS.contains(k)) {
                 if (v instanceof JSONArray && !((JSONArray) v).isEmpty()) {
                     JSONArray tags = (JSONArray) v;
+                    // the app reads every tag's index as a number
+                    for (int i = 0; i < tags.size(); i++) {
+                        Object t = tags.get(i);
+                        if (t instanceof JSONObject && Req.blank(((JSONObject) t).getString("index"))) {
+                            ((JSONObject) t).put("index", String.valueOf(i));
+                        }
+                    }
                     if (k.equals("offical_tags")) u.officalTags = tags;
                     else if (k.equals("custom_tags")) u.customTags = tags;
                     else if (k.equals("focus_offical_tags")) u.focusOfficalTags = tags;

@@ -201,8 +201,8 @@ final class WalletRoutes {
             int missed = 0;
             for (JSONObject t : st.trades) {
                 if (t.getLongValue("user_id") != me.id) continue;
-                if ("redpacket_send".equals(t.getString("trade_type"))) sent += t.getLongValue("cents");
-                if ("redpacket_receive".equals(t.getString("trade_type"))) got += t.getLongValue("cents");
+                if ("redpacket_send".equals(t.getString("kind"))) sent += t.getLongValue("cents");
+                if ("redpacket_receive".equals(t.getString("kind"))) got += t.getLongValue("cents");
             }
             for (JSONObject p : st.promotions.values()) {
                 if (receivable(me, p) && p.getLongValue("left_cents") == 0) missed++;
@@ -448,11 +448,11 @@ final class WalletRoutes {
         int sentN = 0;
         int gotN = 0;
         for (JSONObject t : trades(st, me.id, null)) {
-            if ("redpacket_send".equals(t.getString("trade_type"))) {
+            if ("redpacket_send".equals(t.getString("kind"))) {
                 sent += t.getLongValue("cents");
                 sentN++;
             }
-            if ("redpacket_receive".equals(t.getString("trade_type"))) {
+            if ("redpacket_receive".equals(t.getString("kind"))) {
                 got += t.getLongValue("cents");
                 gotN++;
             }
@@ -482,14 +482,29 @@ final class WalletRoutes {
         me.profile.put("pay_tries", 0);
     }
 
+    /** the app's trade_category of each kind of movement (WalletCommonDetailActivity.TRADE_TYPE_*) */
+    private static String category(String kind) {
+        if ("recharge".equals(kind)) return "1";
+        if ("cash".equals(kind)) return "2";
+        if ("redpacket_send".equals(kind)) return "3";
+        if ("redpacket_receive".equals(kind)) return "4";
+        return "5";
+    }
+
+    /**
+     * One movement of a user's money, as a trade row of the account history (data_type "2").
+     * Recharges and withdrawals carry their order's number, which their detail screens ask for.
+     */
     private static void trade(State st, long userId, String type, String crdr, long cents, String desc,
                               String ref, long time) {
         JSONObject t = new JSONObject(true);
-        t.put("trade_no", "W" + st.newId());
+        boolean order = "recharge".equals(type) || "cash".equals(type);
+        t.put("trade_no", order ? ref : "W" + st.newId());
         t.put("user_id", userId);
-        t.put("trade_type", type);
-        t.put("trade_category", type);
-        t.put("data_type", type);
+        t.put("kind", type);
+        t.put("trade_type", category(type));
+        t.put("trade_category", category(type));
+        t.put("data_type", "2");
         t.put("crdr", crdr);
         t.put("amount", yuan(cents));
         t.put("cents", cents);
@@ -503,7 +518,7 @@ final class WalletRoutes {
     private static List<JSONObject> trades(State st, long userId, String type) {
         List<JSONObject> out = new ArrayList<JSONObject>();
         for (JSONObject t : st.trades) {
-            if (t.getLongValue("user_id") == userId && (type == null || type.equals(t.getString("trade_type")))) {
+            if (t.getLongValue("user_id") == userId && (type == null || type.equals(t.getString("kind")))) {
                 out.add(t);
             }
         }
@@ -528,7 +543,7 @@ final class WalletRoutes {
         row.put("trade_time", o.getLongValue("create_time"));
         row.put("status", o.getString("order_status"));
         row.put("account_type", o.getString("platform"));
-        row.put("trade_type", ORDER_CASH_OUT.equals(o.getString("order_type")) ? "cash" : "recharge");
+        row.put("trade_type", category(ORDER_CASH_OUT.equals(o.getString("order_type")) ? "cash" : "recharge"));
         row.put("trade_desc", ORDER_CASH_OUT.equals(o.getString("order_type")) ? "提现" : "充值");
         return row;
     }

@@ -24,14 +24,16 @@ import standin.xmpp.XmppServer.Session;
 /**
  * Handles the login and the app's IQs. Users and groups are keyed by the name part of their JIDs,
  * whatever the domain. Every stored item (chat, invite, group notice, signal) takes the next key of
- * one counter; sync answers the items after the key the client sends, getkey the newest key.
- * Stored data lives until stop().
+ * one counter, which counts up from the clock in seconds (so no key is "0", which the app reads
+ * as "no key", and keys still grow after a restart of this server; the app parses them as int);
+ * sync answers the items after the key the client sends, getkey the newest
+ * key. Stored data lives until stop().
  */
 final class ChatRouter {
     private static final String NAMESPACE = "urn:selmera:json";
     private static final int DEFAULT_LIMIT = 100;
 
-    private long lastKey = 0;
+    private long lastKey = now();
     private long groupSeq = 0;
     private final Map<String, List<Session>> online = new HashMap<String, List<Session>>();
     private final Map<String, User> users = new HashMap<String, User>();
@@ -112,7 +114,7 @@ final class ChatRouter {
     }
 
     synchronized void reset() {
-        lastKey = 0;
+        lastKey = now();
         groupSeq = 0;
         online.clear();
         users.clear();
@@ -677,7 +679,8 @@ final class ChatRouter {
 
     private Item item(String type, String id, String from, String to, String body) {
         Item item = new Item();
-        item.key = ++lastKey;
+        lastKey = Math.max(lastKey + 1, now());
+        item.key = lastKey;
         item.type = type;
         item.id = id;
         item.from = from;

@@ -128,8 +128,10 @@ final class ImDevice {
                 "{\"login_id\":\"" + phone + "\",\"password\":\"" + md5 + "\",\"resource\":\"1\"}", null)
                 .getJSONObject("data");
         TOKENS.put(user.getString("user_id"), user.getString("token"));
-        call(BUSS, "PUT", "/user", "{\"user_name\":\"" + name + "\",\"offical_tags\":[{\"tag_name\":\"IT\"}],"
-                + "\"custom_tags\":[{\"tag_name\":\"chat\"}]}", user.getString("token"));
+        call(BUSS, "PUT", "/user", "{\"user_name\":\"" + name + "\",\"offical_tags\":[{\"index\":\"0\",\"tag_name\":\"IT\","
+                + "\"tag_code\":\"10\",\"parent_code\":\"1\"}],"
+                + "\"custom_tags\":[{\"index\":\"0\",\"tag_name\":\"chat\"}],\"focus_offical_tags\":[],"
+                + "\"focus_custom_tags\":[]}", user.getString("token"));
         return user.getString("user_id");
     }
 

@@ -129,6 +129,9 @@ final class ImScreens {
     static SingleChatActivity openChatFromSessions(ImDevice phone, MainActivity main, String userId) throws Exception {
         ListView list = sessionList(main);
         int i = sessionIndex(list, userId);
+        if (i < 0 && sessionIndex(list, "tempchat") < 0) {
+            i = awaitSession(phone, list, userId);
+        }
         if (i >= 0) {
             return (SingleChatActivity) click(phone, list, i);
         }
@@ -137,8 +140,31 @@ final class ImScreens {
             throw new AssertionError("no session for " + userId);
         }
         TempChatMessageListActivity temps = (TempChatMessageListActivity) click(phone, list, temp);
-        ListView tempList = ((PullToRefreshSwipeListView) temps.findViewById(R.id.fragment_chat_session_list)).getRefreshableView();
-        return (SingleChatActivity) click(phone, tempList, sessionIndex(tempList, userId));
+        final ListView tempList = ((PullToRefreshSwipeListView) temps.findViewById(R.id.fragment_chat_session_list))
+                .getRefreshableView();
+        int row = awaitSession(phone, tempList, userId);
+        return (SingleChatActivity) click(phone, tempList, row);
+    }
+
+    /** Waits until a session list (loaded off the main thread) has the row of this chat id; returns its index. */
+    static int awaitSession(ImDevice phone, final ListView list, final String chatId) throws Exception {
+        try {
+            return phone.await(new Callable<Integer>() {
+                @Override
+                public Integer call() {
+                    int i = sessionIndex(list, chatId);
+                    return i >= 0 ? i : null;
+                }
+            }, Duration.ofSeconds(10));
+        } catch (AssertionError e) {
+            StringBuilder rows = new StringBuilder();
+            for (int i = 0; i < rows(list); i++) {
+                Object item = row(list, i);
+                rows.append(item instanceof ChatSessionModel ? ((ChatSessionModel) item).getChatid() + "/"
+                        + ((ChatSessionModel) item).getType() : String.valueOf(item)).append(' ');
+            }
+            throw new AssertionError("no session " + chatId + " among: " + rows);
+        }
     }
 
     /** Opens the IM tab's "+" menu and clicks one of its rows; returns the screen it opens. */

@@ -135,8 +135,8 @@ final class Host {
                     }
                     ActivityController<? extends Activity> c = stack.get(i);
                     if ((flags & Intent.FLAG_ACTIVITY_SINGLE_TOP) != 0) {
-                        System.out.println("[start] screen " + cls.getSimpleName() + " (new intent "
-                                + intent.getAction() + ")");
+                        System.out.println("[start] screen " + cls.getSimpleName() + " (brought back"
+                                + (intent.getAction() != null ? ", " + intent.getAction() : "") + ")");
                         c.newIntent(intent);
                         return c.get();
                     }
@@ -288,6 +288,17 @@ final class Host {
         type(R.id.activity_perfected_define_edittext, "drafting");
         click(R.id.activity_perfected_define_add);
         click(R.id.select_ok_btn);
+    }
+
+    /**
+     * A new start of the app with what it saved: returns the token it then holds, after the
+     * main screen opened.
+     */
+    String restart() throws Exception {
+        stopScreens();
+        launch();
+        runUntil(com.bravevel.bravevel.activity.MainActivity.class, Duration.ofSeconds(20));
+        return com.bravevel.bravevel.utils.AgentSharedPreferences.getUserInfo(app()).getToken();
     }
 
     /** Marks the guide as seen for this version, so a start goes on to login. */

@@ -14,6 +14,8 @@ import com.bravevel.bravevel.activity.LoginActivity;
 import com.bravevel.bravevel.activity.MainActivity;
 import com.bravevel.bravevel.activity.SetGuestActivity;
 import com.bravevel.bravevel.activity.WebLicenseActivity;
+import com.bravevel.bravevel.activity.live.ActivityRegisterBang;
+import com.bravevel.bravevel.activity.live.base.JumpUtils;
 import com.bravevel.bravevel.utils.AgentSharedPreferences;
 
 import java.time.Duration;
@@ -25,11 +27,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import standin.Accounts;
+import standin.http.StandInHttp;
 
 /**
  * Job 3: log in with phone and password (a wrong one takes the error branch), the next start
  * logs in again with the saved password, logging out from settings returns to login; the terms
- * page opens; QQ, WeChat and Weibo login end in the cancelled branch.
+ * page opens; QQ, WeChat and Weibo login end in the cancelled branch; binding a phone to the
+ * account makes that phone its login.
  */
 @RunWith(RobolectricTestRunner.class)
 public class LoginTest {
@@ -102,6 +106,34 @@ public class LoginTest {
             assertEquals(LoginActivity.class, host.top().getClass());
         }
         assertEquals(com.bravevel.bravevel.utils.CommonUtils.LOGIN_USER_TYPE_PHONE, AgentSharedPreferences.getLoginUserType(Host.app()));
+    }
+
+    @Test
+    public void bindingAPhoneMovesTheLogin() throws Exception {
+        host.launch();
+        host.runUntil(LoginActivity.class, Duration.ofSeconds(20));
+        host.register("13800000007", "secret12", "Bo");
+        String userId = AgentSharedPreferences.getUserInfo(Host.app()).getUser_id();
+
+        JumpUtils.gotoActivityRegisterBang(host.top(), userId);
+        ActivityRegisterBang bind = host.runUntil(ActivityRegisterBang.class, Duration.ofSeconds(10));
+        host.type(R.id.activity_register_edit_mobile, "13900000007");
+        host.click(R.id.activity_register_sent_code);
+        host.awaitToast(Host.text(R.string.find_password_captcha_send_success_warn));
+        host.type(R.id.activity_register_passwd_edit_code, StandInHttp.get().captchaFor("13900000007"));
+        host.type(R.id.activity_register_passwd_edit_password, "bound789");
+        host.click(R.id.activity_register_btn_regist);
+        host.awaitToast(Host.text(R.string.register_success_bind_phone));
+        assertTrue(bind.isFinishing());
+
+        // the bound phone and its password now log in to the same account
+        AgentSharedPreferences.clearUserInfo(Host.app());
+        host.stopScreens();
+        host.launch();
+        LoginActivity login = host.runUntil(LoginActivity.class, Duration.ofSeconds(20));
+        submit(login, "13900000007", "bound789");
+        host.runUntil(MainActivity.class, Duration.ofSeconds(20));
+        assertEquals(userId, AgentSharedPreferences.getUserInfo(Host.app()).getUser_id());
     }
 
     private void submit(LoginActivity login, String id, String password) {

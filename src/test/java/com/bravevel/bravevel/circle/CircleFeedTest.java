@@ -1,0 +1,90 @@
+package com.bravevel.bravevel.circle;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.support.v7.widget.RecyclerView;
+import android.widget.EditText;
+
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
+import com.bravevel.bravevel.R;
+import com.bravevel.bravevel.activity.MainActivity;
+import com.bravevel.bravevel.activity.live.PostDetailRecyclerActivity;
+import com.bravevel.bravevel.fragment.live.LiveMainFragment;
+
+import java.time.Duration;
+import java.util.concurrent.Callable;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/**
+ * Job 1: the Circle tab lists the post the server holds; its detail shows the comment it has;
+ * a like and a comment made there reach the server.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class CircleFeedTest {
+
+    private final Phone phone = new Phone();
+
+    @Before
+    public void setUp() throws Exception {
+        phone.start();
+    }
+
+    @After
+    public void tearDown() {
+        phone.stop();
+    }
+
+    @Test
+    public void feedShowsTheServersPostAndItsDetailTakesALikeAndAComment() throws Exception {
+        String alice = Phone.register("13910000001", "Alice");
+        Phone.register("13910000002", "Bob");
+        String aliceToken = Phone.TOKENS.get(alice);
+        final long postId = Screens.buss("POST", "/post", "{\"post_type\":1,\"title\":\"Garden day\","
+                + "\"content\":\"Bring chairs\",\"pictures\":[],\"announce\":1}", aliceToken).getJSONObject("data").getLongValue("post_id");
+        Screens.buss("POST", "/post/" + postId + "/comment", "{\"comment\":\"see you there\"}", aliceToken);
+
+        MainActivity main = phone.logIn("13910000002");
+        Screens.tab(phone, main, 1);
+        final LiveMainFragment circle = Screens.fragment(main, LiveMainFragment.class);
+        final RecyclerView list = (RecyclerView) circle.getView().findViewById(R.id.recycler_view);
+        phone.await(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return Screens.postIds(list).contains(postId);
+            }
+        }, Duration.ofSeconds(20));
+
+        Screens.clickRow(list, Screens.rowOf(list, postId));
+        final PostDetailRecyclerActivity detail = phone.runUntil(PostDetailRecyclerActivity.class, Duration.ofSeconds(10));
+        final RecyclerView rows = (RecyclerView) detail.findViewById(R.id.activity_post_detail_recycler);
+        phone.await(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return Screens.texts(rows).contains("see you there");
+            }
+        }, Duration.ofSeconds(15));
+
+        detail.findViewById(R.id.layout_three).performClick();
+        ((EditText) detail.findViewById(R.id.edittext_bar_et_sendmessage)).setText("count me in");
+        detail.findViewById(R.id.edittext_bar_btn_send).performClick();
+        final String token = Screens.token();
+        JSONObject post = phone.await(new Callable<JSONObject>() {
+            @Override
+            public JSONObject call() throws Exception {
+                JSONObject p = Screens.buss("GET", "/post/" + postId, null, token).getJSONObject("data");
+                return p.getIntValue("like_count") == 1 && p.getIntValue("comment_count") == 2 ? p : null;
+            }
+        }, Duration.ofSeconds(15));
+        assertEquals(1, post.getIntValue("like"));
+        JSONArray comments = post.getJSONArray("comment_list");
+        assertTrue(String.valueOf(comments), String.valueOf(comments).contains("count me in"));
+        assertTrue(Screens.texts(rows).contains("count me in"));
+    }
+}

@@ -1,0 +1,146 @@
+package com.bravevel.bravevel.circle;
+
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.support.v4.view.ViewPager;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+
+import com.alibaba.fastjson.JSONObject;
+import com.bravevel.bravevel.R;
+import com.bravevel.bravevel.activity.MainActivity;
+import com.bravevel.bravevel.activity.live.base.RecyclerDataModel;
+import com.bravevel.bravevel.model.PostsInfoModel;
+import com.bravevel.bravevel.utils.AgentSharedPreferences;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/** Where the circle tests look on the app's screens and what they ask the stand-ins. */
+final class Screens {
+
+    private Screens() {
+    }
+
+    /** Switches the home screen to a tab (0 Find, 1 Circle, 3 IM, 4 Me). */
+    static void tab(Phone phone, MainActivity main, int index) throws Exception {
+        ((ViewPager) main.findViewById(R.id.activity_main_viewPager)).setCurrentItem(index);
+        phone.run(java.time.Duration.ofMillis(500));
+    }
+
+    @SuppressWarnings("unchecked")
+    static <T extends Fragment> T fragment(FragmentActivity screen, Class<T> cls) {
+        for (Fragment f : screen.getSupportFragmentManager().getFragments()) {
+            if (cls.isInstance(f)) {
+                return (T) f;
+            }
+            if (f != null && f.isAdded()) {
+                for (Fragment c : f.getChildFragmentManager().getFragments()) {
+                    if (cls.isInstance(c)) {
+                        return (T) c;
+                    }
+                }
+            }
+        }
+        return null;
+    }
+
+    /** The post ids a feed list shows, in order. */
+    static List<Long> postIds(RecyclerView list) {
+        List<Long> ids = new ArrayList<Long>();
+        RecyclerView.Adapter<?> a = list.getAdapter();
+        for (int i = 0; a != null && i < a.getItemCount(); i++) {
+            Object row = row(list, i);
+            if (row instanceof PostsInfoModel) {
+                ids.add(((PostsInfoModel) row).getPost_id());
+            }
+        }
+        return ids;
+    }
+
+    /** The adapter position of a post's row, or -1. */
+    static int rowOf(RecyclerView list, long postId) {
+        for (int i = 0; list.getAdapter() != null && i < list.getAdapter().getItemCount(); i++) {
+            Object row = row(list, i);
+            if (row instanceof PostsInfoModel && ((PostsInfoModel) row).getPost_id() == postId) {
+                return i;
+            }
+        }
+        return -1;
+    }
+
+    static Object row(RecyclerView list, int i) {
+        try {
+            java.lang.reflect.Method m = list.getAdapter().getClass().getMethod("getItem", int.class);
+            return m.invoke(list.getAdapter(), i);
+        } catch (ReflectiveOperationException e) {
+            List<RecyclerDataModel> data = dataOf(list);
+            return i < data.size() ? data.get(i) : null;
+        }
+    }
+
+    @SuppressWarnings("unchecked")
+    private static List<RecyclerDataModel> dataOf(RecyclerView list) {
+        for (Class<?> c = list.getAdapter().getClass(); c != null; c = c.getSuperclass()) {
+            for (java.lang.reflect.Field f : c.getDeclaredFields()) {
+                if (List.class.isAssignableFrom(f.getType())) {
+                    f.setAccessible(true);
+                    try {
+                        Object v = f.get(list.getAdapter());
+                        if (v != null) {
+                            return (List<RecyclerDataModel>) v;
+                        }
+                    } catch (IllegalAccessException ignored) {
+                        // next
+                    }
+                }
+            }
+        }
+        return new ArrayList<RecyclerDataModel>();
+    }
+
+    /** Clicks a row of a RecyclerView as a finger would (its holder's item view). */
+    static void clickRow(RecyclerView list, int position) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 480, 4000);
+        RecyclerView.ViewHolder h = list.findViewHolderForAdapterPosition(position);
+        if (h == null) {
+            throw new AssertionError("row " + position + " not laid out");
+        }
+        h.itemView.performClick();
+    }
+
+    /** Every text shown in a view tree (a list is laid out first, so its rows exist). */
+    static String texts(View root) {
+        if (root instanceof RecyclerView) {
+            root.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+            root.layout(0, 0, 480, 4000);
+        }
+        StringBuilder b = new StringBuilder();
+        collect(root, b);
+        return b.toString();
+    }
+
+    private static void collect(View v, StringBuilder b) {
+        if (v instanceof android.widget.TextView) {
+            b.append(((android.widget.TextView) v).getText()).append('\n');
+        }
+        if (v instanceof android.view.ViewGroup) {
+            android.view.ViewGroup g = (android.view.ViewGroup) v;
+            for (int i = 0; i < g.getChildCount(); i++) {
+                collect(g.getChildAt(i), b);
+            }
+        }
+    }
+
+    /** The token of the user logged in now (the app's own login replaces the set-up token). */
+    static String token() {
+        return AgentSharedPreferences.getUserInfo(Phone.app()).getToken();
+    }
+
+    static JSONObject buss(String method, String path, String body, String token) throws Exception {
+        return Phone.call(Phone.BUSS, method, path, body, token);
+    }
+}

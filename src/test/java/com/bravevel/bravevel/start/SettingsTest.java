@@ -1,0 +1,112 @@
+package com.bravevel.bravevel.start;
+
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.support.v4.app.DialogFragment;
+import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
+
+import com.bravevel.bravevel.R;
+import com.bravevel.bravevel.activity.LoginActivity;
+import com.bravevel.bravevel.activity.MainActivity;
+import com.bravevel.bravevel.activity.SetGuestAboutSelmeraActivity;
+import com.bravevel.bravevel.activity.SetGuestActivity;
+import com.bravevel.bravevel.activity.SetGuestGeneralActivity;
+import com.bravevel.bravevel.activity.SetGuestLanguageActivity;
+import com.bravevel.bravevel.activity.SetGuestMessageActivity;
+import com.bravevel.bravevel.activity.SetGuestPrivacyActivity;
+import com.bravevel.bravevel.activity.WebHelpActivity;
+import com.bravevel.bravevel.activity.WebManualActivity;
+import com.bravevel.bravevel.activity.WebNotificationActivity;
+import com.bravevel.bravevel.activity.WebViewYHActivity;
+import com.bravevel.bravevel.activity.live.base.JumpUtils;
+import com.bravevel.bravevel.activity.live.base.LiveGuide;
+import com.bravevel.bravevel.utils.AgentUtils;
+
+import java.time.Duration;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+/**
+ * Job 7: after the main screen's first guide is closed, the update check finds the app current
+ * (no update popup, the cached advert instead); the settings, about and help screens open from the "Me" tab; a link opens
+ * in the in-app browser.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class SettingsTest {
+
+    private Host host;
+
+    @Before
+    public void setUp() throws Exception {
+        host = new Host().startServers();
+        Host.guideSeen();
+        host.launch();
+        host.runUntil(LoginActivity.class, Duration.ofSeconds(20));
+    }
+
+    @After
+    public void tearDown() {
+        host.stopServers();
+    }
+
+    @Test
+    public void updateCheckAndSettingsScreens() throws Exception {
+        MainActivity main = host.register("13800000005", "secret12", "Yao");
+
+        // the first guide over the main screen; closing it starts the GPS prompt and the update check
+        host.run(Duration.ofSeconds(1));
+        Fragment guide = main.getSupportFragmentManager().findFragmentByTag("promotion");
+        assertTrue("the main screen's guide did not show", guide instanceof DialogFragment);
+        // an advert the discover data left: the "current" answer goes on to show it
+        AgentUtils.saveMsg2File("{\"end_time\":" + (System.currentTimeMillis() + 86400000L)
+                + ",\"display\":0,\"link\":\"http://127.0.0.1:18082/\",\"image\":\"\"}");
+        Fragment page = guide.getChildFragmentManager().getFragments().get(0);
+        page.getView().performClick();
+        host.run(Duration.ofSeconds(1));
+        System.out.println("[start] latest dialog: " + ShadowDialog.getLatestDialog());
+        if (ShadowDialog.getLatestDialog() instanceof net.velbelix.android.views.CustomDialog) {
+            host.clickInLatestDialog("不再提醒");
+        }
+        host.run(Duration.ofSeconds(3));
+        System.out.println("[start] cached advert now: " + AgentUtils.loadMsg2File() + " " + main.getSupportFragmentManager().getFragments());
+        assertNull("an update was offered", org.robolectric.Shadows.shadowOf(Host.app()).getLatestPopupWindow());
+        assertNotNull("the update check did not answer current",
+                main.getSupportFragmentManager().findFragmentByTag(LiveGuide.ADVERT));
+
+        ((ViewPager) main.findViewById(R.id.activity_main_viewPager)).setCurrentItem(4);
+        host.run(Duration.ofMillis(500));
+        host.click(R.id.fragment_cloud_guest_set_up_area);
+        host.runUntil(SetGuestActivity.class, Duration.ofSeconds(10));
+
+        opens(R.id.activity_set_guest_message_area, SetGuestMessageActivity.class);
+        opens(R.id.activity_set_guest_privacy_area, SetGuestPrivacyActivity.class);
+        opens(R.id.activity_set_guest_help_and_feedback_area, WebHelpActivity.class);
+        host.click(R.id.activity_set_guest_general_area);
+        host.runUntil(SetGuestGeneralActivity.class, Duration.ofSeconds(10));
+        opens(R.id.activity_set_guest_general_voice_set_area, SetGuestLanguageActivity.class);
+        host.top().finish();
+        host.click(R.id.activity_set_guest_about_selmera_area);
+        host.runUntil(SetGuestAboutSelmeraActivity.class, Duration.ofSeconds(10));
+        opens(R.id.activity_set_guest_about_selmera_func_area, WebManualActivity.class);
+        opens(R.id.activity_set_guest_about_selmera_system_notification_area, WebNotificationActivity.class);
+
+        JumpUtils.gotoWebView(host.top(), "http://127.0.0.1:18082/common/slider");
+        host.runUntil(WebViewYHActivity.class, Duration.ofSeconds(10));
+    }
+
+    /** Clicks the row and waits for the screen, then goes back. */
+    private void opens(int row, Class<? extends Activity> screen) throws Exception {
+        host.click(row);
+        host.runUntil(screen, Duration.ofSeconds(10)).finish();
+        host.run(Duration.ofMillis(200));
+    }
+}

@@ -1,0 +1,115 @@
+package com.bravevel.bravevel.wallet;
+
+import static com.bravevel.bravevel.wallet.WalletTestSupport.open;
+import static com.bravevel.bravevel.wallet.WalletTestSupport.waitFor;
+import static com.bravevel.bravevel.wallet.WalletTestSupport.waitForStarted;
+import static org.junit.Assert.assertEquals;
+
+import android.content.Intent;
+import android.support.v4.app.FragmentActivity;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.bravevel.bravevel.R;
+import com.bravevel.bravevel.activity.WalletAccountDetailActivity;
+import com.bravevel.bravevel.activity.WalletCashRecordActivity;
+import com.bravevel.bravevel.activity.WalletCommonDetailActivity;
+import com.bravevel.bravevel.activity.WalletMainActivity;
+import com.bravevel.bravevel.activity.WalletRechargeActivity;
+import com.bravevel.bravevel.fragment.CloudGuestFragment;
+
+import java.util.concurrent.Callable;
+
+import net.velbelix.android.views.pullview.PullToRefreshListView;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+/**
+ * Job 1: from the "Me" tab the wallet shows the balance the server holds, and its records list
+ * the recharges (with their detail screen) and the account's movements.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class WalletBalanceTest {
+
+    @Before
+    public void setUp() throws Exception {
+        WalletTestSupport.startAndLogIn("13900000011");
+    }
+
+    @After
+    public void tearDown() {
+        WalletTestSupport.stop();
+    }
+
+    @Test
+    public void meTabWalletShowsTheServersBalanceAndItsRecords() throws Exception {
+        // a recharge of 25 that billing (test-only) reports paid
+        String orderId = WalletTestSupport.paidRecharge("25.0");
+
+        // 云客 → 钱包
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new CloudGuestFragment()).commitNow();
+        host.findViewById(R.id.fragment_cloud_guest_wallet_area).performClick();
+        final WalletMainActivity wallet = open(WalletMainActivity.class, waitForStarted(host, WalletMainActivity.class));
+        final TextView balance = (TextView) wallet.findViewById(R.id.activity_wallet_main_cash_balance_tv);
+        waitFor("balance", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return "25.00".equals(balance.getText().toString());
+            }
+        });
+        assertEquals(View.VISIBLE, wallet.findViewById(R.id.activity_wallet_main_pay_manage_tip).getVisibility());
+
+        // 账户明细: the movement is listed
+        wallet.findViewById(R.id.activity_wallet_main_account_detail).performClick();
+        WalletAccountDetailActivity detail = open(WalletAccountDetailActivity.class,
+                waitForStarted(wallet, WalletAccountDetailActivity.class));
+        final ListView movements = ((PullToRefreshListView) detail.findViewById(R.id.activity_wallet_account_deatil_listview))
+                .getRefreshableView();
+        waitFor("movements", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return WalletTestSupport.rows(movements) == 1;
+            }
+        });
+        // a trade row (data_type "2") opens its detail, here the recharge (trade_category "1")
+        movements.performItemClick(null, 1, 0);
+        WalletCommonDetailActivity movement = open(WalletCommonDetailActivity.class,
+                waitForStarted(detail, WalletCommonDetailActivity.class));
+        assertEquals("充值", ((TextView) movement.findViewById(R.id.wallet_common_detail_trade_type)).getText().toString());
+
+        // 充值 → 充值记录 → the recharge's detail, fetched by its order
+        wallet.findViewById(R.id.activity_wallet_main_cash_recharge).performClick();
+        WalletRechargeActivity recharge = open(WalletRechargeActivity.class, waitForStarted(wallet, WalletRechargeActivity.class));
+        recharge.findViewById(R.id.activity_recharge_detail_btn).performClick();
+        Intent recordIntent = waitForStarted(recharge, WalletCashRecordActivity.class);
+        WalletCashRecordActivity records = open(WalletCashRecordActivity.class, recordIntent);
+        final ListView rows = ((PullToRefreshListView) records.findViewById(R.id.activity_wallet_cash_record_listview))
+                .getRefreshableView();
+        waitFor("recharge records", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return WalletTestSupport.rows(rows) == 1;
+            }
+        });
+        rows.performItemClick(null, 1, 0);
+        WalletCommonDetailActivity common = open(WalletCommonDetailActivity.class,
+                waitForStarted(records, WalletCommonDetailActivity.class));
+        final TextView amount = (TextView) common.findViewById(R.id.wallet_common_detail_amount);
+        waitFor("recharge detail", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return amount.getText().toString().startsWith("+");
+            }
+        });
+        assertEquals("+25.0", amount.getText().toString());
+        assertEquals(orderId,
+                ((TextView) common.findViewById(R.id.wallet_common_detail_content_c)).getText().toString());
+    }
+}
