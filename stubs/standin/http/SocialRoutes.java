@@ -77,6 +77,7 @@ final class SocialRoutes {
             String id = String.valueOf(st.newId());
             m.put("meeting_id", id);
             m.put("creator", String.valueOf(me.id));
+            m.put("create_user", String.valueOf(me.id));
             m.put("im_group_id", id);
             m.put("create_time", System.currentTimeMillis());
             JSONArray members = new JSONArray();
@@ -89,7 +90,12 @@ final class SocialRoutes {
             m.put("members", members);
             m.put("duration", 0L);
             st.meetings.put(id, m);
-            return m;
+            signal("addMeetingInfo", m);
+            return meetingView(m);
+        });
+        s.buss("GET", "/meeting/([^/]+)", r -> {
+            r.user();
+            return meetingView(meeting(st, r.p(1)));
         });
         s.buss("PUT", "/meeting/([^/]+)", r -> {
             r.user();
@@ -97,14 +103,16 @@ final class SocialRoutes {
             for (Map.Entry<String, Object> e : r.obj().entrySet()) {
                 if (!UserRoutes.isBlank(e.getValue()) && !e.getKey().equals("members")) m.put(e.getKey(), e.getValue());
             }
-            return m;
+            signal("addMeetingInfo", m);
+            return meetingView(m);
         });
         s.buss("DELETE", "/meeting/([^/]+)", r -> {
             User me = r.user();
             JSONObject m = meeting(st, r.p(1));
             if (!String.valueOf(me.id).equals(m.getString("creator"))) throw new ApiError(403, 40300, "只有发起人可以取消会议");
             st.meetings.remove(r.p(1));
-            return m;
+            signal("removeMeetingInfo", m);
+            return meetingView(m);
         });
         // joining: the channel key handed to the voice engine
         s.buss("GET", "/meeting/([^/]+)/signature", r -> {
@@ -138,6 +146,7 @@ final class SocialRoutes {
             r.user();
             JSONObject m = meeting(st, r.p(1));
             for (Object o : r.arr("members")) cidOf(m, Req.toLong(o, 0), true);
+            signal("modifyMember", m);
             JSONObject out = new JSONObject();
             out.put("members", m.getJSONArray("members"));
             return out;
@@ -153,6 +162,7 @@ final class SocialRoutes {
                     members.remove(i);
                 }
             }
+            signal("modifyMember", m);
             JSONObject out = new JSONObject();
             out.put("members", members);
             return out;
@@ -267,6 +277,26 @@ final class SocialRoutes {
             r.user();
             throw ApiError.notFound("face lib " + r.p(1));
         });
+    }
+
+    /** a meeting as the app reads it: status 0 booked, 1 on now, 2 over */
+    private static JSONObject meetingView(JSONObject m) {
+        JSONObject o = new JSONObject(true);
+        o.putAll(m);
+        long now = System.currentTimeMillis();
+        long start = Req.toLong(m.get("start_time"), 0);
+        long end = Req.toLong(m.get("end_time"), 0);
+        o.put("status", end > 0 && now > end ? 2 : start > 0 && now < start ? 0 : 1);
+        return o;
+    }
+
+    private static void signal(String type, JSONObject m) {
+        JSONObject body = new JSONObject(true);
+        body.put("signalType", type);
+        body.put("id", m.getString("meeting_id"));
+        List<String> to = new ArrayList<String>();
+        for (Object o : m.getJSONArray("members")) to.add(((JSONObject) o).getString("user_id"));
+        StandInHttp.fire("meeting", body, to);
     }
 
     private static JSONObject note(JSONObject n) {

@@ -61,6 +61,35 @@ public class StandInHttp {
         }
     }
 
+    /**
+     * Told of what the server would push to the app over chat (e.g. "meeting" with signalType
+     * addMeetingInfo / modifyMember / removeMeetingInfo, the meeting id and the member user ids).
+     * For the chat stand-in; called on a server thread.
+     */
+    public interface Listener {
+        void event(String sigtype, JSONObject body, java.util.List<String> toUserIds);
+    }
+
+    private static final java.util.List<Listener> LISTENERS = new java.util.concurrent.CopyOnWriteArrayList<Listener>();
+
+    public static void listen(Listener l) {
+        LISTENERS.add(l);
+    }
+
+    public static void unlisten(Listener l) {
+        LISTENERS.remove(l);
+    }
+
+    static void fire(String sigtype, JSONObject body, java.util.List<String> to) {
+        for (Listener l : LISTENERS) {
+            try {
+                l.event(sigtype, body, to);
+            } catch (RuntimeException e) {
+                e.printStackTrace();
+            }
+        }
+    }
+
     /** Wraps a whole answer that is not put under "data". */
     static final class Whole {
         final Object body;

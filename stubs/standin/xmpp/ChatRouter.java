@@ -25,9 +25,9 @@ import standin.xmpp.XmppServer.Session;
  * Handles the login and the app's IQs. Users and groups are keyed by the name part of their JIDs,
  * whatever the domain. Every stored item (chat, invite, group notice, signal) takes the next key of
  * one counter, which counts up from the clock in seconds (so no key is "0", which the app reads
- * as "no key", and keys still grow after a restart of this server; the app parses them as int);
- * sync answers the items after the key the client sends, getkey the newest
- * key. Stored data lives until stop().
+ * as "no key", and keys still grow after a restart of this server; the app parses them as int).
+ * sync answers the items after the key the client sends, getkey the newest key. Stored data lives
+ * until stop().
  */
 final class ChatRouter {
     private static final String NAMESPACE = "urn:selmera:json";

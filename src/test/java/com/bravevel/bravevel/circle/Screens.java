@@ -62,6 +62,9 @@ final class Screens {
     static int rowOf(RecyclerView list, long postId) {
         for (int i = 0; list.getAdapter() != null && i < list.getAdapter().getItemCount(); i++) {
             Object row = row(list, i);
+            if (row instanceof com.bravevel.bravevel.model.VarietyPostModel) {
+                row = ((com.bravevel.bravevel.model.VarietyPostModel) row).getPostsInfoModel();
+            }
             if (row instanceof PostsInfoModel && ((PostsInfoModel) row).getPost_id() == postId) {
                 return i;
             }
@@ -99,11 +102,14 @@ final class Screens {
         return new ArrayList<RecyclerDataModel>();
     }
 
-    /** Clicks a row of a RecyclerView as a finger would (its holder's item view). */
+    /** Clicks a row of a RecyclerView as a finger would (its holder's item view); -1 only lays it out. */
     static void clickRow(RecyclerView list, int position) {
         list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 480, 4000);
+        if (position < 0) {
+            return;
+        }
         RecyclerView.ViewHolder h = list.findViewHolderForAdapterPosition(position);
         if (h == null) {
             throw new AssertionError("row " + position + " not laid out");

@@ -48,7 +48,7 @@ final class Host {
         long end = System.currentTimeMillis() + 180000;
         while (true) {
             try {
-                // both free first: the stand-in keeps the first port bound when the second fails
+                // all free first: the HTTP stand-in keeps its first port bound when the second fails
                 for (int port : new int[] {StandInHttp.SSO_PORT, StandInHttp.BUSS_PORT, XmppServer.DEFAULT_PORT}) {
                     java.net.ServerSocket probe = new java.net.ServerSocket();
                     probe.setReuseAddress(true);

@@ -72,12 +72,11 @@ public class SettingsTest {
         Fragment page = guide.getChildFragmentManager().getFragments().get(0);
         page.getView().performClick();
         host.run(Duration.ofSeconds(1));
-        System.out.println("[start] latest dialog: " + ShadowDialog.getLatestDialog());
+        // the GPS prompt comes first when the device's GPS is off
         if (ShadowDialog.getLatestDialog() instanceof net.velbelix.android.views.CustomDialog) {
             host.clickInLatestDialog("不再提醒");
         }
         host.run(Duration.ofSeconds(3));
-        System.out.println("[start] cached advert now: " + AgentUtils.loadMsg2File() + " " + main.getSupportFragmentManager().getFragments());
         assertNull("an update was offered", org.robolectric.Shadows.shadowOf(Host.app()).getLatestPopupWindow());
         assertNotNull("the update check did not answer current",
                 main.getSupportFragmentManager().findFragmentByTag(LiveGuide.ADVERT));

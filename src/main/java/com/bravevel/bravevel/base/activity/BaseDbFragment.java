@@ -2,6 +2,7 @@ package com.bravevel.bravevel.base.activity;
 
 import android.app.Activity;
 
+import com.app.yunhuoer.base.YHApplication;
 import com.bravevel.bravevel.base.orm.DatabaseHelper;
 import com.j256.ormlite.android.apptools.OpenHelperManager;
 
@@ -22,7 +23,8 @@ public class BaseDbFragment extends BaseFragment {
 
     public DatabaseHelper getHelper() {
         if (helper == null) {
-            helper = OpenHelperManager.getHelper(getActivity().getApplicationContext(), DatabaseHelper.class);
+            // the application context: callbacks may still ask for the helper after the fragment left its activity
+            helper = OpenHelperManager.getHelper(YHApplication.get(), DatabaseHelper.class);
         }
         return helper;
     }

@@ -34,6 +34,9 @@ public class PullToRefreshSwipeListView extends PullToRefreshBase<SwipeMenuListV
     {
         SwipeMenuListView listView = new SwipeMenuListView( context, attrs );
         listView.setId( android.R.id.list );
+        // The list's first row is the pull header's frame, so item positions start at 1 (the
+        // callers read collection.get(position - 1)).
+        listView.addHeaderView( new android.widget.FrameLayout( context ), null, false );
         return listView;
     }
 

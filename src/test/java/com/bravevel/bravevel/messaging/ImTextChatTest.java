@@ -1,0 +1,74 @@
+package com.bravevel.bravevel.messaging;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.widget.EditText;
+
+import com.bravevel.bravevel.R;
+import com.bravevel.bravevel.activity.MainActivity;
+import com.bravevel.bravevel.activity.SingleChatActivity;
+import com.bravevel.bravevel.base.orm.dto.ChatMsg;
+import com.bravevel.bravevel.base.orm.logic.ChatMsgLogic;
+
+import java.time.Duration;
+import java.util.concurrent.Callable;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/**
+ * Job 2: a text typed in SingleChatActivity goes out over the chat IQ, is stored on the sender's
+ * side (acknowledged by the server) and reaches the other user, who finds it stored and shown in
+ * the chat opened from the session list.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ImTextChatTest {
+
+    private final ImDevice phone = new ImDevice();
+
+    @Before
+    public void setUp() throws Exception {
+        phone.start();
+    }
+
+    @After
+    public void tearDown() {
+        phone.stop();
+    }
+
+    @Test
+    public void textReachesTheOtherUserAndIsStoredOnBothSides() throws Exception {
+        final String alice = ImDevice.register("13900000001", "Alice");
+        final String bob = ImDevice.register("13900000002", "Bob");
+        phone.logIn("13900000002");
+        ImScreens.awaitSynced(phone);
+
+        phone.logIn("13900000001");
+        SingleChatActivity chat = ImScreens.openChat(phone, bob, 0);
+        ((EditText) chat.findViewById(R.id.et_sendmessage)).setText("hello Bob");
+        chat.findViewById(R.id.btn_send).performClick();
+        ChatMsg sent = phone.await(new Callable<ChatMsg>() {
+            @Override
+            public ChatMsg call() {
+                ChatMsg m = ImScreens.lastMessage(bob);
+                return m != null && m.getMsgstatus() == 1 ? m : null;
+            }
+        }, Duration.ofSeconds(15));
+        assertTrue(sent.getMessage(), sent.getMessage().contains("hello Bob"));
+        assertTrue(sent.getFromId().startsWith(alice + "@"));
+
+        MainActivity main = phone.logIn("13900000002");
+        ImScreens.awaitSessionRows(phone, main, 1);
+        SingleChatActivity bobsChat = ImScreens.openChatFromSessions(phone, main, alice);
+        ChatMsg received = ImScreens.lastMessage(alice);
+        assertTrue(received.getMessage(), received.getMessage().contains("hello Bob"));
+        assertTrue(received.getFromId().startsWith(alice + "@"));
+        assertTrue(ImScreens.shownTexts(bobsChat).contains("hello Bob"));
+        assertEquals(SingleChatActivity.class, phone.top().getClass());
+    }
+}
