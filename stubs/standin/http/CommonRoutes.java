@@ -105,33 +105,45 @@ final class CommonRoutes {
             o.put("tags", top(n, (int) r.ql("count", 10)));
             return o;
         });
-        // tags of the posts of that type, most used first
+        // tags of the posts of that type, most used first, each with the distance (m) from
+        // location ("lng,lat") to its farthest post: NearbyHotTagsModel
         s.buss("GET", "/common/nearby/hottags", r -> {
             r.user();
             long type = r.ql("type", 0);
+            double[] at = lngLat(r.q("location"));
             Map<String, Integer> n = new LinkedHashMap<String, Integer>();
+            Map<String, Integer> far = new LinkedHashMap<String, Integer>();
             for (Post p : st.posts.values()) {
                 if (!p.visible() || (type > 0 && p.f.getIntValue("post_type") != type)) continue;
+                int d = at == null ? 0 : meters(at[0], at[1], p.f.getDoubleValue("location_lng"), p.f.getDoubleValue("location_lat"));
                 for (String key : new String[] {"offical_tags_desc", "custom_tags"}) {
                     String v = p.f.getString(key);
                     if (v == null) continue;
                     for (String t : v.split("[,，]")) {
                         t = t.trim();
-                        if (!t.isEmpty()) n.put(t, n.containsKey(t) ? n.get(t) + 1 : 1);
+                        if (t.isEmpty()) continue;
+                        n.put(t, n.containsKey(t) ? n.get(t) + 1 : 1);
+                        far.put(t, Math.max(d, far.containsKey(t) ? far.get(t) : 0));
                     }
                 }
             }
             JSONArray tags = new JSONArray();
             for (Object name : top(n, 10)) {
                 JSONObject t = new JSONObject(true);
-                t.put("tag_name", name);
-                t.put("name", name);
-                t.put("count", n.get(name));
+                t.put("tag", name);
+                t.put("distance", far.get(name));
                 tags.add(t);
             }
             JSONObject o = new JSONObject();
             o.put("tags", tags);
             return o;
+        });
+
+        // the help, manual, licence and notification pages the app opens in its web view
+        s.buss("GET", "/(help|manual|license|notification)", r -> {
+            String title = PAGES.get(r.p(1));
+            return new StandInHttp.Html("<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>" + title
+                    + "</title></head><body><h1>" + title + "</h1></body></html>");
         });
 
         // adverts: the app ships none, so there are none to show
@@ -236,6 +248,36 @@ final class CommonRoutes {
         o.put("timestamp", d.version);
         if (d.list != null) o.put("list", d.list);
         return o;
+    }
+
+    private static final Map<String, String> PAGES = new LinkedHashMap<String, String>();
+
+    static {
+        PAGES.put("help", "帮助");
+        PAGES.put("manual", "使用手册");
+        PAGES.put("license", "用户协议");
+        PAGES.put("notification", "通知");
+    }
+
+    /** "lng,lat" as the map sends it, or null */
+    private static double[] lngLat(String s) {
+        if (s == null) return null;
+        String[] p = s.split(",");
+        if (p.length != 2) return null;
+        try {
+            return new double[] {Double.parseDouble(p[0].trim()), Double.parseDouble(p[1].trim())};
+        } catch (NumberFormatException e) {
+            return null;
+        }
+    }
+
+    /** great-circle distance in metres, rounded up */
+    private static int meters(double lng1, double lat1, double lng2, double lat2) {
+        double dLat = Math.toRadians(lat2 - lat1);
+        double dLng = Math.toRadians(lng2 - lng1);
+        double a = Math.sin(dLat / 2) * Math.sin(dLat / 2) + Math.cos(Math.toRadians(lat1))
+                * Math.cos(Math.toRadians(lat2)) * Math.sin(dLng / 2) * Math.sin(dLng / 2);
+        return (int) Math.ceil(6371000 * 2 * Math.atan2(Math.sqrt(a), Math.sqrt(1 - a)));
     }
 
     private static JSONArray top(Map<String, Integer> n, int count) {

@@ -21,14 +21,18 @@ final class Grades {
             {3, "完成工作", 10},
     };
 
+    /** shown after a row's points */
+    static final String POSTFIX = "积分";
+
+    /** LevelInfoModel's rows (name, grade, postfix; history rows also check_time and create_time) */
     static JSONArray rules() {
         JSONArray a = new JSONArray();
         for (Object[] rule : RULES) {
             JSONObject o = new JSONObject(true);
             o.put("id", rule[0]);
-            o.put("title", rule[1]);
-            o.put("content", rule[1]);
-            o.put("score", rule[2]);
+            o.put("name", rule[1]);
+            o.put("grade", String.valueOf(rule[2]));
+            o.put("postfix", POSTFIX);
             a.add(o);
         }
         return a;
@@ -61,11 +65,13 @@ final class Grades {
     private static JSONObject row(int rule, long time) {
         JSONObject o = new JSONObject(true);
         o.put("id", RULES[rule][0]);
-        o.put("title", RULES[rule][1]);
-        o.put("content", RULES[rule][1]);
+        o.put("name", RULES[rule][1]);
+        o.put("grade", String.valueOf(RULES[rule][2]));
+        o.put("postfix", POSTFIX);
         o.put("score", RULES[rule][2]);
         o.put("create_time", String.valueOf(time));
-        o.put("check_time", new SimpleDateFormat("yyyy-MM").format(new Date(time)));
+        // the list heads each month with check_time + "月"
+        o.put("check_time", new SimpleDateFormat("yyyy年M").format(new Date(time)));
         return o;
     }
 }

@@ -422,15 +422,31 @@ final class PostRoutes {
             }
             return Paging.page(list, r, "update_time");
         });
+        // the steps of a job I applied for, as HuoReceivedStatusModel reads them: apply_status
+        // 0 applied, 1 accepted, 2 said done, 3 done, 4 evaluated, and who did each step when
         s.buss("GET", "/contract/(\\d+)/revice/apply", r -> {
             User me = r.user();
             Post p = need(st, r.pl(1));
             JSONObject o = state(p);
             JSONObject a = p.applicant(me.id);
-            if (a != null) o.putAll(a);
+            if (a != null) {
+                User creator = st.userById(p.creator);
+                String boss = creator == null ? "" : creator.name();
+                int as = a.getIntValue("apply_status");
+                o.put("apply_status", as == APPLY_DONE && estimate(st, me.id, p.id) != null ? 4 : as);
+                o.put("apply_info", step(me.name(), "apply_time", a.get("apply_time")));
+                if (as >= APPLY_ACCEPTED) o.put("comfirm_apply_info", step(boss, "comfirm_apply_time", a.get("comfirm_apply_time")));
+                if (as >= APPLY_SUBMITTED) o.put("apply_end_info", step(me.name(), "apply_end_time", a.get("apply_end_time")));
+                if (as >= APPLY_DONE) o.put("comfirm_end_info", step(boss, "comfirm_end_time", a.get("comfirm_end_time")));
+                JSONObject e = estimate(st, me.id, p.id);
+                if (e != null) o.put("estimate_info", step(me.name(), "estimate_time", e.get("create_time")));
+            }
             o.put("post_id", p.id);
             return o;
         });
+        // the steps of a job I published, as HuoPublishStatusModel reads them: apply_status
+        // 0 published, 1 applied, 2 accepted, 3 said done, 4 done, 5 evaluated, 6 ended and
+        // evaluated; one entry per applicant in each step it reached
         s.buss("GET", "/contract/(\\d+)/create/apply", r -> {
             User me = r.user();
             Post p = own(st, me, r.pl(1));
@@ -442,6 +458,25 @@ final class PostRoutes {
             o.put("submit_count", n[APPLY_SUBMITTED]);
             o.put("end_count", n[APPLY_DONE]);
             o.put("apply_list", p.applyList());
+            o.put("announce_info", step(me.name(), "announce_time", p.f.get("announce_time")));
+            String[] lists = {"apply_info", "comfirm_apply_info", "apply_end_info", "comfirm_end_info"};
+            JSONArray[] steps = new JSONArray[lists.length];
+            for (int i = 0; i < lists.length; i++) steps[i] = new JSONArray();
+            JSONArray estimated = new JSONArray();
+            int top = 0;
+            for (JSONObject a : p.applicants) {
+                int as = Math.min(3, a.getIntValue("apply_status"));
+                for (int i = 0; i <= as; i++) {
+                    steps[i].add(step(a.getString("user_name"), STEP_TIMES[i], a.get(STEP_TIMES[i])));
+                }
+                top = Math.max(top, as + 1);
+                JSONObject e = estimate(st, me.id, p.id, a.getLongValue("user_id"));
+                if (e != null) estimated.add(step(a.getString("user_name"), "estimate_time", e.get("create_time")));
+            }
+            for (int i = 0; i < lists.length; i++) o.put(lists[i], steps[i]);
+            o.put("estimate_info", estimated);
+            if (!estimated.isEmpty()) top = p.f.getIntValue("ended") == 1 ? 6 : 5;
+            o.put("apply_status", top);
             return o;
         });
 
@@ -586,8 +621,34 @@ final class PostRoutes {
         p.f.put("complete_time", now);
     }
 
-    /** post_status from what happened to the post */
+    /** an applicant's time of reaching each apply_status, by status */
+    static final String[] STEP_TIMES = {"apply_time", "comfirm_apply_time", "apply_end_time", "comfirm_end_time"};
+
+    /** one step of a job's flow: who did it and when (ms) */
+    private static JSONObject step(String userName, String timeKey, Object time) {
+        JSONObject o = new JSONObject(true);
+        o.put("user_name", userName == null ? "" : userName);
+        o.put(timeKey, time);
+        return o;
+    }
+
+    /** the evaluation a user wrote on a post (of one worker, when about is given) */
+    private static JSONObject estimate(State st, long by, long postId, long... about) {
+        for (JSONObject e : st.estimates) {
+            if (e.getLongValue("user_id") == by && Req.toLong(Req.loose(e, "post_id"), -1) == postId
+                    && (about.length == 0 || e.getLongValue("target_id") == about[0])) return e;
+        }
+        return null;
+    }
+
+    /** post_status from what happened to the post; each applicant's step times are kept */
     static void status(Post p) {
+        for (JSONObject a : p.applicants) {
+            int as = Math.min(3, a.getIntValue("apply_status"));
+            for (int i = 0; i <= as; i++) {
+                if (!a.containsKey(STEP_TIMES[i])) a.put(STEP_TIMES[i], i == 0 ? a.get("create_time") : a.get("handled_time"));
+            }
+        }
         int s;
         if (!p.announced()) s = 0;
         else if (p.f.getIntValue("ended") == 1) s = 6;

@@ -14,7 +14,8 @@ final class SocialRoutes {
     }
 
     /**
-     * Records a group the chat side made (or that a join names), so that /group/{id} can answer.
+     * Records a group as the chat side holds it (its members replace the ones kept here), so that
+     * /group/{id} can answer.
      */
     static void putGroup(String groupId, String name, String owner, List<String> members) {
         StandInHttp s = StandInHttp.get();
@@ -22,17 +23,18 @@ final class SocialRoutes {
         synchronized (s.state) {
             JSONObject g = group(s.state, groupId, owner);
             if (name != null) g.put("name", name);
-            JSONArray m = g.getJSONArray("members");
+            if (owner != null) g.put("owner", owner);
             if (members != null) {
-                for (String id : members) if (!m.contains(id)) m.add(id);
+                JSONArray m = new JSONArray();
+                m.addAll(members);
+                g.put("members", m);
             }
-            g.put("size", String.valueOf(m.size()));
+            g.put("size", String.valueOf(g.getJSONArray("members").size()));
         }
     }
 
     private static JSONObject group(State st, String groupId, String owner) {
-        long key = Req.toLong(groupId, 0);
-        JSONObject g = st.groups.get(key);
+        JSONObject g = st.groups.get(groupId);
         if (g == null) {
             g = new JSONObject(true);
             g.put("group_id", groupId);
@@ -42,7 +44,7 @@ final class SocialRoutes {
             if (owner != null && !owner.isEmpty()) m.add(owner);
             g.put("members", m);
             g.put("size", String.valueOf(m.size()));
-            st.groups.put(key, g);
+            st.groups.put(groupId, g);
         }
         return g;
     }
@@ -51,9 +53,9 @@ final class SocialRoutes {
         final State st = s.state;
 
         // groups: the QR code's group, and joining it
-        s.buss("GET", "/group/(\\d+)", r -> {
+        s.buss("GET", "/group/([^/]+)", r -> {
             r.user();
-            JSONObject g = st.groups.get(r.pl(1));
+            JSONObject g = st.groups.get(r.p(1));
             if (g == null) throw ApiError.notFound("group " + r.p(1));
             return g;
         });
@@ -61,10 +63,15 @@ final class SocialRoutes {
             User me = r.user();
             String gid = r.s("group_id");
             if (Req.blank(gid)) throw new ApiError(40001, "group_id missing");
-            JSONObject g = group(st, gid, r.s("officer"));
+            JSONObject g = st.groups.get(gid);
+            if (g == null) throw ApiError.notFound("group " + gid);
             JSONArray m = g.getJSONArray("members");
             String id = String.valueOf(me.id);
-            if (!m.contains(id)) m.add(id);
+            if (!m.contains(id)) {
+                m.add(id);
+                // the chat side adds the member too, so that the group's chat reaches them
+                StandInHttp.joined(gid, id);
+            }
             g.put("size", String.valueOf(m.size()));
             return g;
         });
@@ -77,7 +84,11 @@ final class SocialRoutes {
             String id = String.valueOf(st.newId());
             m.put("meeting_id", id);
             m.put("creator", String.valueOf(me.id));
-            m.put("create_user", String.valueOf(me.id));
+            // MeetingListActivity reads the organiser as an object
+            JSONObject creator = new JSONObject(true);
+            creator.put("user_id", String.valueOf(me.id));
+            creator.put("user_name", me.name());
+            m.put("create_user", creator);
             m.put("im_group_id", id);
             m.put("create_time", System.currentTimeMillis());
             JSONArray members = new JSONArray();
@@ -103,7 +114,7 @@ final class SocialRoutes {
             for (Map.Entry<String, Object> e : r.obj().entrySet()) {
                 if (!UserRoutes.isBlank(e.getValue()) && !e.getKey().equals("members")) m.put(e.getKey(), e.getValue());
             }
-            signal("addMeetingInfo", m);
+            signal("modifyMeetingInfo", m);
             return meetingView(m);
         });
         s.buss("DELETE", "/meeting/([^/]+)", r -> {
@@ -156,13 +167,19 @@ final class SocialRoutes {
             JSONObject m = meeting(st, r.p(1));
             JSONArray ids = r.arr("members");
             JSONArray members = m.getJSONArray("members");
+            JSONArray gone = new JSONArray();
             for (int i = members.size() - 1; i >= 0; i--) {
                 if (ids.contains(members.getJSONObject(i).getLongValue("user_id"))
                         || ids.contains(members.getJSONObject(i).getString("user_id"))) {
-                    members.remove(i);
+                    gone.add(members.remove(i));
                 }
             }
             signal("modifyMember", m);
+            // the ones taken out drop the meeting
+            JSONObject left = new JSONObject(true);
+            left.put("meeting_id", m.getString("meeting_id"));
+            left.put("members", gone);
+            signal("removeMeetingInfo", left);
             JSONObject out = new JSONObject();
             out.put("members", members);
             return out;

@@ -62,12 +62,16 @@ public class StandInHttp {
     }
 
     /**
-     * Told of what the server would push to the app over chat (e.g. "meeting" with signalType
-     * addMeetingInfo / modifyMember / removeMeetingInfo, the meeting id and the member user ids).
-     * For the chat stand-in; called on a server thread.
+     * The chat stand-in, told of what this server does that the chat side must carry: a signal
+     * to push (e.g. "meeting" with signalType addMeetingInfo / modifyMeetingInfo / modifyMember /
+     * removeMeetingInfo and the meeting id, to the member user ids), and a user who joined a
+     * group over HTTP (the group QR code's /group/join). Called on a server thread, under this
+     * server's state lock.
      */
     public interface Listener {
         void event(String sigtype, JSONObject body, java.util.List<String> toUserIds);
+
+        void joined(String groupId, String userId);
     }
 
     private static final java.util.List<Listener> LISTENERS = new java.util.concurrent.CopyOnWriteArrayList<Listener>();
@@ -80,6 +84,16 @@ public class StandInHttp {
         LISTENERS.remove(l);
     }
 
+    static void joined(String groupId, String userId) {
+        for (Listener l : LISTENERS) {
+            try {
+                l.joined(groupId, userId);
+            } catch (RuntimeException e) {
+                e.printStackTrace();
+            }
+        }
+    }
+
     static void fire(String sigtype, JSONObject body, java.util.List<String> to) {
         for (Listener l : LISTENERS) {
             try {
@@ -87,6 +101,15 @@ public class StandInHttp {
             } catch (RuntimeException e) {
                 e.printStackTrace();
             }
+        }
+    }
+
+    /** A page answered as HTML rather than JSON. */
+    static final class Html {
+        final String page;
+
+        Html(String page) {
+            this.page = page;
         }
     }
 
@@ -168,8 +191,8 @@ public class StandInHttp {
     }
 
     /**
-     * Records a group made over chat (id, name, owner and member user ids), so that BUSS
-     * /group/{id} can answer for it. For the chat stand-in; does nothing when not running.
+     * Records a group as the chat side holds it now (id, name, owner and all member user ids), so
+     * that BUSS /group/{id} answers for it. For the chat stand-in; does nothing when not running.
      */
     public static void putGroup(String groupId, String name, String owner, java.util.List<String> members) {
         SocialRoutes.putGroup(groupId, name, owner, members);
@@ -223,6 +246,15 @@ public class StandInHttp {
                 Object out;
                 synchronized (state) {
                     out = route.handler.handle(req);
+                }
+                if (out instanceof Html) {
+                    byte[] page = ((Html) out).page.getBytes(StandardCharsets.UTF_8);
+                    ex.getResponseHeaders().set("Content-Type", "text/html; charset=utf-8");
+                    ex.sendResponseHeaders(200, page.length);
+                    OutputStream os = ex.getResponseBody();
+                    os.write(page);
+                    os.close();
+                    return;
                 }
                 if (out instanceof Whole) {
                     answer = ((Whole) out).body;
@@ -280,11 +312,17 @@ public class StandInHttp {
         return new String(out.toByteArray(), StandardCharsets.UTF_8);
     }
 
-    /** Runs both servers until the process is stopped; captchas are printed here. */
+    /**
+     * Runs the whole backend until the process is stopped: SSO, BUSS and, in the same process
+     * (the chat server checks the tokens issued here), the chat stand-in on 127.0.0.1:15222.
+     * Captchas are printed here.
+     */
     public static void main(String[] args) throws IOException {
         State.printCaptchas = true;
         start();
+        new standin.xmpp.XmppServer().start(standin.xmpp.XmppServer.DEFAULT_PORT);
         System.out.println("SSO stand-in on http://127.0.0.1:" + SSO_PORT
-                + ", BUSS stand-in on http://127.0.0.1:" + BUSS_PORT + " (Ctrl-C stops)");
+                + ", BUSS stand-in on http://127.0.0.1:" + BUSS_PORT
+                + ", chat stand-in on 127.0.0.1:" + standin.xmpp.XmppServer.DEFAULT_PORT + " (Ctrl-C stops)");
     }
 }

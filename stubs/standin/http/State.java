@@ -30,7 +30,8 @@ public class State {
 
     // records kept by the route classes
     final Map<Long, Post> posts = new LinkedHashMap<Long, Post>();
-    final Map<Long, JSONObject> groups = new LinkedHashMap<Long, JSONObject>();
+    /** chat groups by the name part of their JIDs, as the chat stand-in reports them */
+    final Map<String, JSONObject> groups = new LinkedHashMap<String, JSONObject>();
     final Map<String, JSONObject> meetings = new LinkedHashMap<String, JSONObject>();
     final Map<Long, JSONObject> favorites = new LinkedHashMap<Long, JSONObject>();
     final Map<Long, JSONObject> notes = new LinkedHashMap<Long, JSONObject>();

@@ -272,7 +272,7 @@ final class UserRoutes {
             JSONObject o = new JSONObject(true);
             o.put("grade_score", Grades.score(st, u));
             o.put("total", Grades.score(st, u));
-            o.put("list", Paging.page(rows, r, "create_time"));
+            o.put("detail", Paging.page(rows, r, "create_time"));
             return o;
         });
 
@@ -385,7 +385,7 @@ final class UserRoutes {
         JSONObject c = new JSONObject(true);
         c.put("user_id", String.valueOf(u.id));
         c.put("user_name", u.name());
-        c.put("gender", str(u.profile.get("gender")));
+        c.put("gender", (int) Req.toLong(u.profile.get("gender"), 0));
         c.put("profile_photo", str(u.profile.get("profile_photo")));
         c.put("signature", str(u.profile.get("signature")));
         c.put("user_type", String.valueOf(u.userType));
@@ -443,7 +443,8 @@ final class UserRoutes {
         o.put("visitor_count", u.visitors.size());
         o.put("visitors", visitors);
         o.put("services", u.service == null ? new JSONArray() : u.service.getJSONArray("list"));
-        o.put("authentication", u.authentication == null ? "" : u.authentication.toJSONString());
+        // the verified-account bits ContactDetailActivity shows (bit 0 phone); only phones are verified here
+        o.put("authentication", u.phone == null || u.phone.isEmpty() ? 0 : 1);
         return o;
     }
 }

@@ -44,14 +44,16 @@ final class WalletRoutes {
             return Paging.page(trades(st, me.id, null), r, "trade_time");
         });
 
-        // pay password: set (POST), change (PUT with the old one), check the old one
+        // pay password: set (POST; again, and unlocked, once the phone's captcha was entered
+        // through PUT /user/phone), change (PUT with the old one), check the old one
         s.buss("POST", "/wallet/password", r -> {
             User me = r.user();
-            if (me.payPassword != null) throw new ApiError(41011, "支付密码已设置");
+            if (me.payPassword != null && !st.captchaVerified(me.phone)) throw new ApiError(41011, "支付密码已设置");
             String pw = r.s("password");
             if (Req.blank(pw)) throw new ApiError(1, "密码为空");
             me.payPassword = pw;
             me.profile.put("pay_tries", 0);
+            if (me.phone != null) st.useCaptcha(me.phone);
             return new JSONObject();
         });
         s.buss("PUT", "/wallet/password", r -> {
@@ -179,10 +181,18 @@ final class WalletRoutes {
             User me = r.user();
             for (JSONObject t : st.trades) {
                 if (t.getLongValue("user_id") == me.id && r.p(1).equals(t.getString("trade_no"))) {
+                    // WalletRedPacketDetailModel: the trade and the promotion and post it was for
                     JSONObject o = new JSONObject(true);
                     o.putAll(t);
                     JSONObject promo = st.promotions.get(Req.toLong(t.getString("ref"), 0));
-                    if (promo != null) o.put("promotion_info", info(st, me, promo));
+                    if (promo != null) {
+                        o.put("dpromotion_id", String.valueOf(promo.getLongValue("dpromotion_id")));
+                        Post post = st.posts.get(Req.toLong(Req.loose(promo, "post_id"), 0));
+                        if (post != null) {
+                            o.put("post_id", String.valueOf(post.id));
+                            o.put("post_title", post.f.getString("title"));
+                        }
+                    }
                     return o;
                 }
             }
@@ -497,12 +507,15 @@ final class WalletRoutes {
      */
     private static void trade(State st, long userId, String type, String crdr, long cents, String desc,
                               String ref, long time) {
+        // crdr: "1" money in, "2" money out
+        if ("in".equals(crdr)) crdr = "1";
+        if ("out".equals(crdr)) crdr = "2";
         JSONObject t = new JSONObject(true);
         boolean order = "recharge".equals(type) || "cash".equals(type);
         t.put("trade_no", order ? ref : "W" + st.newId());
         t.put("user_id", userId);
         t.put("kind", type);
-        t.put("trade_type", category(type));
+        t.put("trade_type", desc);
         t.put("trade_category", category(type));
         t.put("data_type", "2");
         t.put("crdr", crdr);
@@ -541,9 +554,12 @@ final class WalletRoutes {
         row.putAll(o);
         row.put("trade_no", o.getString("order_id"));
         row.put("trade_time", o.getLongValue("create_time"));
-        row.put("status", o.getString("order_status"));
+        // withdrawals: "1" asked, "2" paid out of the wallet and being checked (no payment
+        // platform here carries it further, so "3" success and "4" failed never come)
+        row.put("status", ORDER_CASH_OUT.equals(o.getString("order_type"))
+                ? ("1".equals(o.getString("order_status")) ? "2" : "1") : o.getString("order_status"));
         row.put("account_type", o.getString("platform"));
-        row.put("trade_type", category(ORDER_CASH_OUT.equals(o.getString("order_type")) ? "cash" : "recharge"));
+        row.put("trade_type", ORDER_CASH_OUT.equals(o.getString("order_type")) ? "提现" : "充值");
         row.put("trade_desc", ORDER_CASH_OUT.equals(o.getString("order_type")) ? "提现" : "充值");
         return row;
     }
@@ -555,7 +571,7 @@ final class WalletRoutes {
     }
 
     static String yuan(long cents) {
-        return String.format("%d.%02d", cents / 100, Math.abs(cents % 100));
+        return String.format("%s%d.%02d", cents < 0 ? "-" : "", Math.abs(cents / 100), Math.abs(cents % 100));
     }
 
     static long cents(String yuan) {

@@ -19,6 +19,7 @@ import org.w3c.dom.Element;
 import org.w3c.dom.NodeList;
 
 import standin.Accounts;
+import standin.http.StandInHttp;
 import standin.xmpp.XmppServer.Session;
 
 /**
@@ -38,6 +39,11 @@ final class ChatRouter {
     private final Map<String, List<Session>> online = new HashMap<String, List<Session>>();
     private final Map<String, User> users = new HashMap<String, User>();
     private final Map<String, Group> groups = new HashMap<String, Group>();
+    /**
+     * Groups changed under this object's lock, told to the HTTP stand-in once the lock is let go
+     * (that server calls in here while it holds its own lock).
+     */
+    private final List<Object[]> groupChanges = new ArrayList<Object[]>();
 
     /** One synced item, as the sync and sigsync results carry it. */
     private static final class Item {
@@ -119,6 +125,7 @@ final class ChatRouter {
         online.clear();
         users.clear();
         groups.clear();
+        groupChanges.clear();
     }
 
     // ------------------------------------------------------------------ login
@@ -192,9 +199,60 @@ final class ChatRouter {
                 error(session, req, "400", "Bad request: " + e);
             }
         }
+        tellHttp();
         if (endSession) {
             session.send("<close/>");
             session.close();
+        }
+    }
+
+    // ------------------------------------------------------------------ the HTTP stand-in
+
+    /** A group as it is now, to be told to the HTTP stand-in. */
+    private void changed(Group g) {
+        groupChanges.add(new Object[] {g.id, g.name, g.owner, new ArrayList<String>(g.members.keySet())});
+    }
+
+    @SuppressWarnings("unchecked")
+    private void tellHttp() {
+        List<Object[]> changes;
+        synchronized (this) {
+            changes = new ArrayList<Object[]>(groupChanges);
+            groupChanges.clear();
+        }
+        for (Object[] c : changes) {
+            StandInHttp.putGroup((String) c[0], (String) c[1], (String) c[2], (List<String>) c[3]);
+        }
+    }
+
+    /** A user who joined a group over HTTP (its QR code) becomes a member here too. */
+    void joinedOverHttp(String groupId, String userId) {
+        synchronized (this) {
+            Group g = groups.get(name(groupId));
+            if (g != null) {
+                String domain = g.jid.substring(g.jid.indexOf('@') + 1);
+                addMembers(g, userId, domain, new String[] {userId});
+            }
+        }
+        tellHttp();
+    }
+
+    /**
+     * A signal the HTTP stand-in pushes (e.g. sigtype "meeting"): stored for each user as
+     * {"sigtype","sigbody"}, which sigsync hands on, and announced with a signotify message.
+     */
+    synchronized void signalFromHttp(String sigtype, JSONObject sigbody, List<String> userIds) {
+        JSONObject body = new JSONObject(true);
+        body.put("sigtype", sigtype);
+        body.put("sigbody", sigbody);
+        for (String userId : userIds) {
+            String domain = "localhost";
+            for (Session s : sessionsOf(userId)) {
+                domain = s.domain;
+            }
+            user(userId).signals.add(item("signal", UUID.randomUUID().toString(), domain, userId + "@" + domain,
+                    body.toJSONString()));
+            notifyUser(userId, "signotify", domain);
         }
     }
 
@@ -342,7 +400,7 @@ final class ChatRouter {
                 if (g == null) {
                     return false;
                 }
-                addMembers(g, s, new String[] {me});
+                addMembers(g, s.userId, s.domain, new String[] {me});
                 reply(s, req, new JSONObject());
                 return false;
             }
@@ -506,6 +564,7 @@ final class ChatRouter {
         groups.put(g.id, g);
         g.members.put(s.userId, null);
         user(s.userId).groups.put(g.id, 0);
+        changed(g);
         JSONObject result = new JSONObject(true);
         result.put("jid", g.jid);
         reply(s, req, result);
@@ -518,20 +577,20 @@ final class ChatRouter {
         }
         JSONArray members = req.bodyObject().getJSONArray("members");
         if (members != null && !members.isEmpty()) {
-            addMembers(g, s, members.toArray(new String[0]));
+            addMembers(g, s.userId, s.domain, members.toArray(new String[0]));
         }
         reply(s, req, new JSONObject());
     }
 
     /** Adds the members not yet in, with a ginvite notice in the group's log. */
-    private void addMembers(Group g, Session s, String[] jids) {
+    private void addMembers(Group g, String by, String domain, String[] jids) {
         JSONArray added = new JSONArray();
         for (String jid : jids) {
             String member = name(jid);
             if (!g.members.containsKey(member)) {
                 g.members.put(member, null);
                 user(member).groups.put(g.id, 0);
-                added.add(member + "@" + s.domain);
+                added.add(member + "@" + domain);
             }
         }
         if (added.isEmpty()) {
@@ -539,8 +598,9 @@ final class ChatRouter {
         }
         JSONObject notice = new JSONObject(true);
         notice.put("members", added);
-        g.log.add(item("ginvite", UUID.randomUUID().toString(), bare(s.fullJid), g.jid, notice.toJSONString()));
-        notifyMembers(g, s.userId, "gnotify");
+        g.log.add(item("ginvite", UUID.randomUUID().toString(), by + "@" + domain, g.jid, notice.toJSONString()));
+        notifyMembers(g, by, "gnotify");
+        changed(g);
     }
 
     private void removeMembers(Session s, Request req) {
@@ -573,6 +633,7 @@ final class ChatRouter {
         JSONObject notice = new JSONObject(true);
         notice.put("members", gone);
         g.log.add(item("gremove", req.id, bare(s.fullJid), g.jid, notice.toJSONString()));
+        changed(g);
         reply(s, req, new JSONObject());
         for (String member : before) {
             if (!member.equals(s.userId)) {
@@ -609,6 +670,7 @@ final class ChatRouter {
         }
         JSONObject notice = groupData(g, s.domain);
         g.log.add(item("gupdate", req.id, bare(s.fullJid), g.jid, notice.toJSONString()));
+        changed(g);
         reply(s, req, new JSONObject());
         notifyMembers(g, s.userId, "gnotify");
     }
@@ -629,6 +691,7 @@ final class ChatRouter {
         JSONObject notice = new JSONObject(true);
         notice.put("owner", owner + "@" + s.domain);
         g.log.add(item("gowner", req.id, bare(s.fullJid), g.jid, notice.toJSONString()));
+        changed(g);
         reply(s, req, new JSONObject());
         notifyMembers(g, s.userId, "gnotify");
     }

@@ -2,7 +2,9 @@
 // part of the app. It speaks the line protocol of the Smack stand-in (stubs/org/jivesoftware/smack/tcp/
 // XMPPTCPConnection): one XML element per line, a token login checked against standin.Accounts, and the
 // app's JSON IQs and notify messages, routed by user id whatever domain the JIDs name (see ChatRouter).
-// Run: java -cp <build class path> standin.xmpp.XmppServer [port]   (listens on 127.0.0.1:15222)
+// Run with the HTTP stand-in: java -cp <build class path> standin.http.StandInHttp (starts both); alone:
+// java -cp <build class path> standin.xmpp.XmppServer [port]   (listens on 127.0.0.1:15222). Groups made
+// here are told to the HTTP stand-in of the same process, and its signals (meetings) are carried here.
 package standin.xmpp;
 
 import java.io.BufferedReader;
@@ -25,6 +27,10 @@ import javax.xml.parsers.DocumentBuilderFactory;
 import org.w3c.dom.Element;
 import org.xml.sax.InputSource;
 
+import com.alibaba.fastjson.JSONObject;
+
+import standin.http.StandInHttp;
+
 /**
  * Accepts connections on 127.0.0.1 and runs one reader thread per session; the protocol itself is
  * in ChatRouter.
@@ -33,6 +39,18 @@ public class XmppServer {
     public static final int DEFAULT_PORT = 15222;
 
     private final ChatRouter router = new ChatRouter();
+    /** what the HTTP stand-in in this process hands over: its signals, and joins over HTTP */
+    private final StandInHttp.Listener fromHttp = new StandInHttp.Listener() {
+        @Override
+        public void event(String sigtype, JSONObject body, List<String> toUserIds) {
+            router.signalFromHttp(sigtype, body, toUserIds);
+        }
+
+        @Override
+        public void joined(String groupId, String userId) {
+            router.joinedOverHttp(groupId, userId);
+        }
+    };
     private final List<Session> sessions = new ArrayList<Session>();
     private ServerSocket serverSocket;
     private Thread acceptThread;
@@ -60,6 +78,7 @@ public class XmppServer {
         }, "standin-xmpp-accept");
         acceptThread.setDaemon(true);
         acceptThread.start();
+        StandInHttp.listen(fromHttp);
     }
 
     public synchronized int getPort() {
@@ -68,6 +87,7 @@ public class XmppServer {
 
     /** Stops listening, closes every session and forgets all stored data. */
     public synchronized void stop() {
+        StandInHttp.unlisten(fromHttp);
         try {
             if (serverSocket != null) {
                 serverSocket.close();

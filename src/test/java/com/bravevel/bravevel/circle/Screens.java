@@ -149,4 +149,24 @@ final class Screens {
     static JSONObject buss(String method, String path, String body, String token) throws Exception {
         return Phone.call(Phone.BUSS, method, path, body, token);
     }
+
+    /** Confirms the newest confirm dialog on screen (the app's CustomDialog or an AlertDialog). */
+    static void positive() {
+        List<android.app.Dialog> shown = org.robolectric.shadows.ShadowDialog.getShownDialogs();
+        for (int i = shown.size() - 1; i >= 0; i--) {
+            android.app.Dialog d = shown.get(i);
+            if (!d.isShowing()) {
+                continue;
+            }
+            if (d instanceof android.app.AlertDialog) {
+                ((android.app.AlertDialog) d).getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+                return;
+            }
+            if (d.findViewById(R.id.view_custom_dialog_postive) != null) {
+                d.findViewById(R.id.view_custom_dialog_postive).performClick();
+                return;
+            }
+        }
+        throw new AssertionError("no confirm dialog; toast: " + org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+    }
 }

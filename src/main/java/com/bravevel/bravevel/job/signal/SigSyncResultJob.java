@@ -304,7 +304,7 @@ public class SigSyncResultJob extends BaseJob {
 		private YHSigSyncResultData data = null;
 
 		public JobReceiveEvent(EventType type) {
-			super();
+			super(type);
 		}
 
 		public JobReceiveEvent(EventType type, YHSigSyncResultData data) {
@@ -362,7 +362,7 @@ public class SigSyncResultJob extends BaseJob {
 		}
 
 		public AlertJobReceiveEvent(EventType type) {
-			super();
+			super(type);
 		}
 
 		private String meetingId;
@@ -383,7 +383,7 @@ public class SigSyncResultJob extends BaseJob {
 	public static class ReChargeReceiveEvent extends ReceiveEvent {
 
 		public ReChargeReceiveEvent(EventType type) {
-			super();
+			super(type);
 		}
 
 		private String orderId;

@@ -1,0 +1,85 @@
+package com.bravevel.bravevel.messaging;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.net.Uri;
+import android.os.Environment;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
+import android.widget.ImageView;
+
+import com.bravevel.bravevel.R;
+import com.bravevel.bravevel.activity.ContactAddContactActivity;
+import com.bravevel.bravevel.activity.ContactDetailActivity;
+import com.bravevel.bravevel.activity.ContactQRCodeActivity;
+import com.bravevel.bravevel.activity.MainActivity;
+import com.bravevel.bravevel.activity.ScanLocationActivity;
+
+import java.io.File;
+import java.time.Duration;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+
+/**
+ * Job 6: the QR code that ContactQRCodeActivity draws for a user (opened from that user's detail
+ * page), saved as a picture and picked from the album in ScanLocationActivity, is decoded by its
+ * ZXing decoder and opens the detail page of the user it names.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class ImQRCodeTest {
+
+    private final ImDevice phone = new ImDevice();
+
+    @Before
+    public void setUp() throws Exception {
+        phone.start();
+    }
+
+    @After
+    public void tearDown() {
+        phone.stop();
+    }
+
+    @Test
+    public void userCodeDecodesBackToThatUser() throws Exception {
+        ImDevice.register("13900000041", "Alice");
+        String bob = ImDevice.register("13900000042", "Bob");
+        MainActivity main = phone.logIn("13900000041");
+
+        ContactAddContactActivity add = (ContactAddContactActivity) ImScreens.clickTo(phone,
+                ImScreens.sessions(main).getView().findViewById(R.id.fragment_chat_session_add_friend));
+        EditText search = (EditText) add.findViewById(R.id.activity_contact_add_contact_edit_search);
+        search.setText("13900000042");
+        search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        ContactDetailActivity detail = phone.runUntil(ContactDetailActivity.class, Duration.ofSeconds(10));
+        phone.run(Duration.ofSeconds(1));
+        ContactQRCodeActivity qr = (ContactQRCodeActivity) ImScreens.clickTo(phone,
+                detail.findViewById(R.id.fragment_contact_user_name_qrcode));
+        Bitmap code = ((BitmapDrawable) ((ImageView) qr.findViewById(R.id.activity_contact_edit_qr_img))
+                .getDrawable()).getBitmap();
+        File picture = new File(Environment.getExternalStorageDirectory(), "code.png");
+        java.io.ByteArrayOutputStream png = new java.io.ByteArrayOutputStream();
+        code.compress(Bitmap.CompressFormat.PNG, 100, png);
+        java.nio.file.Files.write(picture.toPath(), png.toByteArray());
+
+        phone.backTo(MainActivity.class);
+        ScanLocationActivity scan = (ScanLocationActivity) ImScreens.plusMenu(phone, main,
+                R.id.pop_chat_session_llyt_create_scan);
+        scan.findViewById(R.id.activity_scan_location_btn_album).performClick();
+        Intent pick = shadowOf(scan).getNextStartedActivityForResult().intent;
+        shadowOf(scan).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
+        ContactDetailActivity found = phone.runUntil(ContactDetailActivity.class, Duration.ofSeconds(10));
+        assertEquals(bob, found.getIntent().getStringExtra("contactId"));
+    }
+}
