@@ -401,7 +401,7 @@ final class PostRoutes {
             for (Post p : st.posts.values()) {
                 if (p.creator != me.id || p.f.getIntValue("post_type") != TYPE_JOB) continue;
                 if (p.f.getIntValue("deleted") == 1) continue;
-                if (status != 999 && p.f.getIntValue("post_status") != status) continue;
+                if (status != 999 && status != 0 && p.f.getIntValue("post_status") != status) continue;
                 list.add(render(st, me, p, false, false, true));
             }
             return Paging.page(list, r, "update_time");
@@ -705,6 +705,8 @@ final class PostRoutes {
             }
             p.f.put("pictures", pics);
             p.f.put("pic_count", pics.size());
+        } else if (!p.f.containsKey("pictures")) {
+            p.f.put("pictures", new JSONArray()); // the feed's holders read the list on every post
         }
         JSONArray atts = p.f.getJSONArray("attachments");
         p.f.put("att_count", atts == null ? 0 : atts.size());
