@@ -1,0 +1,82 @@
+package com.bravevel.bravevel.messaging;
+
+import static org.junit.Assert.assertEquals;
+
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import com.app.yunhuoer.base.YHApplication;
+import com.bravevel.bravevel.R;
+import com.bravevel.bravevel.activity.AgoraVoiceActivity;
+import com.bravevel.bravevel.activity.AppointmentMeetingActivity;
+import com.bravevel.bravevel.activity.MainActivity;
+import com.bravevel.bravevel.activity.MeetingListActivity;
+
+import io.agora.rtc.RtcEngine;
+
+import java.time.Duration;
+import java.util.concurrent.Callable;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/**
+ * Job 7: a meeting booked in AppointmentMeetingActivity (the IM tab's "+" menu) comes back as the
+ * server's meeting signal, shows as the meetings row of the IM tab and in MeetingListActivity, and
+ * its enter button joins the voice channel in AgoraVoiceActivity through the Agora stand-in.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ImMeetingTest {
+
+    private final ImDevice phone = new ImDevice();
+
+    @Before
+    public void setUp() throws Exception {
+        phone.start();
+    }
+
+    @After
+    public void tearDown() {
+        phone.stop();
+    }
+
+    @Test
+    public void bookedMeetingIsListedAndJoined() throws Exception {
+        ImDevice.register("13900000071", "Alice");
+        final MainActivity main = phone.logIn("13900000071");
+        AppointmentMeetingActivity book = (AppointmentMeetingActivity) ImScreens.plusMenu(phone, main,
+                R.id.pop_chat_session_llyt_create_meeting);
+        ((EditText) book.findViewById(R.id.editText_topic)).setText("Weekly");
+        book.findViewById(R.id.btn_comfirm_create).performClick();
+        phone.runUntil(MainActivity.class, Duration.ofSeconds(10));
+
+        phone.await(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return ImScreens.sessionIndex(ImScreens.sessionList(main), "YUN_MEETING_ITEM") >= 0;
+            }
+        }, Duration.ofSeconds(15));
+        ListView sessions = ImScreens.sessionList(main);
+        MeetingListActivity meetings = (MeetingListActivity) ImScreens.click(phone, sessions,
+                ImScreens.sessionIndex(sessions, "YUN_MEETING_ITEM"));
+        final ListView list = (ListView) meetings.findViewById(R.id.meeting_list);
+        phone.await(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return ImScreens.rows(list) == 1;
+            }
+        }, Duration.ofSeconds(10));
+        View row = list.getAdapter().getView(list.getHeaderViewsCount(), null, list);
+        String meetingId = (String) row.findViewById(R.id.button_meet_enter).getTag();
+        row.findViewById(R.id.button_meet_enter).performClick();
+        AgoraVoiceActivity voice = phone.runUntil(AgoraVoiceActivity.class, Duration.ofSeconds(10));
+        assertEquals(meetingId, voice.getIntent().getStringExtra("channel"));
+        phone.run(Duration.ofSeconds(1));
+        assertEquals("not in the channel", RtcEngine.ERR_REFUSED,
+                YHApplication.get().getAgoraAudio().joinChannel(null, meetingId, null, 0));
+    }
+}

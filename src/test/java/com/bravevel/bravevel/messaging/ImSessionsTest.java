@@ -1,0 +1,102 @@
+package com.bravevel.bravevel.messaging;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import com.bravevel.bravevel.R;
+import com.bravevel.bravevel.activity.MainActivity;
+import com.bravevel.bravevel.activity.SearchActivity;
+import com.bravevel.bravevel.activity.SingleChatActivity;
+import com.bravevel.bravevel.activity.SingleChatInfoActivity;
+import com.bravevel.bravevel.activity.TempChatMessageListActivity;
+import com.bravevel.bravevel.base.orm.dto.ChatMsg;
+import com.bravevel.bravevel.model.ChatSessionModel;
+
+import java.time.Duration;
+import java.util.concurrent.Callable;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import net.velbelix.android.views.pullview.PullToRefreshSwipeListView;
+
+/**
+ * Job 1: messages sent while the other user is away are synced at that user's next login into a
+ * session with its unread count (a user who is no friend lands under the temp chats, in
+ * TempChatMessageListActivity); the sender finds a sent message by its text through the chat's
+ * info screen and SearchActivity, which opens the chat at it.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ImSessionsTest {
+
+    private final ImDevice phone = new ImDevice();
+
+    @Before
+    public void setUp() throws Exception {
+        phone.start();
+    }
+
+    @After
+    public void tearDown() {
+        phone.stop();
+    }
+
+    @Test
+    public void offlineMessagesMakeAnUnreadSessionAndSearchFindsThem() throws Exception {
+        final String alice = ImDevice.register("13900000011", "Alice");
+        final String bob = ImDevice.register("13900000012", "Bob");
+        phone.logIn("13900000012");
+        ImScreens.awaitSynced(phone);
+
+        phone.logIn("13900000011");
+        final SingleChatActivity chat = ImScreens.openChat(phone, bob, 0);
+        for (String text : new String[] {"lunch at noon", "see you there"}) {
+            ((EditText) chat.findViewById(R.id.et_sendmessage)).setText(text);
+            chat.findViewById(R.id.btn_send).performClick();
+            phone.run(Duration.ofMillis(500));
+        }
+        phone.await(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return ImScreens.lastMessage(bob).getMsgstatus() == 1;
+            }
+        }, Duration.ofSeconds(15));
+
+        SingleChatInfoActivity info = (SingleChatInfoActivity) ImScreens.clickTo(phone,
+                chat.findViewById(R.id.activity_single_chat_btn_info));
+        SearchActivity search = (SearchActivity) ImScreens.clickTo(phone,
+                info.findViewById(R.id.activity_single_chat_info_llyt_chat_texts));
+        ((EditText) search.findViewById(R.id.activity_search_edit_search)).setText("lunch");
+        final ListView hits = (ListView) search.findViewById(R.id.activity_search_msg_list);
+        phone.await(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return ImScreens.rows(hits) == 1;
+            }
+        }, Duration.ofSeconds(10));
+        assertEquals(View.VISIBLE, search.findViewById(R.id.activity_search_llyt_msg_area).getVisibility());
+        SingleChatActivity atHit = (SingleChatActivity) ImScreens.click(phone, hits, 0);
+        assertTrue(ImScreens.shownTexts(atHit).contains("lunch at noon"));
+
+        MainActivity main = phone.logIn("13900000012");
+        ImScreens.awaitSessionRows(phone, main, 1);
+        ListView sessions = ImScreens.sessionList(main);
+        TempChatMessageListActivity temps = (TempChatMessageListActivity) ImScreens.click(phone, sessions,
+                ImScreens.awaitSession(phone, sessions, "tempchat"));
+        ListView tempList = ((PullToRefreshSwipeListView) temps.findViewById(R.id.fragment_chat_session_list))
+                .getRefreshableView();
+        int row = ImScreens.awaitSession(phone, tempList, alice);
+        assertTrue("no unread count", ((ChatSessionModel) ImScreens.row(tempList, row)).getCount() > 0);
+        SingleChatActivity bobsChat = (SingleChatActivity) ImScreens.click(phone, tempList, row);
+        ChatMsg last = ImScreens.lastMessage(alice);
+        assertTrue(last.getMessage(), last.getMessage().contains("see you there"));
+        assertEquals(alice, bobsChat.getIntent().getStringExtra("fromJid"));
+    }
+}
