@@ -1,5 +1,6 @@
 package com.bravevel.bravevel.messaging;
 
+import net.velbelix.android.views.pullview.PullToRefreshSwipeListView;
 import static org.junit.Assert.assertEquals;
 
 import android.view.View;
@@ -63,7 +64,8 @@ public class ImMeetingTest {
         ListView sessions = ImScreens.sessionList(main);
         MeetingListActivity meetings = (MeetingListActivity) ImScreens.click(phone, sessions,
                 ImScreens.sessionIndex(sessions, "YUN_MEETING_ITEM"));
-        final ListView list = (ListView) meetings.findViewById(R.id.meeting_list);
+        final ListView list = ((PullToRefreshSwipeListView) meetings.findViewById(R.id.meeting_list))
+                .getRefreshableView();
         phone.await(new Callable<Boolean>() {
             @Override
             public Boolean call() {
