@@ -48,6 +48,9 @@ final class CommonRoutes {
                     {"district2", "district2_ver"}};
             for (String[] set : sets) {
                 DataSet d = load(set[0]);
+                // the app stores whatever "icon" holds as the map's logo row, so none is sent
+                // when no icon set is shipped (a row of empty urls breaks the promotions map)
+                if (set[0].equals("icon") && d.list == null) continue;
                 JSONObject part = new JSONObject(true);
                 part.put("timestamp", d.version);
                 if (d.list != null && d.version > r.ql(set[1], 0)) {
@@ -105,16 +108,32 @@ final class CommonRoutes {
             o.put("tags", top(n, (int) r.ql("count", 10)));
             return o;
         });
-        // tags of the posts of that type, most used first, each with the distance (m) from
-        // location ("lng,lat") to its farthest post: NearbyHotTagsModel
+        // the tags near location ("lng,lat"), most used first, each with the distance (m) to its
+        // farthest holder: NearbyHotTagsModel. Type 1 (the Find tab's jobs) reads the job posts
+        // (post_type 2), type 2 (its people) the tags of the users who saved a position.
         s.buss("GET", "/common/nearby/hottags", r -> {
             r.user();
             long type = r.ql("type", 0);
             double[] at = lngLat(r.q("location"));
             Map<String, Integer> n = new LinkedHashMap<String, Integer>();
             Map<String, Integer> far = new LinkedHashMap<String, Integer>();
+            if (type == 2) {
+                for (User u : st.users.values()) {
+                    if (u.profile.get("latitude") == null || u.profile.get("longitude") == null) continue;
+                    int d = at == null ? 0 : meters(at[0], at[1], u.profile.getDoubleValue("longitude"),
+                            u.profile.getDoubleValue("latitude"));
+                    for (JSONArray a : new JSONArray[] {u.officalTags, u.customTags}) {
+                        for (Object t : a) {
+                            String name = t instanceof JSONObject ? ((JSONObject) t).getString("tag_name") : null;
+                            if (Req.blank(name)) continue;
+                            n.put(name, n.containsKey(name) ? n.get(name) + 1 : 1);
+                            far.put(name, Math.max(d, far.containsKey(name) ? far.get(name) : 0));
+                        }
+                    }
+                }
+            }
             for (Post p : st.posts.values()) {
-                if (!p.visible() || (type > 0 && p.f.getIntValue("post_type") != type)) continue;
+                if (type == 2 || !p.visible() || (type == 1 && p.f.getIntValue("post_type") != 2)) continue;
                 int d = at == null ? 0 : meters(at[0], at[1], p.f.getDoubleValue("location_lng"), p.f.getDoubleValue("location_lat"));
                 for (String key : new String[] {"offical_tags_desc", "custom_tags"}) {
                     String v = p.f.getString(key);
@@ -146,10 +165,10 @@ final class CommonRoutes {
                     + "</title></head><body><h1>" + title + "</h1></body></html>");
         });
 
-        // adverts: the app ships none, so there are none to show
+        // the start-screen advert the operators put up (StandInHttp.putScreenAdvert), if any
         s.buss("GET", "/common/advertising/screen", r -> {
             r.user();
-            return new JSONObject();
+            return st.screenAdvert == null ? new JSONObject() : st.screenAdvert;
         });
         s.buss("GET", "/common/advertising/discover", r -> {
             r.user();
@@ -221,17 +240,26 @@ final class CommonRoutes {
             o.put("file_key", key);
             return o;
         });
-        // the files themselves go to the storage SDK's own hosts, which can't be pointed here
-        s.buss("GET", "/file/(.+)", r -> {
-            throw ApiError.notFound("file " + r.p(1) + " (uploads go to the storage service, not here)");
-        });
+        // the files themselves: UploadRoutes
+    }
+
+    /** A new start-screen advert; its picture is served at /file/{key}. */
+    static void putScreenAdvert(State st, byte[] picture, String link, int interval) {
+        String key = "advert/" + UUID.randomUUID().toString().replace("-", "");
+        st.fileBytes.put(key, picture);
+        JSONObject a = new JSONObject(true);
+        a.put("id", st.newId());
+        a.put("image", downloadUrl(key));
+        a.put("link", link);
+        a.put("interval", interval);
+        st.screenAdvert = a;
     }
 
     private static JSONObject upload(State st, User me, JSONObject info) {
         String key = me.id + "/" + UUID.randomUUID().toString().replace("-", "");
         JSONObject f = new JSONObject(true);
         f.put("key", key);
-        f.put("token", UUID.randomUUID().toString().replace("-", ""));
+        f.put("token", UploadRoutes.uploadToken(key));
         f.put("user_id", me.id);
         if (info != null) f.put("file_info", info);
         st.files.put(key, f);

@@ -57,9 +57,24 @@ final class Post {
         return null;
     }
 
+    /**
+     * The applicants as ApplyPersonModel reads them: apply_status 1 once accepted (the app shows
+     * and counts only those as staff), apply_end_status 1 once the worker said done, end_status 1
+     * once the creator ended their part; the steps' times beside them.
+     */
     JSONArray applyList() {
         JSONArray a = new JSONArray();
-        a.addAll(applicants);
+        for (JSONObject x : applicants) {
+            JSONObject o = new JSONObject(true);
+            o.putAll(x);
+            int as = x.getIntValue("apply_status");
+            o.put("apply_status", Math.min(as, 1));
+            o.put("apply_end_status", as == 2 || x.getIntValue("apply_end_status") == 1 ? 1 : 0);
+            o.put("apply_end_time", x.getLongValue("apply_end_time"));
+            o.put("end_status", as >= 3 ? 1 : 0);
+            o.put("end_time", x.getLongValue("comfirm_end_time"));
+            a.add(o);
+        }
         return a;
     }
 }

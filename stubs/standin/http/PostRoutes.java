@@ -1,5 +1,6 @@
 // Stand-in for the app's HTTP servers (SSO and BUSS): the circle (/post, /contract, /like,
-// /report, /follow|fans/post/count).
+// /report, /follow|fans/post/count); a like or comment is told to the post's author as a
+// "mn_yunquan_my" signal through the chat stand-in.
 package standin.http;
 
 import com.alibaba.fastjson.JSON;
@@ -191,7 +192,10 @@ final class PostRoutes {
         s.buss("POST", "/post/(\\d+)/like", r -> {
             User me = r.user();
             Post p = need(st, r.pl(1));
-            if (p.likes.remove(me.id) == null) p.likes.put(me.id, System.currentTimeMillis());
+            if (p.likes.remove(me.id) == null) {
+                p.likes.put(me.id, System.currentTimeMillis());
+                notice(st, me, p, LIKE_NOTE, null);
+            }
             return render(st, me, p, false, false, false);
         });
         s.buss("GET", "/post/(\\d+)/like", r -> likers(st, r));
@@ -245,7 +249,9 @@ final class PostRoutes {
             if (p == null || !p.visible()) throw ApiError.post("帖子已删除#" + (uuid == null ? "" : uuid));
             String text = r.s("comment");
             if (Req.blank(text)) throw ApiError.post("评论内容为空#" + (uuid == null ? "" : uuid));
-            return addComment(st, me, p, text, r.l("reply_user_id", 0), uuid);
+            JSONObject c = addComment(st, me, p, text, r.l("reply_user_id", 0), uuid);
+            notice(st, me, p, COMMENT_NOTE, c);
+            return c;
         });
         s.buss("GET", "/post/(\\d+)/comment", r -> {
             r.user();
@@ -507,6 +513,43 @@ final class PostRoutes {
         });
     }
 
+    /** discuss_type of the circle's notices (the app's LiveSignalHelper) */
+    static final int LIKE_NOTE = 0;
+    static final int COMMENT_NOTE = 1;
+
+    /**
+     * Tells a post's creator that someone else liked or commented on it: a "mn_yunquan_my" signal
+     * over the chat stand-in, which the app's notice centre keeps.
+     */
+    private static void notice(State st, User me, Post p, int discussType, JSONObject comment) {
+        User creator = st.userById(p.creator);
+        if (creator == null || creator.id == me.id) return;
+        long now = System.currentTimeMillis();
+        JSONObject data = new JSONObject(true);
+        data.put("title", p.f.getString("title"));
+        data.put("user_id", me.id);
+        data.put("user_name", me.name());
+        data.put("profile_photo", me.profile.getString("profile_photo"));
+        JSONArray pics = p.f.getJSONArray("pictures");
+        data.put("pict", pics == null || pics.isEmpty() ? "" : pics.getJSONObject(0).getString("url"));
+        data.put("content", p.f.getString("firstContent"));
+        data.put("create_time", p.f.getLongValue("create_time"));
+        data.put("announce_time", p.f.getLongValue("announce_time"));
+        if (discussType == LIKE_NOTE) {
+            data.put("like_time", now);
+        } else {
+            data.put("commtent_time", comment.getLongValue("create_time"));
+            data.put("commtent_content", comment.getString("comment"));
+        }
+        data.put("post_body", render(st, creator, p, false, false, false));
+        JSONObject body = new JSONObject(true);
+        body.put("post_id", p.id);
+        body.put("post_type", p.f.getIntValue("post_type"));
+        body.put("discuss_type", discussType);
+        body.put("data", data);
+        StandInHttp.fire("mn_yunquan_my", body, java.util.Collections.singletonList(String.valueOf(creator.id)));
+    }
+
     private static JSONObject count(State st, Req r, Set<Long> who) {
         long since = r.ql("timestamp", r.ql("start_time", 0));
         int n = 0;
@@ -734,6 +777,7 @@ final class PostRoutes {
         o.put("comment_count", p.comments.size());
         o.put("read_count", p.reads.size());
         o.put("repost_count", p.reposts);
+        o.put("share_count", p.shares);
         o.put("topFlag", p.top ? 1 : 0);
         long announced = p.f.getLongValue("announce_time");
         o.put("announce_time2", announced > 0 ? announced : p.f.getLongValue("create_time"));

@@ -72,6 +72,14 @@ public class StandInHttp {
         void event(String sigtype, JSONObject body, java.util.List<String> toUserIds);
 
         void joined(String groupId, String userId);
+
+        /**
+         * A message this server sends into a chat for a user (/user/send/im): type "chat" or
+         * "gchat", the sender's and the recipient's JIDs (or ids), the message body as the chat
+         * IQ carries it.
+         */
+        default void sent(String type, String from, String to, String body) {
+        }
     }
 
     private static final java.util.List<Listener> LISTENERS = new java.util.concurrent.CopyOnWriteArrayList<Listener>();
@@ -88,6 +96,16 @@ public class StandInHttp {
         for (Listener l : LISTENERS) {
             try {
                 l.joined(groupId, userId);
+            } catch (RuntimeException e) {
+                e.printStackTrace();
+            }
+        }
+    }
+
+    static void sent(String type, String from, String to, String body) {
+        for (Listener l : LISTENERS) {
+            try {
+                l.sent(type, from, to, body);
             } catch (RuntimeException e) {
                 e.printStackTrace();
             }
@@ -113,6 +131,19 @@ public class StandInHttp {
         }
     }
 
+    /** An answer sent as it is: status, content type and bytes (a stored file). */
+    static final class Raw {
+        final int status;
+        final String type;
+        final byte[] bytes;
+
+        Raw(int status, String type, byte[] bytes) {
+            this.status = status;
+            this.type = type;
+            this.bytes = bytes;
+        }
+    }
+
     /** Wraps a whole answer that is not put under "data". */
     static final class Whole {
         final Object body;
@@ -129,7 +160,9 @@ public class StandInHttp {
         SocialRoutes.register(this);
         PostRoutes.register(this);
         WalletRoutes.register(this);
+        UploadRoutes.register(this);
         CommonRoutes.register(this);
+        LbsRoutes.register(this);
     }
 
     void sso(String method, String regex, Handler h) {
@@ -188,6 +221,23 @@ public class StandInHttp {
      */
     public String captchaFor(String phone) {
         return state.captchaFor(phone);
+    }
+
+    /** The reports received so far (a moderator reads them here; so does a test). */
+    public java.util.List<JSONObject> reports() {
+        synchronized (state) {
+            return new java.util.ArrayList<JSONObject>(state.reports);
+        }
+    }
+
+    /**
+     * Puts up the start-screen advert, as the operators would: its picture (served from here),
+     * the link it opens and how many seconds it shows.
+     */
+    public void putScreenAdvert(byte[] picture, String link, int interval) {
+        synchronized (state) {
+            CommonRoutes.putScreenAdvert(state, picture, link, interval);
+        }
     }
 
     /**
@@ -253,6 +303,15 @@ public class StandInHttp {
                     ex.sendResponseHeaders(200, page.length);
                     OutputStream os = ex.getResponseBody();
                     os.write(page);
+                    os.close();
+                    return;
+                }
+                if (out instanceof Raw) {
+                    Raw w = (Raw) out;
+                    ex.getResponseHeaders().set("Content-Type", w.type);
+                    ex.sendResponseHeaders(w.status, w.bytes.length);
+                    OutputStream os = ex.getResponseBody();
+                    os.write(w.bytes);
                     os.close();
                     return;
                 }

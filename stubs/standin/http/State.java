@@ -42,6 +42,10 @@ public class State {
     final List<JSONObject> messages = new ArrayList<JSONObject>();
     final List<JSONObject> estimates = new ArrayList<JSONObject>();
     final Map<String, JSONObject> files = new LinkedHashMap<String, JSONObject>();
+    /** the stored bytes of uploaded files by key */
+    final Map<String, byte[]> fileBytes = new LinkedHashMap<String, byte[]>();
+    /** the start-screen advert (id, image, link, interval), or null when none runs */
+    JSONObject screenAdvert;
 
     static final class Captcha {
         final String code;

@@ -203,6 +203,7 @@ final class UserRoutes {
             m.put("from", String.valueOf(me.id));
             m.put("create_time", System.currentTimeMillis());
             st.messages.add(m);
+            StandInHttp.sent(m.getString("type"), String.valueOf(me.id), m.getString("to"), m.getString("body"));
             return m;
         });
 
@@ -358,6 +359,10 @@ final class UserRoutes {
                 continue;
             }
             if (OWN_KEYS.contains(k) || isBlank(v)) continue;
+            // a picture comes as its storage key and is read back as the address that serves it
+            if ((k.equals("profile_photo") || k.equals("background")) && !String.valueOf(v).startsWith("http")) {
+                v = CommonRoutes.downloadUrl(String.valueOf(v));
+            }
             Object old = u.profile.get(k);
             u.profile.put(k, v);
             if (!QUIET_KEYS.contains(k) && !v.equals(old)) profileChanged = true;

@@ -228,8 +228,13 @@ final class WalletRoutes {
         s.buss("GET", "/promotion/direct/confine", r -> {
             User me = r.user();
             JSONObject o = new JSONObject(true);
-            o.put("min_amount", "1.00");
-            o.put("max_amount", yuan(Math.max(me.balance, 100)));
+            // PublishCampaignActivity: whole yuan for the fee, and each red packet's range, from
+            // which it works out how many people a fee can reach
+            o.put("min_amount", 1);
+            o.put("max_amount", Math.max(me.balance, 10000) / 100);
+            o.put("min_single_amount", 0.01);
+            o.put("max_single_amount", 200);
+            o.put("platform_commission", 0);
             o.put("dpromotion_desc", "红包将随推广发给范围内的用户，每人可领一次");
             return o;
         });

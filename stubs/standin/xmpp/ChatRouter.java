@@ -238,6 +238,34 @@ final class ChatRouter {
     }
 
     /**
+     * A message the HTTP stand-in sends into a chat for a user (a share from another app): stored
+     * as that user's chat or gchat item, as if sent over this server, and announced to the
+     * recipients and to the sender's own devices.
+     */
+    synchronized void sentOverHttp(String type, String from, String to, String body) {
+        String me = name(from);
+        String domain = to.indexOf('@') > 0 ? bare(to).substring(bare(to).indexOf('@') + 1) : "localhost";
+        String myJid = me + "@" + domain;
+        if ("gchat".equals(type)) {
+            Group g = groups.get(name(to));
+            if (g == null || !g.members.containsKey(me)) {
+                return;
+            }
+            g.log.add(item("gchat", UUID.randomUUID().toString(), myJid, g.jid, body));
+            notifyMembers(g, null, "gnotify");
+            return;
+        }
+        String target = name(to);
+        Item item = item("chat", UUID.randomUUID().toString(), myJid, target + "@" + domain, body);
+        user(target).log.add(item);
+        if (!target.equals(me)) {
+            user(me).log.add(item);
+            notifyUser(me, "notify", target + "@" + domain);
+        }
+        notifyUser(target, "notify", myJid);
+    }
+
+    /**
      * A signal the HTTP stand-in pushes (e.g. sigtype "meeting"): stored for each user as
      * {"sigtype","sigbody"}, which sigsync hands on, and announced with a signotify message.
      */
@@ -599,7 +627,8 @@ final class ChatRouter {
         JSONObject notice = new JSONObject(true);
         notice.put("members", added);
         g.log.add(item("ginvite", UUID.randomUUID().toString(), by + "@" + domain, g.jid, notice.toJSONString()));
-        notifyMembers(g, by, "gnotify");
+        // the inviter too: the app learns a group's members from this notice
+        notifyMembers(g, null, "gnotify");
         changed(g);
     }
 
@@ -636,9 +665,7 @@ final class ChatRouter {
         changed(g);
         reply(s, req, new JSONObject());
         for (String member : before) {
-            if (!member.equals(s.userId)) {
-                notifyUser(member, "gnotify", g.jid);
-            }
+            notifyUser(member, "gnotify", g.jid);
         }
     }
 
@@ -672,7 +699,7 @@ final class ChatRouter {
         g.log.add(item("gupdate", req.id, bare(s.fullJid), g.jid, notice.toJSONString()));
         changed(g);
         reply(s, req, new JSONObject());
-        notifyMembers(g, s.userId, "gnotify");
+        notifyMembers(g, null, "gnotify");
     }
 
     /** The new owner is the first member named in the body. */
@@ -693,7 +720,7 @@ final class ChatRouter {
         g.log.add(item("gowner", req.id, bare(s.fullJid), g.jid, notice.toJSONString()));
         changed(g);
         reply(s, req, new JSONObject());
-        notifyMembers(g, s.userId, "gnotify");
+        notifyMembers(g, null, "gnotify");
     }
 
     private static JSONObject groupData(Group g, String domain) {
@@ -775,6 +802,7 @@ final class ChatRouter {
         }
     }
 
+    /** Tells every member but one (except may be null: all of them). */
     private void notifyMembers(Group g, String except, String type) {
         for (String member : g.members.keySet()) {
             if (!member.equals(except)) {

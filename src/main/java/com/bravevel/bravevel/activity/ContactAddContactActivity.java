@@ -541,7 +541,7 @@ public class ContactAddContactActivity extends BaseDbActivity
 							ContactLogic logicc = new ContactLogic(helper);
 							Contacts dtoo = logicc
 									.selectByJid(data.getUser_id()
-											+ "@im-server.example");
+											+ "@im.example");
 							
 							contactModel.setContactId(data.getUser_id());
 							contactModel.setContactName(data.getUser_name());

@@ -146,7 +146,7 @@ public class ContactAddSetMsgActivity extends BaseDbActivity
 					Person person=list.get(0);
 					YHInvite yHInvite=new YHInvite(person.getName(), head, commitMsg);
 					// The recipient address is JID.getName(contactId) plus the IM server domain.
-					InviteEvent inviteEvent=new InviteEvent(yHInvite, JID.getName(contactId)+"@im-server.example");
+					InviteEvent inviteEvent=new InviteEvent(yHInvite, JID.getName(contactId)+"@im.example");
 					
 					YHApplication.get().getEventBus().post(inviteEvent);
 				}

@@ -580,9 +580,9 @@ public class ContactDetailActivity extends BaseDbFragmentActivity {
         
         ContactLogic contactLogic = new ContactLogic(helper);
 
-        // The contact row is looked up by JID.getName(contactId) joined to "@selmera.com". Person
+        // The contact row is looked up by JID.getName(contactId) joined to "@im.example". Person
         // and service rows use the same name without the domain as their user id.
-        Contacts cotanct = contactLogic.selectByJid(JID.getName(contactId) + "@selmera.com");
+        Contacts cotanct = contactLogic.selectByJid(JID.getName(contactId) + "@im.example");
         
         String remarkName = null;
         
@@ -954,7 +954,7 @@ public class ContactDetailActivity extends BaseDbFragmentActivity {
                                 // 判断是云会聊天还是临时聊天
                                 if ("临时聊天".equals(activity_contact_detail_chat_btn.getText())) {
                                   ContactLogic contactLogic = new ContactLogic(getHelper());
-                                  Contacts cotanct = contactLogic.selectByJid(contactId + "@selmera.com");
+                                  Contacts cotanct = contactLogic.selectByJid(contactId + "@im.example");
                                   if (cotanct == null || (cotanct.getStatus() != 2)) {
                                       intent.putExtra("isTempChat", true);
                                   } else {

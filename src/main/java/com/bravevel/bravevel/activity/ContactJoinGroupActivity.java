@@ -46,7 +46,7 @@ public class ContactJoinGroupActivity extends BaseDbActivity {
 		super.onCreate(savedInstanceState);
 		this.setContentView(R.layout.activity_contact_join_group);
 		// groupId is stored without a domain. selectByJid takes it as is, while the member lookup
-		// and the join event append "@selmera.com".
+		// and the join event append "@im.example".
 		groupId = getIntent().getStringExtra("groupId");
 
 		// The default avatar shows for an empty URI, while loading and on failure. Images are
@@ -90,7 +90,7 @@ public class ContactJoinGroupActivity extends BaseDbActivity {
 			displayImage(groups.getProfilephoto(), activity_contact_join_group_img);
 			activity_contact_join_group_name.setText(groups.getName());
 			GroupMemberLogic groupMemberLogic = new GroupMemberLogic(getHelper());
-			List<GroupMember> list = groupMemberLogic.selectByGroupId(groupId+"@selmera.com");
+			List<GroupMember> list = groupMemberLogic.selectByGroupId(groupId+"@im.example");
 			// For example, 12 member rows give "(共12人)".
 			activity_contact_join_group_person_number.setText("(共"
 					+ list.size() + "人)");
@@ -133,7 +133,7 @@ public class ContactJoinGroupActivity extends BaseDbActivity {
 			// The join body carries no fields here; the group is addressed by the jid given to the
 			// event. The activity posts to the application bus and does not wait for a reply.
 			YHGroupJoin gget = new YHGroupJoin();
-			GJoinEvent ggetEv = new GJoinEvent(gget,groupId+"@selmera.com");
+			GJoinEvent ggetEv = new GJoinEvent(gget,groupId+"@im.example");
 			YHApplication.get().getEventBus().post(ggetEv);
 		}
 

@@ -132,8 +132,8 @@ public class ContactNewFriendActivity extends BaseDbActivity  {
 				}
 				ContactModel model = new ContactModel();
 				// Contacts are stored under the full JID, which is the bare name plus
-				// "@selmera.com".
-				Contacts contacts = contactLogic.selectByJid(JID.getName(hello.getFromId()) + "@selmera.com");
+				// "@im.example".
+				Contacts contacts = contactLogic.selectByJid(JID.getName(hello.getFromId()) + "@im.example");
 				// Without a Contacts row, the message, contact id and status stay unset, but the
 				// model is still added below.
 				if(contacts != null){
@@ -188,7 +188,7 @@ public class ContactNewFriendActivity extends BaseDbActivity  {
 					continue;
 				}
 				ContactModel model = new ContactModel();
-				Contacts contacts = contactLogic.selectByJid(JID.getName(hello.getFromId()) + "@selmera.com");
+				Contacts contacts = contactLogic.selectByJid(JID.getName(hello.getFromId()) + "@im.example");
 				if(contacts != null){
 					model.setMsg(hello.getMessage());
 					model.setContactId(contacts.getContactid());

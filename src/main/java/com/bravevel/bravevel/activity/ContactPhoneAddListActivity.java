@@ -291,8 +291,8 @@ public class ContactPhoneAddListActivity extends BaseDbActivity {
 						// Matching is exact string equality between the normalised local number
 						// and the server's phone field. The first matching record wins.
 						if (model.getPhone().equals(data.getPhone())) {
-							// Same JID form ("@selmera.com") that Contacts rows are keyed by.
-							model.setContactId(data.getUser_id() + "@selmera.com");
+							// Same JID form ("@im.example") that Contacts rows are keyed by.
+							model.setContactId(data.getUser_id() + "@im.example");
 							model.setProfilePhoto(data.getProfile_photo());
 							model.setYuke(data.getYuke());
 							Contacts contacts = new Contacts();

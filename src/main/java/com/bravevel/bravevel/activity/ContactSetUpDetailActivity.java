@@ -194,7 +194,7 @@ public class ContactSetUpDetailActivity extends BaseDbActivity  {
 		ContactLogic contactLogic=new ContactLogic(getHelper());
 		// The contact row is keyed by the bare name plus the fixed domain, while the person row
 		// below is keyed by the bare name alone.
-		Contacts contacts=contactLogic.selectByJid(JID.getName(contactId)+"@selmera.com");
+		Contacts contacts=contactLogic.selectByJid(JID.getName(contactId)+"@im.example");
 		model.setContactId(contactId);
 		// With no contact row, status, starred, mute and black keep the ContactModel defaults.
 		if(contacts!=null){
@@ -292,7 +292,7 @@ public class ContactSetUpDetailActivity extends BaseDbActivity  {
 		}
 		
 		ContactLogic contactLogic=new ContactLogic(getHelper());
-		Contacts contacts=contactLogic.selectByJid(JID.getName(contactId)+"@selmera.com");
+		Contacts contacts=contactLogic.selectByJid(JID.getName(contactId)+"@im.example");
 		model.setContactId(contactId);
 		// With no contact row, the circle blacklist row and its divider are hidden, although the
 		// status request below is still sent.
@@ -389,7 +389,7 @@ public class ContactSetUpDetailActivity extends BaseDbActivity  {
 				personLogic.createOrUpdate(person);
 				
 				YHContactUpdate body2 =new YHContactUpdate();
-				body2.setJid(JID.getName(model.getContactId())+"@selmera.com");
+				body2.setJid(JID.getName(model.getContactId())+"@im.example");
 				body2.setRemark_name(remarkName);
 				// The model is updated before the flags are read so later checkbox updates carry
 				// the new remark name.
@@ -506,7 +506,7 @@ public class ContactSetUpDetailActivity extends BaseDbActivity  {
 								YHContactDelete body =new YHContactDelete();
 								// The delete body is sent empty and the full JID goes with the
 								// event. The outcome arrives in onEventMainThread.
-								DContactEvent event=new DContactEvent(body,JID.getName(model.getContactId())+"@selmera.com");
+								DContactEvent event=new DContactEvent(body,JID.getName(model.getContactId())+"@im.example");
 								YHApplication.get().getEventBus().post(event);
 								
 								//弹出加载进度
@@ -538,7 +538,7 @@ public class ContactSetUpDetailActivity extends BaseDbActivity  {
 			switch(v.getId()){
 			//进行星标操作
 			case R.id.activity_contact_set_up_radio_mark:
-				body.setJid(JID.getName(model.getContactId())+"@selmera.com");
+				body.setJid(JID.getName(model.getContactId())+"@im.example");
 				body.setRemark_name(model.getRemarkname());
 				// The star update derives black from status rather than from the black field:
 				// status 3 sends black 1, any other status sends 0.
@@ -587,7 +587,7 @@ public class ContactSetUpDetailActivity extends BaseDbActivity  {
 				break;
 				//加入黑名单
 			case R.id.activity_contact_set_up_radion_join_black_list:
-				body.setJid(JID.getName(model.getContactId())+"@selmera.com");
+				body.setJid(JID.getName(model.getContactId())+"@im.example");
 				body.setRemark_name(model.getRemarkname());
 				body.setMute(model.getMute());
 				// The current remark, mute and star are sent with the black flag so one update

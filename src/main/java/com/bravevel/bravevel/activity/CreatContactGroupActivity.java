@@ -272,7 +272,7 @@ public class CreatContactGroupActivity extends BaseDbActivity {
 							yhBody.setMembers(list.toArray(members));
 							// Invites go to the group's name part joined to the chat domain,
 							// whatever domain addGID carried.
-							GInviteEvent ginvite = new GInviteEvent(yhBody, JID.getName(addGID) + "@chat.example");
+							GInviteEvent ginvite = new GInviteEvent(yhBody, JID.getName(addGID) + "@im.example");
 
 							YHApplication.get().getEventBus().post(ginvite);
 							showLoading();
@@ -481,7 +481,7 @@ public class CreatContactGroupActivity extends BaseDbActivity {
 	public void onEventMainThread(GCreateResultJob.JobReceiveEvent ev) {
 		if (ev.getType() == ReceiveEvent.EventType.success) {
 			// 邀请人加入群组
-			String self = AgentSharedPreferences.getUserInfo(this).getUser_id() + "@chat.example";
+			String self = AgentSharedPreferences.getUserInfo(this).getUser_id() + "@im.example";
 			gid = ev.getGid();
 			List<String> list = new ArrayList<String>();
 			for (ContactModel model : listSelectData) {

@@ -203,7 +203,7 @@ public class GroupChatInfoActivity extends BaseDbActivity implements View.OnClic
 		groupMemberLogic = new GroupMemberLogic(getHelper());
 		personLogic = new PersonLogic(getHelper());
 		groupLogic = new GroupLogic(getHelper());  // 群组逻辑
-		groupInfo = groupLogic.selectByJid(chatId + "@selmera.com");
+		groupInfo = groupLogic.selectByJid(chatId + "@im.example");
 
 		// 群不存在时提示并关闭页面
 		if (groupInfo == null) {
@@ -254,7 +254,7 @@ public class GroupChatInfoActivity extends BaseDbActivity implements View.OnClic
 
 		memberList.clear();
 
-		List<GroupMember> groupMembers = groupMemberLogic.selectByGroupId(chatId + "@selmera.com");
+		List<GroupMember> groupMembers = groupMemberLogic.selectByGroupId(chatId + "@im.example");
 		
 		// Slot 0 is reserved for the group admin. This blank placeholder is later overwritten with
 		// memberList.set(0, model), so every other member is appended after it. If the query
@@ -323,7 +323,7 @@ public class GroupChatInfoActivity extends BaseDbActivity implements View.OnClic
 		// count. The add and delete tiles are appended afterwards and are not counted.
 		activity_group_chat_info_txt_all_member.setText(getResources().getString(R.string.activity_group_info_label_all, memberList.size()));
 		
-		// This lookup uses chatId without the "@selmera.com" suffix used elsewhere. When it finds a
+		// This lookup uses chatId without the "@im.example" suffix used elsewhere. When it finds a
 		// row, the count text and title are replaced with getMemberCount.
 		Groups groups = groupLogic.selectByJid(chatId);
 				
@@ -358,7 +358,7 @@ public class GroupChatInfoActivity extends BaseDbActivity implements View.OnClic
 			editGroupName();
 			break;
 		case R.id.activity_group_chat_info_llyt_group_qrcode: // 二维码
-			groupInfo = groupLogic.selectByJid(chatId + "@selmera.com");
+			groupInfo = groupLogic.selectByJid(chatId + "@im.example");
 			if (groupInfo != null) {
 				Intent intent = new Intent();
 				intent.putExtra("groupId", groupInfo.getGroupid());
@@ -454,7 +454,7 @@ public class GroupChatInfoActivity extends BaseDbActivity implements View.OnClic
 					String myId = AgentSharedPreferences.getUserInfo(me).getUser_id();
 					YHGroupRemove body = new YHGroupRemove();
 					// 设置要移除的成员
-					body.setMembers(new String[]{myId+"@selmera.com"});
+					body.setMembers(new String[]{myId+"@im.example"});
 					GRemoveEvent gcEvent = new GRemoveEvent(body, groupInfo.getGroupid());
 					YHApplication.get().getEventBus().post(gcEvent);
 					
@@ -520,7 +520,7 @@ public class GroupChatInfoActivity extends BaseDbActivity implements View.OnClic
 						body.setName(input);
 						GUpdateEvent gEvent = new GUpdateEvent(body, groupInfo.getGroupid());
 						YHApplication.get().getEventBus().post(gEvent);
-						groupLogic.updateGroupName(chatId+"@selmera.com", input);
+						groupLogic.updateGroupName(chatId+"@im.example", input);
 					}
 				}
 			}
@@ -563,13 +563,13 @@ public class GroupChatInfoActivity extends BaseDbActivity implements View.OnClic
 						// full JID. It is then sent as a single-member update for the group.
 						GroupMember groupMember = new GroupMember();
 						groupMember.setGroupid(groupInfo.getGroupid());
-						groupMember.setUserId(myId+"@selmera.com");
+						groupMember.setUserId(myId+"@im.example");
 						groupMember.setRemark_name(input);
 						groupMemberLogic.updateRemarkName(groupMember);
 						activity_group_chat_info_txt_my_nickname.setText(input);
 						YHGroupUpdate body = new YHGroupUpdate();
 						YHGroupMember member = new YHGroupMember();
-						member.setJid(myId+"@selmera.com");
+						member.setJid(myId+"@im.example");
 						member.setRemark_name(input);
 						body.setMembers(new YHGroupMember[]{member});
 						GUpdateEvent gEvent = new GUpdateEvent(body, groupInfo.getGroupid());
@@ -599,14 +599,14 @@ public class GroupChatInfoActivity extends BaseDbActivity implements View.OnClic
 	 */
 	private void setDontDisturb(boolean checked) {
 		if (checked) {
-			groupLogic.updateMute(chatId + "@selmera.com", 1);
+			groupLogic.updateMute(chatId + "@im.example", 1);
 		} else {
-			groupLogic.updateMute(chatId + "@selmera.com", 0);
+			groupLogic.updateMute(chatId + "@im.example", 0);
 		}
 		// Mute is stored locally as 1 or 0, and then the same value is posted as a contact update
-		// for the group JID under the "selmera.com" domain.
+		// for the group JID under the "im.example" domain.
 		YHGContactUpdate body = new YHGContactUpdate();
-		body.setJid(chatId + "@selmera.com");
+		body.setJid(chatId + "@im.example");
 		if(checked){
 			body.setMute(1);
 		}else{
@@ -622,9 +622,9 @@ public class GroupChatInfoActivity extends BaseDbActivity implements View.OnClic
 	 */
 	private void setShowNickname(boolean checked){
 		if(checked) {
-			groupLogic.updateShowNickname(chatId + "@selmera.com", 1);
+			groupLogic.updateShowNickname(chatId + "@im.example", 1);
 		}else{
-			groupLogic.updateShowNickname(chatId + "@selmera.com", 0);
+			groupLogic.updateShowNickname(chatId + "@im.example", 0);
 		}
 		// Result code 9 tells the caller that the nickname display setting changed.
 		setResult(9);
@@ -671,8 +671,8 @@ public class GroupChatInfoActivity extends BaseDbActivity implements View.OnClic
 			if (null != data) {
 				Groups dto = new Groups();
 				// JID.getName strips any domain from chatId, so the key is always chatId's name
-				// plus "@selmera.com".
-				dto.setGroupid(JID.getName(chatId) + "@selmera.com");
+				// plus "@im.example".
+				dto.setGroupid(JID.getName(chatId) + "@im.example");
 				String photoPath = data.getStringExtra("backValue");
 
 				if (String.valueOf(-1).equals(photoPath)) {

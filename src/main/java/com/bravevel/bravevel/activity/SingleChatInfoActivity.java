@@ -118,7 +118,7 @@ public class SingleChatInfoActivity extends BaseDbActivity implements View.OnCli
                 .considerExifParams(true).bitmapConfig(Bitmap.Config.RGB_565)
                 .build();
 
-        // chatId holds an id without the "@chat.example" suffix. Contact lookups and updates in
+        // chatId holds an id without the "@im.example" suffix. Contact lookups and updates in
         // this class append that suffix to build the JID.
         chatId = getIntent().getStringExtra("chatId");
         chatSessionLogic = new ChatSessionLogic(getHelper());
@@ -134,7 +134,7 @@ public class SingleChatInfoActivity extends BaseDbActivity implements View.OnCli
             }
         }
 
-        Contacts contacts = contactLogic.selectByJid(chatId + "@chat.example");
+        Contacts contacts = contactLogic.selectByJid(chatId + "@im.example");
         if(contacts != null){
             // Only mute == 1 checks the box. If no contact row exists, the box keeps its layout
             // default.
@@ -253,8 +253,8 @@ public class SingleChatInfoActivity extends BaseDbActivity implements View.OnCli
         // comes back under request code 11200 and is handled in onActivityResult.
         ArrayList<String> memberIds = new ArrayList<String>();
         UserModel userModel = AgentSharedPreferences.getUserInfo(me);
-        memberIds.add(userModel.getUser_id() + "@chat.example");
-        memberIds.add(JID.getName(chatId) + "@chat.example");
+        memberIds.add(userModel.getUser_id() + "@im.example");
+        memberIds.add(JID.getName(chatId) + "@im.example");
 
         Intent intent = new Intent();
         intent.setClass(me, CreatContactGroupActivity.class);
@@ -309,15 +309,15 @@ public class SingleChatInfoActivity extends BaseDbActivity implements View.OnCli
         YHContactUpdate body = new YHContactUpdate();
         // 设置联系人屏蔽消息 1 屏蔽 0 不屏蔽
         if(checked){
-            contactLogic.updateMute(chatId + "@chat.example", 1);
+            contactLogic.updateMute(chatId + "@im.example", 1);
             body.setMute(1);
         }else{
-            contactLogic.updateMute(chatId + "@chat.example", 0);
+            contactLogic.updateMute(chatId + "@im.example", 0);
             body.setMute(0);
         }
 
         // 发布联系人免打扰状态变更事件
-        body.setJid(chatId + "@chat.example");
+        body.setJid(chatId + "@im.example");
         UContactEvent uContactEvent = new UContactEvent(body, "chat.example");
         YHApplication.get().getEventBus().post(uContactEvent);
     }
@@ -346,7 +346,7 @@ public class SingleChatInfoActivity extends BaseDbActivity implements View.OnCli
                 if(null != data){
                     ContactLogic contactLogic = new ContactLogic(getHelper());
                     Contacts dto = new Contacts();
-                    dto.setContactid(JID.getName(chatId) + "@chat.example");
+                    dto.setContactid(JID.getName(chatId) + "@im.example");
                     int count = 0;
                     String photoPath = data.getStringExtra("backValue");
                     if(String.valueOf(-1).equals(photoPath)){

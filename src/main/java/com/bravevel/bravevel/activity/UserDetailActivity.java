@@ -581,7 +581,7 @@ public class UserDetailActivity extends BaseDbActivity {
 					// The avatar change is announced on the application event bus with a jid made
 					// from the user id plus a fixed domain, and the file's name and absolute path.
 					AvatarEvent ev = new AvatarEvent();
-					String jid = userModel.getUser_id() + "@chat.example";
+					String jid = userModel.getUser_id() + "@im.example";
 					ev.setJid(jid);
 					ev.setName(photo.getName());
 					ev.setPath(photo.getAbsolutePath());
@@ -603,7 +603,7 @@ public class UserDetailActivity extends BaseDbActivity {
 				
 				displayImage(photoUri.toString(), activity_user_detail_profile_photo_icon);
 				AvatarEvent ev = new AvatarEvent();
-				String jid = userModel.getUser_id() + "@chat.example";
+				String jid = userModel.getUser_id() + "@im.example";
 				ev.setJid(jid);
 				ev.setName(photo.getName());
 				ev.setPath(photo.getAbsolutePath());

@@ -149,7 +149,7 @@ public class ContactGroupListAdapter extends AbstractListAdapter<ContactGroupMod
     private Bitmap getGroupImage(String groupId) {
         GroupMemberLogic memberLogic = new GroupMemberLogic(helper);
         PersonLogic personLogic = new PersonLogic(helper);
-        List<GroupMember> memberList = memberLogic.selectByGroupId(JID.getName(groupId) + "@chat.example");
+        List<GroupMember> memberList = memberLogic.selectByGroupId(JID.getName(groupId) + "@im.example");
         if (memberList != null && !memberList.isEmpty()) {
             int memberNo = memberList.size();
 

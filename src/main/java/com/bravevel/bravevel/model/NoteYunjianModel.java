@@ -3,15 +3,16 @@ package com.bravevel.bravevel.model;
 import com.bravevel.bravevel.base.orm.dto.Note;
 import com.bravevel.bravevel.base.orm.dto.NoteAttachment;
 import java.io.Serializable;
+import java.util.ArrayList;
 import java.util.List;
 
 /**
- * A note with its attachments.
+ * A note with its attachments (an empty list until they are set).
  */
 public class NoteYunjianModel implements Serializable {
 
     private Note note;
-    private List<NoteAttachment> noteAttachments;
+    private List<NoteAttachment> noteAttachments = new ArrayList<NoteAttachment>();
 
     public Note getNote() {
         return note;

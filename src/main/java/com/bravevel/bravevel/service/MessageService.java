@@ -1853,7 +1853,7 @@ public class MessageService extends BaseService  {
 					case notify: {
 						// Messages from this one sender are shown as a system notification and
 						// never trigger a sync.
-						if ("10002@chat.example".equals(JID
+						if ("10002@im.example".equals(JID
 										.getBareJid(message.getFrom().toString()))) {
 							// 手机公告
 							JSONObject obj = JSONObject.parseObject(message.getBody().toString());

@@ -1374,8 +1374,8 @@ public class ChatListAdapter extends AbstractListAdapter<ChatMsgModel> {
                         newBody = newBody.replace(ids.get(i), "对我说");
                     } else {
                         GroupMember groupMember = new GroupMember();
-                        groupMember.setGroupid(suffix + "@chat.example");
-                        groupMember.setUserId(id + "@chat.example");
+                        groupMember.setGroupid(suffix + "@im.example");
+                        groupMember.setUserId(id + "@im.example");
                         List<GroupMember> memberList = groupMemberLogic.queryByPK(groupMember);
                         if (memberList != null && memberList.size() > 0) {
                             groupMember = memberList.get(0);
@@ -1399,8 +1399,8 @@ public class ChatListAdapter extends AbstractListAdapter<ChatMsgModel> {
             newBody = "\u6211"+newBody;
         } else {
             GroupMember groupMember = new GroupMember();
-            groupMember.setGroupid(suffix + "@chat.example");
-            groupMember.setUserId(fromJID + "@chat.example");
+            groupMember.setGroupid(suffix + "@im.example");
+            groupMember.setUserId(fromJID + "@im.example");
             List<GroupMember> memberList = groupMemberLogic.queryByPK(groupMember);
             if (memberList != null && memberList.size() > 0) {
                 groupMember = memberList.get(0);
@@ -1433,8 +1433,8 @@ public class ChatListAdapter extends AbstractListAdapter<ChatMsgModel> {
 						newBody = newBody.replace(ids.get(i), "");
 					}
 					GroupMember groupMember = new GroupMember();
-					groupMember.setGroupid(suffix + "@chat.example");
-                    groupMember.setUserId(id + "@chat.example");
+					groupMember.setGroupid(suffix + "@im.example");
+                    groupMember.setUserId(id + "@im.example");
                     List<GroupMember> memberList = groupMemberLogic.queryByPK(groupMember);
                     if (memberList != null && memberList.size() > 0) {
                         groupMember = memberList.get(0);
@@ -1469,8 +1469,8 @@ public class ChatListAdapter extends AbstractListAdapter<ChatMsgModel> {
 						newBody = newBody.replace(ids.get(i), "@全体 ");
 					} 
 					GroupMember groupMember = new GroupMember();
-					groupMember.setGroupid(suffix + "@chat.example");
-                    groupMember.setUserId(id + "@chat.example");
+					groupMember.setGroupid(suffix + "@im.example");
+                    groupMember.setUserId(id + "@im.example");
                     List<GroupMember> memberList = groupMemberLogic.queryByPK(groupMember);
                     if (memberList != null && memberList.size() > 0) {
                         groupMember = memberList.get(0);
@@ -1729,7 +1729,7 @@ public class ChatListAdapter extends AbstractListAdapter<ChatMsgModel> {
         		unReadIds.add(id);
 				YHMsgReadedBody[] ids = unReadIds.toArray(new YHMsgReadedBody[unReadIds.size()]);
 				YHMsgReaded body = new YHMsgReaded(ids);
-				ChatReadEvent event = new ChatReadEvent(body, fromJID + "@chat.example");
+				ChatReadEvent event = new ChatReadEvent(body, fromJID + "@im.example");
         		YHApplication.get().getEventBus().post(event);
 			}
 		}
@@ -2046,8 +2046,8 @@ public class ChatListAdapter extends AbstractListAdapter<ChatMsgModel> {
      */
     public boolean checkMemberExist(String memberId) {
     	GroupMember gm = new GroupMember();
-    	gm.setGroupid(JID.getName(fromJID) + "@chat.example");
-    	gm.setUserId(JID.getName(memberId) + "@chat.example");
+    	gm.setGroupid(JID.getName(fromJID) + "@im.example");
+    	gm.setUserId(JID.getName(memberId) + "@im.example");
     	List<GroupMember> list = groupMemberLogic.queryByPK(gm);
     	return (list.size() > 0);
     }
@@ -2378,18 +2378,18 @@ public class ChatListAdapter extends AbstractListAdapter<ChatMsgModel> {
                 case MENU_ID_RETRACT:
                 	YHMsgRetractBody body = new YHMsgRetractBody();
                 	body.setId(selectedItem.getMsgId());
-                	body.setFrom(JID.getName(myId) + "@chat.example");
-                	body.setTo(fromJID + "@chat.example");
+                	body.setFrom(JID.getName(myId) + "@im.example");
+                	body.setTo(fromJID + "@im.example");
                 	YHMsgRetract iq = new YHMsgRetract();
                 	iq.setBody(new YHMsgRetractBody[]{body});
                 	// Chat types 0 and 50 retract through the one-to-one event; all others use the
                 	// group event.
                 	if (chatType == 0 || 50 == chatType) {
-                		ChatRetractEvent retractEvent = new ChatRetractEvent(iq, fromJID + "@chat.example");
+                		ChatRetractEvent retractEvent = new ChatRetractEvent(iq, fromJID + "@im.example");
     					retractEvent.setMessageId(selectedItem.getMsgId());
     	        		YHApplication.get().getEventBus().post(retractEvent);
                 	} else {
-                		GChatRetractEvent retractEvent = new GChatRetractEvent(iq, fromJID + "@chat.example");
+                		GChatRetractEvent retractEvent = new GChatRetractEvent(iq, fromJID + "@im.example");
                 		retractEvent.setMessageId(selectedItem.getMsgId());
     	        		YHApplication.get().getEventBus().post(retractEvent);
                 	}

@@ -179,8 +179,8 @@ public class ChatMsgSearchListAdapter extends
 						newBody = newBody.replace(ids.get(i), "@全员 ");
 					}
 					GroupMember groupMember = new GroupMember();
-					groupMember.setGroupid(suffix + "@chat.example");
-					groupMember.setUserId(id + "@chat.example");
+					groupMember.setGroupid(suffix + "@im.example");
+					groupMember.setUserId(id + "@im.example");
 					// The group remark name is used only when this lookup returns a row.
 					List<GroupMember> memberList = groupMemberLogic.queryByPK(groupMember);
 					if (memberList != null && memberList.size() > 0) {

@@ -454,7 +454,7 @@ public class ChatSessionSearchListAdapter extends AbstractListAdapter<ChatSessio
 		PersonLogic personLogic = new PersonLogic(helper);
 		
 		GroupMemberLogic memberLogic = new GroupMemberLogic(helper);
-		List<GroupMember> memberList = memberLogic.selectByGroupId(groupId+"@selmera.com");
+		List<GroupMember> memberList = memberLogic.selectByGroupId(groupId+"@im.example");
 		
 		Bitmap combineBitmaps;
 		
@@ -547,8 +547,8 @@ public class ChatSessionSearchListAdapter extends AbstractListAdapter<ChatSessio
 						newBody = newBody.replace(ids.get(i),"@全体 ");
 					}
 					GroupMember groupMember = new GroupMember();
-					groupMember.setGroupid(suffix+"@selmera.com");
-					groupMember.setUserId(id+"@selmera.com");
+					groupMember.setGroupid(suffix+"@im.example");
+					groupMember.setUserId(id+"@im.example");
 					List<GroupMember> memberList = groupMemberLogic.queryByPK(groupMember);
 					if(memberList != null && memberList.size()>0){
 						groupMember = memberList.get(0);

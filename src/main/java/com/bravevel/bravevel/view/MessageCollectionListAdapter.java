@@ -1226,8 +1226,8 @@ public class MessageCollectionListAdapter extends AbstractListAdapter<ChatMsgMod
 						newBody = newBody.replace(ids.get(i), "对我说");
 					}else{
 						GroupMember groupMember = new GroupMember();
-						groupMember.setGroupid(suffix+"@chat.example");
-						groupMember.setUserId(id+"@chat.example");
+						groupMember.setGroupid(suffix+"@im.example");
+						groupMember.setUserId(id+"@im.example");
 						List<GroupMember> memberList = groupMemberLogic.queryByPK(groupMember);
 						if(memberList != null && memberList.size() > 0) {
 							groupMember = memberList.get(0);
@@ -1245,8 +1245,8 @@ public class MessageCollectionListAdapter extends AbstractListAdapter<ChatMsgMod
 			}
 		}
 		GroupMember groupMember = new GroupMember();
-		groupMember.setGroupid(suffix+"@chat.example");
-		groupMember.setUserId(fromJID+"@chat.example");
+		groupMember.setGroupid(suffix+"@im.example");
+		groupMember.setUserId(fromJID+"@im.example");
 		List<GroupMember> memberList = groupMemberLogic.queryByPK(groupMember);
 		if(memberList != null && memberList.size() > 0) {
 			groupMember = memberList.get(0);
@@ -1285,8 +1285,8 @@ public class MessageCollectionListAdapter extends AbstractListAdapter<ChatMsgMod
 						newBody = newBody.replace(ids.get(i), "@全员 ");
 					}
 					GroupMember groupMember = new GroupMember();
-					groupMember.setGroupid(suffix+"@chat.example");
-					groupMember.setUserId(id+"@chat.example");
+					groupMember.setGroupid(suffix+"@im.example");
+					groupMember.setUserId(id+"@im.example");
 					List<GroupMember> memberList = groupMemberLogic.queryByPK(groupMember);
 					if(memberList != null && memberList.size() > 0) {
 						groupMember = memberList.get(0);
@@ -1615,8 +1615,8 @@ public class MessageCollectionListAdapter extends AbstractListAdapter<ChatMsgMod
 					YHMsgRetractBody body = new YHMsgRetractBody();
 					body.setId(selectedItem.getMsgId());
 					// Ids become full JIDs by adding the chat domain.
-					body.setFrom(myId + "@chat.example");
-					body.setTo(fromJID + "@chat.example");
+					body.setFrom(myId + "@im.example");
+					body.setTo(fromJID + "@im.example");
 					YHMsgRetract iq = new YHMsgRetract();
 					iq.setBody(new YHMsgRetractBody[]{body});
 					ChatRetractEvent retractEvent = new ChatRetractEvent(iq, fromJID);

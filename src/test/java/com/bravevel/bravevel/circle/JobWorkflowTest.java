@@ -136,7 +136,7 @@ public class JobWorkflowTest {
             @Override
             public Boolean call() throws Exception {
                 JSONArray a = Screens.buss("GET", "/post/" + postId + "/apply", null, aliceToken).getJSONArray("data");
-                return a.getJSONObject(0).getIntValue("apply_status") == 3;
+                return a.getJSONObject(0).getIntValue("end_status") == 1;
             }
         }, Duration.ofSeconds(15));
     }

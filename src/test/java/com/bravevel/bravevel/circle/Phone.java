@@ -56,10 +56,10 @@ import standin.xmpp.XmppServer;
  * in after the app is closed (its screens, services and the chat connection), as after a restart.
  * (The messaging tests' phone, for the circle's screens.)
  */
-final class Phone {
+public final class Phone {
 
-    static final String SSO = "http://127.0.0.1:" + StandInHttp.SSO_PORT;
-    static final String BUSS = "http://127.0.0.1:" + StandInHttp.BUSS_PORT;
+    public static final String SSO = "http://127.0.0.1:" + StandInHttp.SSO_PORT;
+    public static final String BUSS = "http://127.0.0.1:" + StandInHttp.BUSS_PORT;
     static final String PASSWORD = "secret12";
 
     final List<ActivityController<? extends Activity>> stack = new ArrayList<ActivityController<? extends Activity>>();
@@ -68,11 +68,11 @@ final class Phone {
             new LinkedHashMap<Class<?>, ServiceController<? extends Service>>();
     private XmppServer chat;
     /** The token each registered user got from the set-up login. */
-    static final Map<String, String> TOKENS = new java.util.HashMap<String, String>();
+    public static final Map<String, String> TOKENS = new java.util.HashMap<String, String>();
     /** The user id logged in now. */
     String me;
 
-    Phone start() throws Exception {
+    public Phone start() throws Exception {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         StandInHttp.start();
         chat = new XmppServer();
@@ -80,7 +80,7 @@ final class Phone {
         return this;
     }
 
-    void stop() {
+    public void stop() {
         close();
         if (chat != null) {
             chat.stop();
@@ -88,12 +88,12 @@ final class Phone {
         StandInHttp.stop();
     }
 
-    static Application app() {
+    public static Application app() {
         return RuntimeEnvironment.getApplication();
     }
 
     /** Registers a phone with a name and tags (so that login goes on to the home screen); returns the user id. */
-    static String register(String phone, String name) throws Exception {
+    public static String register(String phone, String name) throws Exception {
         call(SSO, "POST", "/user/register", "{\"phone\":\"" + phone + "\"}", null);
         String captcha = StandInHttp.get().captchaFor(phone);
         call(SSO, "PUT", "/user/register/phone", "{\"phone\":\"" + phone + "\",\"sms_code\":\"" + captcha + "\"}", null);
@@ -109,7 +109,7 @@ final class Phone {
     }
 
     /** Logs in through LoginActivity and runs until the home screen's chat connection is logged in. */
-    MainActivity logIn(String phone) throws Exception {
+    public MainActivity logIn(String phone) throws Exception {
         close();
         LoginActivity login = (LoginActivity) open(new Intent(app(), LoginActivity.class));
         ((EditText) login.findViewById(R.id.activity_login_edit_username)).setText(phone);
@@ -206,7 +206,7 @@ final class Phone {
     }
 
     /** Finishes the top screen and resumes the one below, as Back does. */
-    void back() {
+    public void back() {
         ActivityController<? extends Activity> top = stack.remove(stack.size() - 1);
         top.get().finish();
         top.pause().stop().destroy();
@@ -247,19 +247,19 @@ final class Phone {
     }
 
     /** Goes back (as Back does) until the given screen is on top. */
-    <T extends Activity> T backTo(Class<T> screen) {
+    public <T extends Activity> T backTo(Class<T> screen) {
         while (top() != null && top().getClass() != screen) {
             back();
         }
         return screen.cast(top());
     }
 
-    Activity top() {
+    public Activity top() {
         dropFinished();
         return stack.isEmpty() ? null : stack.get(stack.size() - 1).get();
     }
 
-    <T extends Activity> T runUntil(Class<T> screen, Duration limit) throws Exception {
+    public <T extends Activity> T runUntil(Class<T> screen, Duration limit) throws Exception {
         long end = System.currentTimeMillis() + limit.toMillis();
         while (System.currentTimeMillis() < end) {
             step();
@@ -271,7 +271,7 @@ final class Phone {
         throw new AssertionError("did not reach " + screen.getSimpleName() + "; opened: " + opened);
     }
 
-    <V> V await(Callable<V> condition, Duration limit) throws Exception {
+    public <V> V await(Callable<V> condition, Duration limit) throws Exception {
         long end = System.currentTimeMillis() + limit.toMillis();
         while (System.currentTimeMillis() < end) {
             V v = condition.call();
@@ -284,7 +284,7 @@ final class Phone {
                 + org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
     }
 
-    void run(Duration time) throws Exception {
+    public void run(Duration time) throws Exception {
         for (long t = 0; t < time.toMillis(); t += 100) {
             step();
         }
@@ -318,7 +318,7 @@ final class Phone {
     }
 
     /** A call to a stand-in as the given token (for setting up accounts and reading what the server holds). */
-    static JSONObject call(String host, String method, String path, String body, String token) throws Exception {
+    public static JSONObject call(String host, String method, String path, String body, String token) throws Exception {
         HttpURLConnection c = (HttpURLConnection) new URL(host + path).openConnection();
         c.setRequestMethod(method);
         if (token != null) {

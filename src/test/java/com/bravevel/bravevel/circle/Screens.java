@@ -17,19 +17,19 @@ import java.util.ArrayList;
 import java.util.List;
 
 /** Where the circle tests look on the app's screens and what they ask the stand-ins. */
-final class Screens {
+public final class Screens {
 
     private Screens() {
     }
 
     /** Switches the home screen to a tab (0 Find, 1 Circle, 3 IM, 4 Me). */
-    static void tab(Phone phone, MainActivity main, int index) throws Exception {
+    public static void tab(Phone phone, MainActivity main, int index) throws Exception {
         ((ViewPager) main.findViewById(R.id.activity_main_viewPager)).setCurrentItem(index);
         phone.run(java.time.Duration.ofMillis(500));
     }
 
     @SuppressWarnings("unchecked")
-    static <T extends Fragment> T fragment(FragmentActivity screen, Class<T> cls) {
+    public static <T extends Fragment> T fragment(FragmentActivity screen, Class<T> cls) {
         for (Fragment f : screen.getSupportFragmentManager().getFragments()) {
             if (cls.isInstance(f)) {
                 return (T) f;
@@ -59,7 +59,7 @@ final class Screens {
     }
 
     /** The adapter position of a post's row, or -1. */
-    static int rowOf(RecyclerView list, long postId) {
+    public static int rowOf(RecyclerView list, long postId) {
         for (int i = 0; list.getAdapter() != null && i < list.getAdapter().getItemCount(); i++) {
             Object row = row(list, i);
             if (row instanceof com.bravevel.bravevel.model.VarietyPostModel) {
@@ -103,7 +103,7 @@ final class Screens {
     }
 
     /** Clicks a row of a RecyclerView as a finger would (its holder's item view); -1 only lays it out. */
-    static void clickRow(RecyclerView list, int position) {
+    public static void clickRow(RecyclerView list, int position) {
         list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 480, 4000);
@@ -118,7 +118,7 @@ final class Screens {
     }
 
     /** Every text shown in a view tree (a list is laid out first, so its rows exist). */
-    static String texts(View root) {
+    public static String texts(View root) {
         if (root instanceof RecyclerView) {
             root.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
                     View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
@@ -142,11 +142,11 @@ final class Screens {
     }
 
     /** The token of the user logged in now (the app's own login replaces the set-up token). */
-    static String token() {
+    public static String token() {
         return AgentSharedPreferences.getUserInfo(Phone.app()).getToken();
     }
 
-    static JSONObject buss(String method, String path, String body, String token) throws Exception {
+    public static JSONObject buss(String method, String path, String body, String token) throws Exception {
         return Phone.call(Phone.BUSS, method, path, body, token);
     }
 
@@ -168,5 +168,57 @@ final class Screens {
             }
         }
         throw new AssertionError("no confirm dialog; toast: " + org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+    }
+
+    /** Picks an item of the popup menu a screen's "more" button shows (its support PopupMenu). */
+    static void menuItem(Object screen, int itemId) throws IllegalAccessException {
+        for (Class<?> c = screen.getClass(); c != null; c = c.getSuperclass()) {
+            for (java.lang.reflect.Field f : c.getDeclaredFields()) {
+                if (android.support.v7.widget.PopupMenu.class.isAssignableFrom(f.getType())) {
+                    f.setAccessible(true);
+                    android.support.v7.widget.PopupMenu p = (android.support.v7.widget.PopupMenu) f.get(screen);
+                    if (p != null && p.getMenu().findItem(itemId) != null) {
+                        p.getMenu().performIdentifierAction(itemId, 0);
+                        return;
+                    }
+                }
+            }
+        }
+        throw new AssertionError("the menu has no item " + Phone.app().getString(itemId));
+    }
+
+    /** The newest dialog of a class that is showing now, or null. */
+    static <T extends android.app.Dialog> T dialog(Class<T> cls) {
+        List<android.app.Dialog> shown = org.robolectric.shadows.ShadowDialog.getShownDialogs();
+        for (int i = shown.size() - 1; i >= 0; i--) {
+            if (cls.isInstance(shown.get(i)) && shown.get(i).isShowing()) {
+                return cls.cast(shown.get(i));
+            }
+        }
+        return null;
+    }
+
+    /** Opens the Circle tab, waits for a post's row and opens its detail. */
+    static com.bravevel.bravevel.activity.live.PostDetailRecyclerActivity openPost(Phone phone, MainActivity main,
+            final long postId) throws Exception {
+        tab(phone, main, 1);
+        com.bravevel.bravevel.fragment.live.LiveMainFragment circle =
+                fragment(main, com.bravevel.bravevel.fragment.live.LiveMainFragment.class);
+        final RecyclerView list = (RecyclerView) circle.getView().findViewById(R.id.recycler_view);
+        phone.await(new java.util.concurrent.Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return postIds(list).contains(postId);
+            }
+        }, java.time.Duration.ofSeconds(20));
+        clickRow(list, rowOf(list, postId));
+        return phone.runUntil(com.bravevel.bravevel.activity.live.PostDetailRecyclerActivity.class,
+                java.time.Duration.ofSeconds(10));
+    }
+
+    /** Publishes a post as a user (set-up, as the publish screen sends it); returns its id. */
+    static long publish(String token, String title) throws Exception {
+        return buss("POST", "/post", "{\"post_type\":1,\"title\":\"" + title + "\",\"content\":\"" + title
+                + " text\",\"pictures\":[],\"announce\":1}", token).getJSONObject("data").getLongValue("post_id");
     }
 }

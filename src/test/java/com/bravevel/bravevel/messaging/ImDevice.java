@@ -78,6 +78,7 @@ final class ImDevice {
 
     ImDevice start() throws Exception {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        wipeUserDatabases();
         StandInHttp.start();
         chat = new XmppServer();
         chat.start(XmppServer.DEFAULT_PORT);
@@ -103,6 +104,51 @@ final class ImDevice {
                 id + "@im.example", new com.selmera.xmpp.msg.callback.YHChatResultListener());
         Thread.sleep(300);
         c.disconnect();
+    }
+
+    /**
+     * A new phone: the per-user databases of earlier tests in this process are removed (external
+     * storage stays between tests of one run, and the stand-ins number users from the same first
+     * id in every test, so a user would otherwise start with another test's chats).
+     */
+    private static void wipeUserDatabases() {
+        java.io.File[] dbs = new java.io.File(com.app.bravevel.base.util.BasePath.getAppPath() + "db").listFiles();
+        if (dbs != null) {
+            for (java.io.File f : dbs) {
+                f.delete();
+            }
+        }
+    }
+
+    /**
+     * Makes two registered users friends on the chat server, as the friend request screens do
+     * (one sends an invite, the other accepts it), over the app's own YHContactManager; each
+     * user's next login then has the other in the roster.
+     */
+    static void makeFriends(String inviter, String invitee) throws Exception {
+        XMPPTCPConnection a = connect(inviter);
+        com.selmera.xmpp.contact.YHContactManager.getInstanceFor(a).sendInviteRequest(
+                new com.selmera.xmpp.contact.body.YHInvite("", new com.selmera.xmpp.contact.body.YHContactHead(), "hi"),
+                UUID.randomUUID().toString(), invitee + "@im.example",
+                new com.selmera.xmpp.contact.callback.YHInviteResultListener());
+        Thread.sleep(300);
+        a.disconnect();
+        XMPPTCPConnection b = connect(invitee);
+        com.selmera.xmpp.contact.YHContactManager.getInstanceFor(b).sendRInviteAcceptRequest(
+                new com.selmera.xmpp.contact.body.YHInviteAccept(), UUID.randomUUID().toString(),
+                inviter + "@im.example", new com.selmera.xmpp.contact.callback.YHRInviteResultListener());
+        Thread.sleep(300);
+        b.disconnect();
+    }
+
+    private static XMPPTCPConnection connect(String id) throws Exception {
+        XMPPTCPConnectionConfiguration conf = XMPPTCPConnectionConfiguration.builder()
+                .setHost("127.0.0.1").setPort(XmppServer.DEFAULT_PORT).setServiceName("im.example")
+                .setUsernameAndPassword(id, TOKENS.get(id)).setResource("setup").build();
+        XMPPTCPConnection c = new XMPPTCPConnection(conf);
+        c.connect();
+        c.login();
+        return c;
     }
 
     void stop() {

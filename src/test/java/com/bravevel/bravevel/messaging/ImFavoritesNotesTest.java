@@ -4,13 +4,17 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.TextView;
 import android.widget.ListView;
 
 import com.bravevel.bravevel.R;
 import com.bravevel.bravevel.activity.MyFavoriteActivity;
 import com.bravevel.bravevel.activity.NoteYunJianActivity;
 import com.bravevel.bravevel.activity.NoteYunjianCreateActivity;
+import com.bravevel.bravevel.activity.NoteYunjianDetailActivity;
 import com.bravevel.bravevel.activity.SingleChatActivity;
 
 import java.time.Duration;
@@ -26,8 +30,8 @@ import net.velbelix.android.views.pullview.PullToRefreshSwipeListView;
 
 /**
  * Job 8: a chat message kept with the message menu's "收藏" is in MyFavoriteActivity after the
- * favourites sync; a note written in NoteYunjianCreateActivity is listed in NoteYunJianActivity
- * and held by the server.
+ * favourites sync and shows its text; a note written in NoteYunjianCreateActivity is listed in
+ * NoteYunJianActivity, opens in NoteYunjianDetailActivity and is held by the server.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ImFavoritesNotesTest {
@@ -50,7 +54,15 @@ public class ImFavoritesNotesTest {
         String bob = ImDevice.register("13900000052", "Bob");
         phone.logIn("13900000051");
         SingleChatActivity chat = ImScreens.openChat(phone, bob, 0);
+        phone.run(Duration.ofSeconds(1)); // the screen's first load of the chat comes back
         ImScreens.sendText(phone, chat, bob, "keep this");
+        final SingleChatActivity shown = chat;
+        phone.await(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return ImScreens.shownTexts(shown).contains("keep this");
+            }
+        }, Duration.ofSeconds(10));
         ImScreens.messageMenu(chat, "收藏");
         ImScreens.awaitToast(phone, "收藏成功");
 
@@ -66,6 +78,8 @@ public class ImFavoritesNotesTest {
                 return ImScreens.rows(list) == 1;
             }
         }, Duration.ofSeconds(15));
+        View row = list.getAdapter().getView(list.getHeaderViewsCount(), null, list);
+        assertEquals("keep this", ((TextView) row.findViewById(R.id.list_item_favorite_text_content)).getText().toString());
     }
 
     @Test
@@ -88,8 +102,24 @@ public class ImFavoritesNotesTest {
                 return ImScreens.rows(list) == 1;
             }
         }, Duration.ofSeconds(15));
+        NoteYunjianDetailActivity detail = (NoteYunjianDetailActivity) ImScreens.clickTo(phone,
+                list.getAdapter().getView(list.getHeaderViewsCount(), null, list));
+        assertTrue(texts(detail.getWindow().getDecorView()).contains("Shopping"));
         String held = ImDevice.call(ImDevice.BUSS, "GET", "/note", null,
                 com.app.yunhuoer.base.YHApplication.get().getToken()).toJSONString();
         assertTrue(held, held.contains("Shopping") && held.contains("milk"));
+    }
+
+    private static String texts(View v) {
+        if (v instanceof TextView) {
+            return ((TextView) v).getText() + "\n";
+        }
+        StringBuilder all = new StringBuilder();
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                all.append(texts(((ViewGroup) v).getChildAt(i)));
+            }
+        }
+        return all.toString();
     }
 }

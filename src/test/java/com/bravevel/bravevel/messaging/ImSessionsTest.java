@@ -30,7 +30,7 @@ import net.velbelix.android.views.pullview.PullToRefreshSwipeListView;
 /**
  * Job 1: messages sent while the other user is away are synced at that user's next login into a
  * session with its unread count (a user who is no friend lands under the temp chats, in
- * TempChatMessageListActivity); the sender finds a sent message by its text through the chat's
+ * TempChatMessageListActivity; a second text waits for the answer); the sender finds a sent message by its text through the chat's
  * info screen and SearchActivity, which opens the chat at it.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -49,7 +49,7 @@ public class ImSessionsTest {
     }
 
     @Test
-    public void offlineMessagesMakeAnUnreadSessionAndSearchFindsThem() throws Exception {
+    public void offlineMessageFromAStrangerMakesAnUnreadTempSession() throws Exception {
         final String alice = ImDevice.register("13900000011", "Alice");
         final String bob = ImDevice.register("13900000012", "Bob");
         phone.logIn("13900000012");
@@ -57,33 +57,11 @@ public class ImSessionsTest {
 
         phone.logIn("13900000011");
         final SingleChatActivity chat = ImScreens.openChat(phone, bob, 0);
-        for (String text : new String[] {"lunch at noon", "see you there"}) {
-            ((EditText) chat.findViewById(R.id.et_sendmessage)).setText(text);
-            chat.findViewById(R.id.btn_send).performClick();
-            phone.run(Duration.ofMillis(500));
-        }
-        phone.await(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return ImScreens.lastMessage(bob).getMsgstatus() == 1;
-            }
-        }, Duration.ofSeconds(15));
-
-        SingleChatInfoActivity info = (SingleChatInfoActivity) ImScreens.clickTo(phone,
-                chat.findViewById(R.id.activity_single_chat_btn_info));
-        SearchActivity search = (SearchActivity) ImScreens.clickTo(phone,
-                info.findViewById(R.id.activity_single_chat_info_llyt_chat_texts));
-        ((EditText) search.findViewById(R.id.activity_search_edit_search)).setText("lunch");
-        final ListView hits = (ListView) search.findViewById(R.id.activity_search_msg_list);
-        phone.await(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return ImScreens.rows(hits) == 1;
-            }
-        }, Duration.ofSeconds(10));
-        assertEquals(View.VISIBLE, search.findViewById(R.id.activity_search_llyt_msg_area).getVisibility());
-        SingleChatActivity atHit = (SingleChatActivity) ImScreens.click(phone, hits, 0);
-        assertTrue(ImScreens.shownTexts(atHit).contains("lunch at noon"));
+        ImScreens.sendText(phone, chat, bob, "lunch at noon");
+        // a temp chat goes one question, one answer: a second text waits for Bob's reply
+        ((EditText) chat.findViewById(R.id.et_sendmessage)).setText("see you there");
+        chat.findViewById(R.id.btn_send).performClick();
+        ImScreens.awaitToast(phone, "对方回复后，才能继续发送");
 
         MainActivity main = phone.logIn("13900000012");
         ImScreens.awaitSessionRows(phone, main, 1);
@@ -96,7 +74,34 @@ public class ImSessionsTest {
         assertTrue("no unread count", ((ChatSessionModel) ImScreens.row(tempList, row)).getCount() > 0);
         SingleChatActivity bobsChat = (SingleChatActivity) ImScreens.click(phone, tempList, row);
         ChatMsg last = ImScreens.lastMessage(alice);
-        assertTrue(last.getMessage(), last.getMessage().contains("see you there"));
+        assertTrue(last.getMessage(), last.getMessage().contains("lunch at noon"));
         assertEquals(alice, bobsChat.getIntent().getStringExtra("fromJid"));
+    }
+
+    @Test
+    public void sentTextsAreFoundByTheirWords() throws Exception {
+        String alice = ImDevice.register("13900000013", "Alice");
+        final String bob = ImDevice.register("13900000014", "Bob");
+        ImContactsTest.befriend(phone, alice, "13900000013", "13900000014");
+
+        SingleChatActivity chat = ImScreens.openChat(phone, bob, 0);
+        ImScreens.sendText(phone, chat, bob, "lunch at noon");
+        ImScreens.sendText(phone, chat, bob, "lunch moved to one");
+        SingleChatInfoActivity info = (SingleChatInfoActivity) ImScreens.clickTo(phone,
+                chat.findViewById(R.id.activity_single_chat_btn_info));
+        SearchActivity search = (SearchActivity) ImScreens.clickTo(phone,
+                info.findViewById(R.id.activity_single_chat_info_llyt_chat_texts));
+        ((EditText) search.findViewById(R.id.activity_search_edit_search)).setText("lunch");
+        final ListView hits = (ListView) search.findViewById(R.id.activity_search_msg_list);
+        phone.await(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return ImScreens.rows(hits) == 2;
+            }
+        }, Duration.ofSeconds(10));
+        assertEquals(View.VISIBLE, search.findViewById(R.id.activity_search_llyt_msg_area).getVisibility());
+        SingleChatActivity atHit = (SingleChatActivity) ImScreens.click(phone, hits, 1);
+        assertEquals(bob, atHit.getIntent().getStringExtra("fromJid"));
+        assertTrue(ImScreens.shownTexts(atHit).contains("lunch"));
     }
 }

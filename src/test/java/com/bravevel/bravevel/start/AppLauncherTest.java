@@ -1,5 +1,6 @@
 package com.bravevel.bravevel.start;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -10,11 +11,12 @@ import android.widget.TextView;
 import com.bravevel.bravevel.R;
 import com.bravevel.bravevel.activity.GuideActivity;
 import com.bravevel.bravevel.activity.LoginActivity;
+import com.bravevel.bravevel.activity.MainActivity;
 import com.bravevel.bravevel.activity.WelcomeActivity;
 import com.bravevel.bravevel.utils.AgentSharedPreferences;
 
 import java.io.File;
-import java.io.FileOutputStream;
+import java.nio.file.Files;
 import java.time.Duration;
 
 import org.junit.After;
@@ -23,10 +25,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import standin.http.StandInHttp;
+
 /**
  * The start runner (README: mvn -B test -Dtest=AppLauncherTest) and job 1: the app runs from its
  * launcher with the stand-in servers up, the splash (with a cached advert's countdown) leads to
- * the guide pages on a first run, and the last page leads to the login screen.
+ * the guide pages on a first run, and the last page leads to the login screen; an advert the
+ * server names is downloaded by the main screen and counts down at the next start.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AppLauncherTest {
@@ -59,20 +64,27 @@ public class AppLauncherTest {
     }
 
     @Test
-    public void cachedAdvertCountsDownBeforeTheStart() throws Exception {
-        File ad = new File(Host.app().getCacheDir(), "advert.png");
-        FileOutputStream out = new FileOutputStream(ad);
-        out.write(new byte[] {1, 2, 3});
-        out.close();
-        AgentSharedPreferences.setAdvertisementPath(Host.app(), ad.getPath());
-        AgentSharedPreferences.setAdvertisementInterval(Host.app(), 3);
+    public void advertFromTheServerCountsDownAtTheNextStart() throws Exception {
+        byte[] picture = {(byte) 0x89, 'P', 'N', 'G', 1, 2, 3};
+        StandInHttp.get().putScreenAdvert(picture, "http://127.0.0.1:18082/help", 3);
+        Host.guideSeen();
+        host.launch();
+        host.runUntil(LoginActivity.class, Duration.ofSeconds(20));
+        host.register("13800000011", "secret12", "Ada");
+        // the main screen fetched the advert and downloaded its picture
+        String path = host.await(() -> {
+            String p = AgentSharedPreferences.getAdvertisementPath(Host.app());
+            return p != null && new File(p).isFile() ? p : null;
+        }, Duration.ofSeconds(15));
+        assertArrayEquals(picture, Files.readAllBytes(new File(path).toPath()));
 
+        host.stopScreens();
         WelcomeActivity welcome = (WelcomeActivity) host.launch();
         TextView count = (TextView) welcome.findViewById(R.id.welcome_time_count);
         assertEquals(View.VISIBLE, count.getVisibility());
         assertTrue(count.getText().toString(), count.getText().toString().matches("[34]s \\S+"));
         host.run(Duration.ofSeconds(2));
-        assertEquals("started before the countdown ended", 1, host.opened.size());
-        host.runUntil(GuideActivity.class, Duration.ofSeconds(20));
+        assertEquals("started before the countdown ended", WelcomeActivity.class, host.top().getClass());
+        host.runUntil(MainActivity.class, Duration.ofSeconds(20));
     }
 }

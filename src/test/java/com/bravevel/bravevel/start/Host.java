@@ -11,6 +11,7 @@ import android.os.Looper;
 
 import com.bravevel.bravevel.R;
 
+import java.io.File;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -29,7 +30,9 @@ import standin.xmpp.XmppServer;
  * the app starts is created in turn (an intent with CLEAR_TOP and SINGLE_TOP for a class on the
  * stack goes to that instance's onNewIntent, as the system would deliver it). The main looper is
  * advanced so that delayed posts (the splash countdown) and the HTTP answers, which loopj and
- * Volley post from their own threads, are delivered. Each screen that opens is printed.
+ * Volley post from their own threads, are delivered; services the app starts are created and
+ * started, and a finished screen's result goes to the screen that asked for it. Each screen that
+ * opens is printed.
  */
 final class Host {
 
@@ -39,13 +42,15 @@ final class Host {
     final List<Class<?>> opened = new ArrayList<Class<?>>();
 
     private XmppServer chat;
+    private final java.util.Map<Class<?>, org.robolectric.android.controller.ServiceController<? extends android.app.Service>> services =
+            new java.util.LinkedHashMap<Class<?>, org.robolectric.android.controller.ServiceController<? extends android.app.Service>>();
 
     /**
      * Starts the SSO/BUSS stand-in and the chat stand-in on their manifest ports (waiting a while
      * if another run on this machine holds them).
      */
     Host startServers() throws Exception {
-        long end = System.currentTimeMillis() + 180000;
+        long end = System.currentTimeMillis() + 600000;
         while (true) {
             try {
                 // all free first: the HTTP stand-in keeps its first port bound when the second fails
@@ -87,7 +92,23 @@ final class Host {
             }
         }
         stack.clear();
+        for (org.robolectric.android.controller.ServiceController<? extends android.app.Service> s : services.values()) {
+            try {
+                s.destroy();
+            } catch (RuntimeException ignored) {
+                // already stopped
+            }
+        }
+        services.clear();
+        org.jivesoftware.smack.AbstractXMPPConnection c = com.app.yunhuoer.base.YHApplication.get().getXMPPConnection();
+        if (c != null) {
+            c.disconnect();
+            com.app.yunhuoer.base.YHApplication.get().setXMPPConnection(null);
+        }
         shadowOf(app()).clearNextStartedActivities();
+        while (shadowOf(app()).getNextStartedService() != null) {
+            // what the closed screens started
+        }
     }
 
     static Application app() {
@@ -166,8 +187,34 @@ final class Host {
                 } catch (RuntimeException ignored) {
                     // already gone
                 }
+                if (i > 0) {
+                    deliverResult(c.get(), stack.get(i - 1).get());
+                    if (i == stack.size()) {
+                        stack.get(i - 1).resume();
+                    }
+                }
             }
         }
+    }
+
+    /** Hands a finished screen's result to the screen below, if that one started it for a result. */
+    private static void deliverResult(Activity finished, Activity caller) {
+        org.robolectric.shadows.ShadowActivity done = shadowOf(finished);
+        try {
+            shadowOf(caller).receiveResult(finished.getIntent(), done.getResultCode(), done.getResultIntent());
+        } catch (RuntimeException notForResult) {
+            // started without a request code
+        }
+    }
+
+    /** Clicks the view with this id in the popup window that opened last. */
+    void clickInLatestPopup(int id) {
+        android.widget.PopupWindow p = shadowOf(app()).getLatestPopupWindow();
+        android.view.View v = p == null ? null : p.getContentView().findViewById(id);
+        if (v == null) {
+            throw new AssertionError("no popup with " + app().getResources().getResourceEntryName(id));
+        }
+        v.performClick();
     }
 
     /** The activity on top of the stack. */
@@ -301,6 +348,28 @@ final class Host {
         return com.bravevel.bravevel.utils.AgentSharedPreferences.getUserInfo(app()).getToken();
     }
 
+    /**
+     * On the image picker the app opened: picks this picture, as when it is the one tapped in the
+     * gallery (the picker's own list comes from the media store, which holds nothing here).
+     */
+    void pickPicture(File picture) throws Exception {
+        Activity picker = runUntil(com.bravevel.bravevel.imagepicker.ImagePickGridActivity.class, Duration.ofSeconds(10));
+        com.bravevel.bravevel.imagepicker.FileModel chosen = new com.bravevel.bravevel.imagepicker.FileModel();
+        chosen.setFileUri(android.net.Uri.fromFile(picture).toString());
+        ArrayList<com.bravevel.bravevel.imagepicker.FileModel> list = new ArrayList<com.bravevel.bravevel.imagepicker.FileModel>();
+        list.add(chosen);
+        picker.setResult(Activity.RESULT_OK, new Intent().putExtra("image_picker_uris", list));
+        picker.finish();
+    }
+
+    /** A real PNG picture of this size in the app's cache folder. */
+    static File picture(String name, int width, int height) throws Exception {
+        File f = new File(app().getCacheDir(), name);
+        javax.imageio.ImageIO.write(new java.awt.image.BufferedImage(width, height,
+                java.awt.image.BufferedImage.TYPE_INT_RGB), "png", f);
+        return f;
+    }
+
     /** Marks the guide as seen for this version, so a start goes on to login. */
     static void guideSeen() throws Exception {
         int version = app().getPackageManager().getPackageInfo(app().getPackageName(), 0).versionCode;
@@ -313,8 +382,27 @@ final class Host {
         return app().getString(id);
     }
 
+    @SuppressWarnings("unchecked")
     private void step() throws InterruptedException {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        // services the app started: created once, then handed each start
+        Intent service = shadowOf(app()).getNextStartedService();
+        while (service != null) {
+            Class<? extends android.app.Service> cls;
+            try {
+                cls = (Class<? extends android.app.Service>) Class.forName(service.getComponent().getClassName());
+            } catch (ClassNotFoundException e) {
+                throw new AssertionError("the app started a service that is not in the build: " + service.getComponent());
+            }
+            org.robolectric.android.controller.ServiceController<? extends android.app.Service> s = services.get(cls);
+            if (s == null) {
+                s = Robolectric.buildService(cls, service).create();
+                services.put(cls, s);
+                System.out.println("[start] service " + cls.getSimpleName());
+            }
+            s.withIntent(service).startCommand(0, services.size());
+            service = shadowOf(app()).getNextStartedService();
+        }
         Intent next = shadowOf(app()).getNextStartedActivity();
         if (next != null && next.getComponent() != null) {
             open(next);

@@ -1,23 +1,37 @@
 package com.bravevel.bravevel.start;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Environment;
+import android.support.v4.view.ViewPager;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
 import com.bravevel.bravevel.R;
+import com.bravevel.bravevel.activity.ChangeBackGroupActivity;
+import com.bravevel.bravevel.activity.CropImageActivity;
 import com.bravevel.bravevel.activity.LoginActivity;
+import com.bravevel.bravevel.activity.MainActivity;
 import com.bravevel.bravevel.activity.UserAddressActivity;
 import com.bravevel.bravevel.activity.UserDetailActivity;
 import com.bravevel.bravevel.activity.live.PerfectedInfoActivity;
+import com.bravevel.bravevel.base.orm.DatabaseHelper;
+import com.bravevel.bravevel.base.orm.dto.Person;
+import com.bravevel.bravevel.base.orm.logic.PersonLogic;
 import com.bravevel.bravevel.utils.AgentSharedPreferences;
+import com.j256.ormlite.android.apptools.OpenHelperManager;
 
+import java.io.File;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.time.Duration;
 
 import org.junit.After;
@@ -25,10 +39,12 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowEnvironment;
 
 /**
- * Job 6: the profile screen saves a changed name to the server, and the next start shows what the
- * server holds; its tags and address rows open their screens.
+ * Job 6: the profile screen saves a changed name and the address to the server, and the next
+ * start shows what the server holds; a picture chosen and cropped for the avatar, or for the
+ * "Me" tab's background, is uploaded and comes back from the server on the next start.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ProfileTest {
@@ -37,6 +53,7 @@ public class ProfileTest {
 
     @Before
     public void setUp() throws Exception {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         host = new Host().startServers();
         Host.guideSeen();
         host.launch();
@@ -49,7 +66,7 @@ public class ProfileTest {
     }
 
     @Test
-    public void changedNameIsKeptByTheServer() throws Exception {
+    public void nameAndAddressAreKeptByTheServer() throws Exception {
         host.register("13800000006", "secret12", "Tao");
 
         // as the "Me" tab's card opens it
@@ -59,27 +76,110 @@ public class ProfileTest {
         name.requestFocus();
         name.setText("Tao Jun");
         name.clearFocus();
-        host.await(() -> "Tao Jun".equals(serverName()), Duration.ofSeconds(15));
+        host.await(() -> "Tao Jun".equals(serverUser().getString("user_name")), Duration.ofSeconds(15));
 
         host.click(R.id.activity_user_detail_my_tags_area);
         host.runUntil(PerfectedInfoActivity.class, Duration.ofSeconds(10)).finish();
         host.run(Duration.ofMillis(200));
         host.click(R.id.activity_user_detail_my_adress_area);
-        host.runUntil(UserAddressActivity.class, Duration.ofSeconds(10)).finish();
+        host.runUntil(UserAddressActivity.class, Duration.ofSeconds(10));
+        host.type(R.id.activity_user_address_name, "");
+        host.click(R.id.activity_user_address_btn_save);
+        host.awaitToast("请输入您的地址信息");
+        host.type(R.id.activity_user_address_name, "8 Harbour Road");
+        host.type(R.id.activity_user_address_desc, "Room 3");
+        host.click(R.id.activity_user_address_btn_save);
+        host.runUntil(UserDetailActivity.class, Duration.ofSeconds(15));
+        assertEquals("8 Harbour Road", text(R.id.activity_user_detail_my_adress_text));
+        assertEquals("8 Harbour Road", serverUser().getString("work_address"));
+        assertEquals("Room 3", serverUser().getString("address"));
 
         host.restart();
         host.run(Duration.ofSeconds(2));
         host.open(new Intent(Host.app(), UserDetailActivity.class));
-        assertEquals("Tao Jun", ((TextView) host.top().findViewById(R.id.activity_user_detail_name_text)).getText().toString());
+        assertEquals("Tao Jun", text(R.id.activity_user_detail_name_text));
+        assertEquals("8 Harbour Road", text(R.id.activity_user_detail_my_adress_text));
     }
 
-    /** The name the BUSS stand-in holds for the logged-in user. */
-    private static String serverName() throws Exception {
+    @Test
+    public void croppedAvatarIsUploadedAndComesBack() throws Exception {
+        host.register("13800000016", "secret12", "Lan");
+        host.open(new Intent(Host.app(), UserDetailActivity.class));
+        host.click(R.id.activity_user_detail_selet_profile_photo);
+        host.clickInLatestPopup(R.id.btn_pick_photo);
+        host.pickPicture(Host.picture("face.png", 400, 300));
+        File cropped = cropAndSave();
+        host.runUntil(UserDetailActivity.class, Duration.ofSeconds(10));
+
+        // the cut picture is what the server keeps, and what the next start shows
+        String url = host.await(() -> blankToNull(serverUser().getString("profile_photo")), Duration.ofSeconds(20));
+        assertArrayEquals(Files.readAllBytes(cropped.toPath()), download(url));
+        host.restart();
+        host.await(() -> url.equals(person().getProfilephoto()), Duration.ofSeconds(15));
+    }
+
+    @Test
+    public void backgroundChosenOnTheMeTabIsUploadedAndComesBack() throws Exception {
+        MainActivity main = host.register("13800000026", "secret12", "Mei");
+        ((ViewPager) main.findViewById(R.id.activity_main_viewPager)).setCurrentItem(4);
+        host.run(Duration.ofMillis(500));
+        host.click(R.id.cloud_guest_back_ground_img);
+        host.clickInLatestPopup(R.id.change_btn);
+        host.runUntil(ChangeBackGroupActivity.class, Duration.ofSeconds(10));
+        host.click(R.id.activity_change_back_group_by_album_area);
+        host.pickPicture(Host.picture("view.png", 300, 500));
+        File cropped = cropAndSave();
+        // the background screen closes as the upload goes out
+        host.runUntil(MainActivity.class, Duration.ofSeconds(20));
+
+        String url = host.await(() -> blankToNull(serverUser().getString("background")), Duration.ofSeconds(20));
+        assertArrayEquals(Files.readAllBytes(cropped.toPath()), download(url));
+        host.restart();
+        host.await(() -> url.equals(person().getBackground()), Duration.ofSeconds(15));
+    }
+
+    /** On the crop screen: saves the cut and returns the file it was saved to. */
+    private File cropAndSave() throws Exception {
+        CropImageActivity crop = host.runUntil(CropImageActivity.class, Duration.ofSeconds(10));
+        host.click(R.id.activity_crop_image_btn_save);
+        return new File(shadowOf(crop).getResultIntent().getStringExtra("backValue"));
+    }
+
+    private String text(int id) {
+        return ((TextView) host.top().findViewById(id)).getText().toString();
+    }
+
+    private static String blankToNull(String s) {
+        return s == null || s.isEmpty() ? null : s;
+    }
+
+    /** The logged-in user's row in the app's database. */
+    private static Person person() {
+        DatabaseHelper helper = OpenHelperManager.getHelper(Host.app(), DatabaseHelper.class);
+        try {
+            return new PersonLogic(helper).selectByUserId(AgentSharedPreferences.getUserInfo(Host.app()).getUser_id());
+        } finally {
+            OpenHelperManager.releaseHelper();
+        }
+    }
+
+    /** The logged-in user as the BUSS stand-in holds it. */
+    private static JSONObject serverUser() throws Exception {
         HttpURLConnection c = (HttpURLConnection) new URL("http://127.0.0.1:18082/user").openConnection();
         c.setRequestProperty("token", AgentSharedPreferences.getUserInfo(Host.app()).getToken());
+        return JSON.parseObject(new String(read(c), StandardCharsets.UTF_8)).getJSONObject("data");
+    }
+
+    private static byte[] download(String url) throws Exception {
+        return read((HttpURLConnection) new URL(url).openConnection());
+    }
+
+    private static byte[] read(HttpURLConnection c) throws Exception {
         InputStream in = c.getInputStream();
-        String body = new String(in.readAllBytes(), StandardCharsets.UTF_8);
-        in.close();
-        return JSON.parseObject(body).getJSONObject("data").getString("user_name");
+        try {
+            return in.readAllBytes();
+        } finally {
+            in.close();
+        }
     }
 }

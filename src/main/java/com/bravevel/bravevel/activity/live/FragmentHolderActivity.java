@@ -1,5 +1,6 @@
 package com.bravevel.bravevel.activity.live;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.view.ViewGroup;
@@ -31,6 +32,22 @@ public class FragmentHolderActivity extends BaseDbFragmentActivity {
             getSupportFragmentManager().beginTransaction()
                     .add(R.id.fragmentHolderActivity_container_fl, fragment)
                     .commit();
+        }
+    }
+
+    /**
+     * A screen the fragment opened through this activity (JumpUtils takes the activity) answers
+     * here; it is handed on to the fragment. Results of the fragment's own requests carry its
+     * index in the upper bits and reach it through the fragment manager.
+     */
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if ((requestCode & 0xffff0000) == 0) {
+            Fragment fragment = getSupportFragmentManager().findFragmentById(R.id.fragmentHolderActivity_container_fl);
+            if (fragment != null) {
+                fragment.onActivityResult(requestCode, resultCode, data);
+            }
         }
     }
 

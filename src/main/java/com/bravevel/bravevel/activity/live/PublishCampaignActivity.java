@@ -182,6 +182,12 @@ public class PublishCampaignActivity extends LiveBaseActivity implements View.On
             @Override
             public void onGlobalLayout() {
                 int heightDiff = fragment_publish_campaign_note_view.getRootView().getHeight() - fragment_publish_campaign_note_view.getHeight();
+                // new params lay the page out again, so they are set only when the state changes
+                RelativeLayout.LayoutParams now = (RelativeLayout.LayoutParams) content_layout.getLayoutParams();
+                if (now.getRule(RelativeLayout.BELOW) == R.id.toolbar
+                        && now.bottomMargin == (heightDiff < 400 ? AgentUtils.dip2px(PublishCampaignActivity.this, 50) : 0)) {
+                    return;
+                }
                 // A root-to-view height gap of 400 px or more is taken to mean the soft keyboard
                 // is open. In that case the button bar is hidden and its 50dp bottom margin is
                 // dropped, so the content uses the freed space.

@@ -175,26 +175,10 @@ public class ServiceEvaluationRecyclerActivity extends LiveBaseActivity {
 
         // The tab fragments ignore their list scroll callbacks. Header scrolling goes through
         // ScrollableLayout instead.
-        serviceEvaluationFragment1 = new ServiceEvaluationFragment() {
-            @Override
-            public void setOnScrollListenerCatch(RecyclerView recyclerView, int dx, int dy) {
-            }
-        };
-        serviceEvaluationFragment2 = new ServiceEvaluationFragment() {
-            @Override
-            public void setOnScrollListenerCatch(RecyclerView recyclerView, int dx, int dy) {
-            }
-        };
-        serviceEvaluationFragment3 = new ServiceEvaluationFragment() {
-            @Override
-            public void setOnScrollListenerCatch(RecyclerView recyclerView, int dx, int dy) {
-            }
-        };
-        serviceEvaluationFragment4 = new ServiceEvaluationFragment() {
-            @Override
-            public void setOnScrollListenerCatch(RecyclerView recyclerView, int dx, int dy) {
-            }
-        };
+        serviceEvaluationFragment1 = new TabFragment();
+        serviceEvaluationFragment2 = new TabFragment();
+        serviceEvaluationFragment3 = new TabFragment();
+        serviceEvaluationFragment4 = new TabFragment();
         serviceEvaluationFragment1.setRefreshEvaluation(refreshEvaluation);
         serviceEvaluationFragment2.setRefreshEvaluation(refreshEvaluation);
         serviceEvaluationFragment3.setRefreshEvaluation(refreshEvaluation);
@@ -223,6 +207,13 @@ public class ServiceEvaluationRecyclerActivity extends LiveBaseActivity {
 
     public interface RefreshEvaluation {
         void refresh();
+    }
+
+    /** A tab's list; the pager adds it to the fragment manager, which takes only public static classes. */
+    public static class TabFragment extends ServiceEvaluationFragment {
+        @Override
+        public void setOnScrollListenerCatch(RecyclerView recyclerView, int dx, int dy) {
+        }
     }
 
     /**

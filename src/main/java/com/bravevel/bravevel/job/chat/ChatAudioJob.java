@@ -83,7 +83,7 @@ public class ChatAudioJob extends PostIQJob {
 		// The sender is stored as a full address: user id plus a fixed domain.
 		chatMsg.setFromId(AgentSharedPreferences.getUserInfo(
 				YHApplication.get()).getUser_id()
-				+ "@selmera.com");
+				+ "@im.example");
 		chatMsg.setMsgId(ev.getMessageId());
 		chatMsg.setMessage(ev.getBody().toString());
 		// Status 0 is written on enqueue and onSendFailed writes 2. This job writes type 2 for

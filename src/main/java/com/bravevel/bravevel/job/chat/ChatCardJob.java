@@ -58,7 +58,7 @@ public class ChatCardJob extends PostIQJob {
 
 		chatMsg.setFromId(AgentSharedPreferences.getUserInfo(
 				YHApplication.get()).getUser_id()
-				+ "@selmera.com");
+				+ "@im.example");
 		chatMsg.setMsgId(ev.getMessageId());
 		chatMsg.setMessage(ev.getBody().toString());
 		chatMsg.setMsgstatus(0);

@@ -63,7 +63,7 @@ public class ChatEvaluateJob extends PostIQJob {
         ChatMsgLogic chatMsgLogic = new ChatMsgLogic(dbhelper);
         ChatMsg chatMsg = new ChatMsg();
         // The sender id is the local user id with the domain suffix appended.
-        chatMsg.setFromId((AgentSharedPreferences.getUserInfo(YHApplication.get()).getUser_id()) + "@selmera.com");
+        chatMsg.setFromId((AgentSharedPreferences.getUserInfo(YHApplication.get()).getUser_id()) + "@im.example");
         chatMsg.setMsgId(ev.getMessageId());
         chatMsg.setMessage(ev.getBody().toString());
         // Stored with status 0 before sending; onRun writes 2 if the send fails.

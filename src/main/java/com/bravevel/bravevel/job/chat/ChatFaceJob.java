@@ -64,7 +64,7 @@ public class ChatFaceJob extends PostIQJob {
         ChatMsgLogic chatMsgLogic = new ChatMsgLogic(dbhelper);
         ChatMsg chatMsg = new ChatMsg();
         // The sender id is the local user id plus the domain suffix.
-        chatMsg.setFromId((AgentSharedPreferences.getUserInfo(YHApplication.get()).getUser_id()) + "@selmera.com");
+        chatMsg.setFromId((AgentSharedPreferences.getUserInfo(YHApplication.get()).getUser_id()) + "@im.example");
         chatMsg.setMsgId(ev.getMessageId());
         chatMsg.setMessage(ev.getBody().toString());
         // Status 0 is written when the job is queued; failure in onRun changes it to 2.

@@ -60,7 +60,7 @@ public class GChatMCardJob extends PostIQJob {
 		ChatMsg dto = new ChatMsg();
 		// The row is written when the job is added, before any send, so it exists even if the job
 		// never runs.
-		dto.setFromId(AgentSharedPreferences.getUserInfo(YHApplication.get()).getUser_id()+"@selmera.com");
+		dto.setFromId(AgentSharedPreferences.getUserInfo(YHApplication.get()).getUser_id()+"@im.example");
 		dto.setMsgId(ev.getMessageId());
 		dto.setMessage(ev.getBody().toString());
 		dto.setMsgstatus(0);
@@ -119,8 +119,8 @@ public class GChatMCardJob extends PostIQJob {
 		String myId = AgentSharedPreferences.getUserInfo(YHApplication.get()).getUser_id();
 		GroupMemberLogic groupMemberLogic = new GroupMemberLogic(dbHelper);
 		GroupMember gm = new GroupMember();
-		gm.setGroupid(JID.getName(groupId)+"@selmera.com");
-		gm.setUserId(JID.getName(myId)+"@selmera.com");
+		gm.setGroupid(JID.getName(groupId)+"@im.example");
+		gm.setUserId(JID.getName(myId)+"@im.example");
 		if(groupMemberLogic.queryByPK(gm).size()<=0){
 			result = false;
 		}

@@ -55,7 +55,7 @@ public class GChatNoteJob extends PostIQJob {
 		DatabaseHelper dbHelper = OpenHelperManager .getHelper(YHApplication.get(), DatabaseHelper.class);
 		ChatMsgLogic chatLogic = new ChatMsgLogic(dbHelper);
 		ChatMsg dto = new ChatMsg();
-		dto.setFromId(AgentSharedPreferences.getUserInfo(YHApplication.get()).getUser_id()+"@selmera.com");
+		dto.setFromId(AgentSharedPreferences.getUserInfo(YHApplication.get()).getUser_id()+"@im.example");
 		dto.setMsgId(ev.getMessageId());
 		dto.setMessage(ev.getBody().toString());
 		dto.setMsgstatus(0);
@@ -115,8 +115,8 @@ public class GChatNoteJob extends PostIQJob {
 		String myId = AgentSharedPreferences.getUserInfo(YHApplication.get()).getUser_id();
 		GroupMemberLogic groupMemberLogic = new GroupMemberLogic(dbHelper);
 		GroupMember gm = new GroupMember();
-		gm.setGroupid(JID.getName(groupId)+"@selmera.com");
-		gm.setUserId(JID.getName(myId)+"@selmera.com");
+		gm.setGroupid(JID.getName(groupId)+"@im.example");
+		gm.setUserId(JID.getName(myId)+"@im.example");
 		if(groupMemberLogic.queryByPK(gm).size()<=0){
 			result = false;
 		}

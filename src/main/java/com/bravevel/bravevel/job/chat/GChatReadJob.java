@@ -55,7 +55,7 @@ public class GChatReadJob extends PostIQJob {
 		DatabaseHelper dbHelper = OpenHelperManager .getHelper(YHApplication.get(), DatabaseHelper.class);
 		ChatMsgLogic chatLogic = new ChatMsgLogic(dbHelper);
 		ChatMsg dto = new ChatMsg();
-		dto.setFromId(AgentSharedPreferences.getUserInfo(YHApplication.get()).getUser_id()+"@selmera.com");
+		dto.setFromId(AgentSharedPreferences.getUserInfo(YHApplication.get()).getUser_id()+"@im.example");
 		dto.setMsgId(ev.getMessageId());
 		dto.setMessage(ev.getBody().toString());
 		dto.setMsgstatus(0);

@@ -399,7 +399,7 @@ public class SyncResultJob extends BaseJob {
                         break;
                     case chat:
                         // Items from this bare JID are neither counted, stored nor posted.
-                        if (!"10002@chat.example".equals(JID.getBareJid(data.getFrom().toString()))) {
+                        if (!"10002@im.example".equals(JID.getBareJid(data.getFrom().toString()))) {
                             totalChatCount++;
                             if (JID.getName(data.getFrom()).equals(myId)) {
                                 selfCount++;
@@ -730,7 +730,7 @@ public class SyncResultJob extends BaseJob {
             YHApplication.get().getNetJobManager().addJob(job);
         }
 
-        Contacts contactsTemp = contactLogic.selectByJid(suffix + "@" + "chat.example");
+        Contacts contactsTemp = contactLogic.selectByJid(suffix + "@" + "im.example");
         // The temporary-session hint (type 18) goes in at most once per conversation. It is never
         // added for group chats (chatType 1), for YUNMI_ID, or when the contact has status 2.
         if (contactsTemp == null || contactsTemp.getStatus() != 2) {

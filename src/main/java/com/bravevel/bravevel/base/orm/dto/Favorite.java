@@ -72,9 +72,10 @@ public class Favorite implements Serializable {
 	private String units;
 
 	/**
-	 * Added in version 15; rows from before get "".
+	 * Added in version 15 (the upgrade gives older rows ""); a favorite without a link card has
+	 * none, which the favorites list reads as plain text.
 	 */
-	@DatabaseField(defaultValue = "")
+	@DatabaseField
 	private String ext;
 
 	public int getId() {

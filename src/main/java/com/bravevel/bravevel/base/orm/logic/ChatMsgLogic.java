@@ -489,7 +489,7 @@ public class ChatMsgLogic
                 userId = JID.getName(msgDto.getFromId());
             }
             ContactLogic conLogic = new ContactLogic(helper);
-            Contacts contacntTemp = conLogic.selectByJid(userId + "@" + "chat.example");
+            Contacts contacntTemp = conLogic.selectByJid(userId + "@" + "im.example");
             // Chats with non-contacts are collected under the temporary chat entry
             if ((contacntTemp == null || contacntTemp.getStatus() != 2)
                     && (type != 2) && (type != 1)
@@ -800,7 +800,7 @@ public class ChatMsgLogic
                 List<ChatMsg> messageList = searchMessageByKeyword(keyword, chatId);
                 if (messageList != null && messageList.size() != 0)
                 {
-                    Groups group = groupLogic.selectByJid(chatId + "@" + "chat.example");
+                    Groups group = groupLogic.selectByJid(chatId + "@" + "im.example");
                     int chatType = 0;
                     if (group != null)
                     {
@@ -864,7 +864,7 @@ public class ChatMsgLogic
                 List<ChatMsg> messageList = searchMessageByKeyword(keyword, chatId);
                 if (messageList != null && messageList.size() != 0)
                 {
-                    Groups group = groupLogic.selectByJid(chatId + "@" + "chat.example");
+                    Groups group = groupLogic.selectByJid(chatId + "@" + "im.example");
                     int chatType = 0;
                     if (group != null)
                     {

@@ -186,9 +186,9 @@ public class ChatSessionLogic {
 						sessionModel.setNickName(personItem.getName());	
 					}
 				}
-				// Persons are looked up by the bare chatid, while contacts and groups are keyed by
-				// the chatid with "@selmera.com" appended.
-				contactItem = contactLogic.selectByJid(sessionModel.getChatid()+"@selmera.com");
+				// Persons are looked up by the bare chatid, while contacts are keyed by the
+				// chatid with "@im.example" appended.
+				contactItem = contactLogic.selectByJid(sessionModel.getChatid()+"@im.example");
 				if(contactItem != null){
 					sessionModel.setMute(contactItem.getMute());
 				}
@@ -196,7 +196,7 @@ public class ChatSessionLogic {
 				break;
 			case 1:
 			{
-				groupItem = groupLogic.selectByJid(sessionModel.getChatid()+"@selmera.com");
+				groupItem = groupLogic.selectByJid(sessionModel.getChatid()+"@im.example");
 				if(groupItem != null){
 					// Groups whose own type is "2" are left out of the list.
 					if(groupItem.getType().equals("2")){
@@ -333,7 +333,7 @@ public class ChatSessionLogic {
 						sessionModel.setNickName(personItem.getName());	
 					}
 				}
-				contactItem = contactLogic.selectByJid(sessionModel.getChatid()+"@selmera.com");
+				contactItem = contactLogic.selectByJid(sessionModel.getChatid()+"@im.example");
 				if(contactItem != null){
 					sessionModel.setMute(contactItem.getMute());
 				}
@@ -341,7 +341,7 @@ public class ChatSessionLogic {
 				break;
 			case 1:
 			{
-				groupItem = groupLogic.selectByJid(sessionModel.getChatid()+"@selmera.com");
+				groupItem = groupLogic.selectByJid(sessionModel.getChatid()+"@im.example");
 				if(groupItem != null){
 					sessionModel.setType(1);
 					sessionModel.setAvatar(groupItem.getProfilephoto());
@@ -371,7 +371,7 @@ public class ChatSessionLogic {
 						sessionModel.setNickName(personItem.getName());	
 					}
 				}
-				contactItem = contactLogic.selectByJid(sessionModel.getChatid()+"@selmera.com");
+				contactItem = contactLogic.selectByJid(sessionModel.getChatid()+"@im.example");
 				if(contactItem != null){
 					sessionModel.setMute(contactItem.getMute());
 				}
@@ -460,7 +460,7 @@ public class ChatSessionLogic {
 					}
 				}
 				
-				contactItem = contactLogic.selectByJid(sessionModel.getChatid()+"@selmera.com");
+				contactItem = contactLogic.selectByJid(sessionModel.getChatid()+"@im.example");
 				if(contactItem != null){
 					sessionModel.setMute(contactItem.getMute());
 				}
@@ -468,7 +468,7 @@ public class ChatSessionLogic {
 				break;
 			case 1:
 			{
-				groupItem = groupLogic.selectByJid(sessionModel.getChatid()+"@selmera.com");
+				groupItem = groupLogic.selectByJid(sessionModel.getChatid()+"@im.example");
 				if(groupItem != null){
 					if(groupItem.getType().equals("2")){
 						continue;
@@ -639,7 +639,7 @@ public class ChatSessionLogic {
 						sessionModel.setNickName(personItem.getName());	
 					}
 				}
-				contactItem = contactLogic.selectByJid(sessionModel.getChatid()+"@selmera.com");
+				contactItem = contactLogic.selectByJid(sessionModel.getChatid()+"@im.example");
 				if(contactItem != null){
 					sessionModel.setMute(contactItem.getMute());
 				}
@@ -647,7 +647,7 @@ public class ChatSessionLogic {
 				break;
 			case 1:
 			{
-				groupItem = groupLogic.selectByJid(sessionModel.getChatid()+"@selmera.com");
+				groupItem = groupLogic.selectByJid(sessionModel.getChatid()+"@im.example");
 				if(groupItem != null){
 					if(groupItem.getType().equals("2")){
 						continue;

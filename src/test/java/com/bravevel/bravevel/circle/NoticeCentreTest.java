@@ -1,0 +1,90 @@
+package com.bravevel.bravevel.circle;
+
+import android.support.v7.widget.RecyclerView;
+import android.widget.EditText;
+
+import com.bravevel.bravevel.R;
+import com.bravevel.bravevel.activity.MainActivity;
+import com.bravevel.bravevel.activity.live.CardNoticeInfoActivity;
+import com.bravevel.bravevel.activity.live.PostDetailRecyclerActivity;
+import com.bravevel.bravevel.fragment.live.LiveMainFragment;
+import com.bravevel.bravevel.model.NoticeModel;
+
+import java.time.Duration;
+import java.util.concurrent.Callable;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/**
+ * Job 1, the notice centre: Bob likes and comments on Alice's post while she is away; when she
+ * is back on her phone the circle shows a notice card that leads to CardNoticeInfoActivity, which
+ * shows who did what. (A phone that never had her logged in starts from the server's newest
+ * signal, so she logs in once first.)
+ */
+@RunWith(RobolectricTestRunner.class)
+public class NoticeCentreTest {
+
+    private final Phone phone = new Phone();
+
+    @Before
+    public void setUp() throws Exception {
+        phone.start();
+    }
+
+    @After
+    public void tearDown() {
+        phone.stop();
+    }
+
+    @Test
+    public void theAuthorFindsALikeAndACommentInTheNoticeCentre() throws Exception {
+        String alice = Phone.register("13940000001", "Alice");
+        Phone.register("13940000002", "Bob");
+        final long postId = Screens.publish(Phone.TOKENS.get(alice), "Garden day");
+        phone.logIn("13940000001");
+
+        MainActivity main = phone.logIn("13940000002");
+        PostDetailRecyclerActivity detail = Screens.openPost(phone, main, postId);
+        detail.findViewById(R.id.layout_three).performClick();
+        ((EditText) detail.findViewById(R.id.edittext_bar_et_sendmessage)).setText("count me in");
+        detail.findViewById(R.id.edittext_bar_btn_send).performClick();
+        final String token = Screens.token();
+        phone.await(new Callable<Boolean>() {
+            @Override
+            public Boolean call() throws Exception {
+                com.alibaba.fastjson.JSONObject p = Screens.buss("GET", "/post/" + postId, null, token).getJSONObject("data");
+                return p.getIntValue("like_count") == 1 && p.getIntValue("comment_count") == 1;
+            }
+        }, Duration.ofSeconds(15));
+
+        main = phone.logIn("13940000001");
+        Screens.tab(phone, main, 1);
+        final RecyclerView list = (RecyclerView) Screens.fragment(main, LiveMainFragment.class).getView()
+                .findViewById(R.id.recycler_view);
+        int notice = phone.await(new Callable<Integer>() {
+            @Override
+            public Integer call() {
+                for (int i = 0; list.getAdapter() != null && i < list.getAdapter().getItemCount(); i++) {
+                    if (Screens.row(list, i) instanceof NoticeModel) {
+                        return i + 1;
+                    }
+                }
+                return null;
+            }
+        }, Duration.ofSeconds(20)) - 1;
+        Screens.clickRow(list, notice);
+        CardNoticeInfoActivity centre = phone.runUntil(CardNoticeInfoActivity.class, Duration.ofSeconds(10));
+        final RecyclerView rows = (RecyclerView) centre.findViewById(R.id.my_recycler_view);
+        phone.await(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                String shown = Screens.texts(rows);
+                return shown.contains("Bob") && shown.contains("count me in");
+            }
+        }, Duration.ofSeconds(10));
+    }
+}

@@ -1,0 +1,130 @@
+package com.bravevel.bravevel.find;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.EditText;
+
+import com.bravevel.bravevel.R;
+import com.bravevel.bravevel.activity.MainActivity;
+import com.bravevel.bravevel.activity.live.CloudSearchListActivity;
+import com.bravevel.bravevel.activity.live.FindConditionsActivity;
+import com.bravevel.bravevel.activity.live.SelectAddressActivity;
+import com.bravevel.bravevel.circle.Phone;
+import com.bravevel.bravevel.circle.Screens;
+import com.bravevel.bravevel.fragment.live.CloudSearchMapFragment;
+
+import java.time.Duration;
+import java.util.concurrent.Callable;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/**
+ * Job 4 (Find): jobs another user published near here are found on the Find tab's job map with a
+ * keyword from the conditions screen, again after picking the city, listed by tapping their
+ * cluster and shown in the map's list. The LBS cloud search the app sends to Baidu's host reaches
+ * the stand-in through the JVM's proxy setting.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class FindNearbyTest {
+
+    private final Phone phone = new Phone();
+
+    @Before
+    public void setUp() throws Exception {
+        System.setProperty("http.proxyHost", "127.0.0.1");
+        System.setProperty("http.proxyPort", "18082");
+        phone.start();
+    }
+
+    @After
+    public void tearDown() {
+        phone.stop();
+        System.clearProperty("http.proxyHost");
+        System.clearProperty("http.proxyPort");
+    }
+
+    @Test
+    public void jobPublishedNearbyIsFoundByKeywordOnTheFindTab() throws Exception {
+        String bob = Phone.register("13930000002", "Bob");
+        Phone.register("13930000001", "Alice");
+        // Bob's two jobs as the publish form sends them, at one place picked on the map a few
+        // metres from the fix the location stand-in gives
+        for (String title : new String[] {"Fix the roof", "Paint the roof"}) {
+            Screens.buss("POST", "/post", "{\"post_type\":2,\"announce\":1,\"title\":\"" + title + "\","
+                    + "\"summary\":\"Tiles came loose\",\"headcount\":1,\"intent_amount\":300,"
+                    + "\"location_lat\":39.93,\"location_lng\":116.3957,\"location_address\":\"东城区北池子\","
+                    + "\"location_desc\":\"东城区北池子\",\"announce_area_desc\":\"北京市·北京市\","
+                    + "\"offical_tags_desc\":\"IT\",\"custom_tags\":\"roof\"}", Phone.TOKENS.get(bob));
+        }
+
+        final MainActivity main = phone.logIn("13930000001");
+        Screens.tab(phone, main, 0);
+        final CloudSearchMapFragment find = Screens.fragment(main, CloudSearchMapFragment.class);
+        final View v = find.getView();
+        phone.run(Duration.ofSeconds(3));
+
+        // the job tab, switched to searching the map, then a keyword from the conditions screen
+        v.findViewById(R.id.fragment_cloud_search_map_find_huo).performClick();
+        phone.run(Duration.ofSeconds(3));
+        v.findViewById(R.id.cloud_nearby_hot_tag_unselect_img).performClick();
+        phone.run(Duration.ofSeconds(3));
+        v.findViewById(R.id.cloud_nearby_hot_tag_show_text).performClick();
+        FindConditionsActivity conditions = phone.runUntil(FindConditionsActivity.class, Duration.ofSeconds(10));
+        ((EditText) conditions.findViewById(R.id.activity_find_conditions_key_word)).setText("roof");
+        conditions.findViewById(R.id.activity_find_conditions_search).performClick();
+        phone.runUntil(MainActivity.class, Duration.ofSeconds(10));
+
+        // the map's results, then its list
+        phone.await(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return Screens.texts(v.findViewById(R.id.fragment_cloud_search_map_small_slider_banner))
+                        .contains("Fix the roof");
+            }
+        }, Duration.ofSeconds(20));
+        // the city picker: the city of the current position, searched again there
+        v.findViewById(R.id.fragment_cloud_search_map_location).performClick();
+        final SelectAddressActivity city = phone.runUntil(SelectAddressActivity.class, Duration.ofSeconds(10));
+        phone.await(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return city.findViewById(R.id.activity_address_select_current).getTag() != null;
+            }
+        }, Duration.ofSeconds(10));
+        city.findViewById(R.id.activity_address_select_current).performClick();
+        phone.runUntil(MainActivity.class, Duration.ofSeconds(10));
+        phone.run(Duration.ofSeconds(3));
+        // an empty or failed search would hide the result cards
+        assertEquals(View.VISIBLE, v.findViewById(R.id.fragment_cloud_search_map_scroll_banner_layout).getVisibility());
+        assertTrue(Screens.texts(v.findViewById(R.id.fragment_cloud_search_map_small_slider_banner)).contains("Fix the roof"));
+
+        // both jobs stand as one cluster on the map; tapping it lists them
+        tap(v.findViewById(R.id.fragment_cloud_search_map_map));
+        CloudSearchListActivity cluster = phone.runUntil(CloudSearchListActivity.class, Duration.ofSeconds(10));
+        String listed = Screens.texts(cluster.findViewById(R.id.activity_cloud_search_list).findViewById(R.id.layout_cloud_recycler_list));
+        assertTrue(listed, listed.contains("Fix the roof") && listed.contains("Paint the roof"));
+        phone.backTo(MainActivity.class);
+
+        v.findViewById(R.id.fragment_cloud_search_map_more_list).performClick();
+        phone.run(Duration.ofSeconds(1));
+        assertTrue(find.getListVisility());
+        assertTrue(Screens.texts(v.findViewById(R.id.layout_cloud_recycler_list)).contains("Fix the roof"));
+    }
+
+    /** A finger tap at the middle of a view. */
+    private static void tap(View view) {
+        float x = view.getWidth() / 2f;
+        float y = view.getHeight() / 2f;
+        long t = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
+    }
+}

@@ -1,0 +1,122 @@
+package com.bravevel.bravevel.messaging;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.ListView;
+
+import com.alibaba.fastjson.JSON;
+import com.bravevel.bravevel.R;
+import com.bravevel.bravevel.activity.MainActivity;
+import com.bravevel.bravevel.activity.SingleChatActivity;
+import com.bravevel.bravevel.base.orm.dto.ChatMsg;
+import com.bravevel.bravevel.base.orm.logic.ChatMsgLogic;
+import com.selmera.xmpp.msg.body.YHMsgAudio;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.time.Duration;
+import java.util.List;
+import java.util.concurrent.Callable;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAudioRecord;
+
+/**
+ * Job 2, audio: held down, the chat's press-to-speak button records the microphone through the
+ * Speex recorder (its codec stand-in where libspeex can't load); on release the recording is
+ * uploaded and sent, and the other user's chat downloads it from the stand-in when it shows it.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ImAudioTest {
+
+    private final ImDevice phone = new ImDevice();
+
+    @Before
+    public void setUp() throws Exception {
+        phone.start();
+        // the microphone: a tone, delivered in real time (8000 samples a second)
+        ShadowAudioRecord.setSource(new ShadowAudioRecord.AudioRecordSource() {
+            private int t;
+
+            @Override
+            public int readInShortArray(short[] audioData, int offsetInShorts, int sizeInShorts, boolean isBlocking) {
+                for (int i = 0; i < sizeInShorts; i++) {
+                    audioData[offsetInShorts + i] = (short) (8000 * Math.sin(t++ * 2 * Math.PI * 440 / 8000));
+                }
+                try {
+                    Thread.sleep(sizeInShorts / 8);
+                } catch (InterruptedException e) {
+                    Thread.currentThread().interrupt();
+                }
+                return sizeInShorts;
+            }
+        });
+    }
+
+    @After
+    public void tearDown() {
+        ShadowAudioRecord.clearSource();
+        phone.stop();
+    }
+
+    @Test
+    public void recordedVoiceReachesTheOtherUser() throws Exception {
+        final String alice = ImDevice.register("13900000091", "Alice");
+        final String bob = ImDevice.register("13900000092", "Bob");
+        phone.logIn("13900000092");
+        ImScreens.awaitSynced(phone);
+
+        phone.logIn("13900000091");
+        SingleChatActivity chat = ImScreens.openChat(phone, bob, 0);
+        phone.run(Duration.ofSeconds(1));
+        View speak = chat.findViewById(R.id.btn_press_to_speak);
+        speak.dispatchTouchEvent(touch(MotionEvent.ACTION_DOWN));
+        long release = System.currentTimeMillis() + 2500; // held for 2.5 s of real time
+        while (System.currentTimeMillis() < release) {
+            phone.run(Duration.ofMillis(100));
+        }
+        speak.dispatchTouchEvent(touch(MotionEvent.ACTION_UP));
+        ChatMsg sent = phone.await(new Callable<ChatMsg>() {
+            @Override
+            public ChatMsg call() {
+                ChatMsg m = ImScreens.lastMessage(bob);
+                return m != null && m.getMsgType() == 2 && m.getMsgstatus() == 1 ? m : null;
+            }
+        }, Duration.ofSeconds(20));
+        YHMsgAudio audio = JSON.parseObject(sent.getMessage(), YHMsgAudio.class);
+        assertTrue(audio.getBody().getDuration(), Integer.parseInt(audio.getBody().getDuration()) >= 1000);
+        final byte[] recorded = Files.readAllBytes(new File(sent.getFileUrl()).toPath());
+
+        MainActivity main = phone.logIn("13900000092");
+        ImScreens.awaitSessionRows(phone, main, 1);
+        SingleChatActivity bobsChat = ImScreens.openChatFromSessions(phone, main, alice);
+        final ListView list = (ListView) bobsChat.findViewById(R.id.activity_single_chat_list);
+        final int row = ImChatMediaTest.rowOfType(list, 2);
+        final String msgId = ((ChatMsg) list.getAdapter().getItem(row)).getMsgId();
+        ChatMsg received = phone.await(new Callable<ChatMsg>() {
+            @Override
+            public ChatMsg call() {
+                list.getAdapter().getView(row, null, list);
+                ChatMsg q = new ChatMsg();
+                q.setMsgId(msgId);
+                List<ChatMsg> found = new ChatMsgLogic(ImDevice.db()).selectByMsgId(q, alice);
+                ChatMsg m = found.isEmpty() ? null : found.get(0);
+                return m != null && m.getFileUrl() != null && new File(m.getFileUrl()).length() > 0 ? m : null;
+            }
+        }, Duration.ofSeconds(15));
+        assertArrayEquals(recorded, Files.readAllBytes(new File(received.getFileUrl()).toPath()));
+    }
+
+    private static MotionEvent touch(int action) {
+        long now = SystemClock.uptimeMillis();
+        return MotionEvent.obtain(now, now, action, 10, 10, 0);
+    }
+}

@@ -1,0 +1,288 @@
+package com.bravevel.bravevel.messaging;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.net.Uri;
+import android.os.Environment;
+import android.provider.MediaStore;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.GridView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.alibaba.fastjson.JSON;
+import com.bravevel.bravevel.R;
+import com.bravevel.bravevel.activity.ChatFileListActivity;
+import com.bravevel.bravevel.activity.ChatFileViewerActivity;
+import com.bravevel.bravevel.activity.ChatImageGridActivity;
+import com.bravevel.bravevel.activity.ChatImageViewerActivity;
+import com.bravevel.bravevel.activity.MainActivity;
+import com.bravevel.bravevel.activity.SingleChatActivity;
+import com.bravevel.bravevel.activity.SingleChatInfoActivity;
+import com.bravevel.bravevel.activity.live.ActivitySelectFile;
+import com.bravevel.bravevel.base.orm.dto.ChatMsg;
+import com.bravevel.bravevel.base.orm.logic.ChatMsgLogic;
+import com.bravevel.bravevel.imagepicker.ImagePickGridActivity;
+import com.selmera.xmpp.msg.body.YHMsgFile;
+import com.selmera.xmpp.msg.body.YHMsgImage;
+
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.file.Files;
+import java.time.Duration;
+import java.util.concurrent.Callable;
+
+import javax.imageio.ImageIO;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import net.velbelix.android.views.pullview.PullToRefreshSwipeListView;
+
+/**
+ * Job 2, the kinds that go through the storage upload: a picture picked in ImagePickGridActivity
+ * and a file picked in ActivitySelectFile are uploaded (BUSS token, then the storage SDK's form
+ * upload to the stand-in), sent over the chat IQ with their keys, stored on both sides, and the
+ * other user opens them (ChatImageViewerActivity; ChatFileViewerActivity downloads the file from
+ * the stand-in) and finds them under the chat's SingleChatInfoActivity (ChatImageGridActivity,
+ * ChatFileListActivity).
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ImChatMediaTest {
+
+    private final ImDevice phone = new ImDevice();
+
+    /** The phone's gallery: one picture, as the media store lists it. */
+    public static class Gallery extends ContentProvider {
+        static String picture;
+
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] columns, String selection, String[] args, String order) {
+            MatrixCursor c = new MatrixCursor(new String[] {MediaStore.Images.Media.DATA,
+                    MediaStore.Images.Media.ORIENTATION, MediaStore.Images.Media.SIZE});
+            c.addRow(new Object[] {picture, 0, new File(picture).length()});
+            return c;
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return "image/png";
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] args) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] args) {
+            return 0;
+        }
+    }
+
+    @Before
+    public void setUp() throws Exception {
+        phone.start();
+    }
+
+    @After
+    public void tearDown() {
+        phone.stop();
+    }
+
+    @Test
+    public void pictureAndFileReachTheOtherUserThroughTheUpload() throws Exception {
+        final String alice = ImDevice.register("13900000061", "Alice");
+        final String bob = ImDevice.register("13900000062", "Bob");
+        ImDevice.makeFriends(alice, bob);
+        File camera = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM), "Camera");
+        camera.mkdirs();
+        File picture = new File(camera, "sunset.png");
+        BufferedImage image = new BufferedImage(40, 30, BufferedImage.TYPE_INT_RGB);
+        ImageIO.write(image, "png", picture);
+        Gallery.picture = picture.getAbsolutePath();
+        Robolectric.setupContentProvider(Gallery.class, MediaStore.AUTHORITY);
+        File doc = new File(Environment.getExternalStorageDirectory(), "plan.txt");
+        byte[] docBytes = "day 1: harbour\nday 2: hills\n".getBytes("UTF-8");
+        new FileOutputStream(doc).getChannel().write(java.nio.ByteBuffer.wrap(docBytes));
+
+        phone.logIn("13900000062");
+        ImScreens.awaitSynced(phone);
+        phone.logIn("13900000061");
+        SingleChatActivity chat = ImScreens.openChat(phone, bob, 0);
+        phone.run(Duration.ofSeconds(1));
+
+        // the picture: the picker's grid (tile 0 is the camera), tick it, OK
+        ImagePickGridActivity picker = (ImagePickGridActivity) ImScreens.clickTo(phone, chat.findViewById(R.id.btn_picture));
+        GridView grid = (GridView) picker.findViewById(R.id.activity_image_picker_grid);
+        grid.getAdapter().getView(1, null, grid).findViewById(R.id.grid_item_image_picker_llyt).performClick();
+        picker.findViewById(R.id.activity_image_picker_btn_ok).performClick();
+        phone.runUntil(SingleChatActivity.class, Duration.ofSeconds(15));
+        ChatMsg sentImage = awaitSent(bob, 1);
+        String imageKey = JSON.parseObject(sentImage.getMessage(), YHMsgImage.class).getBody().getFilekey();
+        assertArrayEquals(Files.readAllBytes(new File(sentImage.getFileUrl().substring("file://".length())).toPath()),
+                stored(imageKey));
+
+        // the file: the storage root, the file's row, confirm
+        ActivitySelectFile files = (ActivitySelectFile) ImScreens.clickTo(phone, chat.findViewById(R.id.btn_file_image));
+        RecyclerView rows = (RecyclerView) files.findViewById(R.id.my_recycler_view);
+        clickRow(phone, rows, 0);
+        clickRow(phone, rows, rowNamed(phone, rows, "plan.txt"));
+        files.findViewById(R.id.ActivitySelectFile_note_type).performClick();
+        phone.runUntil(SingleChatActivity.class, Duration.ofSeconds(15));
+        ChatMsg sentFile = awaitSent(bob, 6);
+        String fileKey = JSON.parseObject(sentFile.getMessage(), YHMsgFile.class).getBody().getFilekey();
+        assertArrayEquals(docBytes, stored(fileKey));
+
+        MainActivity main = phone.logIn("13900000062");
+        ImScreens.awaitSessionRows(phone, main, 1);
+        SingleChatActivity bobsChat = ImScreens.openChatFromSessions(phone, main, alice);
+        ListView list = (ListView) bobsChat.findViewById(R.id.activity_single_chat_list);
+        int imageRow = rowOfType(list, 1);
+        int fileRow = rowOfType(list, 6);
+        assertEquals(imageKey, JSON.parseObject(((ChatMsg) list.getAdapter().getItem(imageRow)).getMessage(),
+                YHMsgImage.class).getBody().getFilekey());
+
+        ChatImageViewerActivity viewer = (ChatImageViewerActivity) ImScreens.clickTo(phone,
+                list.getAdapter().getView(imageRow, null, list).findViewById(R.id.list_item_chat_left_message_area));
+        phone.back();
+
+        ChatFileViewerActivity fileViewer = (ChatFileViewerActivity) ImScreens.clickTo(phone,
+                list.getAdapter().getView(fileRow, null, list).findViewById(R.id.list_item_chat_left_message_area));
+        fileViewer.findViewById(R.id.activity_chat_file_viewer_btn_retry).performClick();
+        final String msgId = ((ChatMsg) list.getAdapter().getItem(fileRow)).getMsgId();
+        ChatMsg downloaded = phone.await(new Callable<ChatMsg>() {
+            @Override
+            public ChatMsg call() {
+                ChatMsg q = new ChatMsg();
+                q.setMsgId(msgId);
+                java.util.List<ChatMsg> found = new ChatMsgLogic(ImDevice.db()).selectByMsgId(q, alice);
+                ChatMsg m = found.isEmpty() ? null : found.get(0);
+                return m != null && m.getFileUrl() != null && new File(m.getFileUrl()).exists() ? m : null;
+            }
+        }, Duration.ofSeconds(15));
+        assertArrayEquals(docBytes, Files.readAllBytes(new File(downloaded.getFileUrl()).toPath()));
+        assertTrue(viewer != null);
+
+        // the chat's info screen lists the pictures and the files of the chat
+        phone.back();
+        SingleChatInfoActivity info = (SingleChatInfoActivity) ImScreens.clickTo(phone,
+                bobsChat.findViewById(R.id.activity_single_chat_btn_info));
+        ChatImageGridActivity pictures = (ChatImageGridActivity) ImScreens.clickTo(phone,
+                info.findViewById(R.id.activity_single_chat_info_llyt_chat_images));
+        final GridView shown = (GridView) pictures.findViewById(R.id.activity_chat_image_grid);
+        phone.await(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return shown.getAdapter() != null && shown.getAdapter().getCount() == 1;
+            }
+        }, Duration.ofSeconds(30));
+        phone.back();
+        ChatFileListActivity fileList = (ChatFileListActivity) ImScreens.clickTo(phone,
+                info.findViewById(R.id.activity_single_chat_info_llyt_chat_files));
+        final ListView listed = ((PullToRefreshSwipeListView) fileList.findViewById(R.id.activity_chat_file_list_list))
+                .getRefreshableView();
+        try {
+            phone.await(new Callable<Boolean>() {
+                @Override
+                public Boolean call() {
+                    return ImScreens.rows(listed) == 1;
+                }
+            }, Duration.ofSeconds(30));
+        } catch (AssertionError e) {
+            throw new AssertionError(e.getMessage() + "; file rows " + ImScreens.rows(listed) + ", closed "
+                    + fileList.isFinishing() + ", toast " + org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+        }
+    }
+
+    /** Waits until the newest stored message of the chat is of this type and acknowledged. */
+    private ChatMsg awaitSent(final String chatId, final int type) throws Exception {
+        try {
+            return phone.await(new Callable<ChatMsg>() {
+                @Override
+                public ChatMsg call() {
+                    ChatMsg m = ImScreens.lastMessage(chatId);
+                    return m != null && m.getMsgType() == type && m.getMsgstatus() == 1 ? m : null;
+                }
+            }, Duration.ofSeconds(20));
+        } catch (AssertionError e) {
+            ChatMsg m = ImScreens.lastMessage(chatId);
+            throw new AssertionError(e.getMessage() + "; last: " + (m == null ? null
+                    : m.getMsgType() + "/" + m.getMsgstatus() + " " + m.getMessage()));
+        }
+    }
+
+    /** The bytes the stand-in serves for a key (where the other side downloads from). */
+    private static byte[] stored(String key) throws Exception {
+        InputStream in = new URL(ImDevice.BUSS + "/file/" + key).openStream();
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        byte[] b = new byte[4096];
+        int n;
+        while ((n = in.read(b)) != -1) {
+            out.write(b, 0, n);
+        }
+        in.close();
+        return out.toByteArray();
+    }
+
+    static int rowOfType(ListView list, int type) {
+        for (int i = list.getAdapter().getCount() - 1; i >= 0; i--) {
+            Object item = list.getAdapter().getItem(i);
+            if (item instanceof ChatMsg && ((ChatMsg) item).getMsgType() == type) {
+                return i;
+            }
+        }
+        throw new AssertionError("no message of type " + type + " shown");
+    }
+
+    private static int rowNamed(ImDevice phone, final RecyclerView rows, final String name) throws Exception {
+        return phone.await(new Callable<Integer>() {
+            @Override
+            public Integer call() {
+                rows.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                        View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
+                rows.layout(0, 0, 480, 2000);
+                for (int i = 0; i < rows.getChildCount(); i++) {
+                    TextView t = (TextView) rows.getChildAt(i).findViewById(R.id.filedialogitem_name);
+                    if (t != null && name.contentEquals(t.getText())) {
+                        return i;
+                    }
+                }
+                return null;
+            }
+        }, Duration.ofSeconds(10));
+    }
+
+    private static void clickRow(ImDevice phone, RecyclerView rows, int index) throws Exception {
+        rows.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
+        rows.layout(0, 0, 480, 2000);
+        rows.getChildAt(index).performClick();
+        phone.run(Duration.ofMillis(500));
+    }
+}

@@ -1,0 +1,82 @@
+package com.bravevel.bravevel.messaging;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.GridView;
+
+import com.bravevel.bravevel.R;
+import com.bravevel.bravevel.activity.MainActivity;
+import com.bravevel.bravevel.activity.SingleChatActivity;
+import com.bravevel.bravevel.base.orm.dto.ChatMsg;
+
+import java.time.Duration;
+import java.util.concurrent.Callable;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/**
+ * Job 2, the emoji bar: an emoji picked from the chat's face panel goes into the text box and,
+ * sent, reaches the other user as the same message.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ImEmojiTest {
+
+    private final ImDevice phone = new ImDevice();
+
+    @Before
+    public void setUp() throws Exception {
+        phone.start();
+    }
+
+    @After
+    public void tearDown() {
+        phone.stop();
+    }
+
+    @Test
+    public void emojiFromTheBarReachesTheOtherUser() throws Exception {
+        final String alice = ImDevice.register("13900000101", "Alice");
+        final String bob = ImDevice.register("13900000102", "Bob");
+        phone.logIn("13900000102");
+        ImScreens.awaitSynced(phone);
+
+        phone.logIn("13900000101");
+        SingleChatActivity chat = ImScreens.openChat(phone, bob, 0);
+        phone.run(Duration.ofSeconds(1));
+        chat.findViewById(R.id.iv_emoticons_normal).performClick();
+        ViewPager pages = (ViewPager) chat.findViewById(R.id.vPager);
+        View first = (View) pages.getAdapter().instantiateItem(pages, 0);
+        GridView emoji = (GridView) first.findViewById(R.id.gridview);
+        emoji.performItemClick(emoji.getAdapter().getView(0, null, emoji), 0, 0);
+        EditText box = (EditText) chat.findViewById(R.id.et_sendmessage);
+        assertNotEquals("", box.getText().toString());
+        chat.findViewById(R.id.btn_send).performClick();
+        final ChatMsg sent = phone.await(new Callable<ChatMsg>() {
+            @Override
+            public ChatMsg call() {
+                ChatMsg m = ImScreens.lastMessage(bob);
+                return m != null && m.getMsgstatus() == 1 ? m : null;
+            }
+        }, Duration.ofSeconds(15));
+
+        MainActivity main = phone.logIn("13900000102");
+        ImScreens.awaitSessionRows(phone, main, 1);
+        ImScreens.openChatFromSessions(phone, main, alice);
+        ChatMsg received = phone.await(new Callable<ChatMsg>() {
+            @Override
+            public ChatMsg call() {
+                ChatMsg m = ImScreens.lastMessage(alice);
+                return m != null && m.getMsgId().equals(sent.getMsgId()) ? m : null;
+            }
+        }, Duration.ofSeconds(15));
+        assertEquals(sent.getMessage(), received.getMessage());
+    }
+}

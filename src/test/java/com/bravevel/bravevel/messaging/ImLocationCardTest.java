@@ -1,0 +1,109 @@
+package com.bravevel.bravevel.messaging;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.widget.ExpandableListView;
+import android.widget.ListView;
+
+import com.alibaba.fastjson.JSON;
+import com.bravevel.bravevel.R;
+import com.bravevel.bravevel.activity.ContactDetailActivity;
+import com.bravevel.bravevel.activity.LocationViewActivtiy;
+import com.bravevel.bravevel.activity.MainActivity;
+import com.bravevel.bravevel.activity.MapLocationActivity;
+import com.bravevel.bravevel.activity.SelectUserCardActivity;
+import com.bravevel.bravevel.activity.SingleChatActivity;
+import com.bravevel.bravevel.base.orm.dto.ChatMsg;
+import com.selmera.xmpp.msg.body.YHMsgCard;
+
+import java.time.Duration;
+import java.util.concurrent.Callable;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/**
+ * Job 2, location and card: a place picked in MapLocationActivity (its map snapshot uploaded) and
+ * a card picked in SelectUserCardActivity reach the other user, are stored on both sides and open
+ * LocationViewActivtiy and the card's ContactDetailActivity there.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ImLocationCardTest {
+
+    private final ImDevice phone = new ImDevice();
+
+    @Before
+    public void setUp() throws Exception {
+        phone.start();
+    }
+
+    @After
+    public void tearDown() {
+        phone.stop();
+    }
+
+    @Test
+    public void placeAndCardReachTheOtherUser() throws Exception {
+        final String alice = ImDevice.register("13900000081", "Alice");
+        final String bob = ImDevice.register("13900000082", "Bob");
+        phone.logIn("13900000082");
+        ImScreens.awaitSynced(phone);
+
+        phone.logIn("13900000081");
+        SingleChatActivity chat = ImScreens.openChat(phone, bob, 0);
+        phone.run(Duration.ofSeconds(1));
+
+        // the place: the map screen lists the places around the fix, the first is ticked; OK
+        MapLocationActivity map = (MapLocationActivity) ImScreens.clickTo(phone, chat.findViewById(R.id.btn_location));
+        final ListView places = (ListView) map.findViewById(R.id.activity_map_location_list);
+        phone.await(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return places.getAdapter() != null && places.getAdapter().getCount() > 0;
+            }
+        }, Duration.ofSeconds(15));
+        map.findViewById(R.id.activity_map_location_btn_ok).performClick();
+        phone.runUntil(SingleChatActivity.class, Duration.ofSeconds(15));
+        ChatMsg place = awaitSent(bob, 11);
+
+        // the card: Alice's own, from her contacts
+        SelectUserCardActivity cards = (SelectUserCardActivity) ImScreens.clickTo(phone, chat.findViewById(R.id.btn_user_card));
+        ExpandableListView contacts = (ExpandableListView) cards.findViewById(R.id.activity_select_user_card_list);
+        contacts.expandGroup(0);
+        int flat = contacts.getFlatListPosition(ExpandableListView.getPackedPositionForChild(0, 0));
+        contacts.performItemClick(contacts.getAdapter().getView(flat, null, contacts), flat, 0);
+        phone.runUntil(SingleChatActivity.class, Duration.ofSeconds(15));
+        ImScreens.confirm();
+        ChatMsg card = awaitSent(bob, 5);
+        assertEquals(alice, JSON.parseObject(card.getMessage(), YHMsgCard.class).getBody().getCarduserid());
+
+        MainActivity main = phone.logIn("13900000082");
+        ImScreens.awaitSessionRows(phone, main, 1);
+        SingleChatActivity bobsChat = ImScreens.openChatFromSessions(phone, main, alice);
+        ListView list = (ListView) bobsChat.findViewById(R.id.activity_single_chat_list);
+        int placeRow = ImChatMediaTest.rowOfType(list, 11);
+        int cardRow = ImChatMediaTest.rowOfType(list, 5);
+        assertEquals(place.getMessage(), ((ChatMsg) list.getAdapter().getItem(placeRow)).getMessage());
+        assertEquals(card.getMessage(), ((ChatMsg) list.getAdapter().getItem(cardRow)).getMessage());
+
+        assertTrue(ImScreens.clickTo(phone, list.getAdapter().getView(placeRow, null, list)
+                .findViewById(R.id.list_item_chat_left_message_area)) instanceof LocationViewActivtiy);
+        phone.back();
+        assertTrue(ImScreens.clickTo(phone, list.getAdapter().getView(cardRow, null, list)
+                .findViewById(R.id.list_item_chat_left_message_area)) instanceof ContactDetailActivity);
+    }
+
+    private ChatMsg awaitSent(final String chatId, final int type) throws Exception {
+        return phone.await(new Callable<ChatMsg>() {
+            @Override
+            public ChatMsg call() {
+                ChatMsg m = ImScreens.lastMessage(chatId);
+                return m != null && m.getMsgType() == type && m.getMsgstatus() == 1 ? m : null;
+            }
+        }, Duration.ofSeconds(20));
+    }
+}
