@@ -1,5 +1,6 @@
 package com.bravevel.bravevel.wallet;
 
+import static org.junit.Assert.assertEquals;
 
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -35,6 +36,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 /**
  * Job 5 (promotions and red packets): from the centre button the publisher promotes her post
@@ -76,34 +78,7 @@ public class PromotionRedPacketTest {
         WalletTestSupport.paidRecharge("50.0");
         WalletTestSupport.setPayPassword("112233");
 
-        // centre button → promotion; the post is picked from her posts
-        main.findViewById(R.id.main_tool_bar_on).performClick();
-        phone.run(Duration.ofMillis(500));
-        main.findViewById(R.id.main_tool_bar_layout_sent_promotion).performClick();
-        PublishCampaignActivity campaign = phone.runUntil(PublishCampaignActivity.class, Duration.ofSeconds(10));
-        phone.run(Duration.ofSeconds(2));
-        campaign.findViewById(R.id.model_change).performClick();
-        CardSelectCampaignActivity cards = phone.runUntil(CardSelectCampaignActivity.class, Duration.ofSeconds(10));
-        final RecyclerView mine = (RecyclerView) cards.findViewById(R.id.activity_select_recycler_view);
-        phone.await(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return Screens.rowOf(mine, postId) >= 0;
-            }
-        }, Duration.ofSeconds(10));
-        Screens.clickRow(mine, -1);
-        mine.findViewHolderForAdapterPosition(Screens.rowOf(mine, postId)).itemView
-                .findViewById(R.id.layout_card_variety_post_select).performClick();
-        phone.run(Duration.ofMillis(300));
-        cards.findViewById(R.id.button_layout).findViewById(R.id.btn_one).performClick();
-        campaign = phone.runUntil(PublishCampaignActivity.class, Duration.ofSeconds(10));
-
-        // where (her position, as located) and how far, then the fee and the headcount
-        campaign.findViewById(R.id.area).performClick();
-        SpreadRangeActivity range = phone.runUntil(SpreadRangeActivity.class, Duration.ofSeconds(10));
-        range.findViewById(R.id.activity_spread_range_three).performClick();
-        range.findViewById(R.id.activity_spread_range_btn_ok).performClick();
-        campaign = phone.runUntil(PublishCampaignActivity.class, Duration.ofSeconds(10));
+        PublishCampaignActivity campaign = campaignFor(main, postId);
         ((ItemFLayout) campaign.findViewById(R.id.campaign_money)).getValue().setText("20");
         ((ItemGLayout) campaign.findViewById(R.id.campaign_people)).getValue().setText("5");
         campaign.findViewById(R.id.button_layout).findViewById(R.id.btn_one).performClick();
@@ -192,6 +167,55 @@ public class PromotionRedPacketTest {
                 return Screens.texts(promotion.getWindow().getDecorView()).contains("Grand opening");
             }
         }, Duration.ofSeconds(10));
+    }
+
+    /**
+     * Centre button → promotion: the post picked from her posts, where (her position, as
+     * located) and how far (3 km); the fee and headcount are left to the caller.
+     */
+    private PublishCampaignActivity campaignFor(MainActivity main, final long postId) throws Exception {
+        main.findViewById(R.id.main_tool_bar_on).performClick();
+        phone.run(Duration.ofMillis(500));
+        main.findViewById(R.id.main_tool_bar_layout_sent_promotion).performClick();
+        PublishCampaignActivity campaign = phone.runUntil(PublishCampaignActivity.class, Duration.ofSeconds(10));
+        phone.run(Duration.ofSeconds(2));
+        campaign.findViewById(R.id.model_change).performClick();
+        CardSelectCampaignActivity cards = phone.runUntil(CardSelectCampaignActivity.class, Duration.ofSeconds(10));
+        final RecyclerView mine = (RecyclerView) cards.findViewById(R.id.activity_select_recycler_view);
+        phone.await(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return Screens.rowOf(mine, postId) >= 0;
+            }
+        }, Duration.ofSeconds(10));
+        Screens.clickRow(mine, -1);
+        mine.findViewHolderForAdapterPosition(Screens.rowOf(mine, postId)).itemView
+                .findViewById(R.id.layout_card_variety_post_select).performClick();
+        phone.run(Duration.ofMillis(300));
+        cards.findViewById(R.id.button_layout).findViewById(R.id.btn_one).performClick();
+        campaign = phone.runUntil(PublishCampaignActivity.class, Duration.ofSeconds(10));
+        campaign.findViewById(R.id.area).performClick();
+        SpreadRangeActivity range = phone.runUntil(SpreadRangeActivity.class, Duration.ofSeconds(10));
+        range.findViewById(R.id.activity_spread_range_three).performClick();
+        range.findViewById(R.id.activity_spread_range_btn_ok).performClick();
+        return phone.runUntil(PublishCampaignActivity.class, Duration.ofSeconds(10));
+    }
+
+    /** More people than the fee pays the least red packet each is refused before any payment. */
+    @Test
+    public void headcountBeyondWhatTheFeePaysIsRefused() throws Exception {
+        String alice = Phone.register("13950000001", "Alice");
+        long postId = Screens.buss("POST", "/post", "{\"post_type\":1,\"title\":\"Grand opening\","
+                + "\"content\":\"Tea\",\"pictures\":[],\"announce\":1}", Phone.TOKENS.get(alice))
+                .getJSONObject("data").getLongValue("post_id");
+        PublishCampaignActivity campaign = campaignFor(phone.logIn("13950000001"), postId);
+        // 2 yuan reaches at most 200 people at the 0.01 yuan least red packet
+        ((ItemFLayout) campaign.findViewById(R.id.campaign_money)).getValue().setText("2");
+        ((ItemGLayout) campaign.findViewById(R.id.campaign_people)).getValue().setText("201");
+        campaign.findViewById(R.id.button_layout).findViewById(R.id.btn_one).performClick();
+        phone.run(Duration.ofSeconds(1));
+        assertEquals("鉴于您输入的推广金额，计算出的上限为200，下限为1", ShadowToast.getTextOfLatestToast());
+        assertEquals(PublishCampaignActivity.class, phone.top().getClass());
     }
 
     /** Me → wallet → account details, as the user, until a movement with the text is listed. */
