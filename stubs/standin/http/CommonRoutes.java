@@ -176,9 +176,10 @@ final class CommonRoutes {
             o.put("list", new JSONArray());
             return o;
         });
+        // the activity centre: the cards the operators put up (StandInHttp.putCenterAdvert), newest first
         s.buss("GET", "/common/advertising/center", r -> {
             r.user();
-            return new JSONArray();
+            return Paging.page(st.centerAdverts, r, "create_time");
         });
         // the find screen's notices: the latest red packets and posts
         s.buss("GET", "/common/discover/data", r -> {
@@ -253,6 +254,18 @@ final class CommonRoutes {
         a.put("link", link);
         a.put("interval", interval);
         st.screenAdvert = a;
+    }
+
+    /** A new activity-centre card; its picture is served at /file/{key}. */
+    static void putCenterAdvert(State st, byte[] picture, long postId, String link) {
+        String key = "advert/" + UUID.randomUUID().toString().replace("-", "");
+        st.fileBytes.put(key, picture);
+        JSONObject a = new JSONObject(true);
+        a.put("id", postId);
+        a.put("image", downloadUrl(key));
+        a.put("link", link == null ? "" : link);
+        a.put("create_time", System.currentTimeMillis());
+        st.centerAdverts.add(a);
     }
 
     private static JSONObject upload(State st, User me, JSONObject info) {

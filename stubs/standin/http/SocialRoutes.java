@@ -285,15 +285,52 @@ final class SocialRoutes {
             return out;
         });
 
-        // sticker libraries: the server holds none it could offer, so the lists are empty
+        // sticker libraries the operators put up (StandInHttp.putFaceLib): the list, then one's stickers
         s.buss("GET", "/face/lib", r -> {
             r.user();
-            return new JSONArray();
+            JSONArray out = new JSONArray();
+            for (JSONObject lib : st.faceLibs.values()) {
+                JSONObject o = new JSONObject(true);
+                o.putAll(lib);
+                o.remove("faces");
+                out.add(o);
+            }
+            return out;
         });
         s.buss("GET", "/face/lib/([^/]+)", r -> {
             r.user();
-            throw ApiError.notFound("face lib " + r.p(1));
+            JSONObject lib = st.faceLibs.get(r.p(1));
+            if (lib == null) throw ApiError.notFound("face lib " + r.p(1));
+            return lib.getJSONArray("faces");
         });
+    }
+
+    /** A new sticker library; its cover and stickers are served at /file/{key}. */
+    static String putFaceLib(State st, String name, byte[] cover, Map<String, byte[]> faces) {
+        String id = String.valueOf(st.newId());
+        JSONObject lib = new JSONObject(true);
+        lib.put("facelib_id", id);
+        lib.put("facelib_desc", name);
+        lib.put("facelib_url", CommonRoutes.downloadUrl(faceFile(st, id, "cover", cover)));
+        JSONArray list = new JSONArray();
+        int n = 0;
+        for (Map.Entry<String, byte[]> e : faces.entrySet()) {
+            String faceId = id + "_" + (++n);
+            JSONObject f = new JSONObject(true);
+            f.put("face_id", faceId);
+            f.put("face_desc", e.getKey());
+            f.put("face_url", CommonRoutes.downloadUrl(faceFile(st, id, faceId, e.getValue())));
+            list.add(f);
+        }
+        lib.put("faces", list);
+        st.faceLibs.put(id, lib);
+        return id;
+    }
+
+    private static String faceFile(State st, String libId, String name, byte[] picture) {
+        String key = "face/" + libId + "/" + name;
+        st.fileBytes.put(key, picture);
+        return key;
     }
 
     /** a meeting as the app reads it: status 0 booked, 1 on now, 2 over */

@@ -241,6 +241,26 @@ public class StandInHttp {
     }
 
     /**
+     * Puts up a sticker library, as the operators would: its name, its cover picture and its
+     * stickers (name to picture, in order), every picture served from here. Returns the library id.
+     */
+    public String putFaceLib(String name, byte[] cover, java.util.Map<String, byte[]> faces) {
+        synchronized (state) {
+            return SocialRoutes.putFaceLib(state, name, cover, faces);
+        }
+    }
+
+    /**
+     * Puts up a card in the activity centre (/common/advertising/center), as the operators would:
+     * its picture (served from here) and what it opens, a post (id, empty link) or a web link.
+     */
+    public void putCenterAdvert(byte[] picture, long postId, String link) {
+        synchronized (state) {
+            CommonRoutes.putCenterAdvert(state, picture, postId, link);
+        }
+    }
+
+    /**
      * Records a group as the chat side holds it now (id, name, owner and all member user ids), so
      * that BUSS /group/{id} answers for it. For the chat stand-in; does nothing when not running.
      */

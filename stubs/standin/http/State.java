@@ -46,6 +46,10 @@ public class State {
     final Map<String, byte[]> fileBytes = new LinkedHashMap<String, byte[]>();
     /** the start-screen advert (id, image, link, interval), or null when none runs */
     JSONObject screenAdvert;
+    /** the activity centre's cards the operators put up (id, image, link: a post id or a web link) */
+    final List<JSONObject> centerAdverts = new ArrayList<JSONObject>();
+    /** sticker libraries the operators put up, by id: facelib_id, facelib_desc, facelib_url and faces */
+    final Map<String, JSONObject> faceLibs = new LinkedHashMap<String, JSONObject>();
 
     static final class Captcha {
         final String code;

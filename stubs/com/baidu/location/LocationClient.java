@@ -6,6 +6,7 @@
 //   baidu.location.type      location type code          (default 61, a satellite fix)
 //   baidu.location.province, baidu.location.city, baidu.location.address, baidu.location.building
 //                            (default 北京市, 北京市, 北京市东城区, empty)
+// The last fix delivered is kept for the geocoder stand-in (lastFix).
 package com.baidu.location;
 
 import android.content.Context;
@@ -19,6 +20,7 @@ public class LocationClient {
 
     private final Handler handler = new Handler(Looper.getMainLooper());
     private final List<BDLocationListener> listeners = new ArrayList<>();
+    private static volatile BDLocation last;
     private LocationClientOption option = new LocationClientOption();
     private boolean started;
 
@@ -29,6 +31,7 @@ public class LocationClient {
                 return;
             }
             BDLocation location = readFix();
+            last = location;
             for (BDLocationListener listener : new ArrayList<>(listeners)) {
                 listener.onReceiveLocation(location);
             }
@@ -69,6 +72,11 @@ public class LocationClient {
 
     public boolean isStarted() {
         return started;
+    }
+
+    /** The last fix any client delivered, or null before the first. */
+    public static BDLocation lastFix() {
+        return last;
     }
 
     static BDLocation readFix() {

@@ -61,6 +61,7 @@ public class ContactDetailOtherActivity extends BaseDbActivity {
 		// contactId must be read before initData, which uses it for the lookup.
 		contactId = getIntent().getStringExtra("contactId");
 		initViews();
+		setListeners();
 		initData();
 	}
 

@@ -1,7 +1,6 @@
 package com.bravevel.bravevel.model;
 
 import java.io.Serializable;
-import java.util.Date;
 
 /**
  * The steps of a job the user applied for (/contract/{id}/revice/apply): who did each step and when.
@@ -15,109 +14,20 @@ public class HuoReceivedStatusModel implements Serializable {
     private ComfirmEndInfo comfirm_end_info;
     private EstimateInfo estimate_info;
 
-    public static class ApplyInfo implements Serializable {
-        private String user_name;
-        private Date apply_time;
-
-        public String getUser_name() {
-            return user_name;
-        }
-
-        public void setUser_name(String user_name) {
-            this.user_name = user_name;
-        }
-
-        public Date getApply_time() {
-            return apply_time;
-        }
-
-        public void setApply_time(Date apply_time) {
-            this.apply_time = apply_time;
-        }
+    // the steps' records are the same as a published job's (there one per applicant, here one)
+    public static class ApplyInfo extends HuoPublishStatusModel.ApplyInfo {
     }
 
-    public static class ComfirmApplyInfo implements Serializable {
-        private String user_name;
-        private Date comfirm_apply_time;
-
-        public String getUser_name() {
-            return user_name;
-        }
-
-        public void setUser_name(String user_name) {
-            this.user_name = user_name;
-        }
-
-        public Date getComfirm_apply_time() {
-            return comfirm_apply_time;
-        }
-
-        public void setComfirm_apply_time(Date comfirm_apply_time) {
-            this.comfirm_apply_time = comfirm_apply_time;
-        }
+    public static class ComfirmApplyInfo extends HuoPublishStatusModel.ComfirmApplyInfo {
     }
 
-    public static class ApplyEndInfo implements Serializable {
-        private String user_name;
-        private Date apply_end_time;
-
-        public String getUser_name() {
-            return user_name;
-        }
-
-        public void setUser_name(String user_name) {
-            this.user_name = user_name;
-        }
-
-        public Date getApply_end_time() {
-            return apply_end_time;
-        }
-
-        public void setApply_end_time(Date apply_end_time) {
-            this.apply_end_time = apply_end_time;
-        }
+    public static class ApplyEndInfo extends HuoPublishStatusModel.ApplyEndInfo {
     }
 
-    public static class ComfirmEndInfo implements Serializable {
-        private String user_name;
-        private Date comfirm_end_time;
-
-        public String getUser_name() {
-            return user_name;
-        }
-
-        public void setUser_name(String user_name) {
-            this.user_name = user_name;
-        }
-
-        public Date getComfirm_end_time() {
-            return comfirm_end_time;
-        }
-
-        public void setComfirm_end_time(Date comfirm_end_time) {
-            this.comfirm_end_time = comfirm_end_time;
-        }
+    public static class ComfirmEndInfo extends HuoPublishStatusModel.ComfirmEndInfo {
     }
 
-    public static class EstimateInfo implements Serializable {
-        private String user_name;
-        private Date estimate_time;
-
-        public String getUser_name() {
-            return user_name;
-        }
-
-        public void setUser_name(String user_name) {
-            this.user_name = user_name;
-        }
-
-        public Date getEstimate_time() {
-            return estimate_time;
-        }
-
-        public void setEstimate_time(Date estimate_time) {
-            this.estimate_time = estimate_time;
-        }
+    public static class EstimateInfo extends HuoPublishStatusModel.EstimateInfo {
     }
 
     public int getApply_status() {

@@ -29,8 +29,9 @@ import org.robolectric.RobolectricTestRunner;
 /**
  * Job 4 (Find): jobs another user published near here are found on the Find tab's job map with a
  * keyword from the conditions screen, again after picking the city, listed by tapping their
- * cluster and shown in the map's list. The LBS cloud search the app sends to Baidu's host reaches
- * the stand-in through the JVM's proxy setting.
+ * cluster and shown in the map's list; people who saved a position near here are found on the
+ * people tab. The LBS cloud search the app sends to Baidu's host reaches the stand-in through the
+ * JVM's proxy setting.
  */
 @RunWith(RobolectricTestRunner.class)
 public class FindNearbyTest {
@@ -117,6 +118,49 @@ public class FindNearbyTest {
         phone.run(Duration.ofSeconds(1));
         assertTrue(find.getListVisility());
         assertTrue(Screens.texts(v.findViewById(R.id.layout_cloud_recycler_list)).contains("Fix the roof"));
+    }
+
+    /**
+     * The people tab: a user who saved his position nearby is found by searching the map; back in
+     * the nearby mode the bar offers the tags of the people who saved a position near here, and
+     * the map's list holds him.
+     */
+    @Test
+    public void personWhoSavedAPositionNearbyIsFoundOnThePeopleTab() throws Exception {
+        String bob = Phone.register("13930000002", "Bob");
+        Phone.register("13930000001", "Alice");
+        // Bob's position as the home screen saves it from a location fix, a few metres from Alice's
+        Screens.buss("PUT", "/user", "{\"latitude\":\"39.93\",\"longitude\":\"116.3957\","
+                + "\"address\":\"北京市·北京市·东城区北池子\",\"work_address\":\"东城区北池子\"}", Phone.TOKENS.get(bob));
+
+        MainActivity main = phone.logIn("13930000001");
+        Screens.tab(phone, main, 0);
+        final View v = Screens.fragment(main, CloudSearchMapFragment.class).getView();
+        phone.run(Duration.ofSeconds(3));
+        v.findViewById(R.id.fragment_cloud_search_map_find_people).performClick();
+        phone.run(Duration.ofSeconds(3));
+        // searching the map around here
+        v.findViewById(R.id.cloud_nearby_hot_tag_unselect_img).performClick();
+        final View cards = v.findViewById(R.id.fragment_cloud_search_map_small_slider_banner);
+        phone.await(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return Screens.texts(cards).contains("Bob");
+            }
+        }, Duration.ofSeconds(20));
+        // back to nearby: the tags of the people near the fix
+        v.findViewById(R.id.cloud_nearby_hot_tag_unselect_text).performClick();
+        final View hotTags = v.findViewById(R.id.cloud_nearby_hot_tag_horizontalList);
+        phone.await(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return Screens.texts(hotTags).contains("IT");
+            }
+        }, Duration.ofSeconds(20));
+        v.findViewById(R.id.fragment_cloud_search_map_more_list).performClick();
+        phone.run(Duration.ofSeconds(1));
+        String listed = Screens.texts(v.findViewById(R.id.layout_cloud_recycler_list));
+        assertTrue(listed, listed.contains("Bob"));
     }
 
     /** A finger tap at the middle of a view. */

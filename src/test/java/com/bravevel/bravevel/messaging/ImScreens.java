@@ -98,13 +98,7 @@ final class ImScreens {
         int position = list.getHeaderViewsCount() + index;
         View row = list.getAdapter().getView(position, null, list);
         list.performItemClick(row, position, list.getAdapter().getItemId(position));
-        return phone.await(new Callable<Activity>() {
-            @Override
-            public Activity call() {
-                Activity top = phone.top();
-                return top != before ? top : null;
-            }
-        }, Duration.ofSeconds(10));
+        return awaitOpened(phone, before);
     }
 
     static Activity clickSession(ImDevice phone, MainActivity main, int index) throws Exception {
@@ -196,19 +190,7 @@ final class ImScreens {
 
     /** Clicks the first TextView under a view that shows this text. */
     static boolean clickText(View v, String text) {
-        if (v instanceof android.widget.TextView && text.contentEquals(((android.widget.TextView) v).getText())) {
-            v.performClick();
-            return true;
-        }
-        if (v instanceof android.view.ViewGroup) {
-            android.view.ViewGroup g = (android.view.ViewGroup) v;
-            for (int i = 0; i < g.getChildCount(); i++) {
-                if (clickText(g.getChildAt(i), text)) {
-                    return true;
-                }
-            }
-        }
-        return false;
+        return com.bravevel.bravevel.Device.clickText(v, text, false);
     }
 
     /** Sends a text from a chat screen and waits until the server has acknowledged it. */
@@ -251,6 +233,11 @@ final class ImScreens {
     static Activity clickTo(ImDevice phone, View view) throws Exception {
         final Activity before = phone.top();
         view.performClick();
+        return awaitOpened(phone, before);
+    }
+
+    /** Waits until another screen than this one is on top, and returns it. */
+    private static Activity awaitOpened(final ImDevice phone, final Activity before) throws Exception {
         return phone.await(new Callable<Activity>() {
             @Override
             public Activity call() {

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertEquals;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONArray;
 import com.bravevel.bravevel.R;
@@ -14,12 +15,16 @@ import com.bravevel.bravevel.activity.WalletMainActivity;
 import com.bravevel.bravevel.activity.WalletPromotionPayActivity;
 import com.bravevel.bravevel.activity.WalletRechargSuccessActivity;
 import com.bravevel.bravevel.activity.live.CardSelectCampaignActivity;
+import com.bravevel.bravevel.activity.live.NewBaiduMapSelectPositionActivity;
 import com.bravevel.bravevel.activity.live.PostDetailRecyclerActivity;
+import com.bravevel.bravevel.activity.live.PromotionActionActivity;
 import com.bravevel.bravevel.activity.live.PromotionDetailActivity;
 import com.bravevel.bravevel.activity.live.PromotionManagerActivity;
 import com.bravevel.bravevel.activity.live.PromotionRedPacketDetailActivity;
+import com.bravevel.bravevel.activity.live.PromotionRedPacketGeneralActivity;
 import com.bravevel.bravevel.activity.live.PublishCampaignActivity;
 import com.bravevel.bravevel.activity.live.SpreadRangeActivity;
+import com.bravevel.bravevel.activity.live.base.RecyclerBaseAdapter;
 import com.bravevel.bravevel.circle.Phone;
 import com.bravevel.bravevel.circle.Screens;
 import com.bravevel.bravevel.fragment.live.PromotionManagerFragment;
@@ -38,12 +43,16 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
+import standin.http.StandInHttp;
+
 /**
  * Job 5 (promotions and red packets): from the centre button the publisher promotes her post
  * (PublishCampaignActivity with the post picked in CardSelectCampaignActivity, a range, a fee and
  * a headcount) and pays it from her wallet; another user finds the promotion nearby on the Find
  * tab, takes a red packet from the post's page, and the packet shows in both wallets' details;
- * the publisher's promotion manager lists the promotion and opens its page.
+ * the publisher's promotion manager sums what she sent, lists the red packet sent (its detail
+ * names who took it) and the promotion, opening its page. The activity centre's cards open
+ * their posts.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PromotionRedPacketTest {
@@ -143,6 +152,32 @@ public class PromotionRedPacketTest {
         phone.backTo(MainActivity.class);
         main.findViewById(R.id.fragment_cloud_guest_promotion_manager_area).performClick();
         final PromotionManagerActivity manager = phone.runUntil(PromotionManagerActivity.class, Duration.ofSeconds(10));
+        // the sum she sent → her red packets sent → the one paid, taken by Bob
+        final TextView sentSum = (TextView) manager.findViewById(R.id.paid_money);
+        phone.await(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return sentSum.getText().toString().equals("20.00元");
+            }
+        }, Duration.ofSeconds(10));
+        manager.findViewById(R.id.paid_layout).performClick();
+        PromotionRedPacketGeneralActivity sent = phone.runUntil(PromotionRedPacketGeneralActivity.class, Duration.ofSeconds(10));
+        final RecyclerView packets = (RecyclerView) sent.findViewById(R.id.recycler_view);
+        phone.await(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return ((RecyclerBaseAdapter) packets.getAdapter()).getItemDataList().size() == 2;
+            }
+        }, Duration.ofSeconds(10));
+        Screens.clickRow(packets, 1);
+        final PromotionRedPacketDetailActivity taken = phone.runUntil(PromotionRedPacketDetailActivity.class, Duration.ofSeconds(10));
+        phone.await(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return Screens.texts(taken.getWindow().getDecorView()).contains("Bob");
+            }
+        }, Duration.ofSeconds(10));
+        phone.backTo(PromotionManagerActivity.class);
         manager.findViewById(R.id.tab_paid_money).performClick();
         final RecyclerView[] paid = new RecyclerView[1];
         phone.await(new Callable<Boolean>() {
@@ -199,6 +234,57 @@ public class PromotionRedPacketTest {
         range.findViewById(R.id.activity_spread_range_three).performClick();
         range.findViewById(R.id.activity_spread_range_btn_ok).performClick();
         return phone.runUntil(PublishCampaignActivity.class, Duration.ofSeconds(10));
+    }
+
+    /** Me → activity centre: the card the operators put up for a post opens that post. */
+    @Test
+    public void activityCentreCardOpensItsPost() throws Exception {
+        String alice = Phone.register("13950000001", "Alice");
+        Phone.register("13950000002", "Bob");
+        long postId = Screens.buss("POST", "/post", "{\"post_type\":1,\"title\":\"Grand opening\","
+                + "\"content\":\"Tea\",\"pictures\":[],\"announce\":1}", Phone.TOKENS.get(alice))
+                .getJSONObject("data").getLongValue("post_id");
+        StandInHttp.get().putCenterAdvert(new byte[] {(byte) 0x89, 'P', 'N', 'G', 1, 2, 3}, postId, "");
+
+        MainActivity main = phone.logIn("13950000002");
+        Screens.tab(phone, main, 4);
+        main.findViewById(R.id.fragment_cloud_guest_sales_promotion).performClick();
+        PromotionActionActivity centre = phone.runUntil(PromotionActionActivity.class, Duration.ofSeconds(10));
+        final RecyclerView cards = (RecyclerView) centre.findViewById(R.id.recycler_view);
+        phone.await(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return ((RecyclerBaseAdapter) cards.getAdapter()).getItemDataList().size() == 1;
+            }
+        }, Duration.ofSeconds(10));
+        Screens.clickRow(cards, 0);
+        PostDetailRecyclerActivity post = phone.runUntil(PostDetailRecyclerActivity.class, Duration.ofSeconds(10));
+        final RecyclerView page = (RecyclerView) post.findViewById(R.id.activity_post_detail_recycler);
+        phone.await(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return Screens.texts(page).contains("Grand opening");
+            }
+        }, Duration.ofSeconds(10));
+    }
+
+    /** A position placed on the map at her fix keeps its city, so the range can then be picked. */
+    @Test
+    public void positionPlacedOnTheMapKeepsItsCityForTheRange() throws Exception {
+        Phone.register("13950000001", "Alice");
+        MainActivity main = phone.logIn("13950000001");
+        main.findViewById(R.id.main_tool_bar_on).performClick();
+        phone.run(Duration.ofMillis(500));
+        main.findViewById(R.id.main_tool_bar_layout_sent_promotion).performClick();
+        PublishCampaignActivity campaign = phone.runUntil(PublishCampaignActivity.class, Duration.ofSeconds(10));
+        phone.run(Duration.ofSeconds(2));
+        campaign.findViewById(R.id.location).performClick();
+        NewBaiduMapSelectPositionActivity map = phone.runUntil(NewBaiduMapSelectPositionActivity.class, Duration.ofSeconds(10));
+        phone.run(Duration.ofSeconds(2));
+        map.findViewById(R.id.activity_map_location_btn_ok).performClick();
+        campaign = phone.runUntil(PublishCampaignActivity.class, Duration.ofSeconds(10));
+        campaign.findViewById(R.id.area).performClick();
+        phone.runUntil(SpreadRangeActivity.class, Duration.ofSeconds(10));
     }
 
     /** More people than the fee pays the least red packet each is refused before any payment. */

@@ -15,9 +15,9 @@ import android.widget.GridView;
 import android.widget.ListAdapter;
 import android.widget.PopupWindow;
 
-import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.app.yunhuoer.base.YHApplication;
+import com.bravevel.bravevel.Device;
 import com.bravevel.bravevel.R;
 import com.bravevel.bravevel.activity.LoginActivity;
 import com.bravevel.bravevel.base.orm.DatabaseHelper;
@@ -28,11 +28,6 @@ import com.bravevel.bravevel.utils.AgentUtils;
 import com.bravevel.bravevel.utils.PayUtil;
 import com.j256.ormlite.android.apptools.OpenHelperManager;
 
-import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.time.Duration;
 import java.util.concurrent.Callable;
 
@@ -51,9 +46,9 @@ import standin.http.StandInHttp;
  */
 final class WalletTestSupport {
 
-    static final String SSO = "http://127.0.0.1:" + StandInHttp.SSO_PORT;
-    static final String BUSS = "http://127.0.0.1:" + StandInHttp.BUSS_PORT;
-    static final String PASSWORD = "secret12";
+    static final String SSO = Device.SSO;
+    static final String BUSS = Device.BUSS;
+    static final String PASSWORD = Device.PASSWORD;
 
     private WalletTestSupport() {
     }
@@ -62,11 +57,7 @@ final class WalletTestSupport {
     static void startAndLogIn(String phone) throws Exception {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         StandInHttp.start();
-        call(SSO, "POST", "/user/register", "{\"phone\":\"" + phone + "\"}");
-        String captcha = StandInHttp.get().captchaFor(phone);
-        call(SSO, "PUT", "/user/register/phone", "{\"phone\":\"" + phone + "\",\"sms_code\":\"" + captcha + "\"}");
-        call(SSO, "POST", "/user/register/password",
-                "{\"phone\":\"" + phone + "\",\"password\":\"" + AgentUtils.MD5(PASSWORD).toLowerCase() + "\"}");
+        Device.registerPhone(phone);
 
         final LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         ((EditText) login.findViewById(R.id.activity_login_edit_username)).setText(phone);
@@ -97,27 +88,7 @@ final class WalletTestSupport {
 
     /** A call to a stand-in with the logged-in token (if any), for reading what the server holds. */
     static JSONObject call(String host, String method, String path, String body) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL(host + path).openConnection();
-        c.setRequestMethod(method);
-        String token = YHApplication.get().getToken();
-        if (token != null) {
-            c.setRequestProperty("token", token);
-        }
-        if (body != null) {
-            c.setDoOutput(true);
-            c.setRequestProperty("Content-Type", "application/json");
-            OutputStream out = c.getOutputStream();
-            out.write(body.getBytes("UTF-8"));
-            out.close();
-        }
-        InputStream in = c.getResponseCode() < 400 ? c.getInputStream() : c.getErrorStream();
-        ByteArrayOutputStream buf = new ByteArrayOutputStream();
-        byte[] b = new byte[4096];
-        int n;
-        while ((n = in.read(b)) != -1) {
-            buf.write(b, 0, n);
-        }
-        return JSON.parseObject(buf.toString("UTF-8"));
+        return Device.request(host, method, path, body, YHApplication.get().getToken());
     }
 
     /** The balance the server holds, in yuan. */

@@ -157,8 +157,8 @@ public class GChatImageJob extends PostIQJob {
         GroupMember gm = new GroupMember();
         // Both ids are cut to their name part and given the same domain suffix, so a bare name and
         // a full JID match alike. An empty result means not a member.
-        gm.setGroupid(JID.getName(groupId) + "@im-service.example");
-        gm.setUserId(JID.getName(myId) + "@im-service.example");
+        gm.setGroupid(JID.getName(groupId) + "@im.example");
+        gm.setUserId(JID.getName(myId) + "@im.example");
         List<GroupMember> list = memberLogic.queryByPK(gm);
         if (list.size() > 0) {
             result = true;
