@@ -196,7 +196,7 @@ public class ChangeBackGroupActivity extends BaseActivity {
 					
 			        BackgroundEvent ev = new BackgroundEvent();
 			        UserModel userModel = AgentSharedPreferences.getUserInfo(this);
-			        String jid = userModel.getUser_id() + "@server.example";
+			        String jid = userModel.getUser_id() + "@im.example";
 			        ev.setJid(jid);
 			        ev.setName(photo.getName());
 			        ev.setPath(photo.getAbsolutePath());
@@ -226,7 +226,7 @@ public class ChangeBackGroupActivity extends BaseActivity {
 					
 			        BackgroundEvent ev = new BackgroundEvent();
 			        UserModel userModel = AgentSharedPreferences.getUserInfo(this);
-			        String jid = userModel.getUser_id() + "@server.example";
+			        String jid = userModel.getUser_id() + "@im.example";
 			        ev.setJid(jid);
 			        ev.setName(photo.getName());
 			        ev.setPath(photo.getAbsolutePath());

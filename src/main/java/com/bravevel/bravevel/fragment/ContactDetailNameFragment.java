@@ -393,7 +393,7 @@ public class ContactDetailNameFragment extends BaseDbFragment {
             YHContactUpdate body = new YHContactUpdate();
             // The full JID is built from the bare name and a fixed domain. The same domain is
             // passed to the event below.
-            body.setJid(JID.getName(model.getContactId()) + "@im-host.example");
+            body.setJid(JID.getName(model.getContactId()) + "@im.example");
             body.setRemark_name(remarkName);
             // The model is updated so that the next edit dialog opens with the new remark.
             model.setRemarkname(remarkName);

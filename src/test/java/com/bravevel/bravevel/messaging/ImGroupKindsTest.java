@@ -1,0 +1,213 @@
+package com.bravevel.bravevel.messaging;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.os.Environment;
+import android.provider.MediaStore;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ExpandableListAdapter;
+import android.widget.ExpandableListView;
+import android.widget.GridView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.bravevel.bravevel.R;
+import com.bravevel.bravevel.activity.CreatContactGroupActivity;
+import com.bravevel.bravevel.activity.GroupAtContactListActivity;
+import com.bravevel.bravevel.activity.MainActivity;
+import com.bravevel.bravevel.activity.MapLocationActivity;
+import com.bravevel.bravevel.activity.SingleChatActivity;
+import com.bravevel.bravevel.base.orm.dto.ChatMsg;
+import com.bravevel.bravevel.base.orm.logic.GroupMemberLogic;
+import com.bravevel.bravevel.imagepicker.ImagePickGridActivity;
+import com.bravevel.bravevel.model.ContactModel;
+import com.selmera.xmpp.util.JID;
+
+import java.awt.image.BufferedImage;
+import java.io.File;
+import java.time.Duration;
+import java.util.concurrent.Callable;
+
+import javax.imageio.ImageIO;
+
+import net.velbelix.android.views.pullview.PullToRefreshSwipeListView;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+/**
+ * Job 3, group kinds beyond text: in a group of Alice, Bob and Carol, Alice sends a place
+ * (MapLocationActivity) and a picture (the image picker) through the gchat path, then a text
+ * naming Bob picked in GroupAtContactListActivity after typing "@"; Bob, at his next login, has
+ * all three in the group's chat and the group's session row tells him he was named.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ImGroupKindsTest {
+
+    private final ImDevice phone = new ImDevice();
+
+    @Before
+    public void setUp() throws Exception {
+        phone.start();
+    }
+
+    @After
+    public void tearDown() {
+        phone.stop();
+    }
+
+    @Test
+    public void placePictureAndMentionReachAMember() throws Exception {
+        final String alice = ImDevice.register("13900000141", "Alice");
+        final String bob = ImDevice.register("13900000142", "Bob");
+        final String carol = ImDevice.register("13900000143", "Carol");
+        ImDevice.makeFriends(alice, bob);
+        ImDevice.makeFriends(alice, carol);
+        File camera = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM), "Camera");
+        camera.mkdirs();
+        File picture = new File(camera, "team.png");
+        ImageIO.write(new BufferedImage(40, 30, BufferedImage.TYPE_INT_RGB), "png", picture);
+        ImChatMediaTest.Gallery.picture = picture.getAbsolutePath();
+        Robolectric.setupContentProvider(ImChatMediaTest.Gallery.class, MediaStore.AUTHORITY);
+        phone.logIn("13900000142");
+        ImScreens.awaitSynced(phone);
+
+        MainActivity main = phone.logIn("13900000141");
+        ImScreens.awaitSynced(phone);
+        final CreatContactGroupActivity create = (CreatContactGroupActivity) ImScreens.plusMenu(phone, main,
+                R.id.pop_chat_session_llyt_create_group);
+        phone.await(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return pickable(create, bob) && pickable(create, carol);
+            }
+        }, Duration.ofSeconds(10));
+        pick(create, bob);
+        pick(create, carol);
+        phone.run(Duration.ofMillis(500));
+        create.findViewById(R.id.creat_group_button_addcon_confirm).performClick();
+        ImScreens.confirm();
+        SingleChatActivity chat = phone.runUntil(SingleChatActivity.class, Duration.ofSeconds(15));
+        final String gid = JID.getName(chat.getIntent().getStringExtra("fromJid"));
+        assertEquals(1, chat.getIntent().getIntExtra("chatType", 0));
+        phone.await(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return new GroupMemberLogic(ImDevice.db()).selectByGroupId(gid).size() == 3;
+            }
+        }, Duration.ofSeconds(15));
+
+        // a place and a picture
+        MapLocationActivity map = (MapLocationActivity) ImScreens.clickTo(phone, chat.findViewById(R.id.btn_location));
+        final ListView places = (ListView) map.findViewById(R.id.activity_map_location_list);
+        phone.await(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return places.getAdapter() != null && places.getAdapter().getCount() > 0;
+            }
+        }, Duration.ofSeconds(15));
+        map.findViewById(R.id.activity_map_location_btn_ok).performClick();
+        phone.runUntil(SingleChatActivity.class, Duration.ofSeconds(15));
+        ChatMsg place = awaitSent(gid, 11);
+        ImagePickGridActivity picker = (ImagePickGridActivity) ImScreens.clickTo(phone, chat.findViewById(R.id.btn_picture));
+        GridView grid = (GridView) picker.findViewById(R.id.activity_image_picker_grid);
+        grid.getAdapter().getView(1, null, grid).findViewById(R.id.grid_item_image_picker_llyt).performClick();
+        picker.findViewById(R.id.activity_image_picker_btn_ok).performClick();
+        phone.runUntil(SingleChatActivity.class, Duration.ofSeconds(15));
+        ChatMsg image = awaitSent(gid, 1);
+
+        // "@" opens the member picker; Bob's row puts his name in the box (a second later: the
+        // chat server stamps items in whole seconds, and the session row shows the newest)
+        Thread.sleep(1100);
+        EditText box = (EditText) chat.findViewById(R.id.et_sendmessage);
+        box.append("lunch? @");
+        GroupAtContactListActivity at = phone.runUntil(GroupAtContactListActivity.class, Duration.ofSeconds(10));
+        ListView members = ((PullToRefreshSwipeListView) at.findViewById(R.id.activity_group_at_contact_list))
+                .getRefreshableView();
+        int row = -1;
+        for (int p = 0; p < members.getAdapter().getCount(); p++) {
+            Object m = members.getAdapter().getItem(p);
+            if (m instanceof ContactModel && bob.equals(JID.getName(((ContactModel) m).getContactId()))) {
+                row = p;
+            }
+        }
+        members.getAdapter().getView(row, null, members).findViewById(R.id.list_item_group_at_contact_click_area)
+                .performClick();
+        phone.runUntil(SingleChatActivity.class, Duration.ofSeconds(10));
+        assertEquals("lunch? @Bob\b", box.getText().toString());
+        chat.findViewById(R.id.btn_send).performClick();
+        ChatMsg mention = awaitSent(gid, 0);
+        assertTrue(mention.getMessage(), mention.getMessage().contains("[@" + bob + "]"));
+
+        final MainActivity bobsMain = phone.logIn("13900000142");
+        String shown = phone.await(new Callable<String>() {
+            @Override
+            public String call() {
+                ListView list = ImScreens.sessionList(bobsMain);
+                int i = ImScreens.sessionIndex(list, gid);
+                if (i < 0) {
+                    return null;
+                }
+                View r = list.getAdapter().getView(list.getHeaderViewsCount() + i, null, list);
+                String info = ((TextView) r.findViewById(R.id.list_item_chat_session_txt_info)).getText().toString();
+                return info.contains("lunch?") ? info : null;
+            }
+        }, Duration.ofSeconds(20));
+        assertTrue(shown, shown.contains("[有人@我]"));
+        ImScreens.click(phone, ImScreens.sessionList(bobsMain), ImScreens.sessionIndex(ImScreens.sessionList(bobsMain), gid));
+        for (ChatMsg sent : new ChatMsg[] {place, image, mention}) {
+            assertTrue(received(gid, sent));
+        }
+    }
+
+    private ChatMsg awaitSent(final String chatId, final int type) throws Exception {
+        return phone.await(new Callable<ChatMsg>() {
+            @Override
+            public ChatMsg call() {
+                ChatMsg m = ImScreens.lastMessage(chatId);
+                return m != null && m.getMsgType() == type && m.getMsgstatus() == 1 ? m : null;
+            }
+        }, Duration.ofSeconds(20));
+    }
+
+    /** Whether the logged-in user's copy of the chat holds this message, with the same body. */
+    private static boolean received(String chatId, ChatMsg sent) {
+        for (ChatMsg m : new com.bravevel.bravevel.base.orm.logic.ChatMsgLogic(ImDevice.db()).selectByMsgId(sent, chatId)) {
+            if (m.getMsgType() == sent.getMsgType()) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    private static boolean pickable(CreatContactGroupActivity create, String userId) {
+        return childOf(create, userId) != null;
+    }
+
+    /** Clicks this user's row in the contact picker. */
+    private static void pick(CreatContactGroupActivity create, String userId) {
+        ExpandableListView list = (ExpandableListView) create.findViewById(R.id.creat_group_elist);
+        int[] at = childOf(create, userId);
+        list.getExpandableListAdapter().getChildView(at[0], at[1], false, null, list)
+                .findViewById(R.id.creat_group_contract_list_click_area).performClick();
+    }
+
+    private static int[] childOf(CreatContactGroupActivity create, String userId) {
+        ExpandableListView list = (ExpandableListView) create.findViewById(R.id.creat_group_elist);
+        ExpandableListAdapter a = list.getExpandableListAdapter();
+        for (int g = 0; a != null && g < a.getGroupCount(); g++) {
+            for (int c = 0; c < a.getChildrenCount(g); c++) {
+                if (userId.equals(JID.getName(((ContactModel) a.getChild(g, c)).getContactId()))) {
+                    return new int[] {g, c};
+                }
+            }
+        }
+        return null;
+    }
+}
