@@ -1,0 +1,185 @@
+package com.bravevel.bravevel.messaging;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.widget.EditText;
+import android.support.v7.widget.RecyclerView;
+import android.widget.ListView;
+
+import com.bravevel.bravevel.R;
+import com.bravevel.bravevel.activity.MainActivity;
+import com.bravevel.bravevel.activity.NoteYunJianActivity;
+import com.bravevel.bravevel.activity.NoteYunjianCreateActivity;
+import com.bravevel.bravevel.activity.NoteYunjianDetailActivity;
+import com.bravevel.bravevel.activity.SelectChatSessionActivity;
+import com.bravevel.bravevel.activity.SingleChatActivity;
+import com.bravevel.bravevel.activity.live.PostDetailRecyclerActivity;
+import com.bravevel.bravevel.base.orm.dto.ChatMsg;
+import com.bravevel.bravevel.circle.Screens;
+import com.bravevel.bravevel.fragment.live.LiveMainFragment;
+import com.bravevel.bravevel.view.ItemDLayout;
+
+import java.time.Duration;
+import java.util.concurrent.Callable;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import net.velbelix.android.views.pullview.PullToRefreshSwipeListView;
+
+/**
+ * Job 2, note and post cards: a note Alice wrote is sent from NoteYunjianDetailActivity's menu
+ * ("send to a friend"), and a post of Bob's from its detail's repost button ("to a chat"), through
+ * SelectChatSessionActivity into her chat with Bob; Bob's chat then holds the card (message type
+ * 10, 16) with the note's or the post's title.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ImCardsTest {
+
+    private final ImDevice phone = new ImDevice();
+
+    @Before
+    public void setUp() throws Exception {
+        phone.start();
+    }
+
+    @After
+    public void tearDown() {
+        phone.stop();
+    }
+
+    @Test
+    public void noteCardReachesTheFriend() throws Exception {
+        final String alice = ImDevice.register("13900000091", "Alice");
+        final String bob = ImDevice.register("13900000092", "Bob");
+        ImDevice.makeFriends(alice, bob);
+        phone.logIn("13900000092");
+        ImScreens.awaitSynced(phone);
+        phone.logIn("13900000091");
+        ImScreens.awaitSynced(phone);
+        SingleChatActivity chat = ImScreens.openChat(phone, bob, 0);
+        phone.run(Duration.ofSeconds(1));
+        ImScreens.sendText(phone, chat, bob, "a note follows");
+        Thread.sleep(1100); // the chat server stamps whole seconds: the card must come after the text
+        phone.back();
+
+        NoteYunJianActivity notes = (NoteYunJianActivity) phone.open(
+                new Intent(ImDevice.app(), NoteYunJianActivity.class));
+        NoteYunjianCreateActivity create = (NoteYunjianCreateActivity) ImScreens.clickTo(phone,
+                notes.findViewById(R.id.add_new_note_yunjian));
+        ((EditText) create.findViewById(R.id.editText_create_note_yunjin_title)).setText("Picnic");
+        ((EditText) create.findViewById(R.id.editText_create_note_yunjian_contents)).setText("bread\nplums");
+        create.findViewById(R.id.note_yunjian_create_confirm).performClick();
+        phone.runUntil(NoteYunJianActivity.class, Duration.ofSeconds(15));
+        final ListView list = ((PullToRefreshSwipeListView) notes.findViewById(R.id.activity_note_chat_list))
+                .getRefreshableView();
+        phone.await(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return ImScreens.rows(list) == 1;
+            }
+        }, Duration.ofSeconds(15));
+        NoteYunjianDetailActivity detail = (NoteYunjianDetailActivity) ImScreens.clickTo(phone,
+                list.getAdapter().getView(list.getHeaderViewsCount(), null, list));
+        detail.findViewById(R.id.btn_detail_edit_note).performClick();
+        sendToSession((SelectChatSessionActivity) ImScreens.clickTo(phone,
+                shadowOf(ImDevice.app()).getLatestPopupWindow().getContentView().findViewById(R.id.btn_share_note)),
+                bob, 10);
+
+        MainActivity main = phone.logIn("13900000092");
+        ImScreens.awaitSessionRows(phone, main, 1);
+        ChatMsg card = phone.await(new Callable<ChatMsg>() {
+            @Override
+            public ChatMsg call() {
+                ChatMsg m = ImScreens.lastMessage(alice);
+                return m != null && m.getMsgType() == 10 ? m : null;
+            }
+        }, Duration.ofSeconds(20));
+        assertTrue(card.getMessage(), card.getMessage().contains("Picnic"));
+    }
+
+    @Test
+    public void postCardReachesTheFriend() throws Exception {
+        final String alice = ImDevice.register("13900000093", "Alice");
+        final String bob = ImDevice.register("13900000094", "Bob");
+        ImDevice.makeFriends(alice, bob);
+        final long postId = ImDevice.call(ImDevice.BUSS, "POST", "/post", "{\"post_type\":1,\"title\":\"Garden day\","
+                + "\"content\":\"Garden day text\",\"pictures\":[],\"announce\":1}", ImDevice.TOKENS.get(bob))
+                .getJSONObject("data").getLongValue("post_id");
+        phone.logIn("13900000094");
+        ImScreens.awaitSynced(phone);
+        MainActivity main = phone.logIn("13900000093");
+        ImScreens.awaitSynced(phone);
+        ImScreens.sendText(phone, ImScreens.openChat(phone, bob, 0), bob, "a post follows");
+        Thread.sleep(1100); // the chat server stamps whole seconds: the card must come after the text
+        phone.back();
+
+        // the circle tab, the post's row, its detail, repost to a chat
+        ((android.support.v4.view.ViewPager) main.findViewById(R.id.activity_main_viewPager)).setCurrentItem(1);
+        phone.run(Duration.ofMillis(500));
+        final RecyclerView feed = (RecyclerView) Screens.fragment(main, LiveMainFragment.class).getView()
+                .findViewById(R.id.recycler_view);
+        int row = phone.await(new Callable<Integer>() {
+            @Override
+            public Integer call() {
+                int i = Screens.rowOf(feed, postId);
+                return i >= 0 ? i : null;
+            }
+        }, Duration.ofSeconds(20));
+        Screens.clickRow(feed, row);
+        PostDetailRecyclerActivity detail = phone.runUntil(PostDetailRecyclerActivity.class, Duration.ofSeconds(10));
+        phone.run(Duration.ofSeconds(1));
+        ((ItemDLayout) detail.findViewById(R.id.activity_post_detail_button_layout)).getLayoutFour().performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.items01).performClick();
+        sendToSession(phone.runUntil(SelectChatSessionActivity.class, Duration.ofSeconds(10)), bob, 16);
+
+        MainActivity bobsMain = phone.logIn("13900000094");
+        ImScreens.awaitSessionRows(phone, bobsMain, 1);
+        ChatMsg card = phone.await(new Callable<ChatMsg>() {
+            @Override
+            public ChatMsg call() {
+                ChatMsg m = ImScreens.lastMessage(alice);
+                return m != null && m.getMsgType() == 16 ? m : null;
+            }
+        }, Duration.ofSeconds(20));
+        assertTrue(card.getMessage(), card.getMessage().contains("Garden day"));
+    }
+
+    /** Picks a user's session in SelectChatSessionActivity, confirms, and waits until the card is sent. */
+    private void sendToSession(SelectChatSessionActivity select, final String chatId, final int type) throws Exception {
+        final ListView sessions = ((PullToRefreshSwipeListView) select.findViewById(R.id.activity_select_chat_session_list))
+                .getRefreshableView();
+        phone.await(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return listed(sessions, chatId);
+            }
+        }, Duration.ofSeconds(10));
+        ImScreens.clickSessionRow(sessions, chatId);
+        ImScreens.confirm();
+        phone.await(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                ChatMsg m = ImScreens.lastMessage(chatId);
+                return m != null && m.getMsgType() == type && m.getMsgstatus() == 1;
+            }
+        }, Duration.ofSeconds(15));
+    }
+
+    private static boolean listed(ListView list, String chatId) {
+        for (int p = 0; list.getAdapter() != null && p < list.getAdapter().getCount(); p++) {
+            Object item = list.getAdapter().getItem(p);
+            if (item instanceof com.bravevel.bravevel.model.ChatSessionModel
+                    && chatId.equals(((com.bravevel.bravevel.model.ChatSessionModel) item).getChatid())) {
+                return true;
+            }
+        }
+        return false;
+    }
+}
