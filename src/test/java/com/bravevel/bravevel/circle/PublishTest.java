@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
-import android.widget.GridView;
 
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
@@ -14,11 +13,9 @@ import com.bravevel.bravevel.R;
 import com.bravevel.bravevel.activity.MainActivity;
 import com.bravevel.bravevel.activity.live.DraftsNoteActivity;
 import com.bravevel.bravevel.activity.live.FragmentBackHolderActivity;
-import com.bravevel.bravevel.activity.live.TagSelectActivity;
 import com.bravevel.bravevel.fragment.live.DraftsNoteFragment;
 import com.bravevel.bravevel.fragment.live.LiveMainFragment;
 import com.bravevel.bravevel.fragment.live.PublishHuoFragment;
-import com.bravevel.bravevel.view.ItemGLayout;
 
 import java.time.Duration;
 import java.util.concurrent.Callable;
@@ -54,22 +51,7 @@ public class PublishTest {
         Phone.register("13920000002", "Bob");
         MainActivity main = phone.logIn("13920000001");
 
-        main.findViewById(R.id.main_tool_bar_on).performClick();
-        phone.run(Duration.ofMillis(800));
-        main.findViewById(R.id.main_tool_bar_layout_sent_huo).performClick();
-        FragmentBackHolderActivity form = phone.runUntil(FragmentBackHolderActivity.class, Duration.ofSeconds(10));
-        phone.run(Duration.ofSeconds(1));
-        View v = Screens.fragment(form, PublishHuoFragment.class).getView();
-        ((EditText) v.findViewById(R.id.title)).setText("Paint the fence");
-        ((EditText) form.findViewById(R.id.note_content)).setText("Two afternoons, paint provided");
-        ((ItemGLayout) v.findViewById(R.id.headcount)).getValue().setText("2");
-        ((EditText) v.findViewById(R.id.custom_tag)).setText("painting");
-        v.findViewById(R.id.tag).performClick();
-        TagSelectActivity tags = phone.runUntil(TagSelectActivity.class, Duration.ofSeconds(10));
-        GridView grid = (GridView) tags.findViewById(R.id.layout_tag_select_view_grid);
-        grid.getAdapter().getView(0, null, grid).findViewById(R.id.tag_find_selected_item_text).performClick();
-        tags.findViewById(R.id.activity_tag_select_ok_btn).performClick();
-        phone.runUntil(FragmentBackHolderActivity.class, Duration.ofSeconds(10));
+        View v = Screens.fillJobForm(phone, main, "Paint the fence", "Two afternoons, paint provided", "2", "painting");
 
         // saved as a draft
         v.findViewById(R.id.btn_one).performClick();
@@ -96,7 +78,7 @@ public class PublishTest {
             }
         }, Duration.ofSeconds(15));
         Screens.clickRow(list, Screens.rowOf(list, postId));
-        form = phone.runUntil(FragmentBackHolderActivity.class, Duration.ofSeconds(10));
+        FragmentBackHolderActivity form = phone.runUntil(FragmentBackHolderActivity.class, Duration.ofSeconds(10));
         phone.run(Duration.ofSeconds(1));
         View edit = Screens.fragment(form, PublishHuoFragment.class).getView();
         assertEquals("Paint the fence", ((EditText) edit.findViewById(R.id.title)).getText().toString());

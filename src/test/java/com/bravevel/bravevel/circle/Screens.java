@@ -5,14 +5,21 @@ import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.EditText;
+import android.widget.GridView;
 
 import com.alibaba.fastjson.JSONObject;
 import com.bravevel.bravevel.R;
 import com.bravevel.bravevel.activity.MainActivity;
+import com.bravevel.bravevel.activity.live.FragmentBackHolderActivity;
+import com.bravevel.bravevel.activity.live.TagSelectActivity;
 import com.bravevel.bravevel.activity.live.base.RecyclerDataModel;
+import com.bravevel.bravevel.fragment.live.PublishHuoFragment;
 import com.bravevel.bravevel.model.PostsInfoModel;
 import com.bravevel.bravevel.utils.AgentSharedPreferences;
+import com.bravevel.bravevel.view.ItemGLayout;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -25,7 +32,7 @@ public final class Screens {
     /** Switches the home screen to a tab (0 Find, 1 Circle, 3 IM, 4 Me). */
     public static void tab(Phone phone, MainActivity main, int index) throws Exception {
         ((ViewPager) main.findViewById(R.id.activity_main_viewPager)).setCurrentItem(index);
-        phone.run(java.time.Duration.ofMillis(500));
+        phone.run(Duration.ofMillis(500));
     }
 
     @SuppressWarnings("unchecked")
@@ -210,15 +217,42 @@ public final class Screens {
             public Boolean call() {
                 return postIds(list).contains(postId);
             }
-        }, java.time.Duration.ofSeconds(20));
+        }, Duration.ofSeconds(20));
         clickRow(list, rowOf(list, postId));
         return phone.runUntil(com.bravevel.bravevel.activity.live.PostDetailRecyclerActivity.class,
-                java.time.Duration.ofSeconds(10));
+                Duration.ofSeconds(10));
     }
 
     /** Publishes a post as a user (set-up, as the publish screen sends it); returns its id. */
     static long publish(String token, String title) throws Exception {
         return buss("POST", "/post", "{\"post_type\":1,\"title\":\"" + title + "\",\"content\":\"" + title
                 + " text\",\"pictures\":[],\"announce\":1}", token).getJSONObject("data").getLongValue("post_id");
+    }
+
+    /**
+     * The centre button's job form (发活), filled in: title, content, headcount, a custom tag and
+     * the first listed tag; returns the form's view, back on the form.
+     */
+    public static View fillJobForm(Phone phone, MainActivity main, String title, String content, String headcount,
+            String tag) throws Exception {
+        main.findViewById(R.id.main_tool_bar_on).performClick();
+        phone.run(Duration.ofMillis(800));
+        main.findViewById(R.id.main_tool_bar_layout_sent_huo).performClick();
+        FragmentBackHolderActivity form = phone.runUntil(
+                FragmentBackHolderActivity.class, Duration.ofSeconds(10));
+        phone.run(Duration.ofSeconds(1));
+        View v = fragment(form, PublishHuoFragment.class).getView();
+        ((EditText) v.findViewById(R.id.title)).setText(title);
+        ((EditText) form.findViewById(R.id.note_content)).setText(content);
+        ((ItemGLayout) v.findViewById(R.id.headcount)).getValue().setText(headcount);
+        ((EditText) v.findViewById(R.id.custom_tag)).setText(tag);
+        v.findViewById(R.id.tag).performClick();
+        TagSelectActivity tags = phone.runUntil(
+                TagSelectActivity.class, Duration.ofSeconds(10));
+        GridView grid = (GridView) tags.findViewById(R.id.layout_tag_select_view_grid);
+        grid.getAdapter().getView(0, null, grid).findViewById(R.id.tag_find_selected_item_text).performClick();
+        tags.findViewById(R.id.activity_tag_select_ok_btn).performClick();
+        phone.runUntil(FragmentBackHolderActivity.class, Duration.ofSeconds(10));
+        return v;
     }
 }

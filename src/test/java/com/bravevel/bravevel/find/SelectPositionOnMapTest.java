@@ -6,8 +6,6 @@ import static org.junit.Assert.assertTrue;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
-import android.widget.EditText;
-import android.widget.GridView;
 
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
@@ -17,11 +15,8 @@ import com.bravevel.bravevel.R;
 import com.bravevel.bravevel.activity.MainActivity;
 import com.bravevel.bravevel.activity.live.FragmentBackHolderActivity;
 import com.bravevel.bravevel.activity.live.NewBaiduMapSelectPositionActivity;
-import com.bravevel.bravevel.activity.live.TagSelectActivity;
 import com.bravevel.bravevel.circle.Phone;
 import com.bravevel.bravevel.circle.Screens;
-import com.bravevel.bravevel.fragment.live.PublishHuoFragment;
-import com.bravevel.bravevel.view.ItemGLayout;
 
 import java.time.Duration;
 import java.util.concurrent.Callable;
@@ -55,22 +50,7 @@ public class SelectPositionOnMapTest {
     public void jobIsPublishedAtThePlaceDraggedToOnTheMap() throws Exception {
         Phone.register("13940000001", "Carol");
         MainActivity main = phone.logIn("13940000001");
-        main.findViewById(R.id.main_tool_bar_on).performClick();
-        phone.run(Duration.ofMillis(800));
-        main.findViewById(R.id.main_tool_bar_layout_sent_huo).performClick();
-        FragmentBackHolderActivity form = phone.runUntil(FragmentBackHolderActivity.class, Duration.ofSeconds(10));
-        phone.run(Duration.ofSeconds(1));
-        View v = Screens.fragment(form, PublishHuoFragment.class).getView();
-        ((EditText) v.findViewById(R.id.title)).setText("Move a piano");
-        ((EditText) form.findViewById(R.id.note_content)).setText("Third floor, no lift");
-        ((ItemGLayout) v.findViewById(R.id.headcount)).getValue().setText("3");
-        ((EditText) v.findViewById(R.id.custom_tag)).setText("moving");
-        v.findViewById(R.id.tag).performClick();
-        TagSelectActivity tags = phone.runUntil(TagSelectActivity.class, Duration.ofSeconds(10));
-        GridView grid = (GridView) tags.findViewById(R.id.layout_tag_select_view_grid);
-        grid.getAdapter().getView(0, null, grid).findViewById(R.id.tag_find_selected_item_text).performClick();
-        tags.findViewById(R.id.activity_tag_select_ok_btn).performClick();
-        phone.runUntil(FragmentBackHolderActivity.class, Duration.ofSeconds(10));
+        View v = Screens.fillJobForm(phone, main, "Move a piano", "Third floor, no lift", "3", "moving");
 
         // the map: dragged left and up, then confirmed with the place listed at its new centre
         v.findViewById(R.id.location).performClick();
