@@ -3,15 +3,11 @@ package com.bravevel.bravevel.messaging;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
-import android.widget.EditText;
 import android.support.v7.widget.RecyclerView;
 import android.widget.ListView;
 
 import com.bravevel.bravevel.R;
 import com.bravevel.bravevel.activity.MainActivity;
-import com.bravevel.bravevel.activity.NoteYunJianActivity;
-import com.bravevel.bravevel.activity.NoteYunjianCreateActivity;
 import com.bravevel.bravevel.activity.NoteYunjianDetailActivity;
 import com.bravevel.bravevel.activity.SelectChatSessionActivity;
 import com.bravevel.bravevel.activity.SingleChatActivity;
@@ -69,24 +65,7 @@ public class ImCardsTest {
         Thread.sleep(1100); // the chat server stamps whole seconds: the card must come after the text
         phone.back();
 
-        NoteYunJianActivity notes = (NoteYunJianActivity) phone.open(
-                new Intent(ImDevice.app(), NoteYunJianActivity.class));
-        NoteYunjianCreateActivity create = (NoteYunjianCreateActivity) ImScreens.clickTo(phone,
-                notes.findViewById(R.id.add_new_note_yunjian));
-        ((EditText) create.findViewById(R.id.editText_create_note_yunjin_title)).setText("Picnic");
-        ((EditText) create.findViewById(R.id.editText_create_note_yunjian_contents)).setText("bread\nplums");
-        create.findViewById(R.id.note_yunjian_create_confirm).performClick();
-        phone.runUntil(NoteYunJianActivity.class, Duration.ofSeconds(15));
-        final ListView list = ((PullToRefreshSwipeListView) notes.findViewById(R.id.activity_note_chat_list))
-                .getRefreshableView();
-        phone.await(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return ImScreens.rows(list) == 1;
-            }
-        }, Duration.ofSeconds(15));
-        NoteYunjianDetailActivity detail = (NoteYunjianDetailActivity) ImScreens.clickTo(phone,
-                list.getAdapter().getView(list.getHeaderViewsCount(), null, list));
+        NoteYunjianDetailActivity detail = ImFavoritesNotesTest.writeNoteAndOpenIt(phone, "Picnic", "bread\nplums");
         detail.findViewById(R.id.btn_detail_edit_note).performClick();
         sendToSession((SelectChatSessionActivity) ImScreens.clickTo(phone,
                 shadowOf(ImDevice.app()).getLatestPopupWindow().getContentView().findViewById(R.id.btn_share_note)),

@@ -86,24 +86,7 @@ public class ImFavoritesNotesTest {
     public void writtenNoteIsListedAndKeptByTheServer() throws Exception {
         ImDevice.register("13900000053", "Alice");
         phone.logIn("13900000053");
-        NoteYunJianActivity notes = (NoteYunJianActivity) phone.open(
-                new Intent(ImDevice.app(), NoteYunJianActivity.class));
-        NoteYunjianCreateActivity create = (NoteYunjianCreateActivity) ImScreens.clickTo(phone,
-                notes.findViewById(R.id.add_new_note_yunjian));
-        ((EditText) create.findViewById(R.id.editText_create_note_yunjin_title)).setText("Shopping");
-        ((EditText) create.findViewById(R.id.editText_create_note_yunjian_contents)).setText("milk\neggs");
-        create.findViewById(R.id.note_yunjian_create_confirm).performClick();
-        phone.runUntil(NoteYunJianActivity.class, Duration.ofSeconds(15));
-        final ListView list = ((PullToRefreshSwipeListView) notes.findViewById(R.id.activity_note_chat_list))
-                .getRefreshableView();
-        phone.await(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return ImScreens.rows(list) == 1;
-            }
-        }, Duration.ofSeconds(15));
-        NoteYunjianDetailActivity detail = (NoteYunjianDetailActivity) ImScreens.clickTo(phone,
-                list.getAdapter().getView(list.getHeaderViewsCount(), null, list));
+        NoteYunjianDetailActivity detail = writeNoteAndOpenIt(phone, "Shopping", "milk\neggs");
         assertTrue(texts(detail.getWindow().getDecorView()).contains("Shopping"));
         String held = ImDevice.call(ImDevice.BUSS, "GET", "/note", null,
                 com.app.yunhuoer.base.YHApplication.get().getToken()).toJSONString();
@@ -121,5 +104,27 @@ public class ImFavoritesNotesTest {
             }
         }
         return all.toString();
+    }
+
+    /** Notes (云笺) → new: the note is written, saved, listed alone and opened in its detail screen. */
+    static NoteYunjianDetailActivity writeNoteAndOpenIt(ImDevice phone, String title, String contents) throws Exception {
+        NoteYunJianActivity notes = (NoteYunJianActivity) phone.open(
+                new Intent(ImDevice.app(), NoteYunJianActivity.class));
+        NoteYunjianCreateActivity create = (NoteYunjianCreateActivity) ImScreens.clickTo(phone,
+                notes.findViewById(R.id.add_new_note_yunjian));
+        ((EditText) create.findViewById(R.id.editText_create_note_yunjin_title)).setText(title);
+        ((EditText) create.findViewById(R.id.editText_create_note_yunjian_contents)).setText(contents);
+        create.findViewById(R.id.note_yunjian_create_confirm).performClick();
+        phone.runUntil(NoteYunJianActivity.class, Duration.ofSeconds(15));
+        final ListView list = ((PullToRefreshSwipeListView) notes.findViewById(R.id.activity_note_chat_list))
+                .getRefreshableView();
+        phone.await(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return ImScreens.rows(list) == 1;
+            }
+        }, Duration.ofSeconds(15));
+        return (NoteYunjianDetailActivity) ImScreens.clickTo(phone,
+                list.getAdapter().getView(list.getHeaderViewsCount(), null, list));
     }
 }
