@@ -79,22 +79,9 @@ public class ImGroupChatTest {
 
         main = phone.logIn("13900000031");
         ImScreens.awaitSynced(phone);
-        final CreatContactGroupActivity create = (CreatContactGroupActivity) ImScreens.plusMenu(phone, main,
-                R.id.pop_chat_session_llyt_create_group);
-        phone.await(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return select(create, Arrays.asList(bob, carol)) == 2;
-            }
-        }, Duration.ofSeconds(10));
-        phone.run(Duration.ofMillis(500));
-        create.findViewById(R.id.creat_group_button_addcon_confirm).performClick();
-        ImScreens.confirm();
-        final SingleChatActivity chat = phone.runUntil(SingleChatActivity.class, Duration.ofSeconds(15));
+        final SingleChatActivity chat = createGroup(phone, main, bob, carol);
         final String gid = com.selmera.xmpp.util.JID.getName(chat.getIntent().getStringExtra("fromJid"));
         assertEquals(1, chat.getIntent().getIntExtra("chatType", 0));
-        // the group's members come with its invite notice (sync, then the group's data)
-        awaitMembers(phone, gid, 3);
 
         ((EditText) chat.findViewById(R.id.et_sendmessage)).setText("hello group");
         chat.findViewById(R.id.btn_send).performClick();
@@ -170,6 +157,28 @@ public class ImGroupChatTest {
         assertTrue(ImScreens.shownTexts(bobsChat).contains("hello group"));
     }
 
+    /**
+     * "+" → create group: picks these friends, confirms, and waits in the new group chat until the
+     * group's members (with me) have come with its invite notice (sync, then the group's data).
+     */
+    static SingleChatActivity createGroup(ImDevice phone, MainActivity main, final String... userIds) throws Exception {
+        final CreatContactGroupActivity create = (CreatContactGroupActivity) ImScreens.plusMenu(phone, main,
+                R.id.pop_chat_session_llyt_create_group);
+        phone.await(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return select(create, Arrays.asList(userIds)) == userIds.length;
+            }
+        }, Duration.ofSeconds(10));
+        phone.run(Duration.ofMillis(500));
+        create.findViewById(R.id.creat_group_button_addcon_confirm).performClick();
+        ImScreens.confirm();
+        SingleChatActivity chat = phone.runUntil(SingleChatActivity.class, Duration.ofSeconds(15));
+        awaitMembers(phone, com.selmera.xmpp.util.JID.getName(chat.getIntent().getStringExtra("fromJid")),
+                userIds.length + 1);
+        return chat;
+    }
+
     /** Clicks the rows of these users in the contact picker; returns how many were found. */
     private static int select(CreatContactGroupActivity create, List<String> userIds) {
         ExpandableListView list = (ExpandableListView) create.findViewById(R.id.creat_group_elist);
@@ -199,7 +208,7 @@ public class ImGroupChatTest {
     }
 
     /** Waits until the logged-in user's copy of the group has this many members. */
-    private static void awaitMembers(ImDevice phone, final String gid, final int count) throws Exception {
+    static void awaitMembers(ImDevice phone, final String gid, final int count) throws Exception {
         phone.await(new Callable<Boolean>() {
             @Override
             public Boolean call() {

@@ -7,20 +7,16 @@ import android.os.Environment;
 import android.provider.MediaStore;
 import android.view.View;
 import android.widget.EditText;
-import android.widget.ExpandableListAdapter;
-import android.widget.ExpandableListView;
 import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.bravevel.bravevel.R;
-import com.bravevel.bravevel.activity.CreatContactGroupActivity;
 import com.bravevel.bravevel.activity.GroupAtContactListActivity;
 import com.bravevel.bravevel.activity.MainActivity;
 import com.bravevel.bravevel.activity.MapLocationActivity;
 import com.bravevel.bravevel.activity.SingleChatActivity;
 import com.bravevel.bravevel.base.orm.dto.ChatMsg;
-import com.bravevel.bravevel.base.orm.logic.GroupMemberLogic;
 import com.bravevel.bravevel.imagepicker.ImagePickGridActivity;
 import com.bravevel.bravevel.model.ContactModel;
 import com.selmera.xmpp.util.JID;
@@ -80,28 +76,9 @@ public class ImGroupKindsTest {
 
         MainActivity main = phone.logIn("13900000141");
         ImScreens.awaitSynced(phone);
-        final CreatContactGroupActivity create = (CreatContactGroupActivity) ImScreens.plusMenu(phone, main,
-                R.id.pop_chat_session_llyt_create_group);
-        phone.await(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return pickable(create, bob) && pickable(create, carol);
-            }
-        }, Duration.ofSeconds(10));
-        pick(create, bob);
-        pick(create, carol);
-        phone.run(Duration.ofMillis(500));
-        create.findViewById(R.id.creat_group_button_addcon_confirm).performClick();
-        ImScreens.confirm();
-        SingleChatActivity chat = phone.runUntil(SingleChatActivity.class, Duration.ofSeconds(15));
+        SingleChatActivity chat = ImGroupChatTest.createGroup(phone, main, bob, carol);
         final String gid = JID.getName(chat.getIntent().getStringExtra("fromJid"));
         assertEquals(1, chat.getIntent().getIntExtra("chatType", 0));
-        phone.await(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return new GroupMemberLogic(ImDevice.db()).selectByGroupId(gid).size() == 3;
-            }
-        }, Duration.ofSeconds(15));
 
         // a place and a picture
         MapLocationActivity map = (MapLocationActivity) ImScreens.clickTo(phone, chat.findViewById(R.id.btn_location));
@@ -184,30 +161,5 @@ public class ImGroupKindsTest {
             }
         }
         return false;
-    }
-
-    private static boolean pickable(CreatContactGroupActivity create, String userId) {
-        return childOf(create, userId) != null;
-    }
-
-    /** Clicks this user's row in the contact picker. */
-    private static void pick(CreatContactGroupActivity create, String userId) {
-        ExpandableListView list = (ExpandableListView) create.findViewById(R.id.creat_group_elist);
-        int[] at = childOf(create, userId);
-        list.getExpandableListAdapter().getChildView(at[0], at[1], false, null, list)
-                .findViewById(R.id.creat_group_contract_list_click_area).performClick();
-    }
-
-    private static int[] childOf(CreatContactGroupActivity create, String userId) {
-        ExpandableListView list = (ExpandableListView) create.findViewById(R.id.creat_group_elist);
-        ExpandableListAdapter a = list.getExpandableListAdapter();
-        for (int g = 0; a != null && g < a.getGroupCount(); g++) {
-            for (int c = 0; c < a.getChildrenCount(g); c++) {
-                if (userId.equals(JID.getName(((ContactModel) a.getChild(g, c)).getContactId()))) {
-                    return new int[] {g, c};
-                }
-            }
-        }
-        return null;
     }
 }

@@ -19,7 +19,6 @@ import android.widget.ListView;
 import com.bravevel.bravevel.R;
 import com.bravevel.bravevel.activity.ContactGroupListActivity;
 import com.bravevel.bravevel.activity.ContactListActivity;
-import com.bravevel.bravevel.activity.CreatContactGroupActivity;
 import com.bravevel.bravevel.activity.GroupChatInfoActivity;
 import com.bravevel.bravevel.activity.GroupJoinConfirmActivity;
 import com.bravevel.bravevel.activity.GroupMemberListActivity;
@@ -29,15 +28,12 @@ import com.bravevel.bravevel.activity.MessageCollectionActivity;
 import com.bravevel.bravevel.activity.ScanLocationActivity;
 import com.bravevel.bravevel.activity.SingleChatActivity;
 import com.bravevel.bravevel.base.orm.dto.ChatMsg;
-import com.bravevel.bravevel.base.orm.logic.GroupMemberLogic;
 import com.bravevel.bravevel.model.ContactGroupModel;
 import com.bravevel.bravevel.model.ContactModel;
 import com.selmera.xmpp.util.JID;
 
 import java.io.File;
 import java.time.Duration;
-import java.util.Arrays;
-import java.util.List;
 import java.util.concurrent.Callable;
 
 import org.junit.After;
@@ -83,20 +79,8 @@ public class ImGroupScreensTest {
         MainActivity main = phone.logIn("13900000071");
         ImScreens.awaitSynced(phone);
 
-        final CreatContactGroupActivity create = (CreatContactGroupActivity) ImScreens.plusMenu(phone, main,
-                R.id.pop_chat_session_llyt_create_group);
-        phone.await(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return select(create, Arrays.asList(bob, carol)) == 2;
-            }
-        }, Duration.ofSeconds(10));
-        phone.run(Duration.ofMillis(500));
-        create.findViewById(R.id.creat_group_button_addcon_confirm).performClick();
-        ImScreens.confirm();
-        SingleChatActivity chat = phone.runUntil(SingleChatActivity.class, Duration.ofSeconds(15));
+        SingleChatActivity chat = ImGroupChatTest.createGroup(phone, main, bob, carol);
         final String gid = JID.getName(chat.getIntent().getStringExtra("fromJid"));
-        awaitMembers(phone, gid, 3);
         ImScreens.sendText(phone, chat, gid, "hello group");
 
         // her own avatar in the group chat: the first icon of its menu lists her messages there
@@ -166,7 +150,7 @@ public class ImGroupScreensTest {
         join.findViewById(R.id.activity_confirm_join_btn).performClick();
         SingleChatActivity joined = phone.runUntil(SingleChatActivity.class, Duration.ofSeconds(10));
         assertEquals(gid, JID.getName(joined.getIntent().getStringExtra("fromJid")));
-        awaitMembers(phone, gid, 4);
+        ImGroupChatTest.awaitMembers(phone, gid, 4);
     }
 
     private static File save(Bitmap code) throws Exception {
@@ -219,41 +203,5 @@ public class ImGroupScreensTest {
             }
         }
         return all.toString();
-    }
-
-    /** Clicks the rows of these users in the contact picker; returns how many were found. */
-    private static int select(CreatContactGroupActivity create, List<String> userIds) {
-        ExpandableListView list = (ExpandableListView) create.findViewById(R.id.creat_group_elist);
-        ExpandableListAdapter a = list.getExpandableListAdapter();
-        int found = 0;
-        for (int g = 0; a != null && g < a.getGroupCount(); g++) {
-            for (int c = 0; c < a.getChildrenCount(g); c++) {
-                if (userIds.contains(JID.getName(((ContactModel) a.getChild(g, c)).getContactId()))) {
-                    found++;
-                }
-            }
-        }
-        if (found < userIds.size()) {
-            return found;
-        }
-        for (int g = 0; g < a.getGroupCount(); g++) {
-            for (int c = 0; c < a.getChildrenCount(g); c++) {
-                if (userIds.contains(JID.getName(((ContactModel) a.getChild(g, c)).getContactId()))) {
-                    a.getChildView(g, c, false, null, list).findViewById(R.id.creat_group_contract_list_click_area)
-                            .performClick();
-                }
-            }
-        }
-        return found;
-    }
-
-    /** Waits until the logged-in user's copy of the group has this many members. */
-    private static void awaitMembers(ImDevice phone, final String gid, final int count) throws Exception {
-        phone.await(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return new GroupMemberLogic(ImDevice.db()).selectByGroupId(gid).size() == count;
-            }
-        }, Duration.ofSeconds(15));
     }
 }
