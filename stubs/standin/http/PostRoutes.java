@@ -224,15 +224,15 @@ final class PostRoutes {
             long now = System.currentTimeMillis();
             Post p = new Post(st.newId(), me.id);
             p.f.put("create_time", now);
-            p.f.put("post_type", orig.f.getIntValue("post_type"));
-            p.f.put("title", orig.f.getString("title"));
-            p.f.put("summary", r.s("summary"));
-            p.f.put("firstContent", r.s("content"));
-            p.f.put("reposted", 1);
-            p.f.put("repost_post_id", orig.id);
-            p.f.put("announce", 1);
-            p.f.put("announce_time", now);
-            p.f.put("post_status", 1);
+            JSONObject form = new JSONObject(true);
+            form.put("post_type", orig.f.getIntValue("post_type"));
+            form.put("title", orig.f.getString("title"));
+            form.put("summary", r.s("summary"));
+            form.put("content", r.s("content"));
+            form.put("reposted", 1);
+            form.put("repost_post_id", orig.id);
+            form.put("announce", 1);
+            fill(p, form, now);
             st.posts.put(p.id, p);
             orig.reposts++;
             if ("1".equals(r.s("commented")) && !Req.blank(r.s("content"))) {

@@ -23,7 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * Job 1: the Circle tab lists the post the server holds; its detail shows the comment it has;
+ * Job 1: the Circle tab lists the post the server holds and a repost of it; the post's detail shows the comment it has;
  * a like and a comment made there reach the server.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -49,6 +49,8 @@ public class CircleFeedTest {
         final long postId = Screens.buss("POST", "/post", "{\"post_type\":1,\"title\":\"Garden day\","
                 + "\"content\":\"Bring chairs\",\"pictures\":[],\"announce\":1}", aliceToken).getJSONObject("data").getLongValue("post_id");
         Screens.buss("POST", "/post/" + postId + "/comment", "{\"comment\":\"see you there\"}", aliceToken);
+        final long repostId = Screens.buss("POST", "/post/" + postId + "/repost", "{\"commented\":\"0\","
+                + "\"content\":\"转发帖\",\"summary\":\"\"}", aliceToken).getJSONObject("data").getLongValue("post_id");
 
         MainActivity main = phone.logIn("13910000002");
         Screens.tab(phone, main, 1);
@@ -57,7 +59,7 @@ public class CircleFeedTest {
         phone.await(new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                return Screens.postIds(list).contains(postId);
+                return Screens.postIds(list).contains(postId) && Screens.postIds(list).contains(repostId);
             }
         }, Duration.ofSeconds(20));
 
