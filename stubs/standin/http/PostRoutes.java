@@ -299,7 +299,8 @@ final class PostRoutes {
         s.buss("PUT", "/post/(\\d+)/apply", r -> {
             User me = r.user();
             Post p = own(st, me, r.pl(1));
-            for (Object id : r.arr("apply_ids")) accept(p, Req.toLong(id, 0));
+            // the app sends 0 in the place of each applicant not picked
+            for (Object id : r.arr("apply_ids")) if (Req.toLong(id, 0) != 0) accept(p, Req.toLong(id, 0));
             if (r.l("over", 0) == 1) {
                 p.f.put("applyed_end", 1);
                 p.f.put("applyed_end_time", System.currentTimeMillis());
@@ -335,14 +336,7 @@ final class PostRoutes {
                 }
                 end(p, now);
             } else {
-                JSONObject a = p.applicant(me.id);
-                if (a == null || a.getIntValue("apply_status") < APPLY_ACCEPTED) {
-                    throw ApiError.post("尚未被选中");
-                }
-                a.put("apply_status", APPLY_SUBMITTED);
-                a.put("apply_end_status", 1);
-                a.put("handled_time", now);
-                p.f.put("complete_time", now);
+                submit(p, p.applicant(me.id), now);
             }
             status(p);
             return render(st, me, p, false, false, true);
@@ -358,17 +352,25 @@ final class PostRoutes {
                     a.put("handled_time", now);
                 }
             }
-            if (r.l("over", 0) == 1) end(p, now);
+            // the post ends when asked (over 1) or once every accepted worker is done
+            int working = 0;
+            int done = 0;
+            for (JSONObject a : p.applicants) {
+                int as = a.getIntValue("apply_status");
+                if (as == APPLY_DONE) done++;
+                else if (as >= APPLY_ACCEPTED) working++;
+            }
+            if (r.l("over", 0) == 1 || (done > 0 && working == 0)) end(p, now);
             status(p);
             return render(st, me, p, false, false, true);
         });
+        // the worker asks the creator to accept the work (PostApi.applyCompletePost)
         s.buss("POST", "/post/(\\d+)/apply/(\\d+)/end", r -> {
             User me = r.user();
-            Post p = own(st, me, r.pl(1));
+            Post p = need(st, r.pl(1));
             JSONObject a = p.applicantById(r.pl(2));
-            if (a == null) throw ApiError.post("申请不存在");
-            a.put("apply_status", APPLY_DONE);
-            a.put("handled_time", System.currentTimeMillis());
+            if (a == null || a.getLongValue("user_id") != me.id) throw ApiError.post("申请不存在");
+            submit(p, a, System.currentTimeMillis());
             status(p);
             return render(st, me, p, false, false, true);
         });
@@ -656,6 +658,15 @@ final class PostRoutes {
         a.put("handled_time", System.currentTimeMillis());
         p.f.put("contracted_time", System.currentTimeMillis());
         status(p);
+    }
+
+    /** an accepted worker says the work is done */
+    private static void submit(Post p, JSONObject a, long now) {
+        if (a == null || a.getIntValue("apply_status") < APPLY_ACCEPTED) throw ApiError.post("尚未被选中");
+        a.put("apply_status", APPLY_SUBMITTED);
+        a.put("apply_end_status", 1);
+        a.put("handled_time", now);
+        p.f.put("complete_time", now);
     }
 
     private static void end(Post p, long now) {

@@ -63,7 +63,8 @@ public class EvaluateTest {
         long applyId = Screens.buss("GET", "/post/" + postId + "/apply", null, Phone.TOKENS.get(alice))
                 .getJSONArray("data").getJSONObject(0).getLongValue("apply_id");
         Screens.buss("PUT", "/post/" + postId + "/apply/" + applyId, "{}", Phone.TOKENS.get(alice));
-        Screens.buss("POST", "/post/" + postId + "/complete", "{}", Phone.TOKENS.get(alice));
+        Screens.buss("POST", "/post/" + postId + "/apply/" + applyId + "/end", "{}", Phone.TOKENS.get(bob));
+        Screens.buss("PUT", "/post/" + postId + "/end", "{\"apply_ids\":[" + applyId + "],\"over\":0}", Phone.TOKENS.get(alice));
 
         // Alice evaluates Bob: detail page, pick him, stars and words
         PostDetailRecyclerActivity detail = openPost("13940000001", postId);

@@ -7,13 +7,14 @@ import android.view.View;
 import android.widget.ListView;
 
 import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
 import com.bravevel.bravevel.R;
 import com.bravevel.bravevel.activity.MainActivity;
 import com.bravevel.bravevel.activity.live.ApplicantCompleteActivity;
 import com.bravevel.bravevel.activity.live.ApplicantListActivity;
 import com.bravevel.bravevel.activity.live.PostDetailRecyclerActivity;
-import com.bravevel.bravevel.fragment.live.LiveMainFragment;
 import com.bravevel.bravevel.fragment.live.MyHuoNewFragment;
+import com.bravevel.bravevel.model.ApplyPersonModel;
 
 import java.time.Duration;
 import java.util.concurrent.Callable;
@@ -25,8 +26,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * Job 3: the other user applies to a job from its detail page; the publisher sees the applicant
- * under "my jobs" and picks them, then completes the job from its detail page.
+ * Job 3: two users apply to a job, one from its detail page; the publisher sees them under "my
+ * jobs" and picks one; he asks her to accept his work from the detail page, and she completes
+ * him there, which ends the job.
  */
 @RunWith(RobolectricTestRunner.class)
 public class JobWorkflowTest {
@@ -44,39 +46,28 @@ public class JobWorkflowTest {
     }
 
     @Test
-    public void applicantAppliesThePublisherPicksAndCompletes() throws Exception {
+    public void workerAsksForAcceptanceThePublisherPicksAndCompletesHim() throws Exception {
         String alice = Phone.register("13930000001", "Alice");
         final String bob = Phone.register("13930000002", "Bob");
+        String carol = Phone.register("13930000003", "Carol");
         final long postId = Screens.buss("POST", "/post", "{\"post_type\":2,\"title\":\"Move boxes\","
                 + "\"content\":\"Saturday morning\",\"pictures\":[],\"headcount\":1,\"announce\":1}",
                 Phone.TOKENS.get(alice)).getJSONObject("data").getLongValue("post_id");
 
-        // Bob applies from the post's detail page
-        MainActivity main = phone.logIn("13930000002");
-        Screens.tab(phone, main, 1);
-        final RecyclerView feed = (RecyclerView) Screens.fragment(main, LiveMainFragment.class).getView()
-                .findViewById(R.id.recycler_view);
-        phone.await(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return Screens.rowOf(feed, postId) >= 0;
-            }
-        }, Duration.ofSeconds(20));
-        Screens.clickRow(feed, Screens.rowOf(feed, postId));
-        PostDetailRecyclerActivity detail = phone.runUntil(PostDetailRecyclerActivity.class, Duration.ofSeconds(10));
-        phone.run(Duration.ofSeconds(2));
-        detail.findViewById(R.id.layout_one).performClick();
+        // Bob applies from the post's detail page, Carol as well
+        openJob("13930000002", postId).findViewById(R.id.layout_one).performClick();
         final String bobToken = Screens.token();
+        Screens.buss("POST", "/post/" + postId + "/apply", "{}", Phone.TOKENS.get(carol));
         phone.await(new Callable<Boolean>() {
             @Override
             public Boolean call() throws Exception {
                 JSONArray a = Screens.buss("GET", "/post/" + postId + "/apply", null, bobToken).getJSONArray("data");
-                return a != null && a.size() == 1;
+                return a != null && a.size() == 2;
             }
         }, Duration.ofSeconds(15));
 
-        // Alice sees him under my jobs, published tab, and picks him
-        main = phone.logIn("13930000001");
+        // Alice sees both under my jobs, published tab, and picks Bob only
+        MainActivity main = phone.logIn("13930000001");
         Screens.tab(phone, main, 4);
         main.findViewById(R.id.fragment_cloud_guest_to_my_huo).performClick();
         phone.run(Duration.ofSeconds(1));
@@ -95,34 +86,20 @@ public class JobWorkflowTest {
                 .findViewById(R.id.layout_card_btn_three).performClick();
         ApplicantListActivity applicants = phone.runUntil(ApplicantListActivity.class, Duration.ofSeconds(15));
         ListView rows = (ListView) applicants.findViewById(R.id.activity_applicant_list_view);
-        assertEquals(1, rows.getAdapter().getCount());
-        rows.getAdapter().getView(0, null, rows).findViewById(R.id.applicant_list_item_select_btn).performClick();
+        assertEquals(2, rows.getAdapter().getCount());
+        int bobsRow = bob.equals(String.valueOf(((ApplyPersonModel) rows.getAdapter().getItem(0)).getUser_id())) ? 0 : 1;
+        rows.getAdapter().getView(bobsRow, null, rows).findViewById(R.id.applicant_list_item_select_btn).performClick();
         applicants.findViewById(R.id.activity_applicant_list_ok_btn).performClick();
         Screens.positive();
-        final String aliceToken = Screens.token();
-        phone.await(new Callable<Boolean>() {
-            @Override
-            public Boolean call() throws Exception {
-                JSONArray a = Screens.buss("GET", "/post/" + postId + "/apply", null, aliceToken).getJSONArray("data");
-                return a.getJSONObject(0).getIntValue("apply_status") >= 1
-                        && bob.equals(a.getJSONObject(0).getString("user_id"));
-            }
-        }, Duration.ofSeconds(15));
+        awaitApplicant(postId, bob, "apply_status", 1);
+        awaitApplicant(postId, carol, "apply_status", 0);
 
-        // she completes it from the post's detail page
-        phone.backTo(MainActivity.class);
-        Screens.tab(phone, main, 1);
-        final RecyclerView circle = (RecyclerView) Screens.fragment(main, LiveMainFragment.class).getView()
-                .findViewById(R.id.recycler_view);
-        phone.await(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return Screens.rowOf(circle, postId) >= 0;
-            }
-        }, Duration.ofSeconds(20));
-        Screens.clickRow(circle, Screens.rowOf(circle, postId));
-        detail = phone.runUntil(PostDetailRecyclerActivity.class, Duration.ofSeconds(10));
-        phone.run(Duration.ofSeconds(2));
+        // Bob asks her to accept his work, from the post's detail page
+        openJob("13930000002", postId).findViewById(R.id.layout_one).performClick();
+        awaitApplicant(postId, bob, "apply_end_status", 1);
+
+        // she completes him from the post's detail page, which ends the job
+        PostDetailRecyclerActivity detail = openJob("13930000001", postId);
         detail.findViewById(R.id.layout_one).performClick();
         ApplicantCompleteActivity complete = phone.runUntil(ApplicantCompleteActivity.class, Duration.ofSeconds(10));
         RecyclerView workers = (RecyclerView) complete.findViewById(R.id.activity_applicant_complete_recycler);
@@ -132,11 +109,30 @@ public class JobWorkflowTest {
         workers.findViewHolderForAdapterPosition(2).itemView.findViewById(R.id.applicant_list_item_select_btn).performClick();
         complete.findViewById(R.id.activity_applicant_complete_ok_btn).performClick();
         Screens.positive();
+        awaitApplicant(postId, bob, "end_status", 1);
+        assertEquals(6, Screens.buss("GET", "/post/" + postId, null, Screens.token()).getJSONObject("data").getIntValue("post_status"));
+    }
+
+    /** Logs a user in and opens the job's detail page from the circle. */
+    private PostDetailRecyclerActivity openJob(String phoneNumber, long postId) throws Exception {
+        PostDetailRecyclerActivity detail = Screens.openPost(phone, phone.logIn(phoneNumber), postId);
+        phone.run(Duration.ofSeconds(2));
+        return detail;
+    }
+
+    /** Waits until the server holds a value of one applicant's field (asked as the user logged in now). */
+    private void awaitApplicant(final long postId, final String user, final String key,
+            final int value) throws Exception {
         phone.await(new Callable<Boolean>() {
             @Override
             public Boolean call() throws Exception {
-                JSONArray a = Screens.buss("GET", "/post/" + postId + "/apply", null, aliceToken).getJSONArray("data");
-                return a.getJSONObject(0).getIntValue("end_status") == 1;
+                for (Object o : Screens.buss("GET", "/post/" + postId + "/apply", null, Screens.token()).getJSONArray("data")) {
+                    JSONObject a = (JSONObject) o;
+                    if (user.equals(a.getString("user_id"))) {
+                        return a.getIntValue(key) == value;
+                    }
+                }
+                return false;
             }
         }, Duration.ofSeconds(15));
     }
