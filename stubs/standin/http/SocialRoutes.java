@@ -1,7 +1,8 @@
 // Stand-in for the app's HTTP servers (SSO and BUSS): groups, voice meetings, favorites, notes
-// (云笺) and sticker libraries.
+// (云笺; a note sent as a card into a chat can be read by the ones who got it) and sticker libraries.
 package standin.http;
 
+import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 
@@ -30,6 +31,27 @@ final class SocialRoutes {
                 g.put("members", m);
             }
             g.put("size", String.valueOf(g.getJSONArray("members").size()));
+        }
+    }
+
+    /**
+     * A chat message the chat side carried: a note card ({"type":"note","body":{"id":...}}) sent by
+     * one who may read the note lets its recipients read it too.
+     */
+    static void chatted(String from, List<String> to, String body) {
+        StandInHttp s = StandInHttp.get();
+        JSONObject msg;
+        try {
+            msg = JSON.parseObject(body);
+        } catch (RuntimeException e) {
+            return;
+        }
+        if (s == null || msg == null || !"note".equals(msg.getString("type")) || msg.getJSONObject("body") == null) return;
+        synchronized (s.state) {
+            JSONObject n = s.state.notes.get(Req.toLong(msg.getJSONObject("body").get("id"), -1));
+            if (n == null || !mayRead(n, from)) return;
+            if (n.getJSONArray("readers") == null) n.put("readers", new JSONArray());
+            n.getJSONArray("readers").addAll(to);
         }
     }
 
@@ -237,7 +259,7 @@ final class SocialRoutes {
             return gone;
         });
 
-        // notes (times in seconds, "since" in milliseconds)
+        // notes (times and "since" in milliseconds)
         s.buss("POST", "/note", r -> {
             User me = r.user();
             JSONObject n = new JSONObject(true);
@@ -246,9 +268,8 @@ final class SocialRoutes {
             long now = System.currentTimeMillis();
             n.put("note_id", String.valueOf(id));
             n.put("user_id", String.valueOf(me.id));
-            n.put("create_time", now / 1000);
-            n.put("update_time", now / 1000);
-            n.put("updated_ms", now);
+            n.put("create_time", now);
+            n.put("update_time", now);
             n.put("delete_flag", 0);
             st.notes.put(id, n);
             return note(n);
@@ -259,18 +280,19 @@ final class SocialRoutes {
             for (Map.Entry<String, Object> e : r.obj().entrySet()) {
                 if (!e.getKey().equals("note_id") && !e.getKey().endsWith("_time")) n.put(e.getKey(), e.getValue());
             }
-            long now = System.currentTimeMillis();
-            n.put("update_time", now / 1000);
-            n.put("updated_ms", now);
+            n.put("update_time", System.currentTimeMillis());
             return note(n);
         });
-        s.buss("GET", "/note/(\\d+)", r -> note(ownNote(st, r.user(), r.pl(1))));
+        s.buss("GET", "/note/(\\d+)", r -> {
+            User me = r.user();
+            JSONObject n = st.notes.get(r.pl(1));
+            if (n == null || !mayRead(n, String.valueOf(me.id))) throw ApiError.notFound("note " + r.pl(1));
+            return note(n);
+        });
         s.buss("DELETE", "/note/(\\d+)", r -> {
             JSONObject n = ownNote(st, r.user(), r.pl(1));
-            long now = System.currentTimeMillis();
             n.put("delete_flag", 1);
-            n.put("update_time", now / 1000);
-            n.put("updated_ms", now);
+            n.put("update_time", System.currentTimeMillis());
             return note(n);
         });
         s.buss("GET", "/note", r -> {
@@ -278,7 +300,7 @@ final class SocialRoutes {
             long since = r.ql("since", 0);
             JSONArray out = new JSONArray();
             for (JSONObject n : st.notes.values()) {
-                if (String.valueOf(me.id).equals(n.getString("user_id")) && n.getLongValue("updated_ms") >= since) {
+                if (String.valueOf(me.id).equals(n.getString("user_id")) && n.getLongValue("update_time") >= since) {
                     out.add(note(n));
                 }
             }
@@ -356,8 +378,14 @@ final class SocialRoutes {
     private static JSONObject note(JSONObject n) {
         JSONObject o = new JSONObject(true);
         o.putAll(n);
-        o.remove("updated_ms");
+        o.remove("readers");
         return o;
+    }
+
+    /** the note's writer, or one it was sent to in a chat */
+    private static boolean mayRead(JSONObject n, String userId) {
+        JSONArray readers = n.getJSONArray("readers");
+        return userId.equals(n.getString("user_id")) || (readers != null && readers.contains(userId));
     }
 
     private static JSONObject ownNote(State st, User me, long id) {

@@ -268,6 +268,11 @@ public class StandInHttp {
         SocialRoutes.putGroup(groupId, name, owner, members);
     }
 
+    /** A chat message the chat stand-in carried from a user to users: a note card lets them read the note. */
+    public static void chatted(String from, java.util.List<String> to, String body) {
+        SocialRoutes.chatted(from, to, body);
+    }
+
     private void listen() throws IOException {
         pool = Executors.newFixedThreadPool(8);
         try {

@@ -44,6 +44,8 @@ final class ChatRouter {
      * (that server calls in here while it holds its own lock).
      */
     private final List<Object[]> groupChanges = new ArrayList<Object[]>();
+    /** chat messages carried (sender, recipients, body), told to the HTTP stand-in likewise */
+    private final List<Object[]> chats = new ArrayList<Object[]>();
 
     /** One synced item, as the sync and sigsync results carry it. */
     private static final class Item {
@@ -216,12 +218,18 @@ final class ChatRouter {
     @SuppressWarnings("unchecked")
     private void tellHttp() {
         List<Object[]> changes;
+        List<Object[]> carried;
         synchronized (this) {
             changes = new ArrayList<Object[]>(groupChanges);
             groupChanges.clear();
+            carried = new ArrayList<Object[]>(chats);
+            chats.clear();
         }
         for (Object[] c : changes) {
             StandInHttp.putGroup((String) c[0], (String) c[1], (String) c[2], (List<String>) c[3]);
+        }
+        for (Object[] c : carried) {
+            StandInHttp.chatted((String) c[0], (List<String>) c[1], (String) c[2]);
         }
     }
 
@@ -303,6 +311,7 @@ final class ChatRouter {
                 if (!target.equals(me)) {
                     user(me).log.add(item);
                 }
+                chats.add(new Object[] {me, java.util.Collections.singletonList(target), req.bodyText()});
                 reply(s, req, new JSONObject());
                 notifyUser(target, "notify", myJid);
                 return false;
@@ -313,6 +322,7 @@ final class ChatRouter {
                     return false;
                 }
                 g.log.add(item("gchat", req.id, myJid, bare(req.to), req.bodyText()));
+                chats.add(new Object[] {me, new ArrayList<String>(g.members.keySet()), req.bodyText()});
                 reply(s, req, new JSONObject());
                 notifyMembers(g, me, "gnotify");
                 return false;

@@ -926,8 +926,8 @@ public class NoteYunJianActivity extends BaseDbActivity {
                 for (int i = 0; i < objAry.size(); i++) {
                     JSONObject obj = objAry.getJSONObject(i);
 
-                    // The server sends times in seconds. They are stored in milliseconds, which
-                    // the since value and the list date rely on.
+                    // The server sends times in milliseconds. They are stored multiplied by 1000,
+                    // which the since value and the list date rely on.
                     long createTime = obj.getLong("create_time") * 1000;
                     long updateTime = obj.getLong("update_time") * 1000;
                     String noteId = obj.getString("note_id");
@@ -1004,10 +1004,10 @@ public class NoteYunJianActivity extends BaseDbActivity {
         Note note = logic.getLasetUpdateNote();
 
         if (note != null) {
-            // The stored update_time is in milliseconds, so its first 13 characters are the
-            // millisecond value. Adding 1 asks only for notes changed after the newest one already
-            // held. For example, "1450000000000" gives since=1450000000001. With no local notes,
-            // no since is sent and the whole list is requested.
+            // The stored update_time is the server's milliseconds times 1000, so its first 13
+            // characters are the millisecond value. Adding 1 asks only for notes changed after the
+            // newest one already held. For example, "1450000000000000" gives since=1450000000001.
+            // With no local notes, no since is sent and the whole list is requested.
             long uptime = Long.parseLong(note.getUpdate_time().substring(0, 13));
             uptime = uptime + 1;
             url = url + "&since=" + uptime;

@@ -225,10 +225,9 @@ public class NoteYunjianDetailActivity extends BaseDbActivity{
         	
         	if (mMdoel.getNote() != null) {
         		Note note = mMdoel.getNote();
-        		// The server sends times in seconds and the local note stores them as millisecond
-        		// strings, so the value is scaled before comparing. For example, 1500 from the
-        		// server becomes "1500000". Any difference replaces the local note with the server
-        		// copy.
+        		// The local note stores the server's millisecond times multiplied by 1000, so the
+        		// value is scaled before comparing. For example, 1500 from the server becomes
+        		// "1500000". Any difference replaces the local note with the server copy.
         		String updateTime = String.valueOf(data.getLongValue("update_time")* 1000L);
         		if (!note.getUpdate_time().equals(updateTime)) {
         			//删除
@@ -269,6 +268,8 @@ public class NoteYunjianDetailActivity extends BaseDbActivity{
     	        	downloadFile(attaAry.getJSONObject(i));
     	        }
         	}
+        	// the note fetched is shown now; each attachment shows once downloaded
+        	refreshView();
         }
     };
 	

@@ -33,7 +33,7 @@ import net.velbelix.android.views.pullview.PullToRefreshSwipeListView;
  * Job 2, note and post cards: a note Alice wrote is sent from NoteYunjianDetailActivity's menu
  * ("send to a friend"), and a post of Bob's from its detail's repost button ("to a chat"), through
  * SelectChatSessionActivity into her chat with Bob; Bob's chat then holds the card (message type
- * 10, 16) with the note's or the post's title.
+ * 10, 16) with the note's or the post's title, and the note's card opens the note for him.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ImCardsTest {
@@ -81,6 +81,18 @@ public class ImCardsTest {
             }
         }, Duration.ofSeconds(20));
         assertTrue(card.getMessage(), card.getMessage().contains("Picnic"));
+
+        // the card opens the note for Bob, fetched from the server
+        ListView list = (ListView) ImScreens.openChatFromSessions(phone, main, alice).findViewById(R.id.activity_single_chat_list);
+        final android.widget.TextView title = (android.widget.TextView) ImScreens.clickTo(phone, list.getAdapter()
+                .getView(ImChatMediaTest.rowOfType(list, 10), null, list).findViewById(R.id.list_item_chat_left_message_area))
+                .findViewById(R.id.text_detail_note_yunjin_title);
+        phone.await(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return "Picnic".equals(title.getText().toString());
+            }
+        }, Duration.ofSeconds(15));
     }
 
     @Test

@@ -31,7 +31,7 @@ import net.velbelix.android.views.pullview.PullToRefreshSwipeListView;
 /**
  * Job 8: a chat message kept with the message menu's "收藏" is in MyFavoriteActivity after the
  * favourites sync and shows its text; a note written in NoteYunjianCreateActivity is listed in
- * NoteYunJianActivity, opens in NoteYunjianDetailActivity and is held by the server.
+ * NoteYunJianActivity, opens in NoteYunjianDetailActivity with today's date and is held by the server.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ImFavoritesNotesTest {
@@ -87,7 +87,9 @@ public class ImFavoritesNotesTest {
         ImDevice.register("13900000053", "Alice");
         phone.logIn("13900000053");
         NoteYunjianDetailActivity detail = writeNoteAndOpenIt(phone, "Shopping", "milk\neggs");
-        assertTrue(texts(detail.getWindow().getDecorView()).contains("Shopping"));
+        String shown = texts(detail.getWindow().getDecorView());
+        assertTrue(shown, shown.contains("Shopping")
+                && shown.contains(new java.text.SimpleDateFormat("yyyy.MM.dd").format(new java.util.Date())));
         String held = ImDevice.call(ImDevice.BUSS, "GET", "/note", null,
                 com.app.yunhuoer.base.YHApplication.get().getToken()).toJSONString();
         assertTrue(held, held.contains("Shopping") && held.contains("milk"));
