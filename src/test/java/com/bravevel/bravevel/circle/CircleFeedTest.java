@@ -49,6 +49,7 @@ public class CircleFeedTest {
         final long postId = Screens.buss("POST", "/post", "{\"post_type\":1,\"title\":\"Garden day\","
                 + "\"content\":\"Bring chairs\",\"pictures\":[],\"announce\":1}", aliceToken).getJSONObject("data").getLongValue("post_id");
         Screens.buss("POST", "/post/" + postId + "/comment", "{\"comment\":\"see you there\"}", aliceToken);
+        Screens.buss("POST", "/post/" + postId + "/read", null, aliceToken);
 
         MainActivity main = phone.logIn("13910000002");
         Screens.tab(phone, main, 1);
@@ -60,6 +61,12 @@ public class CircleFeedTest {
                 return Screens.postIds(list).contains(postId);
             }
         }, Duration.ofSeconds(20));
+        // the card shows its read and forward counts: one read (Alice's), no repost
+        String read = Phone.app().getString(R.string.card_read_num, 1);
+        String forward = Phone.app().getString(R.string.card_forward_num, 0);
+        assertTrue(read, read.contains("1") && forward.contains("0"));
+        String shown = Screens.texts(list);
+        assertTrue(shown, shown.contains(read) && shown.contains(forward));
 
         Screens.clickRow(list, Screens.rowOf(list, postId));
         final PostDetailRecyclerActivity detail = phone.runUntil(PostDetailRecyclerActivity.class, Duration.ofSeconds(10));

@@ -1,5 +1,7 @@
 package com.bravevel.bravevel.circle;
 
+import static org.junit.Assert.assertTrue;
+
 import android.support.v7.widget.RecyclerView;
 import android.widget.EditText;
 
@@ -76,6 +78,11 @@ public class NoticeCentreTest {
                 return null;
             }
         }, Duration.ofSeconds(20)) - 1;
+        // the card shows how many notices wait: the like and the comment
+        int count = ((NoticeModel) Screens.row(list, notice)).getMessageCount();
+        String waiting = Phone.app().getString(R.string.card_notice_num, String.valueOf(count));
+        assertTrue(count + " " + waiting, count == 2 && waiting.contains("2"));
+        assertTrue(Screens.texts(list).contains(waiting));
         Screens.clickRow(list, notice);
         CardNoticeInfoActivity centre = phone.runUntil(CardNoticeInfoActivity.class, Duration.ofSeconds(10));
         final RecyclerView rows = (RecyclerView) centre.findViewById(R.id.my_recycler_view);
