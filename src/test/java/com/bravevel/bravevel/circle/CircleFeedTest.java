@@ -51,6 +51,7 @@ public class CircleFeedTest {
         Screens.buss("POST", "/post/" + postId + "/comment", "{\"comment\":\"see you there\"}", aliceToken);
         final long repostId = Screens.buss("POST", "/post/" + postId + "/repost", "{\"commented\":\"0\","
                 + "\"content\":\"转发帖\",\"summary\":\"\"}", aliceToken).getJSONObject("data").getLongValue("post_id");
+        Screens.buss("POST", "/post/" + postId + "/read", null, aliceToken);
 
         MainActivity main = phone.logIn("13910000002");
         Screens.tab(phone, main, 1);
@@ -62,6 +63,12 @@ public class CircleFeedTest {
                 return Screens.postIds(list).contains(postId) && Screens.postIds(list).contains(repostId);
             }
         }, Duration.ofSeconds(20));
+        // the card shows its read and forward counts: one read (Alice's), one repost
+        String read = Phone.app().getString(R.string.card_read_num, 1);
+        String forward = Phone.app().getString(R.string.card_forward_num, 1);
+        assertTrue(read, read.contains("1") && forward.contains("1"));
+        String shown = Screens.texts(list);
+        assertTrue(shown, shown.contains(read) && shown.contains(forward));
 
         Screens.clickRow(list, Screens.rowOf(list, postId));
         final PostDetailRecyclerActivity detail = phone.runUntil(PostDetailRecyclerActivity.class, Duration.ofSeconds(10));
