@@ -1,24 +1,39 @@
 package com.bravevel.bravevel.circle;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Intent;
+import android.net.Uri;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ImageView;
 
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.bravevel.bravevel.R;
 import com.bravevel.bravevel.activity.MainActivity;
+import com.bravevel.bravevel.activity.live.ActivitySelectFile;
+import com.bravevel.bravevel.activity.live.AttachedFileListActivity;
 import com.bravevel.bravevel.activity.live.DraftsNoteActivity;
 import com.bravevel.bravevel.activity.live.FragmentBackHolderActivity;
 import com.bravevel.bravevel.fragment.live.DraftsNoteFragment;
 import com.bravevel.bravevel.fragment.live.LiveMainFragment;
 import com.bravevel.bravevel.fragment.live.PublishHuoFragment;
+import com.bravevel.bravevel.imagepicker.FileModel;
+import com.bravevel.bravevel.imagepicker.ImagePickGridActivity;
 
+import java.awt.image.BufferedImage;
+import java.io.File;
+import java.nio.file.Files;
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.concurrent.Callable;
+
+import javax.imageio.ImageIO;
 
 import org.junit.After;
 import org.junit.Before;
@@ -28,7 +43,8 @@ import org.robolectric.RobolectricTestRunner;
 
 /**
  * Job 2: a job filled in from the centre button's publish form is saved as a draft, reopened from
- * the drafts box and published; it then shows in the other user's circle.
+ * the drafts box and published with a picture and an attachment; it then shows in the other user's
+ * circle.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PublishTest {
@@ -82,6 +98,26 @@ public class PublishTest {
         phone.run(Duration.ofSeconds(1));
         View edit = Screens.fragment(form, PublishHuoFragment.class).getView();
         assertEquals("Paint the fence", ((EditText) edit.findViewById(R.id.title)).getText().toString());
+
+        // a picture added from the grid's plus tile, a file from the attachment list
+        File picture = new File(Phone.app().getCacheDir(), "fence.png");
+        ImageIO.write(new BufferedImage(40, 30, BufferedImage.TYPE_INT_RGB), "png", picture);
+        File plan = new File(Phone.app().getCacheDir(), "plan.txt");
+        Files.write(plan.toPath(), "white, two coats".getBytes("UTF-8"));
+        ViewGroup grid = (ViewGroup) edit.getRootView().findViewById(R.id.note_image_grid);
+        while (!(grid.getChildAt(0) instanceof ImageView)) {
+            grid = (ViewGroup) grid.getChildAt(0);
+        }
+        grid.getChildAt(0).performClick();
+        pick(phone.runUntil(ImagePickGridActivity.class, Duration.ofSeconds(10)), picture);
+        phone.runUntil(FragmentBackHolderActivity.class, Duration.ofSeconds(10));
+        edit.findViewById(R.id.huo_attachment).performClick();
+        AttachedFileListActivity atts = phone.runUntil(AttachedFileListActivity.class, Duration.ofSeconds(10));
+        atts.findViewById(R.id.activity_attached_file_btn_add).performClick();
+        pick(phone.runUntil(ActivitySelectFile.class, Duration.ofSeconds(10)), plan);
+        phone.runUntil(AttachedFileListActivity.class, Duration.ofSeconds(10)).onBackPressed();
+        phone.runUntil(FragmentBackHolderActivity.class, Duration.ofSeconds(10));
+
         edit.findViewById(R.id.btn_two).performClick();
         JSONObject post = phone.await(new Callable<JSONObject>() {
             @Override
@@ -92,6 +128,10 @@ public class PublishTest {
         }, Duration.ofSeconds(15));
         assertEquals(2, post.getIntValue("post_type"));
         assertEquals(2, post.getIntValue("headcount"));
+        assertArrayEquals(Files.readAllBytes(picture.toPath()),
+                stored(post.getJSONArray("pictures").getJSONObject(0).getString("key")));
+        assertArrayEquals(Files.readAllBytes(plan.toPath()),
+                stored(post.getJSONArray("attachments").getJSONObject(0).getString("file_key")));
 
         // Bob's circle lists it
         main = phone.logIn("13920000002");
@@ -105,5 +145,24 @@ public class PublishTest {
             }
         }, Duration.ofSeconds(20));
         assertTrue(Screens.texts(feed).contains("Paint the fence"));
+    }
+
+    private static byte[] stored(String key) throws Exception {
+        try (java.io.InputStream in = new java.net.URL(Phone.BUSS + "/file/" + key).openStream()) {
+            return in.readAllBytes();
+        }
+    }
+
+    /** On a picker the form opened: picks this file, as when it is the one tapped there. */
+    private static void pick(android.app.Activity picker, File file) {
+        FileModel chosen = new FileModel();
+        chosen.setFileUri(Uri.fromFile(file).toString());
+        chosen.setOriginName(file.getName());
+        chosen.setSuffixName(file.getName().substring(file.getName().lastIndexOf('.') + 1));
+        chosen.setFileSize(file.length());
+        ArrayList<FileModel> list = new ArrayList<FileModel>();
+        list.add(chosen);
+        picker.setResult(android.app.Activity.RESULT_OK, new Intent().putExtra("image_picker_uris", list));
+        picker.finish();
     }
 }

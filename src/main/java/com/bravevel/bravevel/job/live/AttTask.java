@@ -275,7 +275,7 @@ public class AttTask {
                     String filePath = uri;
 
                     if (uri.contains("file:///")) {
-                        filePath = uri.replaceFirst("file:///", "");
+                        filePath = uri.replaceFirst("file://", "");
                     }
                     upload(record, filePath, key, token);
                     isUpload = true;

@@ -180,7 +180,7 @@ public class ImageTask {
                 if (uri != null && !"".equals(uri) && !uri.contains("http://")) {
                     String filePath = uri;
                     if (uri.contains("file:///")) {//如果是file://的只保留/../
-                        filePath = uri.replaceFirst("file:///", "");
+                        filePath = uri.replaceFirst("file://", "");
                     }
                     upload(record, filePath, key, token);
                 } else if (uri != null && !"".equals(uri) && uri.contains("http://")) {//已经上传过了取最后的key
