@@ -165,9 +165,9 @@ public class SetGuestPrivacyActivity extends BaseDbActivity{
 					PersonParam personParam = new PersonParam();
 					personParam.setUserId(userModel.getUser_id());
 					if(cbx.isChecked()){
-						personParam.setPosition(0);
-					}else{
 						personParam.setPosition(1);
+					}else{
+						personParam.setPosition(0);
 					}
 					personParamLogic.updatePosition(personParam);
 					break;

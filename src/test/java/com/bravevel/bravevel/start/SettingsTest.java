@@ -1,5 +1,6 @@
 package com.bravevel.bravevel.start;
 
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -8,6 +9,7 @@ import android.app.Activity;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
+import android.widget.CheckBox;
 
 import com.bravevel.bravevel.R;
 import com.bravevel.bravevel.activity.LoginActivity;
@@ -38,7 +40,7 @@ import org.robolectric.shadows.ShadowDialog;
 /**
  * Job 7: after the main screen's first guide is closed, the update check finds the app current
  * (no update popup, the cached advert instead); the settings, about and help screens open from the "Me" tab; a link opens
- * in the in-app browser.
+ * in the in-app browser; the privacy box unticked there stays unticked after a new start.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsTest {
@@ -87,7 +89,11 @@ public class SettingsTest {
         host.runUntil(SetGuestActivity.class, Duration.ofSeconds(10));
 
         opens(R.id.activity_set_guest_message_area, SetGuestMessageActivity.class);
-        opens(R.id.activity_set_guest_privacy_area, SetGuestPrivacyActivity.class);
+        CheckBox address = addressBox();
+        assertTrue(address.isChecked());
+        address.performClick();
+        host.top().finish();
+        host.run(Duration.ofMillis(200));
         opens(R.id.activity_set_guest_help_and_feedback_area, WebHelpActivity.class);
         host.click(R.id.activity_set_guest_general_area);
         host.runUntil(SetGuestGeneralActivity.class, Duration.ofSeconds(10));
@@ -100,6 +106,21 @@ public class SettingsTest {
 
         JumpUtils.gotoWebView(host.top(), "http://127.0.0.1:18082/common/slider");
         host.runUntil(WebViewYHActivity.class, Duration.ofSeconds(10));
+
+        // a new start logs in again: the privacy box shows what was set
+        host.restart();
+        ((ViewPager) host.top().findViewById(R.id.activity_main_viewPager)).setCurrentItem(4);
+        host.run(Duration.ofMillis(500));
+        host.click(R.id.fragment_cloud_guest_set_up_area);
+        host.runUntil(SetGuestActivity.class, Duration.ofSeconds(10));
+        assertFalse(addressBox().isChecked());
+    }
+
+    /** From the settings screen: the privacy screen's box for showing one's address. */
+    private CheckBox addressBox() throws Exception {
+        host.click(R.id.activity_set_guest_privacy_area);
+        return (CheckBox) host.runUntil(SetGuestPrivacyActivity.class, Duration.ofSeconds(10))
+                .findViewById(R.id.activity_set_guest_privacy_my_adress_radio);
     }
 
     /** Clicks the row and waits for the screen, then goes back. */
