@@ -1,4 +1,4 @@
-// Stand-in for the old WeChat SDK request base (com.tencent.mm.sdk.modelbase.BaseReq); no request ever arrives here.
+// Stand-in for the old WeChat SDK request base (com.tencent.mm.sdk.modelbase.BaseReq).
 package com.tencent.mm.sdk.modelbase;
 
 public abstract class BaseReq {

@@ -3,7 +3,11 @@ package com.tencent.mm.sdk.openapi;
 
 import android.content.Intent;
 
+import com.tencent.mm.sdk.modelbase.BaseReq;
+
 public interface IWXAPI {
+
+    boolean sendReq(BaseReq req);
 
     boolean handleIntent(Intent intent, IWXAPIEventHandler handler);
 }

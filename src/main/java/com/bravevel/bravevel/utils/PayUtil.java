@@ -6,8 +6,11 @@ import android.content.Context;
 import com.alibaba.fastjson.JSON;
 import com.app.yunhuoer.base.http.async.HttpUtils;
 import com.app.yunhuoer.base.http.async.JsonAsyncRespoListener;
+import com.bravevel.bravevel.activity.live.base.ClusterBaiduItem;
 import com.bravevel.bravevel.form.DirectForm;
 import com.bravevel.bravevel.form.ReChargeOrderFrom;
+import com.tencent.mm.sdk.modelpay.PayReq;
+import com.tencent.mm.sdk.openapi.WXAPIFactory;
 
 import org.json.JSONObject;
 
@@ -17,8 +20,9 @@ import org.json.JSONObject;
  * status 0 when the order is paid (subCode 3000) or waits for the wallet password (with its
  * orderId), status 1 when it failed, with the server's code as subCode and its message.
  * <p>
- * This build has no WeChat or Alipay payment app to hand the order to, so those payments end
- * unpaid (status 1).
+ * A WeChat order is handed to the WeChat SDK as its pay request; WeChat's answer comes back to
+ * wxapi.WXPayEntryActivity, not through the callback. Alipay has no payment app to hand the order
+ * to, so it ends unpaid (status 1), as does a WeChat order the SDK did not take.
  */
 public class PayUtil {
 
@@ -100,12 +104,27 @@ public class PayUtil {
             if (payType == PAY_TYPE_WALLET) {
                 result.status = 0;
                 result.subCode = data.getIntValue("code");
+            } else if (payType == PAY_TYPE_WX && sendToWeChat(data, result.orderId)) {
+                return;
             } else {
-                // the payment app would take over here; there is none, so the order stays unpaid
                 result.status = 1;
                 result.message = "支付未完成";
             }
             callBack.requestResult(result);
+        }
+
+        /** The order's pay request, with the fields the order answer carries, handed to WeChat. */
+        private boolean sendToWeChat(com.alibaba.fastjson.JSONObject data, String orderId) {
+            PayReq req = new PayReq();
+            req.appId = ClusterBaiduItem.WX_APPID(context);
+            req.partnerId = data.getString("partnerid");
+            req.prepayId = data.getString("prepayid");
+            req.nonceStr = data.getString("noncestr");
+            req.timeStamp = data.getString("timestamp");
+            req.packageValue = data.getString("package");
+            req.sign = data.getString("sign");
+            req.extData = orderId;
+            return WXAPIFactory.createWXAPI(context, req.appId).sendReq(req);
         }
 
         @Override

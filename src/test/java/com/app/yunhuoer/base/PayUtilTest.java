@@ -29,7 +29,7 @@ import standin.http.StandInHttp;
 
 /**
  * Paying makes the order on the BUSS stand-in: a wallet payment then waits for the pay password
- * with its order id, while WeChat (no payment app here) ends unpaid.
+ * with its order id, while Alipay (no payment app here) ends unpaid.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PayUtilTest {
@@ -102,8 +102,8 @@ public class PayUtilTest {
     }
 
     @Test
-    public void weChatRechargeEndsUnpaid() throws Exception {
-        PayUtil.PayResultAll r = pay(PayUtil.PAY_TYPE_WX, 0, "10.0");
+    public void alipayRechargeEndsUnpaid() throws Exception {
+        PayUtil.PayResultAll r = pay(PayUtil.PAY_TYPE_ALIPAY, 0, "10.0");
         assertEquals(1, r.getStatus());
         assertFalse(AgentUtils.isBlank(r.getMessage()));
     }

@@ -1,7 +1,12 @@
 package com.bravevel.bravevel.wallet;
 
+import android.content.Intent;
+import android.os.Bundle;
+
 import com.alibaba.fastjson.JSONObject;
-import com.tencent.mm.sdk.modelbase.BaseResp;
+import com.app.yunhuoer.base.YHApplication;
+import com.bravevel.bravevel.wxapi.WXPayEntryActivity;
+import com.tencent.mm.sdk.modelpay.PayResp;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
@@ -17,16 +22,13 @@ import standin.http.StandInHttp;
  */
 final class PaidBilling {
 
-    /** WeChat's pay response (type 5) with errCode 0: paid. */
-    static BaseResp paidWeChatAnswer() {
-        BaseResp resp = new BaseResp() {
-            @Override
-            public int getType() {
-                return 5;
-            }
-        };
+    /** WeChat's pay response with errCode 0 (paid), as WeChat opens WXPayEntryActivity with it. */
+    static Intent paidWeChatAnswer() {
+        PayResp resp = new PayResp();
         resp.errCode = 0;
-        return resp;
+        Bundle answer = new Bundle();
+        resp.toBundle(answer);
+        return new Intent(YHApplication.get(), WXPayEntryActivity.class).putExtras(answer);
     }
 
     /** The platform reports the order paid: order_status "1", and the amount goes to the payer. */

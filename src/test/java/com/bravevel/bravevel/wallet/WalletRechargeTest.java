@@ -27,13 +27,13 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * Job 3: a WeChat recharge makes its order and, billing answering unpaid, stays on the recharge
- * screen with the balance unchanged; when billing (test-only) reports it paid, WeChat's answer
- * opens the success screen, which polls the order until it is paid.
+ * Job 3: a WeChat recharge makes its order and hands it to WeChat; billing answering unpaid,
+ * WeChat's answer opens WXPayEntryActivity, which shows the failure, and the balance stays as it
+ * was; when billing (test-only) reports it paid, WeChat's answer opens the success screen, which
+ * polls the order until it is paid.
  */
 @RunWith(RobolectricTestRunner.class)
 public class WalletRechargeTest {
@@ -56,10 +56,12 @@ public class WalletRechargeTest {
                 waitForStarted(wallet, WalletRechargeActivity.class));
         recharge.findViewById(R.id.textView_charge_10).performClick();
         recharge.findViewById(R.id.walle_recharge_confirm).performClick();
-        waitForToast("支付未完成");
-        assertTrue(recharge.findViewById(R.id.walle_recharge_confirm).isEnabled());
+        // the order goes to WeChat, whose answer (not paid) opens the entry: it shows the failure and closes
+        WXPayEntryActivity entry = open(WXPayEntryActivity.class, waitForStarted(recharge, WXPayEntryActivity.class));
+        waitForToast("微信支付失败");
+        assertTrue(entry.isFinishing());
+        assertNull(shadowOf(entry).getNextStartedActivity());
         assertFalse(recharge.isFinishing());
-        assertNull(shadowOf(recharge).getNextStartedActivity());
         String orderId = AgentSharedPreferences.getOrderId(YHApplication.get());
         assertEquals("0", WalletTestSupport.call(WalletTestSupport.BUSS, "GET", "/wallet/order/" + orderId, null)
                 .getJSONObject("data").getString("order_status"));
@@ -67,10 +69,9 @@ public class WalletRechargeTest {
 
         // test-only: billing reports the order paid and WeChat hands its paid answer to the entry
         PaidBilling.notifyPaid(orderId);
-        WXPayEntryActivity entry = Robolectric.buildActivity(WXPayEntryActivity.class).get();
-        entry.onResp(PaidBilling.paidWeChatAnswer());
+        WXPayEntryActivity paid = open(WXPayEntryActivity.class, PaidBilling.paidWeChatAnswer());
         WalletRechargSuccessActivity success = open(WalletRechargSuccessActivity.class,
-                waitForStarted(entry, WalletRechargSuccessActivity.class));
+                waitForStarted(paid, WalletRechargSuccessActivity.class));
         final TextView state = (TextView) success.findViewById(R.id.textView_charging);
         waitFor("order polled", new Callable<Boolean>() {
             @Override

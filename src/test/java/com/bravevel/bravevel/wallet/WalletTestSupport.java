@@ -96,24 +96,20 @@ final class WalletTestSupport {
         return call(BUSS, "GET", "/user/wallet", null).getJSONObject("data").getString("total_amount");
     }
 
-    /** A WeChat recharge made by the app's PayUtil, which billing (test-only, PaidBilling) then reports paid. */
+    /** A WeChat recharge made by the app's PayUtil (handed to WeChat), which billing (test-only, PaidBilling) then reports paid. */
     static String paidRecharge(String amount) throws Exception {
-        final PayUtil.PayResultAll[] order = new PayUtil.PayResultAll[1];
-        new PayUtil().PayMoney(null, YHApplication.get(), PayUtil.PAY_TYPE_WX, 0, amount, null,
-                new PayUtil.RechaegeCallBack() {
-                    @Override
-                    public void requestResult(PayUtil.PayResultAll result) {
-                        order[0] = result;
-                    }
-                });
+        new PayUtil().PayMoney(null, YHApplication.get(), PayUtil.PAY_TYPE_WX, 0, amount, null, null);
+        // WeChat's answer to the entry (not paid) is taken off the started screens, unopened
         waitFor("order", new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                return order[0] != null;
+                Intent answer = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+                return answer != null && answer.getComponent().getClassName().endsWith(".wxapi.WXPayEntryActivity");
             }
         });
-        PaidBilling.notifyPaid(order[0].getOrderId());
-        return order[0].getOrderId();
+        String orderId = AgentSharedPreferences.getOrderId(YHApplication.get());
+        PaidBilling.notifyPaid(orderId);
+        return orderId;
     }
 
     /** The pay password as WalletNewPasswordActivity sets it (MD5 of the digits). */

@@ -1,7 +1,6 @@
 package com.bravevel.bravevel.wxapi;
 
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import org.junit.Test;
@@ -10,17 +9,16 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * Billing answers unpaid: whatever reaches the WeChat payment entry, the recharge success screen
- * is never opened and the entry closes.
+ * Billing answers unpaid: opened without WeChat's answer, the WeChat payment entry never opens
+ * the recharge success screen.
  */
 @RunWith(RobolectricTestRunner.class)
 public class WXPayEntrySdkTest {
 
     @Test
-    public void aPaymentAnswerNeverOpensTheSuccessScreen() {
+    public void openedWithoutWeChatsAnswerItOpensNoSuccessScreen() {
         WXPayEntryActivity activity = Robolectric.buildActivity(WXPayEntryActivity.class).setup().get();
 
-        assertTrue(activity.isFinishing());
         assertNull(shadowOf(activity).getNextStartedActivity());
     }
 }
