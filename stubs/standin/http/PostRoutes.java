@@ -764,6 +764,10 @@ final class PostRoutes {
         }
         JSONArray atts = p.f.getJSONArray("attachments");
         p.f.put("att_count", atts == null ? 0 : atts.size());
+        for (int i = 0; atts != null && i < atts.size(); i++) { // each attachment is served at its url, as a picture is
+            JSONObject att = atts.getJSONObject(i);
+            att.put("url", CommonRoutes.downloadUrl(att.getString("file_key")));
+        }
         if (p.announced() && !wasAnnounced) p.f.put("announce_time", now);
         p.f.put("update_time", now);
         p.f.put("sub_time", now);

@@ -280,7 +280,7 @@ public class SelectTaskTimeActivity extends LiveBaseActivity{
         String  title = String.format(
                         getString(R.string.cloud_ring_select_time_yy_mm_dd),
                         year,
-                        month,
+                        month + 1,
                         day);
         datePickerDialog.setTitle(title);
 

@@ -4,7 +4,8 @@ import com.alibaba.fastjson.annotation.JSONType;
 import com.selmera.xmpp.base.YHBodyBase;
 
 /**
- * Note card: the note's id, title and text, its audio length, image count and cover image key.
+ * Note card: the note's id, title and text, its audio length, image count ("0" for a note
+ * without pictures) and cover image key.
  */
 @JSONType(orders = {"id", "title", "desc", "duration", "imgcount", "filekey"})
 public class YHMsgNoteBody extends YHBodyBase {
@@ -13,7 +14,7 @@ public class YHMsgNoteBody extends YHBodyBase {
 	private String title = null;
 	private String desc = null;
 	private String duration = null;
-	private String imgcount = null;
+	private String imgcount = "0";
 	private String filekey = null;
 
 	public String getId() {
