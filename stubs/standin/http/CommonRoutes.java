@@ -72,23 +72,12 @@ final class CommonRoutes {
             return o;
         });
 
-        // the circle's banner: promoted posts with a picture
+        // the circle's banner: the pictures the operators put up (StandInHttp.putBanner), in order
         s.buss("GET", "/common/slider", r -> {
             r.user();
-            JSONArray list = new JSONArray();
-            for (Post p : st.posts.values()) {
-                if (p.visible() && p.f.getIntValue("promotion") == 1 && !WalletRoutes.firstPicture(p).isEmpty()) {
-                    JSONObject c = new JSONObject(true);
-                    c.put("post_id", p.id);
-                    c.put("title", p.f.getString("title"));
-                    c.put("cover", WalletRoutes.firstPicture(p));
-                    c.put("link", "");
-                    list.add(c);
-                }
-            }
             JSONObject o = new JSONObject(true);
             o.put("delay", 5);
-            o.put("list", list);
+            o.put("list", new JSONArray(new ArrayList<Object>(st.banners)));
             return o;
         });
 
@@ -170,18 +159,17 @@ final class CommonRoutes {
             r.user();
             return st.screenAdvert == null ? new JSONObject() : st.screenAdvert;
         });
+        // the find screen's advert the operators put up (StandInHttp.putDiscoverAdvert), if any
         s.buss("GET", "/common/advertising/discover", r -> {
             r.user();
-            JSONObject o = new JSONObject();
-            o.put("list", new JSONArray());
-            return o;
+            return st.discoverAdvert == null ? new JSONObject() : st.discoverAdvert;
         });
         // the activity centre: the cards the operators put up (StandInHttp.putCenterAdvert), newest first
         s.buss("GET", "/common/advertising/center", r -> {
             r.user();
             return Paging.page(st.centerAdverts, r, "create_time");
         });
-        // the find screen's notices: the latest red packets and posts
+        // the find screen's advert, if any, and its notices: the latest red packets and posts
         s.buss("GET", "/common/discover/data", r -> {
             r.user();
             JSONArray notice = new JSONArray();
@@ -202,7 +190,7 @@ final class CommonRoutes {
                 notice.add(n);
             }
             JSONObject o = new JSONObject(true);
-            o.put("advertising", new JSONObject());
+            o.put("advertising", st.discoverAdvert == null ? new JSONObject() : st.discoverAdvert);
             o.put("notice", notice);
             return o;
         });
@@ -266,6 +254,33 @@ final class CommonRoutes {
         a.put("link", link == null ? "" : link);
         a.put("create_time", System.currentTimeMillis());
         st.centerAdverts.add(a);
+    }
+
+    /**
+     * A new find-screen advert, shown by the main screen until endTime (ms): display 0 at every
+     * start, 1 once a day, 2 at every check. Its picture is served at /file/{key}.
+     */
+    static void putDiscoverAdvert(State st, byte[] picture, String link, int display, long endTime) {
+        String key = "advert/" + UUID.randomUUID().toString().replace("-", "");
+        st.fileBytes.put(key, picture);
+        JSONObject a = new JSONObject(true);
+        a.put("id", st.newId());
+        a.put("image", downloadUrl(key));
+        a.put("link", link == null ? "" : link);
+        a.put("display", display);
+        a.put("end_time", endTime);
+        st.discoverAdvert = a;
+    }
+
+    /** A new picture in the circle's banner; its picture is served at /file/{key}. */
+    static void putBanner(State st, byte[] picture, long postId, String link) {
+        String key = "banner/" + UUID.randomUUID().toString().replace("-", "");
+        st.fileBytes.put(key, picture);
+        JSONObject b = new JSONObject(true);
+        b.put("cover", downloadUrl(key));
+        b.put("post_id", postId);
+        b.put("link", link == null ? "" : link);
+        st.banners.add(b);
     }
 
     private static JSONObject upload(State st, User me, JSONObject info) {

@@ -182,10 +182,17 @@ final class SsoRoutes {
             return new JSONObject();
         });
 
-        // MainActivity's update check: the app is current
+        // MainActivity's update check: the release the operators published
+        // (StandInHttp.publishRelease) when it is newer than the version the app runs, force "1"
+        // (must update) or "0"; otherwise the app is current (force "2")
         s.sso("POST", "/version", r -> {
             JSONObject o = new JSONObject(true);
             String current = r.s("current_version");
+            JSONObject release = st.release;
+            if (release != null && newer(release.getString("latest_version"), current)) {
+                o.putAll(release);
+                return o;
+            }
             o.put("latest_version", current == null ? "" : current);
             o.put("min_os_version", "");
             o.put("url", "");
@@ -194,6 +201,38 @@ final class SsoRoutes {
             o.put("release_notes_detail", "");
             return o;
         });
+    }
+
+    /** A release as /version answers it: the notes go in both the short and the detailed notes. */
+    static JSONObject release(String version, String notes, String url, boolean force) {
+        JSONObject o = new JSONObject(true);
+        o.put("latest_version", version);
+        o.put("min_os_version", "");
+        o.put("url", url);
+        o.put("force", force ? "1" : "0");
+        o.put("release_notes_pre", notes);
+        o.put("release_notes_detail", notes);
+        return o;
+    }
+
+    /** Whether version a ("1.4.0") is after b, number by number; a part that is no number counts 0. */
+    static boolean newer(String a, String b) {
+        String[] x = a == null ? new String[0] : a.trim().split("\\.");
+        String[] y = b == null ? new String[0] : b.trim().split("\\.");
+        for (int i = 0; i < Math.max(x.length, y.length); i++) {
+            long p = i < x.length ? number(x[i]) : 0;
+            long q = i < y.length ? number(y[i]) : 0;
+            if (p != q) return p > q;
+        }
+        return false;
+    }
+
+    private static long number(String part) {
+        try {
+            return Long.parseLong(part.trim());
+        } catch (NumberFormatException e) {
+            return 0;
+        }
     }
 
     /** The phone a form names: "phone", else "login_id". */

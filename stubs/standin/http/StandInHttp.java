@@ -80,6 +80,10 @@ public class StandInHttp {
          */
         default void sent(String type, String from, String to, String body) {
         }
+
+        /** A phone announcement the server's admin sends to a user (its text). */
+        default void announce(String userId, String info) {
+        }
     }
 
     private static final java.util.List<Listener> LISTENERS = new java.util.concurrent.CopyOnWriteArrayList<Listener>();
@@ -257,6 +261,47 @@ public class StandInHttp {
     public void putCenterAdvert(byte[] picture, long postId, String link) {
         synchronized (state) {
             CommonRoutes.putCenterAdvert(state, picture, postId, link);
+        }
+    }
+
+    /**
+     * Publishes a release, as the operators would: its version, notes, download link and whether
+     * the update is forced. The update check offers it to an app whose version is older.
+     */
+    public void publishRelease(String version, String notes, String url, boolean force) {
+        synchronized (state) {
+            state.release = SsoRoutes.release(version, notes, url, force);
+        }
+    }
+
+    /**
+     * Puts up the find screen's advert (/common/discover/data), as the operators would: its picture
+     * (served from here), the link it opens, how often it shows (display 0 every start, 1 once a
+     * day, 2 every time) and until when (ms).
+     */
+    public void putDiscoverAdvert(byte[] picture, String link, int display, long endTime) {
+        synchronized (state) {
+            CommonRoutes.putDiscoverAdvert(state, picture, link, display, endTime);
+        }
+    }
+
+    /**
+     * Adds a picture to the circle's banner (/common/slider), as the operators would: the picture
+     * (served from here) and what it opens, a post (id, empty link) or a web link.
+     */
+    public void putBanner(byte[] picture, long postId, String link) {
+        synchronized (state) {
+            CommonRoutes.putBanner(state, picture, postId, link);
+        }
+    }
+
+    /**
+     * Sends a phone announcement to a user, as the server's admin would: the chat stand-in of this
+     * process delivers it to the user's devices online now.
+     */
+    public void announce(String userId, String info) {
+        for (Listener l : LISTENERS) {
+            l.announce(userId, info);
         }
     }
 

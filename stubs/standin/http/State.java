@@ -50,6 +50,12 @@ public class State {
     final List<JSONObject> centerAdverts = new ArrayList<JSONObject>();
     /** sticker libraries the operators put up, by id: facelib_id, facelib_desc, facelib_url and faces */
     final Map<String, JSONObject> faceLibs = new LinkedHashMap<String, JSONObject>();
+    /** the release the operators published (latest_version, url, force, release notes), or null */
+    JSONObject release;
+    /** the find screen's advert (id, image, link, display, end_time), or null when none runs */
+    JSONObject discoverAdvert;
+    /** the circle's banner pictures the operators put up (cover, and a post id or a web link) */
+    final List<JSONObject> banners = new ArrayList<JSONObject>();
 
     static final class Captcha {
         final String code;

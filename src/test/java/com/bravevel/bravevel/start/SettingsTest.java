@@ -1,5 +1,6 @@
 package com.bravevel.bravevel.start;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -8,6 +9,7 @@ import android.app.Activity;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
+import android.widget.TextView;
 
 import com.bravevel.bravevel.R;
 import com.bravevel.bravevel.activity.LoginActivity;
@@ -24,7 +26,6 @@ import com.bravevel.bravevel.activity.WebNotificationActivity;
 import com.bravevel.bravevel.activity.WebViewYHActivity;
 import com.bravevel.bravevel.activity.live.base.JumpUtils;
 import com.bravevel.bravevel.activity.live.base.LiveGuide;
-import com.bravevel.bravevel.utils.AgentUtils;
 
 import java.time.Duration;
 
@@ -35,10 +36,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
+import standin.http.StandInHttp;
+
 /**
  * Job 7: after the main screen's first guide is closed, the update check finds the app current
- * (no update popup, the cached advert instead); the settings, about and help screens open from the "Me" tab; a link opens
- * in the in-app browser.
+ * when the published release is not newer (no update popup, the find screen's advert the operator
+ * put up instead, which opens its link); a newer release shows the update popup, whose download
+ * opens the release's link; the settings, about and help screens open from the "Me" tab; a link
+ * opens in the in-app browser.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsTest {
@@ -60,26 +65,22 @@ public class SettingsTest {
 
     @Test
     public void updateCheckAndSettingsScreens() throws Exception {
+        // a release of the version the app runs, and the find screen's advert the discover data brings
+        String version = Host.app().getPackageManager().getPackageInfo(Host.app().getPackageName(), 0).versionName;
+        StandInHttp.get().publishRelease(version, "修复了若干问题", "http://127.0.0.1:18082/manual", false);
+        StandInHttp.get().putDiscoverAdvert(new byte[] {(byte) 0x89, 'P', 'N', 'G', 1, 2, 3},
+                "http://127.0.0.1:18082/help", 0, System.currentTimeMillis() + 86400000L);
         MainActivity main = host.register("13800000005", "secret12", "Yao");
 
-        // the first guide over the main screen; closing it starts the GPS prompt and the update check
-        host.run(Duration.ofSeconds(1));
-        Fragment guide = main.getSupportFragmentManager().findFragmentByTag("promotion");
-        assertTrue("the main screen's guide did not show", guide instanceof DialogFragment);
-        // an advert the discover data left: the "current" answer goes on to show it
-        AgentUtils.saveMsg2File("{\"end_time\":" + (System.currentTimeMillis() + 86400000L)
-                + ",\"display\":0,\"link\":\"http://127.0.0.1:18082/\",\"image\":\"\"}");
-        Fragment page = guide.getChildFragmentManager().getFragments().get(0);
-        page.getView().performClick();
-        host.run(Duration.ofSeconds(1));
-        // the GPS prompt comes first when the device's GPS is off
-        if (ShadowDialog.getLatestDialog() instanceof net.velbelix.android.views.CustomDialog) {
-            host.clickInLatestDialog("不再提醒");
-        }
-        host.run(Duration.ofSeconds(3));
+        closeGuideAndGpsPrompt(main);
         assertNull("an update was offered", org.robolectric.Shadows.shadowOf(Host.app()).getLatestPopupWindow());
-        assertNotNull("the update check did not answer current",
-                main.getSupportFragmentManager().findFragmentByTag(LiveGuide.ADVERT));
+        // the "current" answer goes on to the advert, whose picture opens its link
+        Fragment advert = main.getSupportFragmentManager().findFragmentByTag(LiveGuide.ADVERT);
+        assertNotNull("the update check did not answer current", advert);
+        advert.getChildFragmentManager().getFragments().get(0).getView().performClick();
+        assertEquals("http://127.0.0.1:18082/help",
+                host.runUntil(WebViewYHActivity.class, Duration.ofSeconds(10)).getIntent().getStringExtra("url"));
+        host.top().finish();
 
         ((ViewPager) main.findViewById(R.id.activity_main_viewPager)).setCurrentItem(4);
         host.run(Duration.ofMillis(500));
@@ -100,6 +101,35 @@ public class SettingsTest {
 
         JumpUtils.gotoWebView(host.top(), "http://127.0.0.1:18082/common/slider");
         host.runUntil(WebViewYHActivity.class, Duration.ofSeconds(10));
+    }
+
+    @Test
+    public void newerReleaseOffersTheUpdate() throws Exception {
+        StandInHttp.get().publishRelease("99.0", "修复了若干问题", "http://127.0.0.1:18082/manual", false);
+        MainActivity main = host.register("13800000006", "secret12", "Lin");
+
+        closeGuideAndGpsPrompt(main);
+        android.widget.PopupWindow popup = org.robolectric.Shadows.shadowOf(Host.app()).getLatestPopupWindow();
+        assertNotNull("no update was offered", popup);
+        assertEquals("修复了若干问题", ((TextView) popup.getContentView()
+                .findViewById(R.id.popup_version_update_content_tv)).getText().toString());
+        host.clickInLatestPopup(R.id.popup_version_download_btn);
+        assertEquals("http://127.0.0.1:18082/manual",
+                host.runUntil(WebViewYHActivity.class, Duration.ofSeconds(10)).getIntent().getStringExtra("url"));
+    }
+
+    /** Closes the main screen's first guide, which starts the GPS prompt and then the update check. */
+    private void closeGuideAndGpsPrompt(MainActivity main) throws Exception {
+        host.run(Duration.ofSeconds(1));
+        Fragment guide = main.getSupportFragmentManager().findFragmentByTag("promotion");
+        assertTrue("the main screen's guide did not show", guide instanceof DialogFragment);
+        guide.getChildFragmentManager().getFragments().get(0).getView().performClick();
+        host.run(Duration.ofSeconds(1));
+        // the GPS prompt comes first when the device's GPS is off
+        if (ShadowDialog.getLatestDialog() instanceof net.velbelix.android.views.CustomDialog) {
+            host.clickInLatestDialog("不再提醒");
+        }
+        host.run(Duration.ofSeconds(3));
     }
 
     /** Clicks the row and waits for the screen, then goes back. */
