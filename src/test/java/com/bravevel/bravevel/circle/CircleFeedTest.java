@@ -10,8 +10,10 @@ import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.bravevel.bravevel.R;
 import com.bravevel.bravevel.activity.MainActivity;
+import com.bravevel.bravevel.activity.WebViewYHActivity;
 import com.bravevel.bravevel.activity.live.PostDetailRecyclerActivity;
 import com.bravevel.bravevel.fragment.live.LiveMainFragment;
+import com.flyco.banner.widget.Banner.base.BaseBanner;
 
 import java.time.Duration;
 import java.util.concurrent.Callable;
@@ -22,9 +24,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import standin.http.StandInHttp;
+
 /**
- * Job 1: the Circle tab lists the post the server holds; its detail shows the comment it has;
- * a like and a comment made there reach the server.
+ * Job 1: the Circle tab lists the post the server holds, under the banner the operator put up,
+ * which opens its link; its detail shows the comment it has; a like and a comment made there
+ * reach the server.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CircleFeedTest {
@@ -49,6 +54,7 @@ public class CircleFeedTest {
         final long postId = Screens.buss("POST", "/post", "{\"post_type\":1,\"title\":\"Garden day\","
                 + "\"content\":\"Bring chairs\",\"pictures\":[],\"announce\":1}", aliceToken).getJSONObject("data").getLongValue("post_id");
         Screens.buss("POST", "/post/" + postId + "/comment", "{\"comment\":\"see you there\"}", aliceToken);
+        StandInHttp.get().putBanner(new byte[] {(byte) 0x89, 'P', 'N', 'G', 1, 2, 3}, 0, "http://127.0.0.1:18082/help");
 
         MainActivity main = phone.logIn("13910000002");
         Screens.tab(phone, main, 1);
@@ -60,6 +66,19 @@ public class CircleFeedTest {
                 return Screens.postIds(list).contains(postId);
             }
         }, Duration.ofSeconds(20));
+        // the header's banner, once the list is laid out with the operator's picture
+        BaseBanner<?, ?> banner = phone.await(new Callable<BaseBanner<?, ?>>() {
+            @Override
+            public BaseBanner<?, ?> call() {
+                Screens.clickRow(list, -1);
+                BaseBanner<?, ?> b = (BaseBanner<?, ?>) list.findViewById(R.id.sib_simple_usage);
+                return b != null && b.getViewPager().getChildCount() > 0 ? b : null;
+            }
+        }, Duration.ofSeconds(15));
+        banner.getViewPager().getChildAt(0).performClick();
+        assertEquals("http://127.0.0.1:18082/help",
+                phone.runUntil(WebViewYHActivity.class, Duration.ofSeconds(10)).getIntent().getStringExtra("url"));
+        phone.backTo(MainActivity.class);
 
         Screens.clickRow(list, Screens.rowOf(list, postId));
         final PostDetailRecyclerActivity detail = phone.runUntil(PostDetailRecyclerActivity.class, Duration.ofSeconds(10));
