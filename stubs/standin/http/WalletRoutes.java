@@ -144,7 +144,7 @@ final class WalletRoutes {
             return o;
         });
 
-        // recharge and withdrawal records and details
+        // recharge (paid ones) and withdrawal records and details
         s.buss("GET", "/wallet/recharge/detail", r -> {
             User me = r.user();
             return Paging.page(orderRows(st, me.id, false), r, "create_time");
@@ -549,6 +549,7 @@ final class WalletRoutes {
             if (o.getLongValue("user_id") != userId) continue;
             if (ORDER_CASH_OUT.equals(o.getString("order_type")) != cashOut) continue;
             if (!cashOut && ORDER_PROMOTION.equals(o.getString("order_type"))) continue;
+            if (!cashOut && !"1".equals(o.getString("order_status"))) continue;
             out.add(orderRow(o));
         }
         return out;

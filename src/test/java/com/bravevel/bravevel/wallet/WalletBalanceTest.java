@@ -32,7 +32,7 @@ import org.robolectric.RobolectricTestRunner;
 
 /**
  * Job 1: from the "Me" tab the wallet shows the balance the server holds, and its records list
- * the recharges (with their detail screen) and the account's movements.
+ * the paid recharges (with their detail screen) and the account's movements.
  */
 @RunWith(RobolectricTestRunner.class)
 public class WalletBalanceTest {
@@ -51,6 +51,9 @@ public class WalletBalanceTest {
     public void meTabWalletShowsTheServersBalanceAndItsRecords() throws Exception {
         // a recharge of 25 that billing (test-only) reports paid
         String orderId = WalletTestSupport.paidRecharge("25.0");
+        // and an Alipay recharge of 10 left unpaid, as PayUtil orders it
+        WalletTestSupport.call(WalletTestSupport.BUSS, "POST", "/wallet/order",
+                "{\"platform\":\"2\",\"order_type\":\"0\",\"amount\":\"10.0\"}");
 
         // 云客 → 钱包
         FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
