@@ -284,6 +284,19 @@ final class ChatRouter {
         }
     }
 
+    /**
+     * A phone announcement from the server's admin (user 10002): a notify message whose body is
+     * {"info": text}, sent to each device of the user that is online now.
+     */
+    synchronized void announce(String userId, String info) {
+        JSONObject body = new JSONObject(true);
+        body.put("info", info);
+        for (Session session : new ArrayList<Session>(sessionsOf(name(userId)))) {
+            session.send("<message type=\"notify\" id=\"" + UUID.randomUUID() + "\" from=\"10002@" + escape(session.domain)
+                    + "\" to=\"" + escape(session.fullJid) + "\"><body>" + escape(body.toJSONString()) + "</body></message>");
+        }
+    }
+
     /** Returns true when the session is to end after the answer (devlogout). */
     private boolean dispatch(Session s, Request req) {
         String me = s.userId;

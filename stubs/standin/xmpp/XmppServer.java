@@ -39,7 +39,7 @@ public class XmppServer {
     public static final int DEFAULT_PORT = 15222;
 
     private final ChatRouter router = new ChatRouter();
-    /** what the HTTP stand-in in this process hands over: its signals, joins and messages sent over HTTP */
+    /** what the HTTP stand-in in this process hands over: its signals, joins, messages sent over HTTP and announcements */
     private final StandInHttp.Listener fromHttp = new StandInHttp.Listener() {
         @Override
         public void event(String sigtype, JSONObject body, List<String> toUserIds) {
@@ -54,6 +54,11 @@ public class XmppServer {
         @Override
         public void sent(String type, String from, String to, String body) {
             router.sentOverHttp(type, from, to, body);
+        }
+
+        @Override
+        public void announce(String userId, String info) {
+            router.announce(userId, info);
         }
     };
     private final List<Session> sessions = new ArrayList<Session>();

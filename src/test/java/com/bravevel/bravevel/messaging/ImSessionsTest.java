@@ -3,9 +3,14 @@ package com.bravevel.bravevel.messaging;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.FrameLayout;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.bravevel.bravevel.R;
 import com.bravevel.bravevel.activity.MainActivity;
@@ -24,13 +29,17 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
 
 import net.velbelix.android.views.pullview.PullToRefreshSwipeListView;
+
+import standin.http.StandInHttp;
 
 /**
  * Job 1: messages sent while the other user is away are synced at that user's next login into a
  * session with its unread count (a user who is no friend lands under the temp chats, in
- * TempChatMessageListActivity; a second text waits for the answer); the sender finds a sent message by its text through the chat's
+ * TempChatMessageListActivity; a second text waits for the answer), and an announcement the
+ * operator sends shows as a system notification; the sender finds a sent message by its text through the chat's
  * info screen and SearchActivity, which opens the chat at it.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -76,6 +85,21 @@ public class ImSessionsTest {
         ChatMsg last = ImScreens.lastMessage(alice);
         assertTrue(last.getMessage(), last.getMessage().contains("lunch at noon"));
         assertEquals(alice, bobsChat.getIntent().getStringExtra("fromJid"));
+
+        StandInHttp.get().announce(bob, "今晚系统维护");
+        final NotificationManager notices = (NotificationManager) bobsChat.getSystemService(Context.NOTIFICATION_SERVICE);
+        phone.await(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                for (Notification n : Shadows.shadowOf(notices).getAllNotifications()) {
+                    View shown = n.contentView.apply(bobsChat, new FrameLayout(bobsChat));
+                    if ("今晚系统维护".equals(((TextView) shown.findViewById(R.id.textView_notification_context)).getText().toString())) {
+                        return true;
+                    }
+                }
+                return false;
+            }
+        }, Duration.ofSeconds(10));
     }
 
     @Test
