@@ -1,12 +1,15 @@
 package com.bravevel.bravevel.messaging;
 
 import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
 import com.bravevel.bravevel.R;
@@ -32,7 +35,8 @@ import org.robolectric.shadows.ShadowAudioRecord;
 /**
  * Job 2, audio: held down, the chat's press-to-speak button records the microphone through the
  * Speex recorder (its codec stand-in where libspeex can't load); on release the recording is
- * uploaded and sent, and the other user's chat downloads it from the stand-in when it shows it.
+ * uploaded and sent, and the other user's chat downloads it from the stand-in when it shows it;
+ * tapped, it plays to its end.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ImAudioTest {
@@ -113,6 +117,19 @@ public class ImAudioTest {
             }
         }, Duration.ofSeconds(15));
         assertArrayEquals(recorded, Files.readAllBytes(new File(received.getFileUrl()).toPath()));
+
+        // Bob taps the voice bubble: the chat's player shows its bar, reports progress and, at the
+        // end (after releasing its AudioTrack), hides the bar again
+        list.getAdapter().getView(row, null, list).findViewById(R.id.list_item_chat_left_message_area).performClick();
+        final View bar = bobsChat.findViewById(R.id.spx_play_seekbar);
+        assertEquals(View.VISIBLE, bar.getVisibility());
+        phone.await(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return bar.getVisibility() == View.GONE;
+            }
+        }, Duration.ofSeconds(15));
+        assertFalse(((TextView) bar.findViewById(R.id.textView_now)).getText().toString().isEmpty());
     }
 
     private static MotionEvent touch(int action) {

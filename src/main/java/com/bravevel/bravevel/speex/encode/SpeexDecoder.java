@@ -120,8 +120,7 @@ public class SpeexDecoder {
 
     public void decode() throws Exception {
         initializeAndroidAudio(8000);
-        this.speexDecoder = new Speex();
-        speexDecoder.init();
+        this.speexDecoder = SpeexEncoder.openCodec();
         disPlay = new RandomAccessFile(this.srcPath, "r");
         try {
 

@@ -90,7 +90,7 @@ public class SpeexEncoder implements Runnable {
     /**
      * The project's JNI codec; where its native library can't be loaded, the stand-in behind it.
      */
-    private static Speex openCodec() {
+    static Speex openCodec() {
         Speex speex = new Speex();
         try {
             speex.init();
