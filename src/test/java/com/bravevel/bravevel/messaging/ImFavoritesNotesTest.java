@@ -4,9 +4,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.os.Environment;
+import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.GridView;
 import android.widget.TextView;
 import android.widget.ListView;
 
@@ -16,7 +19,12 @@ import com.bravevel.bravevel.activity.NoteYunJianActivity;
 import com.bravevel.bravevel.activity.NoteYunjianCreateActivity;
 import com.bravevel.bravevel.activity.NoteYunjianDetailActivity;
 import com.bravevel.bravevel.activity.SingleChatActivity;
+import com.bravevel.bravevel.base.orm.dto.ChatMsg;
+import com.bravevel.bravevel.imagepicker.ImagePickGridActivity;
+import com.bravevel.bravevel.model.FavoriteModel;
 
+import java.awt.image.BufferedImage;
+import java.io.File;
 import java.time.Duration;
 import java.util.concurrent.Callable;
 
@@ -24,13 +32,18 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import javax.imageio.ImageIO;
 
 import net.velbelix.android.views.pullview.PullToRefreshSwipeListView;
 
 /**
  * Job 8: a chat message kept with the message menu's "收藏" is in MyFavoriteActivity after the
- * favourites sync and shows its text; a note written in NoteYunjianCreateActivity is listed in
+ * favourites sync and shows its text, also when searched for while a kept picture's thumbnail
+ * loads; a note written in NoteYunjianCreateActivity is listed in
  * NoteYunJianActivity, opens in NoteYunjianDetailActivity and is held by the server.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -50,8 +63,9 @@ public class ImFavoritesNotesTest {
 
     @Test
     public void keptMessageIsListedAmongFavorites() throws Exception {
-        ImDevice.register("13900000051", "Alice");
+        String alice = ImDevice.register("13900000051", "Alice");
         String bob = ImDevice.register("13900000052", "Bob");
+        ImDevice.makeFriends(alice, bob);
         phone.logIn("13900000051");
         SingleChatActivity chat = ImScreens.openChat(phone, bob, 0);
         phone.run(Duration.ofSeconds(1)); // the screen's first load of the chat comes back
@@ -65,6 +79,7 @@ public class ImFavoritesNotesTest {
         }, Duration.ofSeconds(10));
         ImScreens.messageMenu(chat, "收藏");
         ImScreens.awaitToast(phone, "收藏成功");
+        keepPicture(phone, chat, bob);
 
         phone.logIn("13900000051");
         ImScreens.awaitSynced(phone);
@@ -75,11 +90,61 @@ public class ImFavoritesNotesTest {
         phone.await(new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                return ImScreens.rows(list) == 1;
+                return ImScreens.rows(list) == 2;
             }
         }, Duration.ofSeconds(15));
+        // the picture's row asks for its thumbnail, and the search narrows the list before it comes
+        final FavoriteModel picture = searchWhileThumbnailLoads(favorites, list, "keep");
+        phone.await(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return picture.getAttachments().get(0).getThumbnailUrl() != null;
+            }
+        }, Duration.ofSeconds(15));
+        assertEquals(1, ImScreens.rows(list));
         View row = list.getAdapter().getView(list.getHeaderViewsCount(), null, list);
         assertEquals("keep this", ((TextView) row.findViewById(R.id.list_item_favorite_text_content)).getText().toString());
+    }
+
+    /** Sends a picture from the gallery into the chat and keeps it with the message menu's "收藏". */
+    private static void keepPicture(ImDevice phone, SingleChatActivity chat, final String chatId) throws Exception {
+        File camera = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM), "Camera");
+        camera.mkdirs();
+        File picture = new File(camera, "sunset.png");
+        ImageIO.write(new BufferedImage(40, 30, BufferedImage.TYPE_INT_RGB), "png", picture);
+        ImChatMediaTest.Gallery.picture = picture.getAbsolutePath();
+        Robolectric.setupContentProvider(ImChatMediaTest.Gallery.class, MediaStore.AUTHORITY);
+        ImagePickGridActivity picker = (ImagePickGridActivity) ImScreens.clickTo(phone, chat.findViewById(R.id.btn_picture));
+        GridView grid = (GridView) picker.findViewById(R.id.activity_image_picker_grid);
+        grid.getAdapter().getView(1, null, grid).findViewById(R.id.grid_item_image_picker_llyt).performClick();
+        picker.findViewById(R.id.activity_image_picker_btn_ok).performClick();
+        phone.runUntil(SingleChatActivity.class, Duration.ofSeconds(15));
+        phone.await(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                ChatMsg m = ImScreens.lastMessage(chatId);
+                return m != null && m.getMsgType() == 1 && m.getMsgstatus() == 1;
+            }
+        }, Duration.ofSeconds(20));
+        org.robolectric.shadows.ShadowToast.reset();
+        ListView messages = (ListView) chat.findViewById(R.id.activity_single_chat_list);
+        messages.getAdapter().getView(ImChatMediaTest.rowOfType(messages, 1), null, messages)
+                .findViewById(R.id.list_item_chat_right_message_area).performLongClick();
+        ImScreens.clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "收藏");
+        ImScreens.awaitToast(phone, "收藏成功");
+    }
+
+    /** Shows the kept picture's row (it asks for its thumbnail), then types the search at once; the picture's favourite. */
+    private static FavoriteModel searchWhileThumbnailLoads(MyFavoriteActivity favorites, ListView list, String keyword) {
+        for (int p = list.getHeaderViewsCount(); p < list.getAdapter().getCount(); p++) {
+            Object item = list.getAdapter().getItem(p);
+            if (item instanceof FavoriteModel && ((FavoriteModel) item).getType() == 2) {
+                list.getAdapter().getView(p, null, list);
+                ((EditText) favorites.findViewById(R.id.activity_favorite_edit_search)).setText(keyword);
+                return (FavoriteModel) item;
+            }
+        }
+        throw new AssertionError("no kept picture");
     }
 
     @Test
