@@ -548,11 +548,11 @@ public class FavoriteListAdapter extends AbstractListAdapter<FavoriteModel>{
 	
 	private class OnGetFileDownloadToken extends JsonAsyncRespoListener{
 		private ImageView image = null;
-		private int position = 0 ;
+		private FavoriteModel row = null;
 		public OnGetFileDownloadToken(Context context, boolean isShowProgress,ImageView image,int position) {
 			super(context, isShowProgress);
 			this.image = image;
-			this.position = position;
+			this.row = getItem(position);
 		}
 
 		@Override
@@ -566,16 +566,16 @@ public class FavoriteListAdapter extends AbstractListAdapter<FavoriteModel>{
 						Bitmap loadedImage) {
 					super.onLoadingComplete(imageUri, view, loadedImage);
 					Attachments attachment = new Attachments();
-					// The position was captured when the request was sent; the row is looked up by
-					// that index when the image arrives.
-					attachment.setId(getItem(position).getAttachments().get(0).getId());
+					// The row was taken when the request was sent, so a list filtered since still
+					// finds it.
+					attachment.setId(row.getAttachments().get(0).getId());
 					String localFilePath = "file://"+AgentUtils.getImageCachePath()+"/"+DefaultConfigurationFactory.createFileNameGenerator().generate(imageUri);
 					attachment.setThumbnailUrl(localFilePath);
 					// Stores the local path in the database and the in-memory model, so the next
 					// getView takes the thumbnail branch instead of requesting a download token
 					// again.
 					attachmentLogic.updateThumbnailUrl(attachment);
-					getItem(position).getAttachments().get(0).setThumbnailUrl(localFilePath);
+					row.getAttachments().get(0).setThumbnailUrl(localFilePath);
 					notifyDataSetChanged();
 				}
 				@Override
