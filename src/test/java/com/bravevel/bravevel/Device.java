@@ -7,6 +7,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.Service;
 import android.content.Intent;
+import android.media.RingtoneManager;
 import android.net.ConnectivityManager;
 import android.os.Environment;
 import android.os.Looper;
@@ -39,7 +40,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.pluginapi.TestEnvironmentLifecyclePlugin;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 
 import standin.http.StandInHttp;
 import standin.xmpp.XmppServer;
@@ -80,17 +84,30 @@ public class Device {
         this.tag = "[" + tag + "] ";
     }
 
-    /** Mounts storage (a fresh external folder per test) and starts the stand-ins. */
+    /**
+     * Mounts external storage (a fresh folder per test) before the application is created, as a
+     * device has it mounted when the app starts (named in META-INF/services).
+     */
+    public static class Storage implements TestEnvironmentLifecyclePlugin {
+        @Override
+        public void onSetupApplicationState() {
+            ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        }
+    }
+
+    /** Starts the stand-ins (storage is mounted already, see {@link Storage}). */
     public Device start() throws Exception {
-        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         return startServers();
     }
 
     /**
      * Starts the SSO/BUSS stand-in and the chat stand-in on their manifest ports (waiting a while
-     * if another run on this machine holds them).
+     * if another run on this machine holds them). The phone gets its default notification sound,
+     * which the player finds as a device's.
      */
     public Device startServers() throws Exception {
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(app(), RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION)),
+                new ShadowMediaPlayer.MediaInfo(500, 0));
         long end = System.currentTimeMillis() + 600000;
         while (true) {
             try {

@@ -4,8 +4,11 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.os.SystemClock;
+import android.os.Vibrator;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
@@ -31,12 +34,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAudioRecord;
+import org.robolectric.shadows.ShadowVibrator;
 
 /**
  * Job 2, audio: held down, the chat's press-to-speak button records the microphone through the
  * Speex recorder (its codec stand-in where libspeex can't load); on release the recording is
- * uploaded and sent, and the other user's chat downloads it from the stand-in when it shows it;
- * tapped, it plays to its end.
+ * uploaded and sent; the other user's phone alerts after the sync that brings it, the chat downloads
+ * it from the stand-in when it shows it, and tapped, it plays to its end.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ImAudioTest {
@@ -101,6 +105,14 @@ public class ImAudioTest {
 
         MainActivity main = phone.logIn("13900000092");
         ImScreens.awaitSessionRows(phone, main, 1);
+        // the sync that brought it ends with the alert: the notification sound, then the vibration
+        final ShadowVibrator vibrator = shadowOf((Vibrator) ImDevice.app().getSystemService(Context.VIBRATOR_SERVICE));
+        phone.await(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return vibrator.getMilliseconds() == 200;
+            }
+        }, Duration.ofSeconds(10));
         SingleChatActivity bobsChat = ImScreens.openChatFromSessions(phone, main, alice);
         final ListView list = (ListView) bobsChat.findViewById(R.id.activity_single_chat_list);
         final int row = ImChatMediaTest.rowOfType(list, 2);

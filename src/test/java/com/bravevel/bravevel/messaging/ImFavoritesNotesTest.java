@@ -2,6 +2,7 @@ package com.bravevel.bravevel.messaging;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Environment;
@@ -9,6 +10,7 @@ import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.GridLayout;
 import android.widget.GridView;
 import android.widget.TextView;
 import android.widget.ListView;
@@ -20,12 +22,16 @@ import com.bravevel.bravevel.activity.NoteYunjianCreateActivity;
 import com.bravevel.bravevel.activity.NoteYunjianDetailActivity;
 import com.bravevel.bravevel.activity.SingleChatActivity;
 import com.bravevel.bravevel.base.orm.dto.ChatMsg;
+import com.bravevel.bravevel.base.orm.dto.NoteAttachment;
+import com.bravevel.bravevel.base.orm.logic.NoteAttachmentLogic;
 import com.bravevel.bravevel.imagepicker.ImagePickGridActivity;
 import com.bravevel.bravevel.model.FavoriteModel;
+import com.bravevel.bravevel.model.NoteYunjianModel;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.time.Duration;
+import java.util.List;
 import java.util.concurrent.Callable;
 
 import org.junit.After;
@@ -156,6 +162,57 @@ public class ImFavoritesNotesTest {
         String held = ImDevice.call(ImDevice.BUSS, "GET", "/note", null,
                 com.app.yunhuoer.base.YHApplication.get().getToken()).toJSONString();
         assertTrue(held, held.contains("Shopping") && held.contains("milk"));
+
+        // a picture is added; back in the list the note comes from the server and its thumbnail
+        // is fetched; edited again, it reopens with its picture
+        String noteId = ((NoteYunjianModel) detail.getIntent().getSerializableExtra("noteyunjianmodel")).getNote().getNote_id();
+        editNote(phone, detail, "Shopping list", true);
+        phone.back();
+        NoteYunjianDetailActivity again = editNote(phone, reopenNote(phone, noteId), "Shopping today", false);
+        assertEquals("Shopping today", ((TextView) again.findViewById(R.id.text_detail_note_yunjin_title)).getText().toString());
+        assertEquals(1, ((GridLayout) again.findViewById(R.id.grid_note_detail)).getChildCount());
+        NoteAttachment kept = new NoteAttachmentLogic(ImDevice.db()).selectByNoteId(noteId).get(0);
+        assertTrue(kept.getFile_name(), new File(kept.getFile_name()).length() > 0);
+    }
+
+    /** From a note's detail screen: edit (adding a gallery picture when asked), give a title, save. */
+    private static NoteYunjianDetailActivity editNote(ImDevice phone, NoteYunjianDetailActivity detail, String title,
+            boolean addPicture) throws Exception {
+        detail.findViewById(R.id.btn_detail_edit_note).performClick();
+        NoteYunjianCreateActivity edit = (NoteYunjianCreateActivity) ImScreens.clickTo(phone,
+                shadowOf(ImDevice.app()).getLatestPopupWindow().getContentView().findViewById(R.id.btn_edit_note));
+        if (addPicture) {
+            File picture = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM), "list.png");
+            picture.getParentFile().mkdirs();
+            ImageIO.write(new BufferedImage(40, 30, BufferedImage.TYPE_INT_RGB), "png", picture);
+            ImChatMediaTest.Gallery.picture = picture.getAbsolutePath();
+            Robolectric.setupContentProvider(ImChatMediaTest.Gallery.class, MediaStore.AUTHORITY);
+            GridView grid = (GridView) edit.findViewById(R.id.create_note_yunjian_gridView);
+            grid.getAdapter().getView(grid.getAdapter().getCount() - 1, null, grid).findViewById(R.id.imageView_add_create_btn).performClick();
+            ImagePickGridActivity picker = (ImagePickGridActivity) ImScreens.clickTo(phone,
+                    shadowOf(ImDevice.app()).getLatestPopupWindow().getContentView().findViewById(R.id.btn_pick_photo));
+            GridView tiles = (GridView) picker.findViewById(R.id.activity_image_picker_grid);
+            tiles.getAdapter().getView(1, null, tiles).findViewById(R.id.grid_item_image_picker_llyt).performClick();
+            picker.findViewById(R.id.activity_image_picker_btn_ok).performClick();
+            phone.runUntil(NoteYunjianCreateActivity.class, Duration.ofSeconds(15));
+        }
+        ((EditText) edit.findViewById(R.id.editText_create_note_yunjin_title)).setText(title);
+        edit.findViewById(R.id.note_yunjian_create_confirm).performClick();
+        return phone.runUntil(NoteYunjianDetailActivity.class, Duration.ofSeconds(20));
+    }
+
+    /** The notes list, once the server's copy of its one note has come and its picture's thumbnail is fetched: opens it. */
+    private static NoteYunjianDetailActivity reopenNote(ImDevice phone, final String noteId) throws Exception {
+        NoteYunJianActivity notes = (NoteYunJianActivity) phone.top();
+        phone.await(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                List<NoteAttachment> all = new NoteAttachmentLogic(ImDevice.db()).selectByNoteId(noteId);
+                return all.size() == 1 && all.get(0).getFile_name() != null;
+            }
+        }, Duration.ofSeconds(20));
+        ListView list = ((PullToRefreshSwipeListView) notes.findViewById(R.id.activity_note_chat_list)).getRefreshableView();
+        return (NoteYunjianDetailActivity) ImScreens.clickTo(phone, list.getAdapter().getView(list.getHeaderViewsCount(), null, list));
     }
 
     private static String texts(View v) {
