@@ -22,6 +22,7 @@ import com.bravevel.bravevel.activity.MainActivity;
 import com.bravevel.bravevel.base.orm.DatabaseHelper;
 import com.bravevel.bravevel.utils.AgentUtils;
 import com.j256.ormlite.android.apptools.OpenHelperManager;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
@@ -85,17 +86,21 @@ public class Device {
     }
 
     /**
-     * Mounts external storage (a fresh folder per test) before the application is created, as a
-     * device has it mounted when the app starts (named in META-INF/services).
+     * Before the application is created, as a device starts the app: external storage (a fresh
+     * folder per test) is mounted, and the image loader that an earlier test's application set up
+     * is let go, as a new process has none (named in META-INF/services).
      */
-    public static class Storage implements TestEnvironmentLifecyclePlugin {
+    public static class AppStart implements TestEnvironmentLifecyclePlugin {
         @Override
         public void onSetupApplicationState() {
             ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+            if (ImageLoader.getInstance().isInited()) {
+                ImageLoader.getInstance().destroy();
+            }
         }
     }
 
-    /** Starts the stand-ins (storage is mounted already, see {@link Storage}). */
+    /** Starts the stand-ins (storage is mounted already, see {@link AppStart}). */
     public Device start() throws Exception {
         return startServers();
     }

@@ -50,7 +50,8 @@ import net.velbelix.android.views.pullview.PullToRefreshSwipeListView;
  * Job 8: a chat message kept with the message menu's "收藏" is in MyFavoriteActivity after the
  * favourites sync and shows its text, also when searched for while a kept picture's thumbnail
  * loads; a note written in NoteYunjianCreateActivity is listed in
- * NoteYunJianActivity, opens in NoteYunjianDetailActivity and is held by the server.
+ * NoteYunJianActivity, opens in NoteYunjianDetailActivity and is held by the server; given a
+ * picture and edited again, it reopens with its picture.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ImFavoritesNotesTest {
