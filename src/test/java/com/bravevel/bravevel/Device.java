@@ -7,6 +7,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.Service;
 import android.content.Intent;
+import android.media.RingtoneManager;
 import android.net.ConnectivityManager;
 import android.os.Environment;
 import android.os.Looper;
@@ -21,6 +22,7 @@ import com.bravevel.bravevel.activity.MainActivity;
 import com.bravevel.bravevel.base.orm.DatabaseHelper;
 import com.bravevel.bravevel.utils.AgentUtils;
 import com.j256.ormlite.android.apptools.OpenHelperManager;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
@@ -39,7 +41,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.pluginapi.TestEnvironmentLifecyclePlugin;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 
 import standin.http.StandInHttp;
 import standin.xmpp.XmppServer;
@@ -80,17 +85,34 @@ public class Device {
         this.tag = "[" + tag + "] ";
     }
 
-    /** Mounts storage (a fresh external folder per test) and starts the stand-ins. */
+    /**
+     * Before the application is created, as a device starts the app: external storage (a fresh
+     * folder per test) is mounted, and the image loader that an earlier test's application set up
+     * is let go, as a new process has none (named in META-INF/services).
+     */
+    public static class AppStart implements TestEnvironmentLifecyclePlugin {
+        @Override
+        public void onSetupApplicationState() {
+            ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+            if (ImageLoader.getInstance().isInited()) {
+                ImageLoader.getInstance().destroy();
+            }
+        }
+    }
+
+    /** Starts the stand-ins (storage is mounted already, see {@link AppStart}). */
     public Device start() throws Exception {
-        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         return startServers();
     }
 
     /**
      * Starts the SSO/BUSS stand-in and the chat stand-in on their manifest ports (waiting a while
-     * if another run on this machine holds them).
+     * if another run on this machine holds them). The phone gets its default notification sound,
+     * which the player finds as a device's.
      */
     public Device startServers() throws Exception {
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(app(), RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION)),
+                new ShadowMediaPlayer.MediaInfo(500, 0));
         long end = System.currentTimeMillis() + 600000;
         while (true) {
             try {

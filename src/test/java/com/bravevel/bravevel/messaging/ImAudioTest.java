@@ -1,12 +1,18 @@
 package com.bravevel.bravevel.messaging;
 
 import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.os.SystemClock;
+import android.os.Vibrator;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
 import com.bravevel.bravevel.R;
@@ -28,11 +34,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAudioRecord;
+import org.robolectric.shadows.ShadowVibrator;
 
 /**
  * Job 2, audio: held down, the chat's press-to-speak button records the microphone through the
  * Speex recorder (its codec stand-in where libspeex can't load); on release the recording is
- * uploaded and sent, and the other user's chat downloads it from the stand-in when it shows it.
+ * uploaded and sent; the other user's phone alerts after the sync that brings it, the chat downloads
+ * it from the stand-in when it shows it, and tapped, it plays to its end.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ImAudioTest {
@@ -97,6 +105,14 @@ public class ImAudioTest {
 
         MainActivity main = phone.logIn("13900000092");
         ImScreens.awaitSessionRows(phone, main, 1);
+        // the sync that brought it ends with the alert: the notification sound, then the vibration
+        final ShadowVibrator vibrator = shadowOf((Vibrator) ImDevice.app().getSystemService(Context.VIBRATOR_SERVICE));
+        phone.await(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return vibrator.getMilliseconds() == 200;
+            }
+        }, Duration.ofSeconds(10));
         SingleChatActivity bobsChat = ImScreens.openChatFromSessions(phone, main, alice);
         final ListView list = (ListView) bobsChat.findViewById(R.id.activity_single_chat_list);
         final int row = ImChatMediaTest.rowOfType(list, 2);
@@ -113,6 +129,19 @@ public class ImAudioTest {
             }
         }, Duration.ofSeconds(15));
         assertArrayEquals(recorded, Files.readAllBytes(new File(received.getFileUrl()).toPath()));
+
+        // Bob taps the voice bubble: the chat's player shows its bar, reports progress and, at the
+        // end (after releasing its AudioTrack), hides the bar again
+        list.getAdapter().getView(row, null, list).findViewById(R.id.list_item_chat_left_message_area).performClick();
+        final View bar = bobsChat.findViewById(R.id.spx_play_seekbar);
+        assertEquals(View.VISIBLE, bar.getVisibility());
+        phone.await(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return bar.getVisibility() == View.GONE;
+            }
+        }, Duration.ofSeconds(15));
+        assertFalse(((TextView) bar.findViewById(R.id.textView_now)).getText().toString().isEmpty());
     }
 
     private static MotionEvent touch(int action) {

@@ -2,11 +2,16 @@ package com.bravevel.bravevel.messaging;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Environment;
+import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.GridLayout;
+import android.widget.GridView;
 import android.widget.TextView;
 import android.widget.ListView;
 
@@ -16,22 +21,37 @@ import com.bravevel.bravevel.activity.NoteYunJianActivity;
 import com.bravevel.bravevel.activity.NoteYunjianCreateActivity;
 import com.bravevel.bravevel.activity.NoteYunjianDetailActivity;
 import com.bravevel.bravevel.activity.SingleChatActivity;
+import com.bravevel.bravevel.base.orm.dto.ChatMsg;
+import com.bravevel.bravevel.base.orm.dto.NoteAttachment;
+import com.bravevel.bravevel.base.orm.logic.NoteAttachmentLogic;
+import com.bravevel.bravevel.imagepicker.ImagePickGridActivity;
+import com.bravevel.bravevel.model.FavoriteModel;
+import com.bravevel.bravevel.model.NoteYunjianModel;
 
+import java.awt.image.BufferedImage;
+import java.io.File;
 import java.time.Duration;
+import java.util.List;
 import java.util.concurrent.Callable;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import javax.imageio.ImageIO;
 
 import net.velbelix.android.views.pullview.PullToRefreshSwipeListView;
 
 /**
  * Job 8: a chat message kept with the message menu's "收藏" is in MyFavoriteActivity after the
- * favourites sync and shows its text; a note written in NoteYunjianCreateActivity is listed in
- * NoteYunJianActivity, opens in NoteYunjianDetailActivity with today's date and is held by the server.
+ * favourites sync and shows its text, also when searched for while a kept picture's thumbnail
+ * loads; a note written in NoteYunjianCreateActivity is listed in NoteYunJianActivity, opens in
+ * NoteYunjianDetailActivity with today's date and is held by the server; given a picture and
+ * edited again, it reopens with its picture.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ImFavoritesNotesTest {
@@ -50,8 +70,9 @@ public class ImFavoritesNotesTest {
 
     @Test
     public void keptMessageIsListedAmongFavorites() throws Exception {
-        ImDevice.register("13900000051", "Alice");
+        String alice = ImDevice.register("13900000051", "Alice");
         String bob = ImDevice.register("13900000052", "Bob");
+        ImDevice.makeFriends(alice, bob);
         phone.logIn("13900000051");
         SingleChatActivity chat = ImScreens.openChat(phone, bob, 0);
         phone.run(Duration.ofSeconds(1)); // the screen's first load of the chat comes back
@@ -65,6 +86,7 @@ public class ImFavoritesNotesTest {
         }, Duration.ofSeconds(10));
         ImScreens.messageMenu(chat, "收藏");
         ImScreens.awaitToast(phone, "收藏成功");
+        keepPicture(phone, chat, bob);
 
         phone.logIn("13900000051");
         ImScreens.awaitSynced(phone);
@@ -75,11 +97,61 @@ public class ImFavoritesNotesTest {
         phone.await(new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                return ImScreens.rows(list) == 1;
+                return ImScreens.rows(list) == 2;
             }
         }, Duration.ofSeconds(15));
+        // the picture's row asks for its thumbnail, and the search narrows the list before it comes
+        final FavoriteModel picture = searchWhileThumbnailLoads(favorites, list, "keep");
+        phone.await(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return picture.getAttachments().get(0).getThumbnailUrl() != null;
+            }
+        }, Duration.ofSeconds(15));
+        assertEquals(1, ImScreens.rows(list));
         View row = list.getAdapter().getView(list.getHeaderViewsCount(), null, list);
         assertEquals("keep this", ((TextView) row.findViewById(R.id.list_item_favorite_text_content)).getText().toString());
+    }
+
+    /** Sends a picture from the gallery into the chat and keeps it with the message menu's "收藏". */
+    private static void keepPicture(ImDevice phone, SingleChatActivity chat, final String chatId) throws Exception {
+        File camera = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM), "Camera");
+        camera.mkdirs();
+        File picture = new File(camera, "sunset.png");
+        ImageIO.write(new BufferedImage(40, 30, BufferedImage.TYPE_INT_RGB), "png", picture);
+        ImChatMediaTest.Gallery.picture = picture.getAbsolutePath();
+        Robolectric.setupContentProvider(ImChatMediaTest.Gallery.class, MediaStore.AUTHORITY);
+        ImagePickGridActivity picker = (ImagePickGridActivity) ImScreens.clickTo(phone, chat.findViewById(R.id.btn_picture));
+        GridView grid = (GridView) picker.findViewById(R.id.activity_image_picker_grid);
+        grid.getAdapter().getView(1, null, grid).findViewById(R.id.grid_item_image_picker_llyt).performClick();
+        picker.findViewById(R.id.activity_image_picker_btn_ok).performClick();
+        phone.runUntil(SingleChatActivity.class, Duration.ofSeconds(15));
+        phone.await(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                ChatMsg m = ImScreens.lastMessage(chatId);
+                return m != null && m.getMsgType() == 1 && m.getMsgstatus() == 1;
+            }
+        }, Duration.ofSeconds(20));
+        org.robolectric.shadows.ShadowToast.reset();
+        ListView messages = (ListView) chat.findViewById(R.id.activity_single_chat_list);
+        messages.getAdapter().getView(ImChatMediaTest.rowOfType(messages, 1), null, messages)
+                .findViewById(R.id.list_item_chat_right_message_area).performLongClick();
+        ImScreens.clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "收藏");
+        ImScreens.awaitToast(phone, "收藏成功");
+    }
+
+    /** Shows the kept picture's row (it asks for its thumbnail), then types the search at once; the picture's favourite. */
+    private static FavoriteModel searchWhileThumbnailLoads(MyFavoriteActivity favorites, ListView list, String keyword) {
+        for (int p = list.getHeaderViewsCount(); p < list.getAdapter().getCount(); p++) {
+            Object item = list.getAdapter().getItem(p);
+            if (item instanceof FavoriteModel && ((FavoriteModel) item).getType() == 2) {
+                list.getAdapter().getView(p, null, list);
+                ((EditText) favorites.findViewById(R.id.activity_favorite_edit_search)).setText(keyword);
+                return (FavoriteModel) item;
+            }
+        }
+        throw new AssertionError("no kept picture");
     }
 
     @Test
@@ -93,6 +165,57 @@ public class ImFavoritesNotesTest {
         String held = ImDevice.call(ImDevice.BUSS, "GET", "/note", null,
                 com.app.yunhuoer.base.YHApplication.get().getToken()).toJSONString();
         assertTrue(held, held.contains("Shopping") && held.contains("milk"));
+
+        // a picture is added; back in the list the note comes from the server and its thumbnail
+        // is fetched; edited again, it reopens with its picture
+        String noteId = ((NoteYunjianModel) detail.getIntent().getSerializableExtra("noteyunjianmodel")).getNote().getNote_id();
+        editNote(phone, detail, "Shopping list", true);
+        phone.back();
+        NoteYunjianDetailActivity again = editNote(phone, reopenNote(phone, noteId), "Shopping today", false);
+        assertEquals("Shopping today", ((TextView) again.findViewById(R.id.text_detail_note_yunjin_title)).getText().toString());
+        assertEquals(1, ((GridLayout) again.findViewById(R.id.grid_note_detail)).getChildCount());
+        NoteAttachment kept = new NoteAttachmentLogic(ImDevice.db()).selectByNoteId(noteId).get(0);
+        assertTrue(kept.getFile_name(), new File(kept.getFile_name()).length() > 0);
+    }
+
+    /** From a note's detail screen: edit (adding a gallery picture when asked), give a title, save. */
+    private static NoteYunjianDetailActivity editNote(ImDevice phone, NoteYunjianDetailActivity detail, String title,
+            boolean addPicture) throws Exception {
+        detail.findViewById(R.id.btn_detail_edit_note).performClick();
+        NoteYunjianCreateActivity edit = (NoteYunjianCreateActivity) ImScreens.clickTo(phone,
+                shadowOf(ImDevice.app()).getLatestPopupWindow().getContentView().findViewById(R.id.btn_edit_note));
+        if (addPicture) {
+            File picture = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM), "list.png");
+            picture.getParentFile().mkdirs();
+            ImageIO.write(new BufferedImage(40, 30, BufferedImage.TYPE_INT_RGB), "png", picture);
+            ImChatMediaTest.Gallery.picture = picture.getAbsolutePath();
+            Robolectric.setupContentProvider(ImChatMediaTest.Gallery.class, MediaStore.AUTHORITY);
+            GridView grid = (GridView) edit.findViewById(R.id.create_note_yunjian_gridView);
+            grid.getAdapter().getView(grid.getAdapter().getCount() - 1, null, grid).findViewById(R.id.imageView_add_create_btn).performClick();
+            ImagePickGridActivity picker = (ImagePickGridActivity) ImScreens.clickTo(phone,
+                    shadowOf(ImDevice.app()).getLatestPopupWindow().getContentView().findViewById(R.id.btn_pick_photo));
+            GridView tiles = (GridView) picker.findViewById(R.id.activity_image_picker_grid);
+            tiles.getAdapter().getView(1, null, tiles).findViewById(R.id.grid_item_image_picker_llyt).performClick();
+            picker.findViewById(R.id.activity_image_picker_btn_ok).performClick();
+            phone.runUntil(NoteYunjianCreateActivity.class, Duration.ofSeconds(15));
+        }
+        ((EditText) edit.findViewById(R.id.editText_create_note_yunjin_title)).setText(title);
+        edit.findViewById(R.id.note_yunjian_create_confirm).performClick();
+        return phone.runUntil(NoteYunjianDetailActivity.class, Duration.ofSeconds(20));
+    }
+
+    /** The notes list, once the server's copy of its one note has come and its picture's thumbnail is fetched: opens it. */
+    private static NoteYunjianDetailActivity reopenNote(ImDevice phone, final String noteId) throws Exception {
+        NoteYunJianActivity notes = (NoteYunJianActivity) phone.top();
+        phone.await(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                List<NoteAttachment> all = new NoteAttachmentLogic(ImDevice.db()).selectByNoteId(noteId);
+                return all.size() == 1 && all.get(0).getFile_name() != null;
+            }
+        }, Duration.ofSeconds(20));
+        ListView list = ((PullToRefreshSwipeListView) notes.findViewById(R.id.activity_note_chat_list)).getRefreshableView();
+        return (NoteYunjianDetailActivity) ImScreens.clickTo(phone, list.getAdapter().getView(list.getHeaderViewsCount(), null, list));
     }
 
     private static String texts(View v) {
