@@ -4,19 +4,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
-import android.os.Environment;
-import android.provider.MediaStore;
 import android.support.v7.widget.RecyclerView;
-import android.widget.EditText;
-import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.bravevel.bravevel.R;
 import com.bravevel.bravevel.activity.MainActivity;
-import com.bravevel.bravevel.activity.NoteYunJianActivity;
-import com.bravevel.bravevel.activity.NoteYunjianCreateActivity;
 import com.bravevel.bravevel.activity.NoteYunjianDetailActivity;
 import com.bravevel.bravevel.activity.SelectChatSessionActivity;
 import com.bravevel.bravevel.activity.SingleChatActivity;
@@ -24,20 +17,15 @@ import com.bravevel.bravevel.activity.live.PostDetailRecyclerActivity;
 import com.bravevel.bravevel.base.orm.dto.ChatMsg;
 import com.bravevel.bravevel.circle.Screens;
 import com.bravevel.bravevel.fragment.live.LiveMainFragment;
-import com.bravevel.bravevel.imagepicker.ImagePickGridActivity;
 import com.bravevel.bravevel.view.ItemDLayout;
 
-import java.awt.image.BufferedImage;
-import java.io.File;
 import java.time.Duration;
 import java.util.concurrent.Callable;
-import javax.imageio.ImageIO;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -79,7 +67,7 @@ public class ImCardsTest {
         Thread.sleep(1100); // the chat server stamps whole seconds: the card must come after the text
         phone.back();
 
-        NoteYunjianDetailActivity detail = writeNoteWithAPictureAndOpenIt();
+        NoteYunjianDetailActivity detail = ImFavoritesNotesTest.writeNoteAndOpenIt(phone, "Picnic", "bread\nplums", "picnic.png");
         detail.findViewById(R.id.btn_detail_edit_note).performClick();
         sendToSession((SelectChatSessionActivity) ImScreens.clickTo(phone,
                 shadowOf(ImDevice.app()).getLatestPopupWindow().getContentView().findViewById(R.id.btn_share_note)),
@@ -114,42 +102,6 @@ public class ImCardsTest {
                 return "Picnic".equals(title.getText().toString());
             }
         }, Duration.ofSeconds(15));
-    }
-
-    /** Notes → new, with a picture from the gallery (the picker behind the add tile), saved and opened. */
-    private NoteYunjianDetailActivity writeNoteWithAPictureAndOpenIt() throws Exception {
-        File camera = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM), "Camera");
-        camera.mkdirs();
-        File picture = new File(camera, "picnic.png");
-        ImageIO.write(new BufferedImage(40, 30, BufferedImage.TYPE_INT_RGB), "png", picture);
-        ImChatMediaTest.Gallery.picture = picture.getAbsolutePath();
-        Robolectric.setupContentProvider(ImChatMediaTest.Gallery.class, MediaStore.AUTHORITY);
-
-        NoteYunJianActivity notes = (NoteYunJianActivity) phone.open(new Intent(ImDevice.app(), NoteYunJianActivity.class));
-        NoteYunjianCreateActivity create = (NoteYunjianCreateActivity) ImScreens.clickTo(phone,
-                notes.findViewById(R.id.add_new_note_yunjian));
-        ((EditText) create.findViewById(R.id.editText_create_note_yunjin_title)).setText("Picnic");
-        ((EditText) create.findViewById(R.id.editText_create_note_yunjian_contents)).setText("bread\nplums");
-        GridView tiles = (GridView) create.findViewById(R.id.create_note_yunjian_gridView);
-        tiles.getAdapter().getView(0, null, tiles).findViewById(R.id.imageView_add_create_btn).performClick();
-        ImagePickGridActivity picker = (ImagePickGridActivity) ImScreens.clickTo(phone,
-                shadowOf(ImDevice.app()).getLatestPopupWindow().getContentView().findViewById(R.id.btn_pick_photo));
-        GridView grid = (GridView) picker.findViewById(R.id.activity_image_picker_grid);
-        grid.getAdapter().getView(1, null, grid).findViewById(R.id.grid_item_image_picker_llyt).performClick();
-        picker.findViewById(R.id.activity_image_picker_btn_ok).performClick();
-        phone.runUntil(NoteYunjianCreateActivity.class, Duration.ofSeconds(10));
-        create.findViewById(R.id.note_yunjian_create_confirm).performClick();
-        phone.runUntil(NoteYunJianActivity.class, Duration.ofSeconds(20));
-        final ListView list = ((PullToRefreshSwipeListView) notes.findViewById(R.id.activity_note_chat_list))
-                .getRefreshableView();
-        phone.await(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return ImScreens.rows(list) == 1;
-            }
-        }, Duration.ofSeconds(15));
-        return (NoteYunjianDetailActivity) ImScreens.clickTo(phone,
-                list.getAdapter().getView(list.getHeaderViewsCount(), null, list));
     }
 
     @Test

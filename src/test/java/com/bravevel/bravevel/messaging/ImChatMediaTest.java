@@ -71,6 +71,16 @@ public class ImChatMediaTest {
     public static class Gallery extends ContentProvider {
         static String picture;
 
+        /** A picture of that name in the camera folder, offered to the picker as the gallery's one picture. */
+        static File offer(String name) throws java.io.IOException {
+            File file = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM), "Camera/" + name);
+            file.getParentFile().mkdirs();
+            ImageIO.write(new BufferedImage(40, 30, BufferedImage.TYPE_INT_RGB), "png", file);
+            picture = file.getAbsolutePath();
+            Robolectric.setupContentProvider(Gallery.class, MediaStore.AUTHORITY);
+            return file;
+        }
+
         @Override
         public boolean onCreate() {
             return true;
@@ -120,13 +130,7 @@ public class ImChatMediaTest {
         final String alice = ImDevice.register("13900000061", "Alice");
         final String bob = ImDevice.register("13900000062", "Bob");
         ImDevice.makeFriends(alice, bob);
-        File camera = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM), "Camera");
-        camera.mkdirs();
-        File picture = new File(camera, "sunset.png");
-        BufferedImage image = new BufferedImage(40, 30, BufferedImage.TYPE_INT_RGB);
-        ImageIO.write(image, "png", picture);
-        Gallery.picture = picture.getAbsolutePath();
-        Robolectric.setupContentProvider(Gallery.class, MediaStore.AUTHORITY);
+        File picture = Gallery.offer("sunset.png");
         File doc = new File(Environment.getExternalStorageDirectory(), "plan.txt");
         byte[] docBytes = "day 1: harbour\nday 2: hills\n".getBytes("UTF-8");
         new FileOutputStream(doc).getChannel().write(java.nio.ByteBuffer.wrap(docBytes));

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 
 import android.content.Intent;
 import android.os.Environment;
-import android.provider.MediaStore;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.GridView;
@@ -21,19 +20,16 @@ import com.bravevel.bravevel.base.orm.dto.ChatMsg;
 import com.bravevel.bravevel.imagepicker.ImagePickGridActivity;
 import com.bravevel.bravevel.model.FavoriteModel;
 
-import java.awt.image.BufferedImage;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
 import java.util.concurrent.Callable;
 
-import javax.imageio.ImageIO;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -65,12 +61,7 @@ public class ImFavoriteViewersTest {
         String alice = ImDevice.register("13900000081", "Alice");
         final String bob = ImDevice.register("13900000082", "Bob");
         ImDevice.makeFriends(alice, bob);
-        File camera = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM), "Camera");
-        camera.mkdirs();
-        File picture = new File(camera, "sunset.png");
-        ImageIO.write(new BufferedImage(40, 30, BufferedImage.TYPE_INT_RGB), "png", picture);
-        ImChatMediaTest.Gallery.picture = picture.getAbsolutePath();
-        Robolectric.setupContentProvider(ImChatMediaTest.Gallery.class, MediaStore.AUTHORITY);
+        File picture = ImChatMediaTest.Gallery.offer("sunset.png");
         File doc = new File(Environment.getExternalStorageDirectory(), "plan.txt");
         FileOutputStream out = new FileOutputStream(doc);
         out.write("day 1: harbour\n".getBytes("UTF-8"));

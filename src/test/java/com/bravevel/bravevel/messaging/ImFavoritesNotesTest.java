@@ -5,8 +5,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Environment;
-import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -28,7 +26,6 @@ import com.bravevel.bravevel.imagepicker.ImagePickGridActivity;
 import com.bravevel.bravevel.model.FavoriteModel;
 import com.bravevel.bravevel.model.NoteYunjianModel;
 
-import java.awt.image.BufferedImage;
 import java.io.File;
 import java.time.Duration;
 import java.util.List;
@@ -38,11 +35,9 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-import javax.imageio.ImageIO;
 
 import net.velbelix.android.views.pullview.PullToRefreshSwipeListView;
 
@@ -115,12 +110,7 @@ public class ImFavoritesNotesTest {
 
     /** Sends a picture from the gallery into the chat and keeps it with the message menu's "收藏". */
     private static void keepPicture(ImDevice phone, SingleChatActivity chat, final String chatId) throws Exception {
-        File camera = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM), "Camera");
-        camera.mkdirs();
-        File picture = new File(camera, "sunset.png");
-        ImageIO.write(new BufferedImage(40, 30, BufferedImage.TYPE_INT_RGB), "png", picture);
-        ImChatMediaTest.Gallery.picture = picture.getAbsolutePath();
-        Robolectric.setupContentProvider(ImChatMediaTest.Gallery.class, MediaStore.AUTHORITY);
+        File picture = ImChatMediaTest.Gallery.offer("sunset.png");
         ImagePickGridActivity picker = (ImagePickGridActivity) ImScreens.clickTo(phone, chat.findViewById(R.id.btn_picture));
         GridView grid = (GridView) picker.findViewById(R.id.activity_image_picker_grid);
         grid.getAdapter().getView(1, null, grid).findViewById(R.id.grid_item_image_picker_llyt).performClick();
@@ -158,7 +148,7 @@ public class ImFavoritesNotesTest {
     public void writtenNoteIsListedAndKeptByTheServer() throws Exception {
         ImDevice.register("13900000053", "Alice");
         phone.logIn("13900000053");
-        NoteYunjianDetailActivity detail = writeNoteAndOpenIt(phone, "Shopping", "milk\neggs");
+        NoteYunjianDetailActivity detail = writeNoteAndOpenIt(phone, "Shopping", "milk\neggs", null);
         String shown = texts(detail.getWindow().getDecorView());
         assertTrue(shown, shown.contains("Shopping")
                 && shown.contains(new java.text.SimpleDateFormat("yyyy.MM.dd").format(new java.util.Date())));
@@ -185,19 +175,7 @@ public class ImFavoritesNotesTest {
         NoteYunjianCreateActivity edit = (NoteYunjianCreateActivity) ImScreens.clickTo(phone,
                 shadowOf(ImDevice.app()).getLatestPopupWindow().getContentView().findViewById(R.id.btn_edit_note));
         if (addPicture) {
-            File picture = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM), "list.png");
-            picture.getParentFile().mkdirs();
-            ImageIO.write(new BufferedImage(40, 30, BufferedImage.TYPE_INT_RGB), "png", picture);
-            ImChatMediaTest.Gallery.picture = picture.getAbsolutePath();
-            Robolectric.setupContentProvider(ImChatMediaTest.Gallery.class, MediaStore.AUTHORITY);
-            GridView grid = (GridView) edit.findViewById(R.id.create_note_yunjian_gridView);
-            grid.getAdapter().getView(grid.getAdapter().getCount() - 1, null, grid).findViewById(R.id.imageView_add_create_btn).performClick();
-            ImagePickGridActivity picker = (ImagePickGridActivity) ImScreens.clickTo(phone,
-                    shadowOf(ImDevice.app()).getLatestPopupWindow().getContentView().findViewById(R.id.btn_pick_photo));
-            GridView tiles = (GridView) picker.findViewById(R.id.activity_image_picker_grid);
-            tiles.getAdapter().getView(1, null, tiles).findViewById(R.id.grid_item_image_picker_llyt).performClick();
-            picker.findViewById(R.id.activity_image_picker_btn_ok).performClick();
-            phone.runUntil(NoteYunjianCreateActivity.class, Duration.ofSeconds(15));
+            addGalleryPicture(phone, edit, "list.png");
         }
         ((EditText) edit.findViewById(R.id.editText_create_note_yunjin_title)).setText(title);
         edit.findViewById(R.id.note_yunjian_create_confirm).performClick();
@@ -231,14 +209,30 @@ public class ImFavoritesNotesTest {
         return all.toString();
     }
 
-    /** Notes (云笺) → new: the note is written, saved, listed alone and opened in its detail screen. */
-    static NoteYunjianDetailActivity writeNoteAndOpenIt(ImDevice phone, String title, String contents) throws Exception {
+    /** The note screen's add tile (the last), the picker behind it, and the gallery's one picture picked. */
+    private static void addGalleryPicture(ImDevice phone, NoteYunjianCreateActivity create, String name) throws Exception {
+        ImChatMediaTest.Gallery.offer(name);
+        GridView grid = (GridView) create.findViewById(R.id.create_note_yunjian_gridView);
+        grid.getAdapter().getView(grid.getAdapter().getCount() - 1, null, grid).findViewById(R.id.imageView_add_create_btn).performClick();
+        ImagePickGridActivity picker = (ImagePickGridActivity) ImScreens.clickTo(phone,
+                shadowOf(ImDevice.app()).getLatestPopupWindow().getContentView().findViewById(R.id.btn_pick_photo));
+        GridView tiles = (GridView) picker.findViewById(R.id.activity_image_picker_grid);
+        tiles.getAdapter().getView(1, null, tiles).findViewById(R.id.grid_item_image_picker_llyt).performClick();
+        picker.findViewById(R.id.activity_image_picker_btn_ok).performClick();
+        phone.runUntil(NoteYunjianCreateActivity.class, Duration.ofSeconds(15));
+    }
+
+    /** Notes (云笺) → new: the note is written (with a gallery picture of that name, if given), saved, listed alone and opened in its detail screen. */
+    static NoteYunjianDetailActivity writeNoteAndOpenIt(ImDevice phone, String title, String contents, String picture) throws Exception {
         NoteYunJianActivity notes = (NoteYunJianActivity) phone.open(
                 new Intent(ImDevice.app(), NoteYunJianActivity.class));
         NoteYunjianCreateActivity create = (NoteYunjianCreateActivity) ImScreens.clickTo(phone,
                 notes.findViewById(R.id.add_new_note_yunjian));
         ((EditText) create.findViewById(R.id.editText_create_note_yunjin_title)).setText(title);
         ((EditText) create.findViewById(R.id.editText_create_note_yunjian_contents)).setText(contents);
+        if (picture != null) {
+            addGalleryPicture(phone, create, picture);
+        }
         create.findViewById(R.id.note_yunjian_create_confirm).performClick();
         phone.runUntil(NoteYunJianActivity.class, Duration.ofSeconds(15));
         final ListView list = ((PullToRefreshSwipeListView) notes.findViewById(R.id.activity_note_chat_list))

@@ -3,8 +3,6 @@ package com.bravevel.bravevel.messaging;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.os.Environment;
-import android.provider.MediaStore;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
@@ -21,12 +19,10 @@ import com.bravevel.bravevel.imagepicker.ImagePickGridActivity;
 import com.bravevel.bravevel.model.ContactModel;
 import com.selmera.xmpp.util.JID;
 
-import java.awt.image.BufferedImage;
 import java.io.File;
 import java.time.Duration;
 import java.util.concurrent.Callable;
 
-import javax.imageio.ImageIO;
 
 import net.velbelix.android.views.pullview.PullToRefreshSwipeListView;
 
@@ -34,7 +30,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 /**
@@ -65,12 +60,7 @@ public class ImGroupKindsTest {
         final String carol = ImDevice.register("13900000143", "Carol");
         ImDevice.makeFriends(alice, bob);
         ImDevice.makeFriends(alice, carol);
-        File camera = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM), "Camera");
-        camera.mkdirs();
-        File picture = new File(camera, "team.png");
-        ImageIO.write(new BufferedImage(40, 30, BufferedImage.TYPE_INT_RGB), "png", picture);
-        ImChatMediaTest.Gallery.picture = picture.getAbsolutePath();
-        Robolectric.setupContentProvider(ImChatMediaTest.Gallery.class, MediaStore.AUTHORITY);
+        File picture = ImChatMediaTest.Gallery.offer("team.png");
         phone.logIn("13900000142");
         ImScreens.awaitSynced(phone);
 
