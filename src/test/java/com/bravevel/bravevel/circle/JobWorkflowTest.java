@@ -5,12 +5,14 @@ import static org.junit.Assert.assertEquals;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONArray;
 import com.bravevel.bravevel.R;
 import com.bravevel.bravevel.activity.MainActivity;
 import com.bravevel.bravevel.activity.live.ApplicantCompleteActivity;
 import com.bravevel.bravevel.activity.live.ApplicantListActivity;
+import com.bravevel.bravevel.activity.live.HuoStatusActivity;
 import com.bravevel.bravevel.activity.live.PostDetailRecyclerActivity;
 import com.bravevel.bravevel.fragment.live.LiveMainFragment;
 import com.bravevel.bravevel.fragment.live.MyHuoNewFragment;
@@ -91,6 +93,18 @@ public class JobWorkflowTest {
             }
         }, Duration.ofSeconds(15));
         Screens.clickRow(mine, -1);
+        // her card opens the job's status under the job's own card: who stands at each step
+        mine.findViewHolderForAdapterPosition(Screens.rowOf(mine, postId)).itemView
+                .findViewById(R.id.layout_card_btn_two).performClick();
+        final HuoStatusActivity status = phone.runUntil(HuoStatusActivity.class, Duration.ofSeconds(10));
+        phone.await(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return ((RecyclerView) status.findViewById(R.id.step_list)).getAdapter().getItemCount() == 8;
+            }
+        }, Duration.ofSeconds(15));
+        assertEquals("Move boxes", ((TextView) status.findViewById(R.id.layout_card_variety_post_title)).getText().toString());
+        phone.back();
         mine.findViewHolderForAdapterPosition(Screens.rowOf(mine, postId)).itemView
                 .findViewById(R.id.layout_card_btn_three).performClick();
         ApplicantListActivity applicants = phone.runUntil(ApplicantListActivity.class, Duration.ofSeconds(15));

@@ -1,8 +1,10 @@
 package com.bravevel.bravevel.circle;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
 import com.bravevel.bravevel.R;
@@ -65,6 +67,28 @@ public class MyServicesTest {
             }
         }, Duration.ofSeconds(15));
         assertTrue(String.valueOf(kept.get("data")).contains("Beginners welcome"));
+
+        // reopened, the service without a price comes back whole; deleted and published, it is gone
+        phone.backTo(MainActivity.class);
+        main.findViewById(R.id.main_tool_bar_on).performClick();
+        phone.run(Duration.ofMillis(800));
+        main.findViewById(R.id.main_tool_bar_layout_sent_service).performClick();
+        final UserServiceActivity again = phone.runUntil(UserServiceActivity.class, Duration.ofSeconds(10));
+        phone.await(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return ((TextView) again.findViewById(R.id.editText_my_service_no_1)).getText().length() > 0;
+            }
+        }, Duration.ofSeconds(15));
+        assertEquals("Piano lessons", ((EditText) again.findViewById(R.id.editText_my_service_1)).getText().toString());
+        again.findViewById(R.id.delete_new_service_btn_1).performClick();
+        again.findViewById(R.id.activity_user_service_publish_btn).performClick();
+        phone.await(new Callable<Boolean>() {
+            @Override
+            public Boolean call() throws Exception {
+                return !String.valueOf(Screens.buss("GET", "/user/service", null, token).get("data")).contains("Piano lessons");
+            }
+        }, Duration.ofSeconds(15));
 
         // the cloud level page, from the own card of the Me tab, shows the points the server counts
         phone.backTo(MainActivity.class);
