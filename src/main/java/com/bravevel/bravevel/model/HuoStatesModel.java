@@ -1,11 +1,12 @@
 package com.bravevel.bravevel.model;
 
+import com.bravevel.bravevel.R;
 import com.bravevel.bravevel.activity.live.base.RecyclerDataModel;
 import java.util.List;
 
 /**
- * One step of the job progress list: its title, who did it and when, and the per-person entries under
- * it.
+ * One step of the job progress list (a layout_step_item row): its title, who did it and when, and
+ * the per-person entries under it.
  */
 public class HuoStatesModel extends RecyclerDataModel {
 
@@ -16,6 +17,10 @@ public class HuoStatesModel extends RecyclerDataModel {
     private boolean lastFinish;
     private boolean lastData;
     private List<HuoStatesModel> dataList;
+
+    public HuoStatesModel() {
+        setLayoutId(R.layout.layout_step_item);
+    }
 
     public String getTitle() {
         return title;
