@@ -232,13 +232,18 @@ final class CommonRoutes {
         // the files themselves: UploadRoutes
     }
 
+    /** An operator's picture, stored under folder/ and served at /file/{key}: its url. */
+    private static String storePicture(State st, String folder, byte[] picture) {
+        String key = folder + "/" + UUID.randomUUID().toString().replace("-", "");
+        st.fileBytes.put(key, picture);
+        return downloadUrl(key);
+    }
+
     /** A new start-screen advert; its picture is served at /file/{key}. */
     static void putScreenAdvert(State st, byte[] picture, String link, int interval) {
-        String key = "advert/" + UUID.randomUUID().toString().replace("-", "");
-        st.fileBytes.put(key, picture);
         JSONObject a = new JSONObject(true);
         a.put("id", st.newId());
-        a.put("image", downloadUrl(key));
+        a.put("image", storePicture(st, "advert", picture));
         a.put("link", link);
         a.put("interval", interval);
         st.screenAdvert = a;
@@ -246,11 +251,9 @@ final class CommonRoutes {
 
     /** A new activity-centre card; its picture is served at /file/{key}. */
     static void putCenterAdvert(State st, byte[] picture, long postId, String link) {
-        String key = "advert/" + UUID.randomUUID().toString().replace("-", "");
-        st.fileBytes.put(key, picture);
         JSONObject a = new JSONObject(true);
         a.put("id", postId);
-        a.put("image", downloadUrl(key));
+        a.put("image", storePicture(st, "advert", picture));
         a.put("link", link == null ? "" : link);
         a.put("create_time", System.currentTimeMillis());
         st.centerAdverts.add(a);
@@ -261,11 +264,9 @@ final class CommonRoutes {
      * start, 1 once a day, 2 at every check. Its picture is served at /file/{key}.
      */
     static void putDiscoverAdvert(State st, byte[] picture, String link, int display, long endTime) {
-        String key = "advert/" + UUID.randomUUID().toString().replace("-", "");
-        st.fileBytes.put(key, picture);
         JSONObject a = new JSONObject(true);
         a.put("id", st.newId());
-        a.put("image", downloadUrl(key));
+        a.put("image", storePicture(st, "advert", picture));
         a.put("link", link == null ? "" : link);
         a.put("display", display);
         a.put("end_time", endTime);
@@ -274,10 +275,8 @@ final class CommonRoutes {
 
     /** A new picture in the circle's banner; its picture is served at /file/{key}. */
     static void putBanner(State st, byte[] picture, long postId, String link) {
-        String key = "banner/" + UUID.randomUUID().toString().replace("-", "");
-        st.fileBytes.put(key, picture);
         JSONObject b = new JSONObject(true);
-        b.put("cover", downloadUrl(key));
+        b.put("cover", storePicture(st, "banner", picture));
         b.put("post_id", postId);
         b.put("link", link == null ? "" : link);
         st.banners.add(b);

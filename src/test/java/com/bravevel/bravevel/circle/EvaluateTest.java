@@ -3,7 +3,6 @@ package com.bravevel.bravevel.circle;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
-import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.ListView;
 
@@ -18,7 +17,6 @@ import com.bravevel.bravevel.activity.live.EvaluateMoreActivity;
 import com.bravevel.bravevel.activity.live.PostDetailRecyclerActivity;
 import com.bravevel.bravevel.activity.live.ServiceEvaluationRecyclerActivity;
 import com.bravevel.bravevel.activity.live.widget.CommonRatingBar;
-import com.bravevel.bravevel.fragment.live.LiveMainFragment;
 import com.bravevel.bravevel.fragment.live.ServiceEvaluationFragment;
 
 import java.time.Duration;
@@ -67,7 +65,7 @@ public class EvaluateTest {
         Screens.buss("PUT", "/post/" + postId + "/end", "{\"apply_ids\":[" + applyId + "],\"over\":0}", Phone.TOKENS.get(alice));
 
         // Alice evaluates Bob: detail page, pick him, stars and words
-        PostDetailRecyclerActivity detail = openPost("13940000001", postId);
+        PostDetailRecyclerActivity detail = Screens.openJob(phone, "13940000001", postId);
         detail.findViewById(R.id.layout_one).performClick();
         ApplicantEstimateActivity staff = phone.runUntil(ApplicantEstimateActivity.class, Duration.ofSeconds(10));
         ListView rows = (ListView) staff.findViewById(R.id.activity_applicant_list_view);
@@ -80,7 +78,7 @@ public class EvaluateTest {
         awaitEstimate(alice, bob);
 
         // Bob evaluates Alice from the same page
-        detail = openPost("13940000002", postId);
+        detail = Screens.openJob(phone, "13940000002", postId);
         detail.findViewById(R.id.layout_one).performClick();
         EvaluateActivity one = phone.runUntil(EvaluateActivity.class, Duration.ofSeconds(10));
         phone.run(Duration.ofSeconds(1));
@@ -109,23 +107,6 @@ public class EvaluateTest {
         View all = Screens.fragment(shown, ServiceEvaluationFragment.class).getView();
         String words = Screens.texts(all.findViewById(R.id.recycler_view));
         assertTrue(words, words.contains("Neat and on time"));
-    }
-
-    private PostDetailRecyclerActivity openPost(String phoneNumber, final long postId) throws Exception {
-        MainActivity main = phone.logIn(phoneNumber);
-        Screens.tab(phone, main, 1);
-        final RecyclerView feed = (RecyclerView) Screens.fragment(main, LiveMainFragment.class).getView()
-                .findViewById(R.id.recycler_view);
-        phone.await(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return Screens.rowOf(feed, postId) >= 0;
-            }
-        }, Duration.ofSeconds(20));
-        Screens.clickRow(feed, Screens.rowOf(feed, postId));
-        PostDetailRecyclerActivity detail = phone.runUntil(PostDetailRecyclerActivity.class, Duration.ofSeconds(10));
-        phone.run(Duration.ofSeconds(2));
-        return detail;
     }
 
     /** Waits until the server holds an evaluation by one user of the other. */

@@ -12,7 +12,6 @@ import com.bravevel.bravevel.activity.live.FragmentHolderActivity;
 import com.bravevel.bravevel.activity.live.PostDetailRecyclerActivity;
 import com.bravevel.bravevel.activity.live.UserFansActivity;
 import com.bravevel.bravevel.fragment.live.HomePageFragment;
-import com.bravevel.bravevel.fragment.live.LiveMainFragment;
 
 import java.time.Duration;
 import java.util.concurrent.Callable;
@@ -50,15 +49,7 @@ public class FollowPageTest {
         final long postId = Screens.publish(Phone.TOKENS.get(alice), "Garden day");
 
         MainActivity main = phone.logIn("13930000002");
-        Screens.tab(phone, main, 1);
-        final RecyclerView list = (RecyclerView) Screens.fragment(main, LiveMainFragment.class).getView()
-                .findViewById(R.id.recycler_view);
-        phone.await(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return Screens.postIds(list).contains(postId);
-            }
-        }, Duration.ofSeconds(20));
+        final RecyclerView list = Screens.feedWith(phone, main, postId);
         Screens.clickRow(list, -1);
         list.findViewHolderForAdapterPosition(Screens.rowOf(list, postId)).itemView
                 .findViewById(R.id.card_head).performClick();

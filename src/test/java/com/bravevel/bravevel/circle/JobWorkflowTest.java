@@ -57,7 +57,7 @@ public class JobWorkflowTest {
                 Phone.TOKENS.get(alice)).getJSONObject("data").getLongValue("post_id");
 
         // Bob applies from the post's detail page, Carol as well
-        openJob("13930000002", postId).findViewById(R.id.layout_one).performClick();
+        Screens.openJob(phone, "13930000002", postId).findViewById(R.id.layout_one).performClick();
         final String bobToken = Screens.token();
         Screens.buss("POST", "/post/" + postId + "/apply", "{}", Phone.TOKENS.get(carol));
         phone.await(new Callable<Boolean>() {
@@ -109,11 +109,11 @@ public class JobWorkflowTest {
         awaitApplicant(postId, carol, "apply_status", 0);
 
         // Bob asks her to accept his work, from the post's detail page
-        openJob("13930000002", postId).findViewById(R.id.layout_one).performClick();
+        Screens.openJob(phone, "13930000002", postId).findViewById(R.id.layout_one).performClick();
         awaitApplicant(postId, bob, "apply_end_status", 1);
 
         // she completes him from the post's detail page, which ends the job
-        PostDetailRecyclerActivity detail = openJob("13930000001", postId);
+        PostDetailRecyclerActivity detail = Screens.openJob(phone, "13930000001", postId);
         detail.findViewById(R.id.layout_one).performClick();
         ApplicantCompleteActivity complete = phone.runUntil(ApplicantCompleteActivity.class, Duration.ofSeconds(10));
         RecyclerView workers = (RecyclerView) complete.findViewById(R.id.activity_applicant_complete_recycler);
@@ -128,12 +128,6 @@ public class JobWorkflowTest {
     }
 
     /** Logs a user in and opens the job's detail page from the circle. */
-    private PostDetailRecyclerActivity openJob(String phoneNumber, long postId) throws Exception {
-        PostDetailRecyclerActivity detail = Screens.openPost(phone, phone.logIn(phoneNumber), postId);
-        phone.run(Duration.ofSeconds(2));
-        return detail;
-    }
-
     /** Waits until the server holds a value of one applicant's field (asked as the user logged in now). */
     private void awaitApplicant(final long postId, final String user, final String key,
             final int value) throws Exception {

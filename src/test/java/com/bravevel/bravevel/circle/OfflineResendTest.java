@@ -12,7 +12,6 @@ import android.widget.EditText;
 
 import com.alibaba.fastjson.JSONObject;
 import com.bravevel.bravevel.R;
-import com.bravevel.bravevel.activity.MainActivity;
 import com.bravevel.bravevel.activity.live.PostDetailRecyclerActivity;
 import com.bravevel.bravevel.base.orm.logic.PostSocialInfoLogic;
 
@@ -44,18 +43,27 @@ public class OfflineResendTest {
         phone.stop();
     }
 
+    private String alice;
+    private long postId;
+    private ConnectivityManager cm;
+    private NetworkInfo online;
+
+    /** Alice publishes a post; Bob opens it, and then his phone loses its network. */
+    private PostDetailRecyclerActivity openOffline(String alicePhone, String bobPhone) throws Exception {
+        alice = Phone.register(alicePhone, "Alice");
+        Phone.register(bobPhone, "Bob");
+        postId = Screens.publish(Phone.TOKENS.get(alice), "Garden day");
+        PostDetailRecyclerActivity detail = Screens.openPost(phone, phone.logIn(bobPhone), postId);
+        phone.run(Duration.ofSeconds(1));
+        cm = (ConnectivityManager) Phone.app().getSystemService(Context.CONNECTIVITY_SERVICE);
+        online = cm.getActiveNetworkInfo();
+        shadowOf(cm).setActiveNetworkInfo(null);
+        return detail;
+    }
+
     @Test
     public void aLikeAndACommentMadeOfflineReachTheServerWhenTheNetworkIsBack() throws Exception {
-        String alice = Phone.register("13950000001", "Alice");
-        Phone.register("13950000002", "Bob");
-        final long postId = Screens.publish(Phone.TOKENS.get(alice), "Garden day");
-
-        MainActivity main = phone.logIn("13950000002");
-        PostDetailRecyclerActivity detail = Screens.openPost(phone, main, postId);
-        phone.run(Duration.ofSeconds(1));
-        ConnectivityManager cm = (ConnectivityManager) Phone.app().getSystemService(Context.CONNECTIVITY_SERVICE);
-        NetworkInfo online = cm.getActiveNetworkInfo();
-        shadowOf(cm).setActiveNetworkInfo(null);
+        PostDetailRecyclerActivity detail = openOffline("13950000001", "13950000002");
 
         detail.findViewById(R.id.layout_three).performClick();
         ((EditText) detail.findViewById(R.id.edittext_bar_et_sendmessage)).setText("count me in");
@@ -81,16 +89,7 @@ public class OfflineResendTest {
 
     @Test
     public void aCommentHeldForAPostDeletedMeanwhileIsDroppedNotRetried() throws Exception {
-        String alice = Phone.register("13950000003", "Alice");
-        Phone.register("13950000004", "Bob");
-        final long postId = Screens.publish(Phone.TOKENS.get(alice), "Garden day");
-
-        MainActivity main = phone.logIn("13950000004");
-        PostDetailRecyclerActivity detail = Screens.openPost(phone, main, postId);
-        phone.run(Duration.ofSeconds(1));
-        ConnectivityManager cm = (ConnectivityManager) Phone.app().getSystemService(Context.CONNECTIVITY_SERVICE);
-        NetworkInfo online = cm.getActiveNetworkInfo();
-        shadowOf(cm).setActiveNetworkInfo(null);
+        PostDetailRecyclerActivity detail = openOffline("13950000003", "13950000004");
         detail.findViewById(R.id.layout_two).performClick();
         ((EditText) detail.findViewById(R.id.edittext_bar_et_sendmessage)).setText("count me in");
         detail.findViewById(R.id.edittext_bar_btn_send).performClick();

@@ -19,6 +19,23 @@ public final class Phone extends Device {
         return this;
     }
 
+    /**
+     * Starts the stand-ins with the JVM's proxy set to the BUSS stand-in, so that the LBS cloud
+     * search the app sends to Baidu's host reaches it (127.0.0.1 itself stays direct).
+     */
+    public Phone startWithLbs() throws Exception {
+        System.setProperty("http.proxyHost", "127.0.0.1");
+        System.setProperty("http.proxyPort", "18082");
+        return start();
+    }
+
+    /** Stops the phone and the stand-ins and clears the proxy that startWithLbs set. */
+    public void stopWithLbs() {
+        stop();
+        System.clearProperty("http.proxyHost");
+        System.clearProperty("http.proxyPort");
+    }
+
     /** Registers a phone with a name and tags (so that login goes on to the home screen); returns the user id. */
     public static String register(String phone, String name) throws Exception {
         return registerProfile(phone, name, "\"offical_tags\":[{\"tag_name\":\"IT\",\"index\":\"0\",\"tag_code\":\"01\",\"parent_code\":\"0\"}],"

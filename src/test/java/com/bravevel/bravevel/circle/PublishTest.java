@@ -21,7 +21,6 @@ import com.bravevel.bravevel.activity.live.AttachedFileListActivity;
 import com.bravevel.bravevel.activity.live.DraftsNoteActivity;
 import com.bravevel.bravevel.activity.live.FragmentBackHolderActivity;
 import com.bravevel.bravevel.fragment.live.DraftsNoteFragment;
-import com.bravevel.bravevel.fragment.live.LiveMainFragment;
 import com.bravevel.bravevel.fragment.live.PublishHuoFragment;
 import com.bravevel.bravevel.imagepicker.FileModel;
 import com.bravevel.bravevel.imagepicker.ImagePickGridActivity;
@@ -135,15 +134,7 @@ public class PublishTest {
 
         // Bob's circle lists it
         main = phone.logIn("13920000002");
-        Screens.tab(phone, main, 1);
-        final RecyclerView feed = (RecyclerView) Screens.fragment(main, LiveMainFragment.class).getView()
-                .findViewById(R.id.recycler_view);
-        phone.await(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return Screens.postIds(feed).contains(postId);
-            }
-        }, Duration.ofSeconds(20));
+        final RecyclerView feed = Screens.feedWith(phone, main, postId);
         assertTrue(Screens.texts(feed).contains("Paint the fence"));
     }
 

@@ -205,9 +205,8 @@ public final class Screens {
         return null;
     }
 
-    /** Opens the Circle tab, waits for a post's row and opens its detail. */
-    static com.bravevel.bravevel.activity.live.PostDetailRecyclerActivity openPost(Phone phone, MainActivity main,
-            final long postId) throws Exception {
+    /** Opens the Circle tab and waits for a post's row: the feed's list. */
+    static RecyclerView feedWith(Phone phone, MainActivity main, final long postId) throws Exception {
         tab(phone, main, 1);
         com.bravevel.bravevel.fragment.live.LiveMainFragment circle =
                 fragment(main, com.bravevel.bravevel.fragment.live.LiveMainFragment.class);
@@ -218,9 +217,24 @@ public final class Screens {
                 return postIds(list).contains(postId);
             }
         }, Duration.ofSeconds(20));
+        return list;
+    }
+
+    /** Opens the Circle tab, waits for a post's row and opens its detail. */
+    static com.bravevel.bravevel.activity.live.PostDetailRecyclerActivity openPost(Phone phone, MainActivity main,
+            final long postId) throws Exception {
+        RecyclerView list = feedWith(phone, main, postId);
         clickRow(list, rowOf(list, postId));
         return phone.runUntil(com.bravevel.bravevel.activity.live.PostDetailRecyclerActivity.class,
                 Duration.ofSeconds(10));
+    }
+
+    /** Logs a user in and opens a job's detail from the Circle tab, its buttons laid out. */
+    static com.bravevel.bravevel.activity.live.PostDetailRecyclerActivity openJob(Phone phone, String phoneNumber,
+            long postId) throws Exception {
+        com.bravevel.bravevel.activity.live.PostDetailRecyclerActivity detail = openPost(phone, phone.logIn(phoneNumber), postId);
+        phone.run(Duration.ofSeconds(2));
+        return detail;
     }
 
     /** Publishes a post as a user (set-up, as the publish screen sends it); returns its id. */

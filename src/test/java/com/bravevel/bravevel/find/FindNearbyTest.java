@@ -40,16 +40,12 @@ public class FindNearbyTest {
 
     @Before
     public void setUp() throws Exception {
-        System.setProperty("http.proxyHost", "127.0.0.1");
-        System.setProperty("http.proxyPort", "18082");
-        phone.start();
+        phone.startWithLbs();
     }
 
     @After
     public void tearDown() {
-        phone.stop();
-        System.clearProperty("http.proxyHost");
-        System.clearProperty("http.proxyPort");
+        phone.stopWithLbs();
     }
 
     @Test

@@ -61,17 +61,12 @@ public class PromotionRedPacketTest {
 
     @Before
     public void setUp() throws Exception {
-        // the LBS cloud search at Baidu's host reaches the stand-in through the JVM's proxy setting
-        System.setProperty("http.proxyHost", "127.0.0.1");
-        System.setProperty("http.proxyPort", "18082");
-        phone.start();
+        phone.startWithLbs();
     }
 
     @After
     public void tearDown() {
-        phone.stop();
-        System.clearProperty("http.proxyHost");
-        System.clearProperty("http.proxyPort");
+        phone.stopWithLbs();
     }
 
     @Test
