@@ -316,7 +316,7 @@ final class CommonRoutes {
     }
 
     /** "lng,lat" as the map sends it, or null */
-    private static double[] lngLat(String s) {
+    static double[] lngLat(String s) {
         if (s == null) return null;
         String[] p = s.split(",");
         if (p.length != 2) return null;
@@ -329,11 +329,16 @@ final class CommonRoutes {
 
     /** great-circle distance in metres, rounded up */
     private static int meters(double lng1, double lat1, double lng2, double lat2) {
+        return (int) Math.ceil(metres(lng1, lat1, lng2, lat2));
+    }
+
+    /** great-circle distance in metres */
+    static double metres(double lng1, double lat1, double lng2, double lat2) {
         double dLat = Math.toRadians(lat2 - lat1);
         double dLng = Math.toRadians(lng2 - lng1);
         double a = Math.sin(dLat / 2) * Math.sin(dLat / 2) + Math.cos(Math.toRadians(lat1))
                 * Math.cos(Math.toRadians(lat2)) * Math.sin(dLng / 2) * Math.sin(dLng / 2);
-        return (int) Math.ceil(6371000 * 2 * Math.atan2(Math.sqrt(a), Math.sqrt(1 - a)));
+        return 6371000 * 2 * Math.atan2(Math.sqrt(a), Math.sqrt(1 - a));
     }
 
     private static JSONArray top(Map<String, Integer> n, int count) {

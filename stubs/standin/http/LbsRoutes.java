@@ -42,7 +42,7 @@ final class LbsRoutes {
     private static JSONObject search(State st, Req r, boolean local) {
         if (Req.blank(r.q("ak"))) return status(101, "AK参数不存在");
         long table = r.ql("geotable_id", 0);
-        double[] at = lngLat(r.q("location"));
+        double[] at = CommonRoutes.lngLat(r.q("location"));
         String region = r.q("region");
         if (local ? Req.blank(region) : at == null) return status(2, "参数错误");
         long radius = r.ql("radius", 1000);
@@ -350,23 +350,8 @@ final class LbsRoutes {
         }
     }
 
-    private static double[] lngLat(String s) {
-        if (s == null) return null;
-        String[] p = s.split(",");
-        if (p.length != 2) return null;
-        try {
-            return new double[] {Double.parseDouble(p[0].trim()), Double.parseDouble(p[1].trim())};
-        } catch (NumberFormatException e) {
-            return null;
-        }
-    }
-
     /** great-circle distance in metres, rounded */
     private static int meters(double lng1, double lat1, double lng2, double lat2) {
-        double dLat = Math.toRadians(lat2 - lat1);
-        double dLng = Math.toRadians(lng2 - lng1);
-        double a = Math.sin(dLat / 2) * Math.sin(dLat / 2) + Math.cos(Math.toRadians(lat1))
-                * Math.cos(Math.toRadians(lat2)) * Math.sin(dLng / 2) * Math.sin(dLng / 2);
-        return (int) Math.round(6371000 * 2 * Math.atan2(Math.sqrt(a), Math.sqrt(1 - a)));
+        return (int) Math.round(CommonRoutes.metres(lng1, lat1, lng2, lat2));
     }
 }

@@ -57,21 +57,7 @@ public class PayUtilTest {
     }
 
     private static JSONObject call(String method, String path, String body) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL(SSO + path).openConnection();
-        c.setRequestMethod(method);
-        c.setDoOutput(true);
-        c.setRequestProperty("Content-Type", "application/json");
-        OutputStream out = c.getOutputStream();
-        out.write(body.getBytes("UTF-8"));
-        out.close();
-        InputStream in = c.getResponseCode() < 400 ? c.getInputStream() : c.getErrorStream();
-        ByteArrayOutputStream buf = new ByteArrayOutputStream();
-        byte[] b = new byte[4096];
-        int n;
-        while ((n = in.read(b)) != -1) {
-            buf.write(b, 0, n);
-        }
-        return JSON.parseObject(buf.toString("UTF-8"));
+        return com.bravevel.bravevel.Device.call(SSO, method, path, body, null);
     }
 
     private PayUtil.PayResultAll pay(int payType, int orderType, String amount) throws Exception {

@@ -92,13 +92,7 @@ public class ImAudioTest {
             phone.run(Duration.ofMillis(100));
         }
         speak.dispatchTouchEvent(touch(MotionEvent.ACTION_UP));
-        ChatMsg sent = phone.await(new Callable<ChatMsg>() {
-            @Override
-            public ChatMsg call() {
-                ChatMsg m = ImScreens.lastMessage(bob);
-                return m != null && m.getMsgType() == 2 && m.getMsgstatus() == 1 ? m : null;
-            }
-        }, Duration.ofSeconds(20));
+        ChatMsg sent = ImScreens.awaitSent(phone, bob, 2);
         YHMsgAudio audio = JSON.parseObject(sent.getMessage(), YHMsgAudio.class);
         assertTrue(audio.getBody().getDuration(), Integer.parseInt(audio.getBody().getDuration()) >= 1000);
         final byte[] recorded = Files.readAllBytes(new File(sent.getFileUrl()).toPath());

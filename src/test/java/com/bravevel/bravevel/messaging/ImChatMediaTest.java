@@ -227,13 +227,7 @@ public class ImChatMediaTest {
     /** Waits until the newest stored message of the chat is of this type and acknowledged. */
     private ChatMsg awaitSent(final String chatId, final int type) throws Exception {
         try {
-            return phone.await(new Callable<ChatMsg>() {
-                @Override
-                public ChatMsg call() {
-                    ChatMsg m = ImScreens.lastMessage(chatId);
-                    return m != null && m.getMsgType() == type && m.getMsgstatus() == 1 ? m : null;
-                }
-            }, Duration.ofSeconds(20));
+            return ImScreens.awaitSent(phone, chatId, type);
         } catch (AssertionError e) {
             ChatMsg m = ImScreens.lastMessage(chatId);
             throw new AssertionError(e.getMessage() + "; last: " + (m == null ? null

@@ -9,12 +9,10 @@ import android.widget.EditText;
 import android.widget.GridView;
 
 import com.bravevel.bravevel.R;
-import com.bravevel.bravevel.activity.MainActivity;
 import com.bravevel.bravevel.activity.SingleChatActivity;
 import com.bravevel.bravevel.base.orm.dto.ChatMsg;
 
 import java.time.Duration;
-import java.util.concurrent.Callable;
 
 import org.junit.After;
 import org.junit.Before;
@@ -59,24 +57,9 @@ public class ImEmojiTest {
         EditText box = (EditText) chat.findViewById(R.id.et_sendmessage);
         assertNotEquals("", box.getText().toString());
         chat.findViewById(R.id.btn_send).performClick();
-        final ChatMsg sent = phone.await(new Callable<ChatMsg>() {
-            @Override
-            public ChatMsg call() {
-                ChatMsg m = ImScreens.lastMessage(bob);
-                return m != null && m.getMsgstatus() == 1 ? m : null;
-            }
-        }, Duration.ofSeconds(15));
+        final ChatMsg sent = ImScreens.awaitSent(phone, bob, -1);
 
-        MainActivity main = phone.logIn("13900000102");
-        ImScreens.awaitSessionRows(phone, main, 1);
-        ImScreens.openChatFromSessions(phone, main, alice);
-        ChatMsg received = phone.await(new Callable<ChatMsg>() {
-            @Override
-            public ChatMsg call() {
-                ChatMsg m = ImScreens.lastMessage(alice);
-                return m != null && m.getMsgId().equals(sent.getMsgId()) ? m : null;
-            }
-        }, Duration.ofSeconds(15));
+        ChatMsg received = ImScreens.receive(phone, "13900000102", alice, sent);
         assertEquals(sent.getMessage(), received.getMessage());
     }
 }

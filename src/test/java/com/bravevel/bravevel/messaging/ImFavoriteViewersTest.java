@@ -2,7 +2,6 @@ package com.bravevel.bravevel.messaging;
 
 import static org.junit.Assert.assertEquals;
 
-import android.content.Intent;
 import android.os.Environment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -16,7 +15,6 @@ import com.bravevel.bravevel.activity.FavoriteImageViewerActivity;
 import com.bravevel.bravevel.activity.MyFavoriteActivity;
 import com.bravevel.bravevel.activity.SingleChatActivity;
 import com.bravevel.bravevel.activity.live.ActivitySelectFile;
-import com.bravevel.bravevel.base.orm.dto.ChatMsg;
 import com.bravevel.bravevel.imagepicker.ImagePickGridActivity;
 import com.bravevel.bravevel.model.FavoriteModel;
 
@@ -33,7 +31,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-import net.velbelix.android.views.pullview.PullToRefreshSwipeListView;
 
 /**
  * Job 8, kept media: a picture and a file Alice sent are kept with the message menu's "收藏"; after
@@ -75,7 +72,7 @@ public class ImFavoriteViewersTest {
         grid.getAdapter().getView(1, null, grid).findViewById(R.id.grid_item_image_picker_llyt).performClick();
         picker.findViewById(R.id.activity_image_picker_btn_ok).performClick();
         phone.runUntil(SingleChatActivity.class, Duration.ofSeconds(15));
-        awaitSent(bob, 1);
+        ImScreens.awaitSent(phone, bob, 1);
         keep(chat, 1);
 
         ActivitySelectFile files = (ActivitySelectFile) ImScreens.clickTo(phone, chat.findViewById(R.id.btn_file_image));
@@ -84,21 +81,10 @@ public class ImFavoriteViewersTest {
         clickRow(phone, rows, rowNamed(phone, rows, "plan.txt"));
         files.findViewById(R.id.ActivitySelectFile_note_type).performClick();
         phone.runUntil(SingleChatActivity.class, Duration.ofSeconds(15));
-        awaitSent(bob, 6);
+        ImScreens.awaitSent(phone, bob, 6);
         keep(chat, 6);
 
-        phone.logIn("13900000081");
-        ImScreens.awaitSynced(phone);
-        MyFavoriteActivity favorites = (MyFavoriteActivity) phone.open(
-                new Intent(ImDevice.app(), MyFavoriteActivity.class));
-        final ListView list = ((PullToRefreshSwipeListView) favorites.findViewById(R.id.activity_favorite_list))
-                .getRefreshableView();
-        phone.await(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return ImScreens.rows(list) == 2;
-            }
-        }, Duration.ofSeconds(15));
+        final ListView list = ImScreens.openFavorites(phone, "13900000081", 2);
 
         FavoriteImageViewerActivity image = (FavoriteImageViewerActivity) ImScreens.clickTo(phone,
                 messageArea(list, 2));
@@ -146,16 +132,6 @@ public class ImFavoriteViewersTest {
             }
         }
         throw new AssertionError("no favourite of type " + type);
-    }
-
-    private void awaitSent(final String chatId, final int type) throws Exception {
-        phone.await(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                ChatMsg m = ImScreens.lastMessage(chatId);
-                return m != null && m.getMsgType() == type && m.getMsgstatus() == 1;
-            }
-        }, Duration.ofSeconds(20));
     }
 
     private static int rowNamed(ImDevice phone, final RecyclerView rows, final String name) throws Exception {

@@ -83,20 +83,9 @@ public class ImFavoritesNotesTest {
         ImScreens.awaitToast(phone, "收藏成功");
         keepPicture(phone, chat, bob);
 
-        phone.logIn("13900000051");
-        ImScreens.awaitSynced(phone);
-        MyFavoriteActivity favorites = (MyFavoriteActivity) phone.open(
-                new Intent(ImDevice.app(), MyFavoriteActivity.class));
-        final ListView list = ((PullToRefreshSwipeListView) favorites.findViewById(R.id.activity_favorite_list))
-                .getRefreshableView();
-        phone.await(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return ImScreens.rows(list) == 2;
-            }
-        }, Duration.ofSeconds(15));
+        final ListView list = ImScreens.openFavorites(phone, "13900000051", 2);
         // the picture's row asks for its thumbnail, and the search narrows the list before it comes
-        final FavoriteModel picture = searchWhileThumbnailLoads(favorites, list, "keep");
+        final FavoriteModel picture = searchWhileThumbnailLoads((MyFavoriteActivity) phone.top(), list, "keep");
         phone.await(new Callable<Boolean>() {
             @Override
             public Boolean call() {

@@ -81,13 +81,13 @@ public class ImGroupKindsTest {
         }, Duration.ofSeconds(15));
         map.findViewById(R.id.activity_map_location_btn_ok).performClick();
         phone.runUntil(SingleChatActivity.class, Duration.ofSeconds(15));
-        ChatMsg place = awaitSent(gid, 11);
+        ChatMsg place = ImScreens.awaitSent(phone, gid, 11);
         ImagePickGridActivity picker = (ImagePickGridActivity) ImScreens.clickTo(phone, chat.findViewById(R.id.btn_picture));
         GridView grid = (GridView) picker.findViewById(R.id.activity_image_picker_grid);
         grid.getAdapter().getView(1, null, grid).findViewById(R.id.grid_item_image_picker_llyt).performClick();
         picker.findViewById(R.id.activity_image_picker_btn_ok).performClick();
         phone.runUntil(SingleChatActivity.class, Duration.ofSeconds(15));
-        ChatMsg image = awaitSent(gid, 1);
+        ChatMsg image = ImScreens.awaitSent(phone, gid, 1);
 
         // "@" opens the member picker; Bob's row puts his name in the box (a second later: the
         // chat server stamps items in whole seconds, and the session row shows the newest)
@@ -109,7 +109,7 @@ public class ImGroupKindsTest {
         phone.runUntil(SingleChatActivity.class, Duration.ofSeconds(10));
         assertEquals("lunch? @Bob\b", box.getText().toString());
         chat.findViewById(R.id.btn_send).performClick();
-        ChatMsg mention = awaitSent(gid, 0);
+        ChatMsg mention = ImScreens.awaitSent(phone, gid, 0);
         assertTrue(mention.getMessage(), mention.getMessage().contains("[@" + bob + "]"));
 
         final MainActivity bobsMain = phone.logIn("13900000142");
@@ -133,15 +133,6 @@ public class ImGroupKindsTest {
         }
     }
 
-    private ChatMsg awaitSent(final String chatId, final int type) throws Exception {
-        return phone.await(new Callable<ChatMsg>() {
-            @Override
-            public ChatMsg call() {
-                ChatMsg m = ImScreens.lastMessage(chatId);
-                return m != null && m.getMsgType() == type && m.getMsgstatus() == 1 ? m : null;
-            }
-        }, Duration.ofSeconds(20));
-    }
 
     /** Whether the logged-in user's copy of the chat holds this message, with the same body. */
     private static boolean received(String chatId, ChatMsg sent) {

@@ -68,7 +68,7 @@ public class ImLocationCardTest {
         }, Duration.ofSeconds(15));
         map.findViewById(R.id.activity_map_location_btn_ok).performClick();
         phone.runUntil(SingleChatActivity.class, Duration.ofSeconds(15));
-        ChatMsg place = awaitSent(bob, 11);
+        ChatMsg place = ImScreens.awaitSent(phone, bob, 11);
 
         // the card: Alice's own, from her contacts
         SelectUserCardActivity cards = (SelectUserCardActivity) ImScreens.clickTo(phone, chat.findViewById(R.id.btn_user_card));
@@ -78,7 +78,7 @@ public class ImLocationCardTest {
         contacts.performItemClick(contacts.getAdapter().getView(flat, null, contacts), flat, 0);
         phone.runUntil(SingleChatActivity.class, Duration.ofSeconds(15));
         ImScreens.confirm();
-        ChatMsg card = awaitSent(bob, 5);
+        ChatMsg card = ImScreens.awaitSent(phone, bob, 5);
         assertEquals(alice, JSON.parseObject(card.getMessage(), YHMsgCard.class).getBody().getCarduserid());
 
         MainActivity main = phone.logIn("13900000082");
@@ -95,15 +95,5 @@ public class ImLocationCardTest {
         phone.back();
         assertTrue(ImScreens.clickTo(phone, list.getAdapter().getView(cardRow, null, list)
                 .findViewById(R.id.list_item_chat_left_message_area)) instanceof ContactDetailActivity);
-    }
-
-    private ChatMsg awaitSent(final String chatId, final int type) throws Exception {
-        return phone.await(new Callable<ChatMsg>() {
-            @Override
-            public ChatMsg call() {
-                ChatMsg m = ImScreens.lastMessage(chatId);
-                return m != null && m.getMsgType() == type && m.getMsgstatus() == 1 ? m : null;
-            }
-        }, Duration.ofSeconds(20));
     }
 }

@@ -58,6 +58,47 @@ final class ImScreens {
         return new ChatMsgLogic(ImDevice.db()).getLastMsg(chatId);
     }
 
+    /** Waits until the newest stored message of the chat is acknowledged by the server, and of this type (any for -1). */
+    static ChatMsg awaitSent(ImDevice phone, final String chatId, final int type) throws Exception {
+        return phone.await(new Callable<ChatMsg>() {
+            @Override
+            public ChatMsg call() {
+                ChatMsg m = lastMessage(chatId);
+                return m != null && (type < 0 || m.getMsgType() == type) && m.getMsgstatus() == 1 ? m : null;
+            }
+        }, Duration.ofSeconds(20));
+    }
+
+    /** The receiver logs in and opens the sender's chat from the sessions: the sent message, once it is there. */
+    static ChatMsg receive(ImDevice phone, String receiverPhone, final String senderId, final ChatMsg sent) throws Exception {
+        MainActivity main = phone.logIn(receiverPhone);
+        awaitSessionRows(phone, main, 1);
+        openChatFromSessions(phone, main, senderId);
+        return phone.await(new Callable<ChatMsg>() {
+            @Override
+            public ChatMsg call() {
+                ChatMsg m = lastMessage(senderId);
+                return m != null && m.getMsgId().equals(sent.getMsgId()) ? m : null;
+            }
+        }, Duration.ofSeconds(15));
+    }
+
+    /** The user logs in, the favourites sync, and MyFavoriteActivity opens listing that many: its list. */
+    static ListView openFavorites(ImDevice phone, String phoneNumber, final int count) throws Exception {
+        phone.logIn(phoneNumber);
+        awaitSynced(phone);
+        Activity favorites = phone.open(new Intent(ImDevice.app(), com.bravevel.bravevel.activity.MyFavoriteActivity.class));
+        final ListView list = ((PullToRefreshSwipeListView) favorites.findViewById(R.id.activity_favorite_list))
+                .getRefreshableView();
+        phone.await(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return rows(list) == count;
+            }
+        }, Duration.ofSeconds(15));
+        return list;
+    }
+
     static ChatSessionListFragment sessions(MainActivity main) {
         for (Fragment f : main.getSupportFragmentManager().getFragments()) {
             if (f instanceof ChatSessionListFragment) {

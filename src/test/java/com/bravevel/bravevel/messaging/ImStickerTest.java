@@ -16,7 +16,6 @@ import com.alibaba.fastjson.JSON;
 import com.bravevel.bravevel.R;
 import com.bravevel.bravevel.activity.BigFaceDetailActivity;
 import com.bravevel.bravevel.activity.BigFaceListActivity;
-import com.bravevel.bravevel.activity.MainActivity;
 import com.bravevel.bravevel.activity.SingleChatActivity;
 import com.bravevel.bravevel.base.orm.dto.ChatMsg;
 import com.selmera.xmpp.msg.body.YHMsgFace;
@@ -114,24 +113,9 @@ public class ImStickerTest {
         GridView stickers = (GridView) first.findViewById(R.id.gridview);
         assertEquals(2, stickers.getAdapter().getCount());
         stickers.performItemClick(stickers.getAdapter().getView(0, null, stickers), 0, 0);
-        final ChatMsg sent = phone.await(new Callable<ChatMsg>() {
-            @Override
-            public ChatMsg call() {
-                ChatMsg m = ImScreens.lastMessage(bob);
-                return m != null && m.getMsgstatus() == 1 ? m : null;
-            }
-        }, Duration.ofSeconds(15));
+        final ChatMsg sent = ImScreens.awaitSent(phone, bob, -1);
 
-        MainActivity main = phone.logIn("13900000112");
-        ImScreens.awaitSessionRows(phone, main, 1);
-        ImScreens.openChatFromSessions(phone, main, alice);
-        ChatMsg received = phone.await(new Callable<ChatMsg>() {
-            @Override
-            public ChatMsg call() {
-                ChatMsg m = ImScreens.lastMessage(alice);
-                return m != null && m.getMsgId().equals(sent.getMsgId()) ? m : null;
-            }
-        }, Duration.ofSeconds(15));
+        ChatMsg received = ImScreens.receive(phone, "13900000112", alice, sent);
         YHMsgFace face = JSON.parseObject(received.getMessage(), YHMsgFace.class);
         assertEquals("wave", face.getBody().getName());
         byte[] served = download(face.getBody().getUrl());

@@ -3,17 +3,13 @@ package com.bravevel.bravevel.messaging;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.content.Intent;
 import android.widget.EditText;
 
 import com.bravevel.bravevel.R;
 import com.bravevel.bravevel.activity.MainActivity;
 import com.bravevel.bravevel.activity.SingleChatActivity;
 import com.bravevel.bravevel.base.orm.dto.ChatMsg;
-import com.bravevel.bravevel.base.orm.logic.ChatMsgLogic;
 
-import java.time.Duration;
-import java.util.concurrent.Callable;
 
 import org.junit.After;
 import org.junit.Before;
@@ -52,13 +48,7 @@ public class ImTextChatTest {
         SingleChatActivity chat = ImScreens.openChat(phone, bob, 0);
         ((EditText) chat.findViewById(R.id.et_sendmessage)).setText("hello Bob");
         chat.findViewById(R.id.btn_send).performClick();
-        ChatMsg sent = phone.await(new Callable<ChatMsg>() {
-            @Override
-            public ChatMsg call() {
-                ChatMsg m = ImScreens.lastMessage(bob);
-                return m != null && m.getMsgstatus() == 1 ? m : null;
-            }
-        }, Duration.ofSeconds(15));
+        ChatMsg sent = ImScreens.awaitSent(phone, bob, -1);
         assertTrue(sent.getMessage(), sent.getMessage().contains("hello Bob"));
         assertTrue(sent.getFromId().startsWith(alice + "@"));
 
