@@ -61,7 +61,7 @@ import standin.xmpp.XmppServer;
  * (its screens, services and the chat connection), as after a restart. Each screen that opens is
  * printed.
  */
-public class Device {
+public class Device extends org.junit.rules.ExternalResource {
 
     public static final String SSO = "http://127.0.0.1:" + StandInHttp.SSO_PORT;
     public static final String BUSS = "http://127.0.0.1:" + StandInHttp.BUSS_PORT;
@@ -103,6 +103,17 @@ public class Device {
     /** Starts the stand-ins (storage is mounted already, see {@link AppStart}). */
     public Device start() throws Exception {
         return startServers();
+    }
+
+    /** As a test's @Rule: started before each test, stopped after it. */
+    @Override
+    protected void before() throws Throwable {
+        start();
+    }
+
+    @Override
+    protected void after() {
+        stop();
     }
 
     /**

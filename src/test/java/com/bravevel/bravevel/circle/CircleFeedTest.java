@@ -18,8 +18,7 @@ import com.flyco.banner.widget.Banner.base.BaseBanner;
 import java.time.Duration;
 import java.util.concurrent.Callable;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -34,17 +33,8 @@ import standin.http.StandInHttp;
 @RunWith(RobolectricTestRunner.class)
 public class CircleFeedTest {
 
-    private final Phone phone = new Phone();
-
-    @Before
-    public void setUp() throws Exception {
-        phone.start();
-    }
-
-    @After
-    public void tearDown() {
-        phone.stop();
-    }
+    @Rule
+    public final Phone phone = new Phone();
 
     @Test
     public void feedShowsTheServersPostAndItsDetailTakesALikeAndAComment() throws Exception {

@@ -18,8 +18,7 @@ import com.bravevel.bravevel.base.orm.logic.PostSocialInfoLogic;
 import java.time.Duration;
 import java.util.concurrent.Callable;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -31,17 +30,8 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class OfflineResendTest {
 
-    private final Phone phone = new Phone();
-
-    @Before
-    public void setUp() throws Exception {
-        phone.start();
-    }
-
-    @After
-    public void tearDown() {
-        phone.stop();
-    }
+    @Rule
+    public final Phone phone = new Phone();
 
     private String alice;
     private long postId;

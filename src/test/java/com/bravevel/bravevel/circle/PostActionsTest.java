@@ -21,8 +21,7 @@ import java.time.Duration;
 import java.util.List;
 import java.util.concurrent.Callable;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -39,17 +38,8 @@ import standin.http.StandInHttp;
 @RunWith(RobolectricTestRunner.class)
 public class PostActionsTest {
 
-    private final Phone phone = new Phone();
-
-    @Before
-    public void setUp() throws Exception {
-        phone.start();
-    }
-
-    @After
-    public void tearDown() {
-        phone.stop();
-    }
+    @Rule
+    public final Phone phone = new Phone();
 
     @Test
     public void anotherUserSharesRepostsAndReportsAPost() throws Exception {

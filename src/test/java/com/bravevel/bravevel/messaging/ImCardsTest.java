@@ -22,8 +22,7 @@ import com.bravevel.bravevel.view.ItemDLayout;
 import java.time.Duration;
 import java.util.concurrent.Callable;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -40,17 +39,8 @@ import net.velbelix.android.views.pullview.PullToRefreshSwipeListView;
 @RunWith(RobolectricTestRunner.class)
 public class ImCardsTest {
 
-    private final ImDevice phone = new ImDevice();
-
-    @Before
-    public void setUp() throws Exception {
-        phone.start();
-    }
-
-    @After
-    public void tearDown() {
-        phone.stop();
-    }
+    @Rule
+    public final ImDevice phone = new ImDevice();
 
     @Test
     public void noteCardReachesTheFriend() throws Exception {

@@ -45,8 +45,7 @@ import java.util.concurrent.Callable;
 
 import javax.imageio.ImageIO;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -65,7 +64,8 @@ import net.velbelix.android.views.pullview.PullToRefreshSwipeListView;
 @RunWith(RobolectricTestRunner.class)
 public class ImChatMediaTest {
 
-    private final ImDevice phone = new ImDevice();
+    @Rule
+    public final ImDevice phone = new ImDevice();
 
     /** The phone's gallery: one picture, as the media store lists it. */
     public static class Gallery extends ContentProvider {
@@ -113,16 +113,6 @@ public class ImChatMediaTest {
         public int update(Uri uri, ContentValues values, String selection, String[] args) {
             return 0;
         }
-    }
-
-    @Before
-    public void setUp() throws Exception {
-        phone.start();
-    }
-
-    @After
-    public void tearDown() {
-        phone.stop();
     }
 
     @Test

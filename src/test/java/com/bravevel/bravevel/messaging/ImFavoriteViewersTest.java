@@ -24,8 +24,7 @@ import java.time.Duration;
 import java.util.concurrent.Callable;
 
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -41,17 +40,8 @@ import org.robolectric.shadows.ShadowDialog;
 @RunWith(RobolectricTestRunner.class)
 public class ImFavoriteViewersTest {
 
-    private final ImDevice phone = new ImDevice();
-
-    @Before
-    public void setUp() throws Exception {
-        phone.start();
-    }
-
-    @After
-    public void tearDown() {
-        phone.stop();
-    }
+    @Rule
+    public final ImDevice phone = new ImDevice();
 
     @Test
     public void keptPictureAndFileOpenInTheirViewers() throws Exception {

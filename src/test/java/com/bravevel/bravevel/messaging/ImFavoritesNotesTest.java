@@ -31,8 +31,7 @@ import java.time.Duration;
 import java.util.List;
 import java.util.concurrent.Callable;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -51,17 +50,8 @@ import net.velbelix.android.views.pullview.PullToRefreshSwipeListView;
 @RunWith(RobolectricTestRunner.class)
 public class ImFavoritesNotesTest {
 
-    private final ImDevice phone = new ImDevice();
-
-    @Before
-    public void setUp() throws Exception {
-        phone.start();
-    }
-
-    @After
-    public void tearDown() {
-        phone.stop();
-    }
+    @Rule
+    public final ImDevice phone = new ImDevice();
 
     @Test
     public void keptMessageIsListedAmongFavorites() throws Exception {

@@ -36,8 +36,7 @@ import java.io.File;
 import java.time.Duration;
 import java.util.concurrent.Callable;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -56,17 +55,8 @@ import net.velbelix.android.views.pullview.PullToRefreshSwipeListView;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ImGroupScreensTest {
 
-    private final ImDevice phone = new ImDevice();
-
-    @Before
-    public void setUp() throws Exception {
-        phone.start();
-    }
-
-    @After
-    public void tearDown() {
-        phone.stop();
-    }
+    @Rule
+    public final ImDevice phone = new ImDevice();
 
     @Test
     public void groupIsListedShowsMembersAndIsJoinedByItsCode() throws Exception {

@@ -20,8 +20,7 @@ import com.selmera.xmpp.msg.body.YHMsgCard;
 import java.time.Duration;
 import java.util.concurrent.Callable;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -34,17 +33,8 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class ImLocationCardTest {
 
-    private final ImDevice phone = new ImDevice();
-
-    @Before
-    public void setUp() throws Exception {
-        phone.start();
-    }
-
-    @After
-    public void tearDown() {
-        phone.stop();
-    }
+    @Rule
+    public final ImDevice phone = new ImDevice();
 
     @Test
     public void placeAndCardReachTheOtherUser() throws Exception {

@@ -24,8 +24,7 @@ import com.bravevel.bravevel.model.ChatSessionModel;
 import java.time.Duration;
 import java.util.concurrent.Callable;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -45,17 +44,8 @@ import standin.http.StandInHttp;
 @RunWith(RobolectricTestRunner.class)
 public class ImSessionsTest {
 
-    private final ImDevice phone = new ImDevice();
-
-    @Before
-    public void setUp() throws Exception {
-        phone.start();
-    }
-
-    @After
-    public void tearDown() {
-        phone.stop();
-    }
+    @Rule
+    public final ImDevice phone = new ImDevice();
 
     @Test
     public void offlineMessageFromAStrangerMakesAnUnreadTempSession() throws Exception {

@@ -28,8 +28,7 @@ import java.util.concurrent.Callable;
 
 import net.velbelix.android.views.pullview.PullToRefreshSwipeListView;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -44,17 +43,8 @@ import standin.http.StandInHttp;
 @RunWith(RobolectricTestRunner.class)
 public class ImStickerTest {
 
-    private final ImDevice phone = new ImDevice();
-
-    @Before
-    public void setUp() throws Exception {
-        phone.start();
-    }
-
-    @After
-    public void tearDown() {
-        phone.stop();
-    }
+    @Rule
+    public final ImDevice phone = new ImDevice();
 
     @Test
     public void downloadedStickerReachesTheOtherUser() throws Exception {
