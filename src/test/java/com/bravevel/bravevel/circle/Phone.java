@@ -13,27 +13,35 @@ public final class Phone extends Device {
         super("circle");
     }
 
+    /** Whether the JVM's proxy is set to the BUSS stand-in while the phone runs. */
+    private boolean lbs;
+
+    /**
+     * The LBS cloud search the app sends to Baidu's host reaches the BUSS stand-in: the JVM's
+     * proxy is set to it while the phone runs (127.0.0.1 itself stays direct).
+     */
+    public Phone withLbs() {
+        lbs = true;
+        return this;
+    }
+
     @Override
     public Phone start() throws Exception {
+        if (lbs) {
+            System.setProperty("http.proxyHost", "127.0.0.1");
+            System.setProperty("http.proxyPort", "18082");
+        }
         super.start();
         return this;
     }
 
-    /**
-     * Starts the stand-ins with the JVM's proxy set to the BUSS stand-in, so that the LBS cloud
-     * search the app sends to Baidu's host reaches it (127.0.0.1 itself stays direct).
-     */
-    public Phone startWithLbs() throws Exception {
-        System.setProperty("http.proxyHost", "127.0.0.1");
-        System.setProperty("http.proxyPort", "18082");
-        return start();
-    }
-
-    /** Stops the phone and the stand-ins and clears the proxy that startWithLbs set. */
-    public void stopWithLbs() {
-        stop();
-        System.clearProperty("http.proxyHost");
-        System.clearProperty("http.proxyPort");
+    @Override
+    public void stop() {
+        super.stop();
+        if (lbs) {
+            System.clearProperty("http.proxyHost");
+            System.clearProperty("http.proxyPort");
+        }
     }
 
     /** Registers a phone with a name and tags (so that login goes on to the home screen); returns the user id. */

@@ -20,8 +20,7 @@ import com.bravevel.bravevel.fragment.live.CloudSearchMapFragment;
 import java.time.Duration;
 import java.util.concurrent.Callable;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -36,17 +35,8 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class FindNearbyTest {
 
-    private final Phone phone = new Phone();
-
-    @Before
-    public void setUp() throws Exception {
-        phone.startWithLbs();
-    }
-
-    @After
-    public void tearDown() {
-        phone.stopWithLbs();
-    }
+    @Rule
+    public final Phone phone = new Phone().withLbs();
 
     @Test
     public void jobPublishedNearbyIsFoundByKeywordOnTheFindTab() throws Exception {

@@ -11,11 +11,8 @@ import android.database.MatrixCursor;
 import android.net.Uri;
 import android.os.Environment;
 import android.provider.MediaStore;
-import android.support.v7.widget.RecyclerView;
-import android.view.View;
 import android.widget.GridView;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
 import com.bravevel.bravevel.R;
@@ -131,25 +128,14 @@ public class ImChatMediaTest {
         SingleChatActivity chat = ImScreens.openChat(phone, bob, 0);
         phone.run(Duration.ofSeconds(1));
 
-        // the picture: the picker's grid (tile 0 is the camera), tick it, OK
-        ImagePickGridActivity picker = (ImagePickGridActivity) ImScreens.clickTo(phone, chat.findViewById(R.id.btn_picture));
-        GridView grid = (GridView) picker.findViewById(R.id.activity_image_picker_grid);
-        grid.getAdapter().getView(1, null, grid).findViewById(R.id.grid_item_image_picker_llyt).performClick();
-        picker.findViewById(R.id.activity_image_picker_btn_ok).performClick();
-        phone.runUntil(SingleChatActivity.class, Duration.ofSeconds(15));
-        ChatMsg sentImage = awaitSent(bob, 1);
+        // the picture, from the picker
+        ChatMsg sentImage = ImScreens.sendGalleryPicture(phone, chat, bob);
         String imageKey = JSON.parseObject(sentImage.getMessage(), YHMsgImage.class).getBody().getFilekey();
         assertArrayEquals(Files.readAllBytes(new File(sentImage.getFileUrl().substring("file://".length())).toPath()),
                 stored(imageKey));
 
         // the file: the storage root, the file's row, confirm
-        ActivitySelectFile files = (ActivitySelectFile) ImScreens.clickTo(phone, chat.findViewById(R.id.btn_file_image));
-        RecyclerView rows = (RecyclerView) files.findViewById(R.id.my_recycler_view);
-        clickRow(phone, rows, 0);
-        clickRow(phone, rows, rowNamed(phone, rows, "plan.txt"));
-        files.findViewById(R.id.ActivitySelectFile_note_type).performClick();
-        phone.runUntil(SingleChatActivity.class, Duration.ofSeconds(15));
-        ChatMsg sentFile = awaitSent(bob, 6);
+        ChatMsg sentFile = ImScreens.sendStoredFile(phone, chat, bob, "plan.txt");
         String fileKey = JSON.parseObject(sentFile.getMessage(), YHMsgFile.class).getBody().getFilekey();
         assertArrayEquals(docBytes, stored(fileKey));
 
@@ -214,17 +200,6 @@ public class ImChatMediaTest {
         }
     }
 
-    /** Waits until the newest stored message of the chat is of this type and acknowledged. */
-    private ChatMsg awaitSent(final String chatId, final int type) throws Exception {
-        try {
-            return ImScreens.awaitSent(phone, chatId, type);
-        } catch (AssertionError e) {
-            ChatMsg m = ImScreens.lastMessage(chatId);
-            throw new AssertionError(e.getMessage() + "; last: " + (m == null ? null
-                    : m.getMsgType() + "/" + m.getMsgstatus() + " " + m.getMessage()));
-        }
-    }
-
     /** The bytes the stand-in serves for a key (where the other side downloads from). */
     private static byte[] stored(String key) throws Exception {
         InputStream in = new URL(ImDevice.BUSS + "/file/" + key).openStream();
@@ -246,31 +221,5 @@ public class ImChatMediaTest {
             }
         }
         throw new AssertionError("no message of type " + type + " shown");
-    }
-
-    private static int rowNamed(ImDevice phone, final RecyclerView rows, final String name) throws Exception {
-        return phone.await(new Callable<Integer>() {
-            @Override
-            public Integer call() {
-                rows.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
-                        View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
-                rows.layout(0, 0, 480, 2000);
-                for (int i = 0; i < rows.getChildCount(); i++) {
-                    TextView t = (TextView) rows.getChildAt(i).findViewById(R.id.filedialogitem_name);
-                    if (t != null && name.contentEquals(t.getText())) {
-                        return i;
-                    }
-                }
-                return null;
-            }
-        }, Duration.ofSeconds(10));
-    }
-
-    private static void clickRow(ImDevice phone, RecyclerView rows, int index) throws Exception {
-        rows.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
-        rows.layout(0, 0, 480, 2000);
-        rows.getChildAt(index).performClick();
-        phone.run(Duration.ofMillis(500));
     }
 }

@@ -3,9 +3,7 @@ package com.bravevel.bravevel.messaging;
 import static org.junit.Assert.assertEquals;
 
 import android.os.Environment;
-import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -14,8 +12,6 @@ import com.bravevel.bravevel.activity.FavoriteFileViewerActivity;
 import com.bravevel.bravevel.activity.FavoriteImageViewerActivity;
 import com.bravevel.bravevel.activity.MyFavoriteActivity;
 import com.bravevel.bravevel.activity.SingleChatActivity;
-import com.bravevel.bravevel.activity.live.ActivitySelectFile;
-import com.bravevel.bravevel.imagepicker.ImagePickGridActivity;
 import com.bravevel.bravevel.model.FavoriteModel;
 
 import java.io.File;
@@ -23,13 +19,11 @@ import java.io.FileOutputStream;
 import java.time.Duration;
 import java.util.concurrent.Callable;
 
-
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
-
 
 /**
  * Job 8, kept media: a picture and a file Alice sent are kept with the message menu's "收藏"; after
@@ -57,21 +51,10 @@ public class ImFavoriteViewersTest {
         phone.logIn("13900000081");
         SingleChatActivity chat = ImScreens.openChat(phone, bob, 0);
         phone.run(Duration.ofSeconds(1));
-        ImagePickGridActivity picker = (ImagePickGridActivity) ImScreens.clickTo(phone, chat.findViewById(R.id.btn_picture));
-        GridView grid = (GridView) picker.findViewById(R.id.activity_image_picker_grid);
-        grid.getAdapter().getView(1, null, grid).findViewById(R.id.grid_item_image_picker_llyt).performClick();
-        picker.findViewById(R.id.activity_image_picker_btn_ok).performClick();
-        phone.runUntil(SingleChatActivity.class, Duration.ofSeconds(15));
-        ImScreens.awaitSent(phone, bob, 1);
+        ImScreens.sendGalleryPicture(phone, chat, bob);
         keep(chat, 1);
 
-        ActivitySelectFile files = (ActivitySelectFile) ImScreens.clickTo(phone, chat.findViewById(R.id.btn_file_image));
-        RecyclerView rows = (RecyclerView) files.findViewById(R.id.my_recycler_view);
-        clickRow(phone, rows, 0);
-        clickRow(phone, rows, rowNamed(phone, rows, "plan.txt"));
-        files.findViewById(R.id.ActivitySelectFile_note_type).performClick();
-        phone.runUntil(SingleChatActivity.class, Duration.ofSeconds(15));
-        ImScreens.awaitSent(phone, bob, 6);
+        ImScreens.sendStoredFile(phone, chat, bob, "plan.txt");
         keep(chat, 6);
 
         final ListView list = ImScreens.openFavorites(phone, "13900000081", 2);
@@ -122,33 +105,5 @@ public class ImFavoriteViewersTest {
             }
         }
         throw new AssertionError("no favourite of type " + type);
-    }
-
-    private static int rowNamed(ImDevice phone, final RecyclerView rows, final String name) throws Exception {
-        return phone.await(new Callable<Integer>() {
-            @Override
-            public Integer call() {
-                layOut(rows);
-                for (int i = 0; i < rows.getChildCount(); i++) {
-                    TextView t = (TextView) rows.getChildAt(i).findViewById(R.id.filedialogitem_name);
-                    if (t != null && name.contentEquals(t.getText())) {
-                        return i;
-                    }
-                }
-                return null;
-            }
-        }, Duration.ofSeconds(10));
-    }
-
-    private static void clickRow(ImDevice phone, RecyclerView rows, int index) throws Exception {
-        layOut(rows);
-        rows.getChildAt(index).performClick();
-        phone.run(Duration.ofMillis(500));
-    }
-
-    private static void layOut(RecyclerView rows) {
-        rows.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
-        rows.layout(0, 0, 480, 2000);
     }
 }

@@ -19,7 +19,6 @@ import com.bravevel.bravevel.activity.NoteYunJianActivity;
 import com.bravevel.bravevel.activity.NoteYunjianCreateActivity;
 import com.bravevel.bravevel.activity.NoteYunjianDetailActivity;
 import com.bravevel.bravevel.activity.SingleChatActivity;
-import com.bravevel.bravevel.base.orm.dto.ChatMsg;
 import com.bravevel.bravevel.base.orm.dto.NoteAttachment;
 import com.bravevel.bravevel.base.orm.logic.NoteAttachmentLogic;
 import com.bravevel.bravevel.imagepicker.ImagePickGridActivity;
@@ -90,18 +89,7 @@ public class ImFavoritesNotesTest {
     /** Sends a picture from the gallery into the chat and keeps it with the message menu's "收藏". */
     private static void keepPicture(ImDevice phone, SingleChatActivity chat, final String chatId) throws Exception {
         File picture = ImChatMediaTest.Gallery.offer("sunset.png");
-        ImagePickGridActivity picker = (ImagePickGridActivity) ImScreens.clickTo(phone, chat.findViewById(R.id.btn_picture));
-        GridView grid = (GridView) picker.findViewById(R.id.activity_image_picker_grid);
-        grid.getAdapter().getView(1, null, grid).findViewById(R.id.grid_item_image_picker_llyt).performClick();
-        picker.findViewById(R.id.activity_image_picker_btn_ok).performClick();
-        phone.runUntil(SingleChatActivity.class, Duration.ofSeconds(15));
-        phone.await(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                ChatMsg m = ImScreens.lastMessage(chatId);
-                return m != null && m.getMsgType() == 1 && m.getMsgstatus() == 1;
-            }
-        }, Duration.ofSeconds(20));
+        ImScreens.sendGalleryPicture(phone, chat, chatId);
         org.robolectric.shadows.ShadowToast.reset();
         ListView messages = (ListView) chat.findViewById(R.id.activity_single_chat_list);
         messages.getAdapter().getView(ImChatMediaTest.rowOfType(messages, 1), null, messages)

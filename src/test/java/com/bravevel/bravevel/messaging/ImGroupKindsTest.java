@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.view.View;
 import android.widget.EditText;
-import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -15,7 +14,6 @@ import com.bravevel.bravevel.activity.MainActivity;
 import com.bravevel.bravevel.activity.MapLocationActivity;
 import com.bravevel.bravevel.activity.SingleChatActivity;
 import com.bravevel.bravevel.base.orm.dto.ChatMsg;
-import com.bravevel.bravevel.imagepicker.ImagePickGridActivity;
 import com.bravevel.bravevel.model.ContactModel;
 import com.selmera.xmpp.util.JID;
 
@@ -61,23 +59,8 @@ public class ImGroupKindsTest {
         assertEquals(1, chat.getIntent().getIntExtra("chatType", 0));
 
         // a place and a picture
-        MapLocationActivity map = (MapLocationActivity) ImScreens.clickTo(phone, chat.findViewById(R.id.btn_location));
-        final ListView places = (ListView) map.findViewById(R.id.activity_map_location_list);
-        phone.await(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return places.getAdapter() != null && places.getAdapter().getCount() > 0;
-            }
-        }, Duration.ofSeconds(15));
-        map.findViewById(R.id.activity_map_location_btn_ok).performClick();
-        phone.runUntil(SingleChatActivity.class, Duration.ofSeconds(15));
-        ChatMsg place = ImScreens.awaitSent(phone, gid, 11);
-        ImagePickGridActivity picker = (ImagePickGridActivity) ImScreens.clickTo(phone, chat.findViewById(R.id.btn_picture));
-        GridView grid = (GridView) picker.findViewById(R.id.activity_image_picker_grid);
-        grid.getAdapter().getView(1, null, grid).findViewById(R.id.grid_item_image_picker_llyt).performClick();
-        picker.findViewById(R.id.activity_image_picker_btn_ok).performClick();
-        phone.runUntil(SingleChatActivity.class, Duration.ofSeconds(15));
-        ChatMsg image = ImScreens.awaitSent(phone, gid, 1);
+        ChatMsg place = ImScreens.sendPlace(phone, chat, gid);
+        ChatMsg image = ImScreens.sendGalleryPicture(phone, chat, gid);
 
         // "@" opens the member picker; Bob's row puts his name in the box (a second later: the
         // chat server stamps items in whole seconds, and the session row shows the newest)

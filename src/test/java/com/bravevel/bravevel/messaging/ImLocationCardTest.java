@@ -18,7 +18,6 @@ import com.bravevel.bravevel.base.orm.dto.ChatMsg;
 import com.selmera.xmpp.msg.body.YHMsgCard;
 
 import java.time.Duration;
-import java.util.concurrent.Callable;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -48,17 +47,7 @@ public class ImLocationCardTest {
         phone.run(Duration.ofSeconds(1));
 
         // the place: the map screen lists the places around the fix, the first is ticked; OK
-        MapLocationActivity map = (MapLocationActivity) ImScreens.clickTo(phone, chat.findViewById(R.id.btn_location));
-        final ListView places = (ListView) map.findViewById(R.id.activity_map_location_list);
-        phone.await(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return places.getAdapter() != null && places.getAdapter().getCount() > 0;
-            }
-        }, Duration.ofSeconds(15));
-        map.findViewById(R.id.activity_map_location_btn_ok).performClick();
-        phone.runUntil(SingleChatActivity.class, Duration.ofSeconds(15));
-        ChatMsg place = ImScreens.awaitSent(phone, bob, 11);
+        ChatMsg place = ImScreens.sendPlace(phone, chat, bob);
 
         // the card: Alice's own, from her contacts
         SelectUserCardActivity cards = (SelectUserCardActivity) ImScreens.clickTo(phone, chat.findViewById(R.id.btn_user_card));

@@ -99,6 +99,72 @@ final class ImScreens {
         return list;
     }
 
+    /** The chat's picture button, the picker's grid (tile 0 is the camera), the gallery's picture ticked, OK: the sent message. */
+    static ChatMsg sendGalleryPicture(ImDevice phone, SingleChatActivity chat, String chatId) throws Exception {
+        Activity picker = clickTo(phone, chat.findViewById(R.id.btn_picture));
+        android.widget.GridView grid = (android.widget.GridView) picker.findViewById(R.id.activity_image_picker_grid);
+        grid.getAdapter().getView(1, null, grid).findViewById(R.id.grid_item_image_picker_llyt).performClick();
+        picker.findViewById(R.id.activity_image_picker_btn_ok).performClick();
+        phone.runUntil(SingleChatActivity.class, Duration.ofSeconds(15));
+        return awaitSent(phone, chatId, 1);
+    }
+
+    /** The chat's place button: the map screen lists the places around the fix, the first is ticked; OK: the sent message. */
+    static ChatMsg sendPlace(ImDevice phone, SingleChatActivity chat, String chatId) throws Exception {
+        Activity map = clickTo(phone, chat.findViewById(R.id.btn_location));
+        final ListView places = (ListView) map.findViewById(R.id.activity_map_location_list);
+        phone.await(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return places.getAdapter() != null && places.getAdapter().getCount() > 0;
+            }
+        }, Duration.ofSeconds(15));
+        map.findViewById(R.id.activity_map_location_btn_ok).performClick();
+        phone.runUntil(SingleChatActivity.class, Duration.ofSeconds(15));
+        return awaitSent(phone, chatId, 11);
+    }
+
+    /** The chat's file button: the storage root's row, the named file's row, confirm: the sent message. */
+    static ChatMsg sendStoredFile(ImDevice phone, SingleChatActivity chat, String chatId, String name) throws Exception {
+        Activity files = clickTo(phone, chat.findViewById(R.id.btn_file_image));
+        android.support.v7.widget.RecyclerView rows =
+                (android.support.v7.widget.RecyclerView) files.findViewById(R.id.my_recycler_view);
+        clickFileRow(phone, rows, 0);
+        clickFileRow(phone, rows, fileRowNamed(phone, rows, name));
+        files.findViewById(R.id.ActivitySelectFile_note_type).performClick();
+        phone.runUntil(SingleChatActivity.class, Duration.ofSeconds(15));
+        return awaitSent(phone, chatId, 6);
+    }
+
+    private static int fileRowNamed(ImDevice phone, final android.support.v7.widget.RecyclerView rows, final String name)
+            throws Exception {
+        return phone.await(new Callable<Integer>() {
+            @Override
+            public Integer call() {
+                layOut(rows);
+                for (int i = 0; i < rows.getChildCount(); i++) {
+                    android.widget.TextView t = (android.widget.TextView) rows.getChildAt(i).findViewById(R.id.filedialogitem_name);
+                    if (t != null && name.contentEquals(t.getText())) {
+                        return i;
+                    }
+                }
+                return null;
+            }
+        }, Duration.ofSeconds(10));
+    }
+
+    private static void clickFileRow(ImDevice phone, android.support.v7.widget.RecyclerView rows, int index) throws Exception {
+        layOut(rows);
+        rows.getChildAt(index).performClick();
+        phone.run(Duration.ofMillis(500));
+    }
+
+    private static void layOut(View rows) {
+        rows.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
+        rows.layout(0, 0, 480, 2000);
+    }
+
     static ChatSessionListFragment sessions(MainActivity main) {
         for (Fragment f : main.getSupportFragmentManager().getFragments()) {
             if (f instanceof ChatSessionListFragment) {

@@ -36,8 +36,7 @@ import java.util.concurrent.Callable;
 
 import net.velbelix.android.views.pullview.PullToRefreshListView;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -57,17 +56,8 @@ import standin.http.StandInHttp;
 @RunWith(RobolectricTestRunner.class)
 public class PromotionRedPacketTest {
 
-    private final Phone phone = new Phone();
-
-    @Before
-    public void setUp() throws Exception {
-        phone.startWithLbs();
-    }
-
-    @After
-    public void tearDown() {
-        phone.stopWithLbs();
-    }
+    @Rule
+    public final Phone phone = new Phone().withLbs();
 
     @Test
     public void promotionPaidFromTheWalletAndItsRedPacketTakenNearby() throws Exception {
