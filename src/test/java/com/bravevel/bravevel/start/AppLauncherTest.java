@@ -59,7 +59,8 @@ public class AppLauncherTest {
         pages.setCurrentItem(count - 1);
         host.run(Duration.ofMillis(300));
         assertEquals(View.VISIBLE, guide.findViewById(R.id.activity_guide_text_skip).getVisibility());
-        guide.findViewById(R.id.activity_guide_text_skip).performClick();
+        assertTrue("no skip to tap", Host.clickText(guide.getWindow().getDecorView(),
+                Host.text(R.string.layout_button_activity_guide_text_skip), true));
         host.runUntil(LoginActivity.class, Duration.ofSeconds(10));
     }
 

@@ -91,7 +91,7 @@ public class LoginTest {
     public void termsAndThirdPartyLogins() throws Exception {
         host.launch();
         LoginActivity login = host.runUntil(LoginActivity.class, Duration.ofSeconds(20));
-        host.click(R.id.activity_login_txt_agree);
+        assertTrue(Host.clickText(login.getWindow().getDecorView(), Host.text(R.string.layout_button_activity_login_txt_agree), true));
         host.runUntil(WebLicenseActivity.class, Duration.ofSeconds(10));
         host.top().finish();
 

@@ -117,11 +117,14 @@ public class SettingsTest {
         assertFalse(addressBox().isChecked());
     }
 
-    /** From the settings screen: the privacy screen's box for showing one's address. */
+    /** From the settings screen: the privacy screen's box for showing one's address, found by its words. */
     private CheckBox addressBox() throws Exception {
         host.click(R.id.activity_set_guest_privacy_area);
-        return (CheckBox) host.runUntil(SetGuestPrivacyActivity.class, Duration.ofSeconds(10))
-                .findViewById(R.id.activity_set_guest_privacy_my_adress_radio);
+        java.util.ArrayList<android.view.View> found = new java.util.ArrayList<android.view.View>();
+        host.runUntil(SetGuestPrivacyActivity.class, Duration.ofSeconds(10)).getWindow().getDecorView()
+                .findViewsWithText(found, Host.text(R.string.layout_button_activity_set_guest_privacy_my_adress_radio), android.view.View.FIND_VIEWS_WITH_TEXT);
+        assertEquals(1, found.size());
+        return (CheckBox) found.get(0);
     }
 
     @Test
