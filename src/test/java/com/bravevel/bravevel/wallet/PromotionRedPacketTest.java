@@ -1,6 +1,7 @@
 package com.bravevel.bravevel.wallet;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -8,6 +9,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONArray;
+import com.bravevel.bravevel.Device;
 import com.bravevel.bravevel.R;
 import com.bravevel.bravevel.activity.MainActivity;
 import com.bravevel.bravevel.activity.WalletAccountDetailActivity;
@@ -216,9 +218,12 @@ public class PromotionRedPacketTest {
         campaign = phone.runUntil(PublishCampaignActivity.class, Duration.ofSeconds(10));
         campaign.findViewById(R.id.area).performClick();
         SpreadRangeActivity range = phone.runUntil(SpreadRangeActivity.class, Duration.ofSeconds(10));
-        range.findViewById(R.id.activity_spread_range_three).performClick();
+        // the range picked by its word
+        assertTrue(Device.clickText(range.getWindow().getDecorView(), "3公里", true));
         range.findViewById(R.id.activity_spread_range_btn_ok).performClick();
-        return phone.runUntil(PublishCampaignActivity.class, Duration.ofSeconds(10));
+        campaign = phone.runUntil(PublishCampaignActivity.class, Duration.ofSeconds(10));
+        assertTrue(Screens.texts(campaign.findViewById(R.id.area)).contains("3 公里"));
+        return campaign;
     }
 
     /** Me → activity centre: the card the operators put up for a post opens that post. */
