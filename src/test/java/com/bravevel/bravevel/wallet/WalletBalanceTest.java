@@ -5,6 +5,7 @@ import static com.bravevel.bravevel.wallet.WalletTestSupport.waitFor;
 import static com.bravevel.bravevel.wallet.WalletTestSupport.waitForStarted;
 import static org.junit.Assert.assertEquals;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
@@ -32,7 +33,7 @@ import org.robolectric.RobolectricTestRunner;
 
 /**
  * Job 1: from the "Me" tab the wallet shows the balance the server holds, and its records list
- * the paid recharges (with their detail screen) and the account's movements.
+ * the paid recharges and the account's movements, each row tapped opening its own detail.
  */
 @RunWith(RobolectricTestRunner.class)
 public class WalletBalanceTest {
@@ -49,8 +50,9 @@ public class WalletBalanceTest {
 
     @Test
     public void meTabWalletShowsTheServersBalanceAndItsRecords() throws Exception {
-        // a recharge of 25 that billing (test-only) reports paid
-        String orderId = WalletTestSupport.paidRecharge("25.0");
+        // recharges of 25 and 18.8 that billing (test-only) reports paid
+        String[] amounts = {"25.0", "18.8"};
+        String[] orderIds = {WalletTestSupport.paidRecharge(amounts[0]), WalletTestSupport.paidRecharge(amounts[1])};
         // and an Alipay recharge of 10 left unpaid, as PayUtil orders it
         WalletTestSupport.call(WalletTestSupport.BUSS, "POST", "/wallet/order",
                 "{\"platform\":\"2\",\"order_type\":\"0\",\"amount\":\"10.0\"}");
@@ -64,12 +66,12 @@ public class WalletBalanceTest {
         waitFor("balance", new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                return "25.00".equals(balance.getText().toString());
+                return "43.80".equals(balance.getText().toString());
             }
         });
         assertEquals(View.VISIBLE, wallet.findViewById(R.id.activity_wallet_main_pay_manage_tip).getVisibility());
 
-        // 账户明细: the movement is listed
+        // 账户明细: the movements are listed
         wallet.findViewById(R.id.activity_wallet_main_account_detail).performClick();
         WalletAccountDetailActivity detail = open(WalletAccountDetailActivity.class,
                 waitForStarted(wallet, WalletAccountDetailActivity.class));
@@ -78,14 +80,14 @@ public class WalletBalanceTest {
         waitFor("movements", new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                return WalletTestSupport.rows(movements) == 1;
+                return WalletTestSupport.rows(movements) == 2;
             }
         });
-        // a trade row (data_type "2") opens its detail, here the recharge (trade_category "1")
-        movements.performItemClick(null, 1, 0);
-        WalletCommonDetailActivity movement = open(WalletCommonDetailActivity.class,
-                waitForStarted(detail, WalletCommonDetailActivity.class));
-        assertEquals("充值", ((TextView) movement.findViewById(R.id.wallet_common_detail_trade_type)).getText().toString());
+        // each trade row (data_type "2") opens its own detail, here a recharge (trade_category "1")
+        for (int i = 0; i < amounts.length; i++) {
+            WalletTestSupport.tapRow(movements, new String[] {"25.00", "18.80"}[i]); // as the rows show the amounts
+            opensRechargeDetail(detail, amounts[i], orderIds[i]);
+        }
 
         // 充值 → 充值记录 → the recharge's detail, fetched by its order
         wallet.findViewById(R.id.activity_wallet_main_cash_recharge).performClick();
@@ -98,21 +100,29 @@ public class WalletBalanceTest {
         waitFor("recharge records", new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                return WalletTestSupport.rows(rows) == 1;
+                return WalletTestSupport.rows(rows) == 2;
             }
         });
-        rows.performItemClick(null, 1, 0);
+        // each record opens its own recharge's detail
+        for (int i = 0; i < amounts.length; i++) {
+            WalletTestSupport.tapRow(rows, "+" + amounts[i]);
+            opensRechargeDetail(records, amounts[i], orderIds[i]);
+        }
+    }
+
+    /** The detail screen the list screen started shows this recharge, fetched by its order. */
+    private static void opensRechargeDetail(Activity list, String amount, String orderId) throws Exception {
         WalletCommonDetailActivity common = open(WalletCommonDetailActivity.class,
-                waitForStarted(records, WalletCommonDetailActivity.class));
-        final TextView amount = (TextView) common.findViewById(R.id.wallet_common_detail_amount);
+                waitForStarted(list, WalletCommonDetailActivity.class));
+        assertEquals("充值", ((TextView) common.findViewById(R.id.wallet_common_detail_trade_type)).getText().toString());
+        final TextView shown = (TextView) common.findViewById(R.id.wallet_common_detail_amount);
         waitFor("recharge detail", new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                return amount.getText().toString().startsWith("+");
+                return shown.getText().toString().startsWith("+");
             }
         });
-        assertEquals("+25.0", amount.getText().toString());
-        assertEquals(orderId,
-                ((TextView) common.findViewById(R.id.wallet_common_detail_content_c)).getText().toString());
+        assertEquals("+" + amount, shown.getText().toString());
+        assertEquals(orderId, ((TextView) common.findViewById(R.id.wallet_common_detail_content_c)).getText().toString());
     }
 }

@@ -178,6 +178,22 @@ final class WalletTestSupport {
         return list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount();
     }
 
+    /** Taps the row of a list that shows the text, as a finger does: at the row's own position in the list, its header rows counted. */
+    static void tapRow(android.widget.ListView list, String text) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 480, 4000);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            View row = list.getChildAt(i);
+            if (com.bravevel.bravevel.circle.Screens.texts(row).contains(text)) {
+                int position = list.getPositionForView(row);
+                list.performItemClick(row, position, list.getItemIdAtPosition(position));
+                return;
+            }
+        }
+        throw new AssertionError("no row shows " + text);
+    }
+
     /** Waits until the activity's PayKeyboard (the latest popup) shows, as it does once the order is made. */
     static void waitForPayKeyboard(final Activity activity) throws Exception {
         waitFor("pay keyboard", new Callable<Boolean>() {

@@ -379,8 +379,9 @@ public class PostDetailActivity extends BaseActivity {
     private void resolveCommentItemOnClickEvent(PostDetailEvent ev) {
         PostDetailCommentItemTypeHelper.CommentItemOnClickEvent evt = (PostDetailCommentItemTypeHelper.CommentItemOnClickEvent) ev;
         // The offset puts the tapped row about halfway down the screen. On a 1920 px tall screen
-        // it is 960 px from the top.
-        activity_post_detail_listview.getRefreshableView().smoothScrollToPositionFromTop(evt.getPosition(), AgentUtils.getScreenHeight(this) / 2);
+        // it is 960 px from the top. The list's rows start after its pull header row.
+        ListView list = activity_post_detail_listview.getRefreshableView();
+        list.smoothScrollToPositionFromTop(evt.getPosition() + list.getHeaderViewsCount(), AgentUtils.getScreenHeight(this) / 2);
         // A draft is kept only when the same row is tapped again. Choosing a different row clears
         // it.
         if (evt.getPosition() != ReplyPosition) {

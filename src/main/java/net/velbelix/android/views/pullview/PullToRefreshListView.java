@@ -34,6 +34,9 @@ public class PullToRefreshListView extends PullToRefreshBase<ListView>
     {
         InternalListView listView = new InternalListView( context, attrs );
         listView.setId( android.R.id.list );
+        // As in PullToRefreshSwipeListView, the list's first row is the pull header's frame, so
+        // item positions start at 1 (the callers read their rows at position - 1).
+        listView.addHeaderView( new android.widget.FrameLayout( context ), null, false );
         return listView;
     }
 
