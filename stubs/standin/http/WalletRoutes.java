@@ -549,7 +549,8 @@ final class WalletRoutes {
             if (o.getLongValue("user_id") != userId) continue;
             if (ORDER_CASH_OUT.equals(o.getString("order_type")) != cashOut) continue;
             if (!cashOut && ORDER_PROMOTION.equals(o.getString("order_type"))) continue;
-            if (!cashOut && !"1".equals(o.getString("order_status"))) continue;
+            // recharges once paid, withdrawals once their pay password was verified
+            if (!"1".equals(o.getString("order_status"))) continue;
             out.add(orderRow(o));
         }
         return out;

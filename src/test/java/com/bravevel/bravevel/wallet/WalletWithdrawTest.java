@@ -7,20 +7,27 @@ import static com.bravevel.bravevel.wallet.WalletTestSupport.waitForStarted;
 import static com.bravevel.bravevel.wallet.WalletTestSupport.waitForToast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
+import com.bravevel.bravevel.Device;
 import com.bravevel.bravevel.R;
+import com.bravevel.bravevel.activity.WalletCashRecordActivity;
 import com.bravevel.bravevel.activity.WalletMainActivity;
 import com.bravevel.bravevel.activity.WalletWithdrawActivity;
 import com.bravevel.bravevel.activity.WalletWithdrawConfirmActivity;
 import com.bravevel.bravevel.activity.WalletWithdrawSuccessActivity;
+import com.bravevel.bravevel.circle.Screens;
 
 import java.util.concurrent.Callable;
+
+import net.velbelix.android.views.pullview.PullToRefreshListView;
 
 import org.junit.After;
 import org.junit.Before;
@@ -29,8 +36,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * Job 4: a withdrawal above the balance is refused on the confirm screen without an order; one
- * within it is paid out with the pay password and ends on the success screen.
+ * Job 4: a withdrawal above the balance is refused on the confirm screen without an order, and one
+ * with a wrong pay password is refused; one within it is paid out with the pay password and ends
+ * on the success screen, whose records list it alone.
  */
 @RunWith(RobolectricTestRunner.class)
 public class WalletWithdrawTest {
@@ -76,6 +84,12 @@ public class WalletWithdrawTest {
         assertEquals(0, WalletTestSupport.call(WalletTestSupport.BUSS, "GET", "/wallet/cash/mine?count=20&page=1", null)
                 .getJSONArray("data").size());
 
+        money.setText("3");
+        confirm.findViewById(R.id.walle_withdraw_confirm).performClick();
+        WalletTestSupport.waitForPayKeyboard(confirm);
+        typeOnPayKeyboard("135790");
+        waitForToast("支付密码错误");
+
         money.setText("5");
         confirm.findViewById(R.id.walle_withdraw_confirm).performClick();
         WalletTestSupport.waitForPayKeyboard(confirm);
@@ -85,5 +99,20 @@ public class WalletWithdrawTest {
         assertEquals("5.00元", ((TextView) success.findViewById(R.id.wallet_withdraw_textView_amount)).getText().toString());
         assertEquals("提现申请已提交", ((TextView) success.findViewById(R.id.textView_title_success_wa)).getText().toString());
         assertEquals("15.00", WalletTestSupport.serverBalance());
+
+        // 查看提现记录: the withdrawal made, not the one whose password was refused
+        assertTrue(Device.clickText(success.getWindow().getDecorView(), "查看提现记录", true));
+        WalletCashRecordActivity records = open(WalletCashRecordActivity.class,
+                waitForStarted(success, WalletCashRecordActivity.class));
+        final ListView rows = ((PullToRefreshListView) records.findViewById(R.id.activity_wallet_cash_record_listview))
+                .getRefreshableView();
+        waitFor("withdraw records", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return WalletTestSupport.rows(rows) > 0;
+            }
+        });
+        assertEquals(1, WalletTestSupport.rows(rows));
+        assertTrue(Screens.texts(rows.getAdapter().getView(rows.getHeaderViewsCount(), null, rows)).contains("-5.0"));
     }
 }
