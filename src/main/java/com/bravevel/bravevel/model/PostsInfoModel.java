@@ -370,6 +370,7 @@ public class PostsInfoModel extends RecyclerDataModel {
             this.promotion = postsInfo.getPromotion();
             this.dpromotion = postsInfo.getDpromotion();
             this.announce_time2 = postsInfo.getAnnounceTime2();
+            this.att_count = postsInfo.getAttCount();
 
             // Promotion details are read only when the flag is exactly 1 and text is present. In
             // every other case dpromotion_info stays null, even though dpromotion itself was
@@ -400,8 +401,7 @@ public class PostsInfoModel extends RecyclerDataModel {
                 repost_post_content = JSON.parseObject(js.toString(), PostsInfoModel.class);
             }
             String pic = postsInfo.getPictures();
-            // pic_count and att_count are not derived from these lists in this constructor and
-            // stay 0 here.
+            // pic_count is not derived from this list in this constructor and stays 0 here.
             this.pictures = JSONArray.parseArray(pic, PostPicture.class);
 
             String  imageInfo = postsInfo.getContent();

@@ -40,9 +40,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * Job 2: a job filled in from the centre button's publish form is saved as a draft, reopened from
- * the drafts box and published with a picture and an attachment; it then shows in the other user's
- * circle.
+ * Job 2: a job filled in from the centre button's publish form with an attachment is saved as a
+ * draft, whose card in the drafts box counts the attachment; reopened from there, it is published
+ * with a picture added; it then shows in the other user's circle, its card counting the attachment.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PublishTest {
@@ -57,6 +57,15 @@ public class PublishTest {
         MainActivity main = phone.logIn("13920000001");
 
         View v = Screens.fillJobForm(phone, main, "Paint the fence", "Two afternoons, paint provided", "2", "painting");
+        // a file from the attachment list
+        File plan = new File(Phone.app().getCacheDir(), "plan.txt");
+        Files.write(plan.toPath(), "white, two coats".getBytes("UTF-8"));
+        v.findViewById(R.id.huo_attachment).performClick();
+        AttachedFileListActivity atts = phone.runUntil(AttachedFileListActivity.class, Duration.ofSeconds(10));
+        atts.findViewById(R.id.activity_attached_file_btn_add).performClick();
+        pick(phone.runUntil(ActivitySelectFile.class, Duration.ofSeconds(10)), plan);
+        phone.runUntil(AttachedFileListActivity.class, Duration.ofSeconds(10)).onBackPressed();
+        phone.runUntil(FragmentBackHolderActivity.class, Duration.ofSeconds(10));
 
         // saved as a draft
         v.findViewById(R.id.btn_one).performClick();
@@ -82,29 +91,23 @@ public class PublishTest {
                 return Screens.rowOf(list, postId) >= 0;
             }
         }, Duration.ofSeconds(15));
+        final String oneAttachment = Phone.app().getString(R.string.card_huo_att, 1);
+        assertTrue(Screens.texts(list), Screens.texts(list).contains(oneAttachment));
         Screens.clickRow(list, Screens.rowOf(list, postId));
         FragmentBackHolderActivity form = phone.runUntil(FragmentBackHolderActivity.class, Duration.ofSeconds(10));
         phone.run(Duration.ofSeconds(1));
         View edit = Screens.fragment(form, PublishHuoFragment.class).getView();
         assertEquals("Paint the fence", ((EditText) edit.findViewById(R.id.title)).getText().toString());
 
-        // a picture added from the grid's plus tile, a file from the attachment list
+        // a picture added from the grid's plus tile
         File picture = new File(Phone.app().getCacheDir(), "fence.png");
         ImageIO.write(new BufferedImage(40, 30, BufferedImage.TYPE_INT_RGB), "png", picture);
-        File plan = new File(Phone.app().getCacheDir(), "plan.txt");
-        Files.write(plan.toPath(), "white, two coats".getBytes("UTF-8"));
         ViewGroup grid = (ViewGroup) edit.getRootView().findViewById(R.id.note_image_grid);
         while (!(grid.getChildAt(0) instanceof ImageView)) {
             grid = (ViewGroup) grid.getChildAt(0);
         }
         grid.getChildAt(0).performClick();
         pick(phone.runUntil(ImagePickGridActivity.class, Duration.ofSeconds(10)), picture);
-        phone.runUntil(FragmentBackHolderActivity.class, Duration.ofSeconds(10));
-        edit.findViewById(R.id.huo_attachment).performClick();
-        AttachedFileListActivity atts = phone.runUntil(AttachedFileListActivity.class, Duration.ofSeconds(10));
-        atts.findViewById(R.id.activity_attached_file_btn_add).performClick();
-        pick(phone.runUntil(ActivitySelectFile.class, Duration.ofSeconds(10)), plan);
-        phone.runUntil(AttachedFileListActivity.class, Duration.ofSeconds(10)).onBackPressed();
         phone.runUntil(FragmentBackHolderActivity.class, Duration.ofSeconds(10));
 
         edit.findViewById(R.id.btn_two).performClick();
@@ -122,10 +125,11 @@ public class PublishTest {
         assertArrayEquals(Files.readAllBytes(plan.toPath()),
                 stored(post.getJSONArray("attachments").getJSONObject(0).getString("file_key")));
 
-        // Bob's circle lists it
+        // Bob's circle lists it, with its attachment counted
         main = phone.logIn("13920000002");
         final RecyclerView feed = Screens.feedWith(phone, main, postId);
-        assertTrue(Screens.texts(feed).contains("Paint the fence"));
+        String shown = Screens.texts(feed);
+        assertTrue(shown, shown.contains("Paint the fence") && shown.contains(oneAttachment));
     }
 
     private static byte[] stored(String key) throws Exception {
