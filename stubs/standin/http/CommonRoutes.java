@@ -72,11 +72,12 @@ final class CommonRoutes {
             return o;
         });
 
-        // the circle's banner: the pictures the operators put up (StandInHttp.putBanner), in order
+        // the circle's banner: the pictures the operators put up (StandInHttp.putBanner), in order,
+        // turned every 5 s (the delay is in milliseconds, as the app stores it)
         s.buss("GET", "/common/slider", r -> {
             r.user();
             JSONObject o = new JSONObject(true);
-            o.put("delay", 5);
+            o.put("delay", 5000);
             o.put("list", new JSONArray(new ArrayList<Object>(st.banners)));
             return o;
         });

@@ -16,6 +16,9 @@ import com.bravevel.bravevel.fragment.live.LiveMainFragment;
 import com.flyco.banner.widget.Banner.base.BaseBanner;
 
 import java.time.Duration;
+import java.util.Arrays;
+import java.util.HashSet;
+import java.util.Set;
 import java.util.concurrent.Callable;
 
 import org.junit.Rule;
@@ -27,8 +30,9 @@ import standin.http.StandInHttp;
 
 /**
  * Job 1: the Circle tab lists the post the server holds and a repost of it, under the banner
- * the operator put up, which opens its link; the post's detail shows the comment it has; a
- * like and a comment made there reach the server.
+ * of the two pictures the operator put up, which turns from one to the other and each opens its
+ * link; the post's detail shows the comment it has; a like and a comment made there reach the
+ * server.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CircleFeedTest {
@@ -48,6 +52,7 @@ public class CircleFeedTest {
                 + "\"content\":\"转发帖\",\"summary\":\"\"}", aliceToken).getJSONObject("data").getLongValue("post_id");
         Screens.buss("POST", "/post/" + postId + "/read", null, aliceToken);
         StandInHttp.get().putBanner(new byte[] {(byte) 0x89, 'P', 'N', 'G', 1, 2, 3}, 0, "http://127.0.0.1:18082/help");
+        StandInHttp.get().putBanner(new byte[] {(byte) 0x89, 'P', 'N', 'G', 4, 5, 6}, 0, "http://127.0.0.1:18082/news");
 
         MainActivity main = phone.logIn("13910000002");
         Screens.tab(phone, main, 1);
@@ -65,19 +70,30 @@ public class CircleFeedTest {
         assertTrue(read, read.contains("1") && forward.contains("1"));
         String shown = Screens.texts(list);
         assertTrue(shown, shown.contains(read) && shown.contains(forward));
-        // the header's banner, once the list is laid out with the operator's picture
-        BaseBanner<?, ?> banner = phone.await(new Callable<BaseBanner<?, ?>>() {
+        // the header's banner, once the list is laid out with the operator's pictures
+        final BaseBanner<?, ?> banner = phone.await(new Callable<BaseBanner<?, ?>>() {
             @Override
             public BaseBanner<?, ?> call() {
                 Screens.clickRow(list, -1);
                 BaseBanner<?, ?> b = (BaseBanner<?, ?>) list.findViewById(R.id.sib_simple_usage);
-                return b != null && b.getViewPager().getChildCount() > 0 ? b : null;
+                return b != null && b.getSource().size() == 2 && b.getViewPager().getChildCount() > 0 ? b : null;
             }
         }, Duration.ofSeconds(15));
-        banner.getViewPager().getChildAt(0).performClick();
-        assertEquals("http://127.0.0.1:18082/help",
-                phone.runUntil(WebViewYHActivity.class, Duration.ofSeconds(10)).getIntent().getStringExtra("url"));
-        phone.backTo(MainActivity.class);
+        // it turns to the other picture by itself, and each picture opens its own link
+        final int first = banner.getViewPager().getCurrentItem();
+        phone.await(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return banner.getViewPager().getCurrentItem() != first;
+            }
+        }, Duration.ofSeconds(15));
+        Set<String> links = new HashSet<String>();
+        for (int i = 0; i < banner.getViewPager().getChildCount(); i++) {
+            banner.getViewPager().getChildAt(i).performClick();
+            links.add(phone.runUntil(WebViewYHActivity.class, Duration.ofSeconds(10)).getIntent().getStringExtra("url"));
+            phone.backTo(MainActivity.class);
+        }
+        assertEquals(new HashSet<String>(Arrays.asList("http://127.0.0.1:18082/help", "http://127.0.0.1:18082/news")), links);
 
         Screens.clickRow(list, Screens.rowOf(list, postId));
         final PostDetailRecyclerActivity detail = phone.runUntil(PostDetailRecyclerActivity.class, Duration.ofSeconds(10));
