@@ -332,7 +332,7 @@ final class WalletRoutes {
                 }
             }
             JSONObject o = new JSONObject(true);
-            o.put("delay", 5);
+            o.put("delay", 5000);
             o.put("list", list);
             return o;
         });
