@@ -148,7 +148,7 @@ final class ChatRouter {
                 // An automatic re-login does not push out another device that holds the account.
                 if (!devId.equals(other.devId) && "2".equals(auth.getAttribute("login_type"))) {
                     session.send("<failure condition=\"not-authorized\"><text lang=\"device-conflict\">"
-                            + escape("Your account is logged in on another device: " + other.devName) + "</text></failure>");
+                            + escape(other.devName) + "</text></failure>");
                     return;
                 }
             }
@@ -166,7 +166,7 @@ final class ChatRouter {
             if (devId.equals(other.devId)) {
                 other.close();
             } else {
-                other.close("conflict", "Your account was logged in on another device: " + devName);
+                other.close("conflict", devName);
             }
         }
         session.send("<success jid=\"" + escape(session.fullJid) + "\"/>");

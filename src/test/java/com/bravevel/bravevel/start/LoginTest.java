@@ -9,6 +9,7 @@ import static org.junit.Assert.assertTrue;
 import android.support.v4.view.ViewPager;
 import android.widget.CheckBox;
 
+import com.app.yunhuoer.base.YHApplication;
 import com.bravevel.bravevel.R;
 import com.bravevel.bravevel.activity.LoginActivity;
 import com.bravevel.bravevel.activity.MainActivity;
@@ -17,9 +18,13 @@ import com.bravevel.bravevel.activity.WebLicenseActivity;
 import com.bravevel.bravevel.activity.live.ActivityRegisterBang;
 import com.bravevel.bravevel.activity.live.base.JumpUtils;
 import com.bravevel.bravevel.utils.AgentSharedPreferences;
+import com.bravevel.bravevel.utils.AgentUtils;
 
 import java.time.Duration;
 
+import org.jivesoftware.smack.AbstractXMPPConnection;
+import org.jivesoftware.smack.tcp.XMPPTCPConnection;
+import org.jivesoftware.smack.tcp.XMPPTCPConnectionConfiguration;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -28,10 +33,12 @@ import org.robolectric.RobolectricTestRunner;
 
 import standin.Accounts;
 import standin.http.StandInHttp;
+import standin.xmpp.XmppServer;
 
 /**
  * Job 3: log in with phone and password (a wrong one takes the error branch), the next start
- * logs in again with the saved password, logging out from settings returns to login; the terms
+ * logs in again with the saved password, logging out from settings returns to login, and a login
+ * on another device returns to login with a dialog naming that device; the terms
  * page opens; QQ, WeChat and Weibo login end in the cancelled branch; binding a phone to the
  * account makes that phone its login.
  */
@@ -85,6 +92,31 @@ public class LoginTest {
         assertNotEquals(token, renewed);
         assertTrue(Accounts.checkToken(userId, renewed));
         assertFalse(Accounts.checkToken(userId, token));
+
+        // the account logs in on another device: the app returns to login, naming that device
+        host.await(new java.util.concurrent.Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                AbstractXMPPConnection c = YHApplication.get().getXMPPConnection();
+                return c != null && c.isAuthenticated();
+            }
+        }, Duration.ofSeconds(20));
+        String otherToken = Host.call(Host.SSO, "PUT", "/user/login", "{\"login_id\":\"13800000002\",\"password\":\""
+                + AgentUtils.MD5("secret12").toLowerCase() + "\",\"resource\":\"1\"}", null).getJSONObject("data").getString("token");
+        XMPPTCPConnectionConfiguration conf = XMPPTCPConnectionConfiguration.builder().setHost("127.0.0.1")
+                .setPort(XmppServer.DEFAULT_PORT).setServiceName("im.example").setUsernameAndPassword(userId, otherToken)
+                .setResource("mobile").build();
+        conf.setDev_name("Mate 9");
+        conf.setDev_id("other-phone");
+        conf.setLogin_type("1");
+        XMPPTCPConnection other = new XMPPTCPConnection(conf);
+        other.connect();
+        other.login();
+        host.runUntil(LoginActivity.class, Duration.ofSeconds(20));
+        android.widget.TextView message = (android.widget.TextView) org.robolectric.shadows.ShadowDialog.getLatestDialog()
+                .findViewById(R.id.view_custom_dialog_title);
+        assertEquals("当前账号已在另一设备\"Mate 9\"上登录，请重新登录。", message.getText().toString());
+        other.disconnect();
     }
 
     @Test
