@@ -59,7 +59,7 @@ import standin.xmpp.XmppServer;
  * delivered. Users are registered on the stand-in as the register screens do and log in through
  * the app's own LoginActivity; a second user on the same phone logs in after the app is closed
  * (its screens, services and the chat connection), as after a restart. Each screen that opens is
- * printed.
+ * printed, and gets a parcelled copy of its intent, as a device hands it.
  */
 public class Device extends org.junit.rules.ExternalResource {
 
@@ -277,11 +277,25 @@ public class Device extends org.junit.rules.ExternalResource {
         if (!stack.isEmpty()) {
             stack.get(stack.size() - 1).pause();
         }
-        ActivityController<? extends Activity> c = Robolectric.buildActivity(cls, intent).setup();
+        ActivityController<? extends Activity> c = Robolectric.buildActivity(cls, parcelled(intent)).setup();
         stack.add(c);
         opened.add(cls);
         System.out.println(tag + "screen " + cls.getSimpleName());
         return c.get();
+    }
+
+    /** A copy of an intent through a Parcel, as a device hands each new screen its own (with the app's class loader). */
+    private static Intent parcelled(Intent intent) {
+        android.os.Parcel p = android.os.Parcel.obtain();
+        try {
+            intent.writeToParcel(p, 0);
+            p.setDataPosition(0);
+            Intent copy = Intent.CREATOR.createFromParcel(p);
+            copy.setExtrasClassLoader(app().getClassLoader());
+            return copy;
+        } finally {
+            p.recycle();
+        }
     }
 
     /** Hands a CLEAR_TOP|SINGLE_TOP intent to the instance on the stack, which then resumes. */

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import android.support.v7.widget.RecyclerView;
 import android.widget.EditText;
 
 import com.alibaba.fastjson.JSONObject;
@@ -32,7 +33,7 @@ import standin.http.StandInHttp;
 /**
  * Job 1, what another user does with a post from its detail: share it (the server gives the link,
  * the share panel opens and the stand-in share service cancels), repost it into the circle with a
- * comment on the original, and report it (a listed reason, or one typed in the other-reason
+ * comment on the original (the feed it was opened from then lists the repost), and report it (a listed reason, or one typed in the other-reason
  * dialog).
  */
 @RunWith(RobolectricTestRunner.class)
@@ -45,7 +46,10 @@ public class PostActionsTest {
     public void anotherUserSharesRepostsAndReportsAPost() throws Exception {
         String alice = Phone.register("13920000001", "Alice");
         Phone.register("13920000002", "Bob");
-        final long postId = Screens.publish(Phone.TOKENS.get(alice), "Garden day");
+        // in post mode (model_type 1), whose detail lays out its card as its own
+        final long postId = Screens.buss("POST", "/post", "{\"post_type\":1,\"model_type\":1,\"title\":\"Garden day\","
+                + "\"contentList\":[{\"text\":\"Garden day text\"}],\"pictures\":[],\"announce\":1}", Phone.TOKENS.get(alice))
+                .getJSONObject("data").getLongValue("post_id");
 
         MainActivity main = phone.logIn("13920000002");
         final PostDetailRecyclerActivity detail = Screens.openPost(phone, main, postId);
@@ -96,6 +100,10 @@ public class PostActionsTest {
         assertEquals("post", reports.get(0).getString("type"));
         assertEquals(String.valueOf(postId), reports.get(0).getString("target"));
         assertTrue(reports.get(0).getString("reason").length() > 0);
+
+        // back on the feed the post was opened from, the repost is listed and its rows lay out
+        RecyclerView feed = Screens.feedWith(phone, phone.backTo(MainActivity.class), mine.getLongValue("post_id"));
+        Screens.clickRow(feed, -1);
     }
 
     @Test
