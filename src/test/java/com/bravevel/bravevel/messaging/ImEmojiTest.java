@@ -2,6 +2,7 @@ package com.bravevel.bravevel.messaging;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.support.v4.view.ViewPager;
 import android.view.View;
@@ -40,8 +41,10 @@ public class ImEmojiTest {
         SingleChatActivity chat = ImScreens.openChat(phone, bob, 0);
         phone.run(Duration.ofSeconds(1));
         chat.findViewById(R.id.iv_emoticons_normal).performClick();
+        phone.run(Duration.ofMillis(200));
         ViewPager pages = (ViewPager) chat.findViewById(R.id.vPager);
-        View first = (View) pages.getAdapter().instantiateItem(pages, 0);
+        View first = pages.getChildAt(0);
+        assertTrue("the opened panel shows its first page", first.isShown() && first.getWidth() > 0);
         GridView emoji = (GridView) first.findViewById(R.id.gridview);
         emoji.performItemClick(emoji.getAdapter().getView(0, null, emoji), 0, 0);
         EditText box = (EditText) chat.findViewById(R.id.et_sendmessage);

@@ -39,6 +39,7 @@ public class ImLocationCardTest {
     public void placeAndCardReachTheOtherUser() throws Exception {
         final String alice = ImDevice.register("13900000081", "Alice");
         final String bob = ImDevice.register("13900000082", "Bob");
+        ImDevice.makeFriends(alice, bob);
         phone.logIn("13900000082");
         ImScreens.awaitSynced(phone);
 
@@ -50,7 +51,8 @@ public class ImLocationCardTest {
         ChatMsg place = ImScreens.sendPlace(phone, chat, bob);
 
         // the card: Alice's own, from her contacts
-        SelectUserCardActivity cards = (SelectUserCardActivity) ImScreens.clickTo(phone, chat.findViewById(R.id.btn_user_card));
+        SelectUserCardActivity cards = (SelectUserCardActivity) ImScreens.clickTo(phone,
+                ImScreens.panelButton(phone, chat, R.id.btn_user_card));
         ExpandableListView contacts = (ExpandableListView) cards.findViewById(R.id.activity_select_user_card_list);
         contacts.expandGroup(0);
         int flat = contacts.getFlatListPosition(ExpandableListView.getPackedPositionForChild(0, 0));

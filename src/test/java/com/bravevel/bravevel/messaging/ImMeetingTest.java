@@ -2,6 +2,8 @@ package com.bravevel.bravevel.messaging;
 
 import net.velbelix.android.views.pullview.PullToRefreshSwipeListView;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 import android.view.View;
 import android.widget.EditText;
@@ -27,7 +29,8 @@ import org.robolectric.RobolectricTestRunner;
 /**
  * Job 7: a meeting booked in AppointmentMeetingActivity (the IM tab's "+" menu) comes back as the
  * server's meeting signal, shows as the meetings row of the IM tab and in MeetingListActivity, and
- * its enter button joins the voice channel in AgoraVoiceActivity through the Agora stand-in.
+ * its enter button joins the voice channel in AgoraVoiceActivity through the Agora stand-in, which opens
+ * on its meeting bar.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ImMeetingTest {
@@ -68,6 +71,14 @@ public class ImMeetingTest {
         AgoraVoiceActivity voice = phone.runUntil(AgoraVoiceActivity.class, Duration.ofSeconds(10));
         assertEquals(meetingId, voice.getIntent().getStringExtra("channel"));
         phone.run(Duration.ofSeconds(1));
+        // it opens on the meeting bar under its messages; the message button brings the text box, 发送 and the panel hidden
+        assertTrue(voice.findViewById(R.id.activity_meeting_chat_list).getHeight() > 0);
+        assertFalse(voice.findViewById(R.id.bar_bottom).isShown() || voice.findViewById(R.id.more).isShown());
+        voice.findViewById(R.id.meeting_message).performClick();
+        phone.run(Duration.ofMillis(200));
+        assertTrue(voice.findViewById(R.id.et_sendmessage).isShown() && voice.findViewById(R.id.et_sendmessage).getWidth() > 0);
+        assertFalse(voice.findViewById(R.id.btn_send).isShown() || voice.findViewById(R.id.btn_set_mode_keyboard).isShown()
+                || voice.findViewById(R.id.more).isShown());
         assertEquals("not in the channel", RtcEngine.ERR_REFUSED,
                 YHApplication.get().getAgoraAudio().joinChannel(null, meetingId, null, 0));
     }

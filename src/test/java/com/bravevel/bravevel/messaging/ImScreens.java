@@ -101,7 +101,7 @@ final class ImScreens {
 
     /** The chat's picture button, the picker's grid (tile 0 is the camera), the gallery's picture ticked, OK: the sent message. */
     static ChatMsg sendGalleryPicture(ImDevice phone, SingleChatActivity chat, String chatId) throws Exception {
-        Activity picker = clickTo(phone, chat.findViewById(R.id.btn_picture));
+        Activity picker = clickTo(phone, panelButton(phone, chat, R.id.btn_picture));
         android.widget.GridView grid = (android.widget.GridView) picker.findViewById(R.id.activity_image_picker_grid);
         grid.getAdapter().getView(1, null, grid).findViewById(R.id.grid_item_image_picker_llyt).performClick();
         picker.findViewById(R.id.activity_image_picker_btn_ok).performClick();
@@ -111,7 +111,7 @@ final class ImScreens {
 
     /** The chat's place button: the map screen lists the places around the fix, the first is ticked; OK: the sent message. */
     static ChatMsg sendPlace(ImDevice phone, SingleChatActivity chat, String chatId) throws Exception {
-        Activity map = clickTo(phone, chat.findViewById(R.id.btn_location));
+        Activity map = clickTo(phone, panelButton(phone, chat, R.id.btn_location));
         final ListView places = (ListView) map.findViewById(R.id.activity_map_location_list);
         phone.await(new Callable<Boolean>() {
             @Override
@@ -126,7 +126,7 @@ final class ImScreens {
 
     /** The chat's file button: the storage root's row, the named file's row, confirm: the sent message. */
     static ChatMsg sendStoredFile(ImDevice phone, SingleChatActivity chat, String chatId, String name) throws Exception {
-        Activity files = clickTo(phone, chat.findViewById(R.id.btn_file_image));
+        Activity files = clickTo(phone, panelButton(phone, chat, R.id.btn_file_image));
         android.support.v7.widget.RecyclerView rows =
                 (android.support.v7.widget.RecyclerView) files.findViewById(R.id.my_recycler_view);
         clickFileRow(phone, rows, 0);
@@ -134,6 +134,59 @@ final class ImScreens {
         files.findViewById(R.id.ActivitySelectFile_note_type).performClick();
         phone.runUntil(SingleChatActivity.class, Duration.ofSeconds(15));
         return awaitSent(phone, chatId, 6);
+    }
+
+    /** The chat's more button opens its panel on the buttons, whose page is built as the panel is laid out: one of its buttons. */
+    static View panelButton(ImDevice phone, SingleChatActivity chat, int id) throws Exception {
+        if (!chat.findViewById(R.id.ll_btn_container).isShown()) {
+            chat.findViewById(R.id.btn_more).performClick();
+            phone.run(Duration.ofMillis(200));
+        }
+        View button = chat.findViewById(id);
+        org.junit.Assert.assertTrue("the panel shows its button", button.isShown() && button.getWidth() > 0);
+        return button;
+    }
+
+    /**
+     * Lays the chat screen out at this size (0: its window's): it opens in keyboard mode, its list
+     * showing this message in a row and a text box wide enough to type in; 按住说话, 发送 and the panel hidden.
+     */
+    static void assertReadyToType(SingleChatActivity chat, int width, int height, String message) {
+        View root = chat.getWindow().getDecorView();
+        width = width > 0 ? width : root.getWidth();
+        height = height > 0 ? height : root.getHeight();
+        root.measure(View.MeasureSpec.makeMeasureSpec(width, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(height, View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, width, height);
+        org.junit.Assert.assertTrue("a row shows " + message, showsText(chat.findViewById(R.id.activity_single_chat_list), message));
+        View box = chat.findViewById(R.id.et_sendmessage);
+        org.junit.Assert.assertTrue("text box " + box.getWidth() + " of " + width, box.isShown() && box.getWidth() >= width / 4);
+        for (int id : new int[] {R.id.btn_press_to_speak, R.id.btn_send, R.id.more}) {
+            org.junit.Assert.assertFalse(chat.getResources().getResourceEntryName(id), chat.findViewById(id).isShown());
+        }
+        org.junit.Assert.assertTrue(chat.findViewById(R.id.btn_set_mode_voice).isShown() && chat.findViewById(R.id.btn_more).isShown());
+    }
+
+    private static boolean showsText(View v, String text) {
+        if (v instanceof android.widget.TextView && v.isShown() && v.getHeight() > 0
+                && ((android.widget.TextView) v).getText().toString().contains(text)) {
+            return true;
+        }
+        for (int i = 0; v instanceof android.view.ViewGroup && i < ((android.view.ViewGroup) v).getChildCount(); i++) {
+            if (showsText(((android.view.ViewGroup) v).getChildAt(i), text)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /** Types a text into a text box key by key, as the keyboard does. */
+    static void type(android.widget.EditText box, String text) {
+        box.requestFocus();
+        for (android.view.KeyEvent key : android.view.KeyCharacterMap.load(android.view.KeyCharacterMap.VIRTUAL_KEYBOARD)
+                .getEvents(text.toCharArray())) {
+            box.dispatchKeyEvent(key);
+        }
     }
 
     private static int fileRowNamed(ImDevice phone, final android.support.v7.widget.RecyclerView rows, final String name)

@@ -19,7 +19,7 @@ import org.robolectric.RobolectricTestRunner;
 /**
  * Job 2: a text typed in SingleChatActivity goes out over the chat IQ, is stored on the sender's
  * side (acknowledged by the server) and reaches the other user, who finds it stored and shown in
- * the chat opened from the session list.
+ * the chat opened from the session list, which opens ready to type and sends the typed reply.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ImTextChatTest {
@@ -50,5 +50,13 @@ public class ImTextChatTest {
         assertTrue(received.getFromId().startsWith(alice + "@"));
         assertTrue(ImScreens.shownTexts(bobsChat).contains("hello Bob"));
         assertEquals(SingleChatActivity.class, phone.top().getClass());
+
+        // the chat opened from the session is ready to type, at the window's size and at 720x1280; a typed reply goes out
+        ImScreens.assertReadyToType(bobsChat, 0, 0, "hello Bob");
+        ImScreens.assertReadyToType(bobsChat, 720, 1280, "hello Bob");
+        ImScreens.type((EditText) bobsChat.findViewById(R.id.et_sendmessage), "hi Alice");
+        assertTrue("发送 shows", bobsChat.findViewById(R.id.btn_send).isShown());
+        bobsChat.findViewById(R.id.btn_send).performClick();
+        assertTrue(ImScreens.awaitSent(phone, alice, -1).getMessage().contains("hi Alice"));
     }
 }
