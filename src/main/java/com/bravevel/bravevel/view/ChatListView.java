@@ -267,6 +267,8 @@ public class ChatListView extends AbstractListView {
 		if (collection.size() > 0) {
 			tQueryMsg.setId(collection.get(0).getId());
 		}
+		// getDataCount cleared the flag; it is set again until this load ends.
+		isLoading = true;
 		new GetOldDataTask(tQueryMsg).execute();
 	}
 

@@ -354,14 +354,19 @@ final class ImScreens {
     }
 
     /** Sends a text from a chat screen and waits until the server has acknowledged it. */
-    static void sendText(ImDevice phone, SingleChatActivity chat, final String chatId, String text) throws Exception {
+    static void sendText(ImDevice phone, SingleChatActivity chat, String chatId, String text) throws Exception {
         ((android.widget.EditText) chat.findViewById(R.id.et_sendmessage)).setText(text);
         chat.findViewById(R.id.btn_send).performClick();
+        awaitSentText(phone, chatId, text);
+    }
+
+    /** Waits until the newest stored message of the chat holds this text and is acknowledged by the server. */
+    static void awaitSentText(ImDevice phone, final String chatId, final String text) throws Exception {
         phone.await(new Callable<Boolean>() {
             @Override
             public Boolean call() {
                 ChatMsg m = lastMessage(chatId);
-                return m != null && m.getMsgstatus() == 1;
+                return m != null && m.getMsgstatus() == 1 && String.valueOf(m.getMessage()).contains(text);
             }
         }, Duration.ofSeconds(15));
     }

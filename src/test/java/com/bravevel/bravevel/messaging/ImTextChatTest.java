@@ -57,6 +57,6 @@ public class ImTextChatTest {
         ImScreens.type((EditText) bobsChat.findViewById(R.id.et_sendmessage), "hi Alice");
         assertTrue("发送 shows", bobsChat.findViewById(R.id.btn_send).isShown());
         bobsChat.findViewById(R.id.btn_send).performClick();
-        assertTrue(ImScreens.awaitSent(phone, alice, -1).getMessage().contains("hi Alice"));
+        ImScreens.awaitSentText(phone, alice, "hi Alice");
     }
 }
