@@ -106,6 +106,7 @@ public class CircleFeedTest {
         }, Duration.ofSeconds(15));
 
         detail.findViewById(R.id.layout_three).performClick();
+        detail.findViewById(R.id.layout_two).performClick();
         ((EditText) detail.findViewById(R.id.edittext_bar_et_sendmessage)).setText("count me in");
         detail.findViewById(R.id.edittext_bar_btn_send).performClick();
         final String token = Screens.token();

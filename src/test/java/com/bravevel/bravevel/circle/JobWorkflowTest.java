@@ -5,7 +5,6 @@ import static org.junit.Assert.assertEquals;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
@@ -13,7 +12,6 @@ import com.bravevel.bravevel.R;
 import com.bravevel.bravevel.activity.MainActivity;
 import com.bravevel.bravevel.activity.live.ApplicantCompleteActivity;
 import com.bravevel.bravevel.activity.live.ApplicantListActivity;
-import com.bravevel.bravevel.activity.live.HuoStatusActivity;
 import com.bravevel.bravevel.activity.live.PostDetailRecyclerActivity;
 import com.bravevel.bravevel.fragment.live.MyHuoNewFragment;
 import com.bravevel.bravevel.model.ApplyPersonModel;
@@ -27,9 +25,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * Job 3: two users apply to a job, one from its detail page; the publisher sees them under "my
- * jobs" and picks one; he asks her to accept his work from the detail page, and she completes
- * him there, which ends the job.
+ * Job 3: two users apply to a job, one from its detail page; the publisher opens it from "my
+ * jobs" and picks one of the applicants on its card; he asks her to accept his work from the
+ * detail page, and she completes him there, which ends the job.
  */
 @RunWith(RobolectricTestRunner.class)
 public class JobWorkflowTest {
@@ -58,7 +56,8 @@ public class JobWorkflowTest {
             }
         }, Duration.ofSeconds(15));
 
-        // Alice sees both under my jobs, published tab, and picks Bob only
+        // Alice finds her job under my jobs, published tab, opens it and picks Bob only from the
+        // applicants on its card
         MainActivity main = phone.logIn("13930000001");
         Screens.tab(phone, main, 4);
         main.findViewById(R.id.fragment_cloud_guest_to_my_huo).performClick();
@@ -73,21 +72,18 @@ public class JobWorkflowTest {
                 return Screens.rowOf(mine, postId) >= 0;
             }
         }, Duration.ofSeconds(15));
-        Screens.clickRow(mine, -1);
-        // her card opens the job's status under the job's own card: who stands at each step
-        mine.findViewHolderForAdapterPosition(Screens.rowOf(mine, postId)).itemView
-                .findViewById(R.id.layout_card_btn_two).performClick();
-        final HuoStatusActivity status = phone.runUntil(HuoStatusActivity.class, Duration.ofSeconds(10));
-        phone.await(new Callable<Boolean>() {
+        Screens.clickRow(mine, Screens.rowOf(mine, postId));
+        final RecyclerView card = (RecyclerView) phone.runUntil(PostDetailRecyclerActivity.class, Duration.ofSeconds(10))
+                .findViewById(R.id.activity_post_detail_recycler);
+        View applied = phone.await(new Callable<View>() {
             @Override
-            public Boolean call() {
-                return ((RecyclerView) status.findViewById(R.id.step_list)).getAdapter().getItemCount() == 8;
+            public View call() {
+                Screens.clickRow(card, -1);
+                View v = card.findViewById(R.id.apply_member);
+                return v != null && v.isShown() && Screens.texts(v).contains("2") ? v : null;
             }
         }, Duration.ofSeconds(15));
-        assertEquals("Move boxes", ((TextView) status.findViewById(R.id.layout_card_variety_post_title)).getText().toString());
-        phone.back();
-        mine.findViewHolderForAdapterPosition(Screens.rowOf(mine, postId)).itemView
-                .findViewById(R.id.layout_card_btn_three).performClick();
+        applied.performClick();
         ApplicantListActivity applicants = phone.runUntil(ApplicantListActivity.class, Duration.ofSeconds(15));
         ListView rows = (ListView) applicants.findViewById(R.id.activity_applicant_list_view);
         assertEquals(2, rows.getAdapter().getCount());

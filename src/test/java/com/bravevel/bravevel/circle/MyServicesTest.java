@@ -45,8 +45,9 @@ public class MyServicesTest {
         }
         ((EditText) services.findViewById(R.id.editText_my_service_1)).setText("Piano lessons");
         ((EditText) services.findViewById(R.id.editText_service_context_1)).setText("Beginners welcome");
+        services.findViewById(R.id.service_shangmen_1).performClick();
         services.findViewById(R.id.activity_user_service_publish_btn).performClick();
-        // the price, way of service and phone are left open: the screen asks first
+        // the price and phone are left open: the screen asks first
         Screens.positive();
         final String token = Screens.token();
         JSONObject kept = phone.await(new Callable<JSONObject>() {
@@ -57,6 +58,7 @@ public class MyServicesTest {
             }
         }, Duration.ofSeconds(15));
         assertTrue(String.valueOf(kept.get("data")).contains("Beginners welcome"));
+        assertTrue(String.valueOf(kept.get("data")).contains("\"category\":1"));
 
         // reopened, the service without a price comes back whole; deleted and published, it is gone
         phone.backTo(MainActivity.class);
@@ -71,6 +73,7 @@ public class MyServicesTest {
             }
         }, Duration.ofSeconds(15));
         assertEquals("Piano lessons", ((EditText) again.findViewById(R.id.editText_my_service_1)).getText().toString());
+        again.findViewById(R.id.click_my_service_out_1).performClick();
         again.findViewById(R.id.delete_new_service_btn_1).performClick();
         again.findViewById(R.id.activity_user_service_publish_btn).performClick();
         phone.await(new Callable<Boolean>() {

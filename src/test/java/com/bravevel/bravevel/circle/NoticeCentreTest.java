@@ -42,6 +42,7 @@ public class NoticeCentreTest {
         MainActivity main = phone.logIn("13940000002");
         PostDetailRecyclerActivity detail = Screens.openPost(phone, main, postId);
         detail.findViewById(R.id.layout_three).performClick();
+        detail.findViewById(R.id.layout_two).performClick();
         ((EditText) detail.findViewById(R.id.edittext_bar_et_sendmessage)).setText("count me in");
         detail.findViewById(R.id.edittext_bar_btn_send).performClick();
         final String token = Screens.token();

@@ -56,6 +56,7 @@ public class OfflineResendTest {
         PostDetailRecyclerActivity detail = openOffline("13950000001", "13950000002");
 
         detail.findViewById(R.id.layout_three).performClick();
+        detail.findViewById(R.id.layout_two).performClick();
         ((EditText) detail.findViewById(R.id.edittext_bar_et_sendmessage)).setText("count me in");
         detail.findViewById(R.id.edittext_bar_btn_send).performClick();
         phone.run(Duration.ofSeconds(5));
