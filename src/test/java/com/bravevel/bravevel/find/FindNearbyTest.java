@@ -7,6 +7,7 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.bravevel.bravevel.R;
 import com.bravevel.bravevel.activity.MainActivity;
@@ -27,8 +28,8 @@ import org.robolectric.RobolectricTestRunner;
 
 /**
  * Job 4 (Find): jobs another user published near here are found on the Find tab's job map with a
- * keyword from the conditions screen, again after picking the city, listed by tapping their
- * cluster and shown in the map's list; people who saved a position near here are found on the
+ * keyword from the conditions screen, not in a hot city far off, again after picking the city,
+ * listed by tapping their cluster and shown in the map's list; people who saved a position near here are found on the
  * people tab. The LBS cloud search the app sends to Baidu's host reaches the stand-in through the
  * JVM's proxy setting.
  */
@@ -77,7 +78,15 @@ public class FindNearbyTest {
                         .contains("Fix the roof");
             }
         }, Duration.ofSeconds(20));
-        // the city picker: the city of the current position, searched again there
+        // the city picker: a hot city far off (杭州, at the foot of the list) has none of them
+        v.findViewById(R.id.fragment_cloud_search_map_location).performClick();
+        View hot = phone.runUntil(SelectAddressActivity.class, Duration.ofSeconds(10)).findViewById(R.id.activity_address_select_hot_five);
+        assertEquals("杭州", ((TextView) hot).getText().toString());
+        hot.performClick();
+        phone.runUntil(MainActivity.class, Duration.ofSeconds(10));
+        phone.run(Duration.ofSeconds(3));
+        assertEquals(View.GONE, v.findViewById(R.id.fragment_cloud_search_map_scroll_banner_layout).getVisibility());
+        // then the city of the current position, searched again there
         v.findViewById(R.id.fragment_cloud_search_map_location).performClick();
         final SelectAddressActivity city = phone.runUntil(SelectAddressActivity.class, Duration.ofSeconds(10));
         phone.await(new Callable<Boolean>() {

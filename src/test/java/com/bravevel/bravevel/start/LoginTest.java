@@ -123,7 +123,11 @@ public class LoginTest {
     public void termsAndThirdPartyLogins() throws Exception {
         host.launch();
         LoginActivity login = host.runUntil(LoginActivity.class, Duration.ofSeconds(20));
-        assertTrue(Host.clickText(login.getWindow().getDecorView(), Host.text(R.string.layout_button_activity_login_txt_agree), true));
+        // the terms, under the login buttons: shown with their words and a height on the smallest window
+        android.widget.TextView agree = (android.widget.TextView) login.findViewById(R.id.activity_login_txt_agree);
+        assertTrue(agree.isShown() && agree.getHeight() > 0);
+        assertEquals(Host.text(R.string.layout_button_activity_login_txt_agree), agree.getText().toString());
+        agree.performClick();
         host.runUntil(WebLicenseActivity.class, Duration.ofSeconds(10));
         host.top().finish();
 
