@@ -1,6 +1,7 @@
 package com.bravevel.bravevel.find;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.os.SystemClock;
@@ -85,7 +86,7 @@ public class FindNearbyTest {
         hot.performClick();
         phone.runUntil(MainActivity.class, Duration.ofSeconds(10));
         phone.run(Duration.ofSeconds(3));
-        assertEquals(View.GONE, v.findViewById(R.id.fragment_cloud_search_map_scroll_banner_layout).getVisibility());
+        assertFalse(v.findViewById(R.id.fragment_cloud_search_map_small_slider_view).isShown());
         // then the city of the current position, searched again there
         v.findViewById(R.id.fragment_cloud_search_map_location).performClick();
         final SelectAddressActivity city = phone.runUntil(SelectAddressActivity.class, Duration.ofSeconds(10));
