@@ -1,6 +1,7 @@
 package com.bravevel.bravevel.wallet;
 
 import static com.bravevel.bravevel.wallet.WalletTestSupport.open;
+import static com.bravevel.bravevel.wallet.WalletTestSupport.tap;
 import static com.bravevel.bravevel.wallet.WalletTestSupport.typeOnPayKeyboard;
 import static com.bravevel.bravevel.wallet.WalletTestSupport.waitFor;
 import static com.bravevel.bravevel.wallet.WalletTestSupport.waitForStarted;
@@ -68,7 +69,7 @@ public class WalletPayPasswordTest {
         wallet.findViewById(R.id.activity_wallet_main_pay_manage).performClick();
         WalletPhoneCheckActivity check = open(WalletPhoneCheckActivity.class,
                 waitForStarted(wallet, WalletPhoneCheckActivity.class));
-        check.findViewById(R.id.wallet_phone_check_sent_code).performClick();
+        tap(check, R.id.wallet_phone_check_sent_code);
         waitFor("captcha", new Callable<Boolean>() {
             @Override
             public Boolean call() {

@@ -1,6 +1,7 @@
 package com.bravevel.bravevel.wallet;
 
 import static com.bravevel.bravevel.wallet.WalletTestSupport.open;
+import static com.bravevel.bravevel.wallet.WalletTestSupport.tap;
 import static com.bravevel.bravevel.wallet.WalletTestSupport.waitFor;
 import static com.bravevel.bravevel.wallet.WalletTestSupport.waitForStarted;
 import static com.bravevel.bravevel.wallet.WalletTestSupport.waitForToast;
@@ -11,6 +12,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import com.app.yunhuoer.base.YHApplication;
@@ -30,7 +32,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * Job 3: a WeChat recharge makes its order and hands it to WeChat; billing answering unpaid,
+ * Job 3: a WeChat recharge of an own amount makes its order and hands it to WeChat; billing answering unpaid,
  * WeChat's answer opens WXPayEntryActivity, which shows the failure, and the balance stays as it
  * was; when billing (test-only) reports it paid, WeChat's answer opens the success screen, which
  * polls the order until it is paid.
@@ -54,8 +56,10 @@ public class WalletRechargeTest {
         wallet.findViewById(R.id.activity_wallet_main_cash_recharge).performClick();
         final WalletRechargeActivity recharge = open(WalletRechargeActivity.class,
                 waitForStarted(wallet, WalletRechargeActivity.class));
-        recharge.findViewById(R.id.textView_charge_10).performClick();
-        recharge.findViewById(R.id.walle_recharge_confirm).performClick();
+        // 其他金额: the own amount, typed in
+        tap(recharge, R.id.textView_charge_other);
+        ((EditText) recharge.findViewById(R.id.editText_recharge)).setText("10");
+        tap(recharge, R.id.walle_recharge_confirm);
         // the order goes to WeChat, whose answer (not paid) opens the entry: it shows the failure and closes
         WXPayEntryActivity entry = open(WXPayEntryActivity.class, waitForStarted(recharge, WXPayEntryActivity.class));
         waitForToast("微信支付失败");

@@ -31,9 +31,7 @@ import com.j256.ormlite.android.apptools.OpenHelperManager;
 import java.time.Duration;
 import java.util.concurrent.Callable;
 
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
@@ -41,14 +39,16 @@ import standin.http.StandInHttp;
 
 /**
  * What the wallet tests share: the stand-in servers, an account with a bound phone logged in
- * through the app's own LoginActivity, waiting for the app's HTTP answers, and typing on the
- * PayKeyboard.
+ * through the app's own LoginActivity, the screens opened on a Device (as the other tests' are),
+ * waiting for the app's HTTP answers, and typing on the PayKeyboard.
  */
 final class WalletTestSupport {
 
     static final String SSO = Device.SSO;
     static final String BUSS = Device.BUSS;
     static final String PASSWORD = Device.PASSWORD;
+    /** The phone whose screens the tests open. */
+    private static Device device;
 
     private WalletTestSupport() {
     }
@@ -58,8 +58,9 @@ final class WalletTestSupport {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         StandInHttp.start();
         Device.registerPhone(phone);
+        device = new Device("wallet") { };
 
-        final LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        final LoginActivity login = open(LoginActivity.class, new Intent());
         ((EditText) login.findViewById(R.id.activity_login_edit_username)).setText(phone);
         ((EditText) login.findViewById(R.id.activity_login_edit_password)).setText(PASSWORD);
         ((CheckBox) login.findViewById(R.id.activity_login_chx_agree)).setChecked(true);
@@ -83,6 +84,10 @@ final class WalletTestSupport {
     }
 
     static void stop() {
+        if (device != null) {
+            device.close();
+            device = null;
+        }
         StandInHttp.stop();
     }
 
@@ -164,10 +169,24 @@ final class WalletTestSupport {
         }
     }
 
-    /** Opens the started activity as the system would. */
+    /** Opens the started activity as the system would (the one on top pauses). */
     static <T extends Activity> T open(Class<T> type, Intent intent) {
-        ActivityController<T> c = Robolectric.buildActivity(type, intent);
-        return c.setup().get();
+        if (intent.getComponent() == null) {
+            intent.setClass(RuntimeEnvironment.getApplication(), type);
+        }
+        return type.cast(device.open(intent));
+    }
+
+    /** Taps a control as a user can: in the screen laid out at its window, it is shown with a width and a height. */
+    static void tap(Activity screen, int id) {
+        View root = screen.getWindow().getDecorView();
+        root.measure(View.MeasureSpec.makeMeasureSpec(root.getWidth(), View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(root.getHeight(), View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, root.getWidth(), root.getHeight());
+        View v = screen.findViewById(id);
+        assertTrue(screen.getResources().getResourceEntryName(id) + " " + v.getWidth() + "x" + v.getHeight(),
+                v.isShown() && v.getWidth() > 0 && v.getHeight() > 0);
+        v.performClick();
     }
 
     /** Data rows shown by a list (its adapter less the header and footer views). */
