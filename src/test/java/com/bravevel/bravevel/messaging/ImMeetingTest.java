@@ -13,6 +13,7 @@ import com.app.yunhuoer.base.YHApplication;
 import com.bravevel.bravevel.R;
 import com.bravevel.bravevel.activity.AgoraVoiceActivity;
 import com.bravevel.bravevel.activity.AppointmentMeetingActivity;
+import com.bravevel.bravevel.activity.GeoMapLocationActivity;
 import com.bravevel.bravevel.activity.MainActivity;
 import com.bravevel.bravevel.activity.MeetingListActivity;
 
@@ -79,6 +80,15 @@ public class ImMeetingTest {
         assertTrue(voice.findViewById(R.id.et_sendmessage).isShown() && voice.findViewById(R.id.et_sendmessage).getWidth() > 0);
         assertFalse(voice.findViewById(R.id.btn_send).isShown() || voice.findViewById(R.id.btn_set_mode_keyboard).isShown()
                 || voice.findViewById(R.id.more).isShown());
+        // the bar's 更多 opens the panel, each of its buttons shown with its height; 位置 opens the map
+        voice.findViewById(R.id.btn_more).performClick();
+        phone.run(Duration.ofMillis(200));
+        for (int id : new int[] {R.id.btn_take_picture, R.id.btn_picture, R.id.btn_location, R.id.btn_favorite, R.id.btn_user_card}) {
+            View button = voice.findViewById(id);
+            assertTrue(voice.getResources().getResourceEntryName(id), button.isShown() && button.getHeight() > 0);
+        }
+        assertTrue(ImScreens.clickTo(phone, voice.findViewById(R.id.btn_location)) instanceof GeoMapLocationActivity);
+        phone.back();
         assertEquals("not in the channel", RtcEngine.ERR_REFUSED,
                 YHApplication.get().getAgoraAudio().joinChannel(null, meetingId, null, 0));
     }

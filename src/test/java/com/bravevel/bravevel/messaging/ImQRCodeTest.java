@@ -1,6 +1,7 @@
 package com.bravevel.bravevel.messaging;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -43,12 +44,15 @@ public class ImQRCodeTest {
 
     @Test
     public void userCodeDecodesBackToThatUser() throws Exception {
-        ImDevice.register("13900000041", "Alice");
+        String alice = ImDevice.register("13900000041", "Alice");
         String bob = ImDevice.register("13900000042", "Bob");
         MainActivity main = phone.logIn("13900000041");
 
         ContactAddContactActivity add = (ContactAddContactActivity) ImScreens.clickTo(phone,
                 ImScreens.sessions(main).getView().findViewById(R.id.fragment_chat_session_add_friend));
+        // 保存二维码, under the own code (the screen scrolls to it), puts that code among the pictures
+        add.findViewById(R.id.activity_add_contact_save_qrcode).performClick();
+        assertTrue(new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), alice + ".jpg").length() > 0);
         EditText search = (EditText) add.findViewById(R.id.activity_contact_add_contact_edit_search);
         search.setText("13900000042");
         search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);

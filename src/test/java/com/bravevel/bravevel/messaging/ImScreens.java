@@ -143,18 +143,22 @@ final class ImScreens {
             phone.run(Duration.ofMillis(200));
         }
         View button = chat.findViewById(id);
-        org.junit.Assert.assertTrue("the panel shows its button", button.isShown() && button.getWidth() > 0);
+        org.junit.Assert.assertTrue("the panel shows its button " + button.getWidth() + "x" + button.getHeight(),
+                button.isShown() && button.getWidth() > 0 && button.getHeight() > 0);
         return button;
     }
 
     /**
      * Lays the chat screen out at this size (0: its window's): it opens in keyboard mode, its list
      * showing this message in a row and a text box wide enough to type in; 按住说话, 发送 and the panel hidden.
+     * The screen is laid out at its window's size again afterwards.
      */
     static void assertReadyToType(SingleChatActivity chat, int width, int height, String message) {
         View root = chat.getWindow().getDecorView();
-        width = width > 0 ? width : root.getWidth();
-        height = height > 0 ? height : root.getHeight();
+        int windowWidth = root.getWidth();
+        int windowHeight = root.getHeight();
+        width = width > 0 ? width : windowWidth;
+        height = height > 0 ? height : windowHeight;
         root.measure(View.MeasureSpec.makeMeasureSpec(width, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(height, View.MeasureSpec.EXACTLY));
         root.layout(0, 0, width, height);
@@ -165,6 +169,9 @@ final class ImScreens {
             org.junit.Assert.assertFalse(chat.getResources().getResourceEntryName(id), chat.findViewById(id).isShown());
         }
         org.junit.Assert.assertTrue(chat.findViewById(R.id.btn_set_mode_voice).isShown() && chat.findViewById(R.id.btn_more).isShown());
+        root.measure(View.MeasureSpec.makeMeasureSpec(windowWidth, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(windowHeight, View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, windowWidth, windowHeight);
     }
 
     private static boolean showsText(View v, String text) {

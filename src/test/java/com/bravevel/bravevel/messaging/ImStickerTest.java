@@ -60,6 +60,9 @@ public class ImStickerTest {
         phone.logIn("13900000111");
         SingleChatActivity chat = ImScreens.openChat(phone, bob, 0);
         phone.run(Duration.ofSeconds(1));
+        // the add button sits in the face panel, which the face button opens
+        chat.findViewById(R.id.iv_emoticons_normal).performClick();
+        phone.run(Duration.ofMillis(200));
         final BigFaceListActivity libs = (BigFaceListActivity) ImScreens.clickTo(phone,
                 chat.findViewById(R.id.activity_single_chat_btn_add_big_face));
         final ListView list = ((PullToRefreshSwipeListView) libs.findViewById(R.id.activity_big_face_list_list))
