@@ -125,12 +125,6 @@ public class ImCardsTest {
         Screens.clickRow(feed, row);
         PostDetailRecyclerActivity detail = phone.runUntil(PostDetailRecyclerActivity.class, Duration.ofSeconds(10));
         phone.run(Duration.ofSeconds(1));
-        // the post opens on its comment bar; a touch on the post brings back its buttons
-        android.view.View post = detail.findViewById(R.id.activity_post_detail_recycler);
-        for (int action : new int[] {android.view.MotionEvent.ACTION_DOWN, android.view.MotionEvent.ACTION_UP}) {
-            post.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, action, post.getWidth() / 2, post.getHeight() - 1, 0));
-        }
-        phone.run(Duration.ofMillis(200));
         ItemDLayout buttons = (ItemDLayout) detail.findViewById(R.id.activity_post_detail_button_layout);
         assertTrue("转发 shows", buttons.getLayoutFour().isShown() && buttons.getLayoutFour().getHeight() > 0);
         buttons.getLayoutFour().performClick();
