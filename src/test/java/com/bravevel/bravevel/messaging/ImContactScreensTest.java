@@ -1,11 +1,15 @@
 package com.bravevel.bravevel.messaging;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ExpandableListAdapter;
 import android.widget.ExpandableListView;
+import android.widget.ScrollView;
 import android.widget.TextView;
 
 import com.bravevel.bravevel.R;
@@ -52,6 +56,13 @@ public class ImContactScreensTest {
         ContactDetailActivity detail = (ContactDetailActivity) ImScreens.clickTo(phone,
                 info.findViewById(R.id.activity_single_chat_img_avatar));
         phone.run(Duration.ofSeconds(1));
+        // the bar's title (Ta的主页) fades in once the page is scrolled up, not before
+        View title = detail.findViewById(R.id.activity_contact_detail_title);
+        assertFalse("the title shows before the page is scrolled", title.isShown());
+        ScrollView page = (ScrollView) detail.findViewById(R.id.activity_contact_detail_alphaTitleScrollView);
+        page.scrollTo(0, page.getChildAt(0).getHeight());
+        assertTrue("the title does not show on the scrolled page", title.isShown());
+        page.scrollTo(0, 0);
         ContactDetailOtherActivity other = (ContactDetailOtherActivity) ImScreens.clickTo(phone,
                 detail.findViewById(R.id.activity_contact_detail_contact_other_area));
         ContactDetailItemViewActivity item = (ContactDetailItemViewActivity) ImScreens.clickTo(phone,

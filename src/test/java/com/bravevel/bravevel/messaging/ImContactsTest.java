@@ -11,6 +11,7 @@ import android.database.MatrixCursor;
 import android.net.Uri;
 import android.provider.ContactsContract;
 import android.provider.ContactsContract.CommonDataKinds.Phone;
+import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.ExpandableListAdapter;
@@ -178,6 +179,11 @@ public class ImContactsTest {
                 new Intent(ImDevice.app(), ContactBlackListActivity.class));
         assertTrue("the blacklist lacks Bob",
                 lists((ExpandableListView) black.findViewById(R.id.activity_contact_black_list_elist), bob));
+        // 黑名单为空 shows for a search that finds no one, not over a listed friend
+        View empty = black.findViewById(R.id.activity_contact_black_list_empty_prompt);
+        assertFalse("黑名单为空 shows with Bob listed", empty.isShown());
+        ImScreens.type((EditText) black.findViewById(R.id.activity_contact_black_list_search), "zzz");
+        assertTrue("a search for no one shows no 黑名单为空", empty.isShown());
         final String before = chatKey(phone);
 
         phone.logIn("13900000024");
