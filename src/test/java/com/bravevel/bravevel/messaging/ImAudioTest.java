@@ -1,7 +1,6 @@
 package com.bravevel.bravevel.messaging;
 
 import static org.junit.Assert.assertArrayEquals;
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -108,6 +107,9 @@ public class ImAudioTest {
             }
         }, Duration.ofSeconds(10));
         SingleChatActivity bobsChat = ImScreens.openChatFromSessions(phone, main, alice);
+        // nothing plays yet: the chat opens without its player bar
+        final View bar = bobsChat.findViewById(R.id.spx_play_seekbar);
+        assertFalse(bar.isShown());
         final ListView list = (ListView) bobsChat.findViewById(R.id.activity_single_chat_list);
         final int row = ImChatMediaTest.rowOfType(list, 2);
         final String msgId = ((ChatMsg) list.getAdapter().getItem(row)).getMsgId();
@@ -124,11 +126,11 @@ public class ImAudioTest {
         }, Duration.ofSeconds(15));
         assertArrayEquals(recorded, Files.readAllBytes(new File(received.getFileUrl()).toPath()));
 
-        // Bob taps the voice bubble: the chat's player shows its bar, reports progress and, at the
-        // end (after releasing its AudioTrack), hides the bar again
-        list.getAdapter().getView(row, null, list).findViewById(R.id.list_item_chat_left_message_area).performClick();
-        final View bar = bobsChat.findViewById(R.id.spx_play_seekbar);
-        assertEquals(View.VISIBLE, bar.getVisibility());
+        // Bob taps the voice row shown in the chat: the chat's player shows its bar, reports progress
+        // and, at the end (after releasing its AudioTrack), hides the bar again
+        list.getChildAt(row - list.getFirstVisiblePosition()).findViewById(R.id.list_item_chat_left_message_area)
+                .performClick();
+        assertTrue(bar.isShown());
         phone.await(new Callable<Boolean>() {
             @Override
             public Boolean call() {
