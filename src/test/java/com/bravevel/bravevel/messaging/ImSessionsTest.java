@@ -1,6 +1,7 @@
 package com.bravevel.bravevel.messaging;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Notification;
@@ -105,6 +106,8 @@ public class ImSessionsTest {
                 chat.findViewById(R.id.activity_single_chat_btn_info));
         SearchActivity search = (SearchActivity) ImScreens.clickTo(phone,
                 info.findViewById(R.id.activity_single_chat_info_llyt_chat_texts));
+        // nothing searched yet: no "no results" line
+        assertFalse(search.findViewById(R.id.activity_search_nodata).isShown());
         ((EditText) search.findViewById(R.id.activity_search_edit_search)).setText("lunch");
         final ListView hits = (ListView) search.findViewById(R.id.activity_search_msg_list);
         phone.await(new Callable<Boolean>() {
