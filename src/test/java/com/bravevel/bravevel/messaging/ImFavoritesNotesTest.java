@@ -1,6 +1,7 @@
 package com.bravevel.bravevel.messaging;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -34,6 +35,7 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAudioRecord;
 import org.robolectric.shadows.ShadowDialog;
 
 
@@ -44,7 +46,8 @@ import net.velbelix.android.views.pullview.PullToRefreshSwipeListView;
  * favourites sync and shows its text, also when searched for while a kept picture's thumbnail
  * loads; a note written in NoteYunjianCreateActivity is listed in NoteYunJianActivity, opens in
  * NoteYunjianDetailActivity with today's date and is held by the server; given a picture and
- * edited again, it reopens with its picture.
+ * edited again, it reopens with its picture. A voice recorded on a new note plays in the screen's
+ * player bar, which none of the note screens shows before a voice is tapped.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ImFavoritesNotesTest {
@@ -73,6 +76,8 @@ public class ImFavoritesNotesTest {
         keepPicture(phone, chat, bob);
 
         final ListView list = ImScreens.openFavorites(phone, "13900000051", 2);
+        // nothing plays: the player bar is not shown and leaves its room to the rows
+        assertFalse(phone.top().findViewById(R.id.activity_favorite_spx_play_seekbar).isShown());
         // the picture's row asks for its thumbnail, and the search narrows the list before it comes
         final FavoriteModel picture = searchWhileThumbnailLoads((MyFavoriteActivity) phone.top(), list, "keep");
         phone.await(new Callable<Boolean>() {
@@ -135,6 +140,75 @@ public class ImFavoritesNotesTest {
         assertTrue(kept.getFile_name(), new File(kept.getFile_name()).length() > 0);
     }
 
+    @Test
+    public void recordedVoicePlaysInTheNotesPlayerBar() throws Exception {
+        ImDevice.register("13900000054", "Alice");
+        phone.logIn("13900000054");
+        ShadowAudioRecord.setSource(new Tone());
+        try {
+            NoteYunjianDetailActivity detail = writeNoteAndOpenIt(phone, "Call back", "", null, true);
+            // the detail opens with the voice and without its bar; 停止播放 shows only once it plays
+            View bar = detail.findViewById(R.id.spx_play_seekbar);
+            final View voice = detail.findViewById(R.id.not_audio_area);
+            phone.await(new Callable<Boolean>() {
+                @Override
+                public Boolean call() {
+                    return voice.isShown();
+                }
+            }, Duration.ofSeconds(15));
+            assertFalse(bar.isShown());
+            assertFalse(detail.findViewById(R.id.image_seek_stop_hide).isShown());
+            voice.performClick();
+            assertTrue(detail.findViewById(R.id.image_seek_stop_hide).isShown());
+            detail.findViewById(R.id.image_seek_stop_hide).performClick();
+            assertFalse(bar.isShown());
+        } finally {
+            ShadowAudioRecord.clearSource();
+        }
+    }
+
+    /** The microphone: a tone, delivered in real time (8000 samples a second). */
+    private static final class Tone implements ShadowAudioRecord.AudioRecordSource {
+        private int t;
+
+        @Override
+        public int readInShortArray(short[] audioData, int offsetInShorts, int sizeInShorts, boolean isBlocking) {
+            for (int i = 0; i < sizeInShorts; i++) {
+                audioData[offsetInShorts + i] = (short) (8000 * Math.sin(t++ * 2 * Math.PI * 440 / 8000));
+            }
+            try {
+                Thread.sleep(sizeInShorts / 8);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+            return sizeInShorts;
+        }
+    }
+
+    /**
+     * On the new-note screen: the record button on for 3 s of real time; the voice is shown and,
+     * tapped, plays in the player bar, which was not shown before.
+     */
+    private static void recordVoice(ImDevice phone, final NoteYunjianCreateActivity create) throws Exception {
+        View record = create.findViewById(R.id.imageView_recoder_note_yunjian);
+        record.performClick();
+        long stop = System.currentTimeMillis() + 3000;
+        while (System.currentTimeMillis() < stop) {
+            phone.run(Duration.ofMillis(100));
+        }
+        record.performClick();
+        phone.await(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return create.findViewById(R.id.not_audio_area).isShown();
+            }
+        }, Duration.ofSeconds(10));
+        View bar = create.findViewById(R.id.spx_play_seekbar);
+        assertFalse(bar.isShown());
+        create.findViewById(R.id.list_item_chat_speex_left_length).performClick();
+        assertTrue(bar.isShown());
+    }
+
     /** From a note's detail screen: edit (adding a gallery picture when asked), give a title, save. */
     private static NoteYunjianDetailActivity editNote(ImDevice phone, NoteYunjianDetailActivity detail, String title,
             boolean addPicture) throws Exception {
@@ -191,14 +265,24 @@ public class ImFavoritesNotesTest {
 
     /** Notes (云笺) → new: the note is written (with a gallery picture of that name, if given), saved, listed alone and opened in its detail screen. */
     static NoteYunjianDetailActivity writeNoteAndOpenIt(ImDevice phone, String title, String contents, String picture) throws Exception {
+        return writeNoteAndOpenIt(phone, title, contents, picture, false);
+    }
+
+    /** As above, with a recorded voice when asked; the notes list opens without its player bar. */
+    private static NoteYunjianDetailActivity writeNoteAndOpenIt(ImDevice phone, String title, String contents, String picture,
+            boolean voice) throws Exception {
         NoteYunJianActivity notes = (NoteYunJianActivity) phone.open(
                 new Intent(ImDevice.app(), NoteYunJianActivity.class));
+        assertFalse(notes.findViewById(R.id.spx_play_seekbar).isShown());
         NoteYunjianCreateActivity create = (NoteYunjianCreateActivity) ImScreens.clickTo(phone,
                 notes.findViewById(R.id.add_new_note_yunjian));
         ((EditText) create.findViewById(R.id.editText_create_note_yunjin_title)).setText(title);
         ((EditText) create.findViewById(R.id.editText_create_note_yunjian_contents)).setText(contents);
         if (picture != null) {
             addGalleryPicture(phone, create, picture);
+        }
+        if (voice) {
+            recordVoice(phone, create);
         }
         create.findViewById(R.id.note_yunjian_create_confirm).performClick();
         phone.runUntil(NoteYunJianActivity.class, Duration.ofSeconds(15));
