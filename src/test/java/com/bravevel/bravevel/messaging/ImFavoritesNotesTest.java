@@ -47,7 +47,7 @@ import net.velbelix.android.views.pullview.PullToRefreshSwipeListView;
  * loads; a note written in NoteYunjianCreateActivity is listed in NoteYunJianActivity, opens in
  * NoteYunjianDetailActivity with today's date and is held by the server; given a picture and
  * edited again, it reopens with its picture. A voice recorded on a new note plays in the screen's
- * player bar, which none of the note screens shows before a voice is tapped.
+ * player bar, which none of the note screens shows before a voice is tapped; tapped in the list, it plays there too.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ImFavoritesNotesTest {
@@ -162,6 +162,13 @@ public class ImFavoritesNotesTest {
             assertTrue(detail.findViewById(R.id.image_seek_stop_hide).isShown());
             detail.findViewById(R.id.image_seek_stop_hide).performClick();
             assertFalse(bar.isShown());
+
+            // back in the list, the note's voice tapped plays in the list's bar
+            phone.back();
+            NoteYunJianActivity notes = (NoteYunJianActivity) phone.top();
+            ListView list = ((PullToRefreshSwipeListView) notes.findViewById(R.id.activity_note_chat_list)).getRefreshableView();
+            list.getAdapter().getView(list.getHeaderViewsCount(), null, list).findViewById(R.id.note_list_item_audio_area).performClick();
+            assertTrue(notes.findViewById(R.id.spx_play_seekbar).isShown());
         } finally {
             ShadowAudioRecord.clearSource();
         }
