@@ -1,6 +1,7 @@
 package com.bravevel.bravevel.circle;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.support.v7.widget.RecyclerView;
@@ -107,7 +108,10 @@ public class CircleFeedTest {
 
         detail.findViewById(R.id.layout_three).performClick();
         detail.findViewById(R.id.layout_two).performClick();
+        // 发送 shows once there is text to send
+        assertFalse(detail.findViewById(R.id.edittext_bar_btn_send).isShown());
         ((EditText) detail.findViewById(R.id.edittext_bar_et_sendmessage)).setText("count me in");
+        assertTrue(detail.findViewById(R.id.edittext_bar_btn_send).isShown());
         detail.findViewById(R.id.edittext_bar_btn_send).performClick();
         final String token = Screens.token();
         JSONObject post = phone.await(new Callable<JSONObject>() {

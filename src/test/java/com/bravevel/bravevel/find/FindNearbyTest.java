@@ -63,8 +63,11 @@ public class FindNearbyTest {
         // the job tab, switched to searching the map, then a keyword from the conditions screen
         v.findViewById(R.id.fragment_cloud_search_map_find_huo).performClick();
         phone.run(Duration.ofSeconds(3));
+        // the conditions (搜索条件) are offered once the bar is switched to searching
+        assertFalse(v.findViewById(R.id.cloud_nearby_hot_tag_show_text).isShown());
         v.findViewById(R.id.cloud_nearby_hot_tag_unselect_img).performClick();
         phone.run(Duration.ofSeconds(3));
+        assertTrue(v.findViewById(R.id.cloud_nearby_hot_tag_show_text).isShown());
         v.findViewById(R.id.cloud_nearby_hot_tag_show_text).performClick();
         FindConditionsActivity conditions = phone.runUntil(FindConditionsActivity.class, Duration.ofSeconds(10));
         ((EditText) conditions.findViewById(R.id.activity_find_conditions_key_word)).setText("roof");
@@ -103,9 +106,17 @@ public class FindNearbyTest {
         assertEquals(View.VISIBLE, v.findViewById(R.id.fragment_cloud_search_map_scroll_banner_layout).getVisibility());
         assertTrue(Screens.texts(v.findViewById(R.id.fragment_cloud_search_map_small_slider_banner)).contains("Fix the roof"));
 
-        // both jobs stand as one cluster on the map; tapping it lists them
-        tap(v.findViewById(R.id.fragment_cloud_search_map_map));
-        CloudSearchListActivity cluster = phone.runUntil(CloudSearchListActivity.class, Duration.ofSeconds(10));
+        // both jobs stand as one cluster on the map; tapping it, once it is drawn, lists them
+        CloudSearchListActivity cluster = phone.await(new Callable<CloudSearchListActivity>() {
+            @Override
+            public CloudSearchListActivity call() {
+                if (phone.top() instanceof CloudSearchListActivity) {
+                    return (CloudSearchListActivity) phone.top();
+                }
+                tap(v.findViewById(R.id.fragment_cloud_search_map_map));
+                return null;
+            }
+        }, Duration.ofSeconds(10));
         String listed = Screens.texts(cluster.findViewById(R.id.activity_cloud_search_list).findViewById(R.id.layout_cloud_recycler_list));
         assertTrue(listed, listed.contains("Fix the roof") && listed.contains("Paint the roof"));
         phone.backTo(MainActivity.class);
