@@ -7,6 +7,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.support.v4.view.ViewPager;
+import android.view.ViewGroup;
 import android.widget.CheckBox;
 
 import com.app.yunhuoer.base.YHApplication;
@@ -19,8 +20,13 @@ import com.bravevel.bravevel.activity.live.ActivityRegisterBang;
 import com.bravevel.bravevel.activity.live.base.JumpUtils;
 import com.bravevel.bravevel.utils.AgentSharedPreferences;
 import com.bravevel.bravevel.utils.AgentUtils;
+import com.selmera.xmpp.contact.YHContactManager;
+import com.selmera.xmpp.contact.body.YHContactHead;
+import com.selmera.xmpp.contact.body.YHInvite;
+import com.selmera.xmpp.contact.callback.YHInviteResultListener;
 
 import java.time.Duration;
+import java.util.UUID;
 
 import org.jivesoftware.smack.AbstractXMPPConnection;
 import org.jivesoftware.smack.tcp.XMPPTCPConnection;
@@ -37,7 +43,8 @@ import standin.xmpp.XmppServer;
 
 /**
  * Job 3: log in with phone and password (a wrong one takes the error branch), the next start
- * logs in again with the saved password, logging out from settings returns to login, and a login
+ * logs in again with the saved password, logging out from settings returns to login, the tab bar
+ * shows the contact dot on 云会 only, once a friend request waits unread, and a login
  * on another device returns to login with a dialog naming that device; the terms
  * page opens; QQ, WeChat and Weibo login end in the cancelled branch; binding a phone to the
  * account makes that phone its login.
@@ -80,27 +87,40 @@ public class LoginTest {
         host.awaitToast(Host.text(R.string.login_error));
         assertEquals(LoginActivity.class, host.top().getClass());
         submit(login, "13800000002", "secret12");
-        host.runUntil(MainActivity.class, Duration.ofSeconds(20));
+        final MainActivity main = host.runUntil(MainActivity.class, Duration.ofSeconds(20));
         String token = AgentSharedPreferences.getUserInfo(Host.app()).getToken();
         assertTrue(Accounts.checkToken(userId, token));
+        awaitOnline();
+        host.run(Duration.ofSeconds(1));
+        // nothing new: no tab shows the contact dot
+        assertEquals("", tabsWithContactDot(main));
+
+        // another account sends a friend request
+        String friend = Host.registerProfile("13800000003", "Lin", "\"offical_tags\":[],\"custom_tags\":[]");
+        XMPPTCPConnection sender = new XMPPTCPConnection(XMPPTCPConnectionConfiguration.builder().setHost("127.0.0.1")
+                .setPort(XmppServer.DEFAULT_PORT).setServiceName("im.example")
+                .setUsernameAndPassword(friend, Host.TOKENS.get(friend)).setResource("mobile").build());
+        sender.connect();
+        sender.login();
+        YHContactManager.getInstanceFor(sender).sendInviteRequest(new YHInvite("", new YHContactHead(), "hi"),
+                UUID.randomUUID().toString(), userId + "@im.example", new YHInviteResultListener());
+        // it comes in while the app is open: 云会 (the fourth tab) shows the contact dot
+        host.await(() -> "3".equals(tabsWithContactDot(main)), Duration.ofSeconds(10));
+        sender.disconnect();
 
         // the next start logs in again with the saved password: a new token
         host.stopScreens();
         host.launch();
-        host.runUntil(MainActivity.class, Duration.ofSeconds(20));
+        MainActivity next = host.runUntil(MainActivity.class, Duration.ofSeconds(20));
+        // the request still waits unread at this login: 云会 shows the contact dot, no other tab does
+        assertEquals("3", tabsWithContactDot(next));
         String renewed = AgentSharedPreferences.getUserInfo(Host.app()).getToken();
         assertNotEquals(token, renewed);
         assertTrue(Accounts.checkToken(userId, renewed));
         assertFalse(Accounts.checkToken(userId, token));
 
         // the account logs in on another device: the app returns to login, naming that device
-        host.await(new java.util.concurrent.Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                AbstractXMPPConnection c = YHApplication.get().getXMPPConnection();
-                return c != null && c.isAuthenticated();
-            }
-        }, Duration.ofSeconds(20));
+        awaitOnline();
         String otherToken = Host.call(Host.SSO, "PUT", "/user/login", "{\"login_id\":\"13800000002\",\"password\":\""
                 + AgentUtils.MD5("secret12").toLowerCase() + "\",\"resource\":\"1\"}", null).getJSONObject("data").getString("token");
         XMPPTCPConnectionConfiguration conf = XMPPTCPConnectionConfiguration.builder().setHost("127.0.0.1")
@@ -170,6 +190,29 @@ public class LoginTest {
         submit(login, "13900000007", "bound789");
         host.runUntil(MainActivity.class, Duration.ofSeconds(20));
         assertEquals(userId, AgentSharedPreferences.getUserInfo(Host.app()).getUser_id());
+    }
+
+    /** Runs until the main screen's chat connection is logged in. */
+    private void awaitOnline() throws Exception {
+        host.await(new java.util.concurrent.Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                AbstractXMPPConnection c = YHApplication.get().getXMPPConnection();
+                return c != null && c.isAuthenticated();
+            }
+        }, Duration.ofSeconds(20));
+    }
+
+    /** The positions of the tabs that show the contact dot, e.g. "3". */
+    private static String tabsWithContactDot(MainActivity main) {
+        ViewGroup tabs = (ViewGroup) main.findViewById(R.id.activity_main_indicator);
+        StringBuilder shown = new StringBuilder();
+        for (int i = 0; i < tabs.getChildCount(); i++) {
+            if (tabs.getChildAt(i).findViewById(R.id.view_menu_item_txt_tip_for_contact).isShown()) {
+                shown.append(i);
+            }
+        }
+        return shown.toString();
     }
 
     private void submit(LoginActivity login, String id, String password) {
