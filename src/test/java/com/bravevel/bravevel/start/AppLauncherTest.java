@@ -56,6 +56,8 @@ public class AppLauncherTest {
         ViewPager pages = (ViewPager) guide.findViewById(R.id.viewpager);
         int count = pages.getAdapter().getCount();
         assertTrue(count > 1);
+        // skip shows on the last page only
+        assertEquals(View.GONE, guide.findViewById(R.id.activity_guide_text_skip).getVisibility());
         pages.setCurrentItem(count - 1);
         host.run(Duration.ofMillis(300));
         assertEquals(View.VISIBLE, guide.findViewById(R.id.activity_guide_text_skip).getVisibility());

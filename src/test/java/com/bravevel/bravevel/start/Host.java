@@ -155,13 +155,19 @@ final class Host extends Device {
     }
 
     /** On the profile screen: the name, the first industry of the grid and one own tag, saved. */
-    void fillProfile(String name) {
+    void fillProfile(String name) throws Exception {
         type(R.id.activity_perfected_info_name, name);
         android.widget.GridView grid = (android.widget.GridView) top().findViewById(R.id.layout_tag_select_view_grid);
         android.view.View cell = grid.getAdapter().getView(0, null, grid);
         cell.findViewById(R.id.tag_find_selected_item_text).performClick();
+        // the own tags' "+" (the last of their rows) opens the bar to type one in
+        android.view.ViewGroup own = (android.view.ViewGroup) top().findViewById(R.id.layout_definde);
+        android.view.ViewGroup lastRow = (android.view.ViewGroup) own.getChildAt(own.getChildCount() - 1);
+        lastRow.getChildAt(lastRow.getChildCount() - 1).performClick();
         type(R.id.activity_perfected_define_edittext, "drafting");
         click(R.id.activity_perfected_define_add);
+        // the page lays out again with no keyboard up: the OK button, hidden while the bar opened, shows
+        run(Duration.ofMillis(300));
         click(R.id.select_ok_btn);
     }
 
