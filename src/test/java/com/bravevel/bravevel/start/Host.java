@@ -155,7 +155,7 @@ final class Host extends Device {
     }
 
     /** On the profile screen: the name, the first industry of the grid and one own tag, saved. */
-    void fillProfile(String name) throws Exception {
+    void fillProfile(String name) {
         type(R.id.activity_perfected_info_name, name);
         android.widget.GridView grid = (android.widget.GridView) top().findViewById(R.id.layout_tag_select_view_grid);
         android.view.View cell = grid.getAdapter().getView(0, null, grid);
@@ -166,8 +166,12 @@ final class Host extends Device {
         lastRow.getChildAt(lastRow.getChildCount() - 1).performClick();
         type(R.id.activity_perfected_define_edittext, "drafting");
         click(R.id.activity_perfected_define_add);
-        // the page lays out again with no keyboard up: the OK button, hidden while the bar opened, shows
-        run(Duration.ofMillis(300));
+        // a touch on the page closes the bar, and the OK button it hid shows again
+        android.view.View page = top().findViewById(R.id.activity_perfected_info_scroll);
+        long now = android.os.SystemClock.uptimeMillis();
+        for (int action : new int[] {android.view.MotionEvent.ACTION_DOWN, android.view.MotionEvent.ACTION_UP}) {
+            page.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, action, 10, 10, 0));
+        }
         click(R.id.select_ok_btn);
     }
 
