@@ -166,11 +166,16 @@ final class Host extends Device {
         lastRow.getChildAt(lastRow.getChildCount() - 1).performClick();
         type(R.id.activity_perfected_define_edittext, "drafting");
         click(R.id.activity_perfected_define_add);
-        // a touch on the page closes the bar, and the OK button it hid shows again
+        // a touch on the page (on the own tags' title) closes the bar, and the OK button it hid shows again
         android.view.View page = top().findViewById(R.id.activity_perfected_info_scroll);
+        int[] pageAt = new int[2];
+        int[] titleAt = new int[2];
+        page.getLocationInWindow(pageAt);
+        top().findViewById(R.id.activity_perfected_info_layout_define_title).getLocationInWindow(titleAt);
         long now = android.os.SystemClock.uptimeMillis();
         for (int action : new int[] {android.view.MotionEvent.ACTION_DOWN, android.view.MotionEvent.ACTION_UP}) {
-            page.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, action, 10, 10, 0));
+            page.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, action,
+                    titleAt[0] - pageAt[0] + 2, titleAt[1] - pageAt[1] + 2, 0));
         }
         click(R.id.select_ok_btn);
     }
