@@ -160,8 +160,23 @@ final class Host extends Device {
         android.widget.GridView grid = (android.widget.GridView) top().findViewById(R.id.layout_tag_select_view_grid);
         android.view.View cell = grid.getAdapter().getView(0, null, grid);
         cell.findViewById(R.id.tag_find_selected_item_text).performClick();
+        // the own tags' "+" (the last of their rows) opens the bar to type one in
+        android.view.ViewGroup own = (android.view.ViewGroup) top().findViewById(R.id.layout_definde);
+        android.view.ViewGroup lastRow = (android.view.ViewGroup) own.getChildAt(own.getChildCount() - 1);
+        lastRow.getChildAt(lastRow.getChildCount() - 1).performClick();
         type(R.id.activity_perfected_define_edittext, "drafting");
         click(R.id.activity_perfected_define_add);
+        // a touch on the page (on the own tags' title) closes the bar, and the OK button it hid shows again
+        android.view.View page = top().findViewById(R.id.activity_perfected_info_scroll);
+        int[] pageAt = new int[2];
+        int[] titleAt = new int[2];
+        page.getLocationInWindow(pageAt);
+        top().findViewById(R.id.activity_perfected_info_layout_define_title).getLocationInWindow(titleAt);
+        long now = android.os.SystemClock.uptimeMillis();
+        for (int action : new int[] {android.view.MotionEvent.ACTION_DOWN, android.view.MotionEvent.ACTION_UP}) {
+            page.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, action,
+                    titleAt[0] - pageAt[0] + 2, titleAt[1] - pageAt[1] + 2, 0));
+        }
         click(R.id.select_ok_btn);
     }
 
