@@ -49,23 +49,7 @@ public class ImAudioTest {
     @Before
     public void setUp() throws Exception {
         phone.start();
-        // the microphone: a tone, delivered in real time (8000 samples a second)
-        ShadowAudioRecord.setSource(new ShadowAudioRecord.AudioRecordSource() {
-            private int t;
-
-            @Override
-            public int readInShortArray(short[] audioData, int offsetInShorts, int sizeInShorts, boolean isBlocking) {
-                for (int i = 0; i < sizeInShorts; i++) {
-                    audioData[offsetInShorts + i] = (short) (8000 * Math.sin(t++ * 2 * Math.PI * 440 / 8000));
-                }
-                try {
-                    Thread.sleep(sizeInShorts / 8);
-                } catch (InterruptedException e) {
-                    Thread.currentThread().interrupt();
-                }
-                return sizeInShorts;
-            }
-        });
+        ShadowAudioRecord.setSource(new ImScreens.Tone());
     }
 
     @After

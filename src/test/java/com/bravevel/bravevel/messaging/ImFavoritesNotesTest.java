@@ -144,7 +144,7 @@ public class ImFavoritesNotesTest {
     public void recordedVoicePlaysInTheNotesPlayerBar() throws Exception {
         ImDevice.register("13900000054", "Alice");
         phone.logIn("13900000054");
-        ShadowAudioRecord.setSource(new Tone());
+        ShadowAudioRecord.setSource(new ImScreens.Tone());
         try {
             NoteYunjianDetailActivity detail = writeNoteAndOpenIt(phone, "Call back", "", null, true);
             // the detail opens with the voice and without its bar; 停止播放 shows only once it plays
@@ -171,24 +171,6 @@ public class ImFavoritesNotesTest {
             assertTrue(notes.findViewById(R.id.spx_play_seekbar).isShown());
         } finally {
             ShadowAudioRecord.clearSource();
-        }
-    }
-
-    /** The microphone: a tone, delivered in real time (8000 samples a second). */
-    private static final class Tone implements ShadowAudioRecord.AudioRecordSource {
-        private int t;
-
-        @Override
-        public int readInShortArray(short[] audioData, int offsetInShorts, int sizeInShorts, boolean isBlocking) {
-            for (int i = 0; i < sizeInShorts; i++) {
-                audioData[offsetInShorts + i] = (short) (8000 * Math.sin(t++ * 2 * Math.PI * 440 / 8000));
-            }
-            try {
-                Thread.sleep(sizeInShorts / 8);
-            } catch (InterruptedException e) {
-                Thread.currentThread().interrupt();
-            }
-            return sizeInShorts;
         }
     }
 

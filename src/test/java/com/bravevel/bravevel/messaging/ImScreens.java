@@ -24,6 +24,8 @@ import java.util.concurrent.Callable;
 
 import net.velbelix.android.views.pullview.PullToRefreshSwipeListView;
 
+import org.robolectric.shadows.ShadowAudioRecord;
+
 /** Where the messaging tests look on the app's screens and in its per-user database. */
 final class ImScreens {
 
@@ -430,5 +432,23 @@ final class ImScreens {
             }
         }
         return all.toString();
+    }
+
+    /** The microphone: a tone, delivered in real time (8000 samples a second). */
+    static final class Tone implements ShadowAudioRecord.AudioRecordSource {
+        private int t;
+
+        @Override
+        public int readInShortArray(short[] audioData, int offsetInShorts, int sizeInShorts, boolean isBlocking) {
+            for (int i = 0; i < sizeInShorts; i++) {
+                audioData[offsetInShorts + i] = (short) (8000 * Math.sin(t++ * 2 * Math.PI * 440 / 8000));
+            }
+            try {
+                Thread.sleep(sizeInShorts / 8);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+            return sizeInShorts;
+        }
     }
 }
