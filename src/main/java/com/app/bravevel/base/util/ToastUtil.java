@@ -85,7 +85,7 @@ public class ToastUtil {
         else {
             imgToast = Toast.makeText(context, msg, duration);      
         }
-        View toastView = txtToast.getView();
+        View toastView = Toast.makeText(context, msg, duration).getView();
         ImageView img = new ImageView(context);
         img.setImageResource(rid);
         LinearLayout ll = new LinearLayout(context);
@@ -106,7 +106,7 @@ public class ToastUtil {
         else {
             imgToast = Toast.makeText(context, msg, duration);      
         }
-        View toastView = txtToast.getView();
+        View toastView = Toast.makeText(context, msg, duration).getView();
         ImageView img = new ImageView(context);
         img.setImageResource(rid);
         LinearLayout ll = new LinearLayout(context);
