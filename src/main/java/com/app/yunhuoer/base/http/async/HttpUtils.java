@@ -59,6 +59,7 @@ public class HttpUtils {
                 return;
             }
         }
+        getHttpClient().addHeader("token", YHApplication.get().getToken());
         getHttpClient().post(YHApplication.get(), uri, getStringEntity(form),
                 "application/json", cacheResponseHandler);
     }
