@@ -87,7 +87,7 @@ public class NetworkJob extends BaseJob {
         }
         Log.w(TAG, "Error Response: " + tLog);
         resultEvent.setErrorCode(tErrorCode);
-        onResultError();
+        YHApplication.get().getEventBus().post(resultEvent);
 
         // access token rejected by the server
         if (tErrorCode == 32770) {
