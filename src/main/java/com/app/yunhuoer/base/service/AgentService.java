@@ -15,6 +15,8 @@ public class AgentService extends BaseService{
 
     private HandlerThread handlerThread;
 
+    private boolean loopStarted;
+
     /**
      * These fields are static but are reassigned on every onCreate.
      */
@@ -36,9 +38,12 @@ public class AgentService extends BaseService{
 
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
-        // Each start command posts another first run. removeCallbacks in onDestroy clears every
+        // Only the first start command posts the first run. removeCallbacks in onDestroy clears every
         // pending post of this runnable.
-        handler.postDelayed(deviceInfoRunnable,INTERVAL);
+        if (!loopStarted) {
+            loopStarted = true;
+            handler.postDelayed(deviceInfoRunnable,INTERVAL);
+        }
         // After being killed, the service is recreated and restarted, which restarts the 30 s
         // loop.
         return START_STICKY;
