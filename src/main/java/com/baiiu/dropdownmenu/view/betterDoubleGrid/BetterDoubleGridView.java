@@ -256,7 +256,7 @@ public class BetterDoubleGridView extends LinearLayout implements View.OnClickLi
                 }
             }
 
-            secondPos = 1;
+            secondPos = mFirstGridData.indexOf(text) == linkPos ? 1 : -1;
         } else if (mSecondGridList.contains(text)) {
             resetList(mSecondGridList);
 
