@@ -517,7 +517,7 @@ public class AddUserFromContactActivity extends BaseDbActivity {
 				ContactModel model = (ContactModel) v.getTag(); 
 				// Avatars of members passed in at start cannot be deselected. The tap is ignored.
 				for(String mem : memberIds){
-					if(model.getContactId().equals(mem)){
+					if(JID.getName(model.getContactId()).equals(JID.getName(mem))){
 						return;
 					}
 				}
