@@ -486,7 +486,7 @@ public class AgoraVoiceActivity extends BaseDbActivity implements OnClickListene
 		}
 	}
 
-	public void onEventMainThread(SendFileUploadEvent ev) {
+	public void onEventMainThread(FileUploadEvent ev) {
 		if (ev.getType() == FileUploadEvent.EventType.progress) {
 			chatListView.updateProgress(ev.getMessageId(), ev.getPercent());
 		}
@@ -548,8 +548,8 @@ public class AgoraVoiceActivity extends BaseDbActivity implements OnClickListene
 			List<BigFaceItem> itemList=bigFaceItemLogic.getByLibId(facelibId);
 			int totalCount = itemList.size();
 			
-			// Example: 10 items give 10 / 8 + 1 = 2 pages, holding items 0-7 and 8-9.
-			int pageCount=(totalCount/8)+1;
+			// Example: 10 items give (10 + 7) / 8 = 2 pages, holding items 0-7 and 8-9.
+			int pageCount=(totalCount+7)/8;
 			reBigFacelist=getBigFaceExpressionRes(itemList);
 			
 			ViewGroup group = (ViewGroup) findViewById(R.id.viewGroup_face);
@@ -1484,8 +1484,7 @@ public class AgoraVoiceActivity extends BaseDbActivity implements OnClickListene
 	
 	
 	/**
-	 * A subclass of its own, so onEventMainThread(SendFileUploadEvent) receives only events posted
-	 * with this type, not every FileUploadEvent.
+	 * A subclass of FileUploadEvent of its own.
 	 */
 	private class SendFileUploadEvent extends FileUploadEvent{
 		
@@ -1979,7 +1978,9 @@ public class AgoraVoiceActivity extends BaseDbActivity implements OnClickListene
 	 */
 	private void doQuit() {
 		YHApplication app = (YHApplication) getApplication();
-		app.getAgoraAudio().leaveChannel();
+		if (app.getAgoraAudio() != null) {
+			app.getAgoraAudio().leaveChannel();
+		}
 		final long duration = System.currentTimeMillis() - joinTime;
 		abandonAudioFocus();
 		String url = ServerConstants.Path.CREATE_MEETING_INFO(me) + "/" + channel + "/duration";
@@ -2347,6 +2348,7 @@ public class AgoraVoiceActivity extends BaseDbActivity implements OnClickListene
 
 		}
 
+		OpenHelperManager.releaseHelper();
 	}
     
 	/**
