@@ -315,6 +315,10 @@ public class AppointmentMeetingActivity extends BaseDbActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
 
+        if(data == null){
+            return;
+        }
+
         listSelectData = (List<ContactModel>) data.getSerializableExtra("membersInfo");
 
         if(listSelectData.size() > 0){
@@ -933,7 +937,7 @@ public class AppointmentMeetingActivity extends BaseDbActivity {
 
             }else{
 
-                ImageLoader.getInstance().displayImage(model.getPhoto(), holder.imageView_meeting_person_avator);
+                ImageLoader.getInstance().displayImage(model.getPhoto(), holder.imageView_meeting_person_avator, options);
 
                 holder.textView_meeting_person_name.setText(model.getPersonName());
                 holder.imageView_meeting_person_avator.setOnClickListener(null);
