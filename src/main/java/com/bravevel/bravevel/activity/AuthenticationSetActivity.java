@@ -468,9 +468,19 @@ public class AuthenticationSetActivity extends BaseActivity
 					info.setFile_size(String.valueOf(FileUtil.getFileSize(patch)));
 					// The picture is decoded here only to record its height and width with the
 					// upload entry.
-					bitmap = BitmapFactory.decodeFile(patch);
-					info.setHeight(String.valueOf(bitmap.getHeight()));
-					info.setWidth(String.valueOf(bitmap.getWidth()));
+					BitmapFactory.Options opts = new BitmapFactory.Options();
+					opts.inJustDecodeBounds = true;
+					BitmapFactory.decodeFile(patch, opts);
+					info.setHeight(String.valueOf(opts.outHeight));
+					info.setWidth(String.valueOf(opts.outWidth));
+					for (int i = 0; i < jarrayFileInfo.size(); i++)
+					{
+						if (info.getName().equals(jarrayFileInfo.get(i).getName()))
+						{
+							jarrayFileInfo.remove(i);
+							i--;
+						}
+					}
 					jarrayFileInfo.add(info);
 				}
 				else
@@ -530,9 +540,19 @@ public class AuthenticationSetActivity extends BaseActivity
 						info.setName(String.valueOf(imageType - 1));
 						info.setFile_name(patch);
 						info.setFile_size(String.valueOf(FileUtil.getFileSize(patch)));
-						bitmap = BitmapFactory.decodeFile(patch);
-						info.setHeight(String.valueOf(bitmap.getHeight()));
-						info.setWidth(String.valueOf(bitmap.getWidth()));
+						BitmapFactory.Options opts = new BitmapFactory.Options();
+						opts.inJustDecodeBounds = true;
+						BitmapFactory.decodeFile(patch, opts);
+						info.setHeight(String.valueOf(opts.outHeight));
+						info.setWidth(String.valueOf(opts.outWidth));
+						for (int i = 0; i < jarrayFileInfo.size(); i++)
+						{
+							if (info.getName().equals(jarrayFileInfo.get(i).getName()))
+							{
+								jarrayFileInfo.remove(i);
+								i--;
+							}
+						}
 						jarrayFileInfo.add(info);
 					}
 				}
@@ -1017,8 +1037,7 @@ public class AuthenticationSetActivity extends BaseActivity
 					Uri uri = null;
 					try
 					{
-						// If the file cannot be created, uri stays null and photoPath keeps its
-						// earlier value, yet the camera is still launched.
+						// If the file cannot be created, the camera is not launched.
 						File currentFile = AgentUtils.createImageUri();
 						photoPath = currentFile.getAbsolutePath().toString();
 						uri = Uri.fromFile(currentFile);
@@ -1026,6 +1045,7 @@ public class AuthenticationSetActivity extends BaseActivity
 					catch (Exception e)
 					{
 						e.printStackTrace();
+						break;
 					}
 					intent.putExtra(MediaStore.EXTRA_OUTPUT, uri);
 					startActivityForResult(intent, REQUEST_CODE_CAPTURE_CAMEIA);
