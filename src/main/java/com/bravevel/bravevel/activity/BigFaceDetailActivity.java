@@ -193,6 +193,8 @@ public class BigFaceDetailActivity extends BaseDbActivity implements View.OnClic
 							break;
 					}
 				}else{
+					isDown = false;
+					mHandler.removeMessages(0);
 					dismissPopupWindow();
 				}
 				return true;
