@@ -134,12 +134,16 @@ public class ChatFileViewerActivity extends BaseActivity
 		// the download button is offered.
 		if (AgentUtils.isBlank(currentMessage.getFileUrl())) {
 			DatabaseHelper helper = OpenHelperManager.getHelper(YHApplication.get(), DatabaseHelper.class);
-			ChatMsgLogic logic = new ChatMsgLogic(helper);
-			ChatMsg msg = new ChatMsg();
-			msg.setMsgId(currentMessage.getMsgId());
-			List<ChatMsg> ls = logic.selectByMsgId(msg, fromJid);
-			if (ls != null && ls.size() > 0) {
-				currentMessage.setFileUrl(ls.get(0).getFileUrl());
+			try {
+				ChatMsgLogic logic = new ChatMsgLogic(helper);
+				ChatMsg msg = new ChatMsg();
+				msg.setMsgId(currentMessage.getMsgId());
+				List<ChatMsg> ls = logic.selectByMsgId(msg, fromJid);
+				if (ls != null && ls.size() > 0) {
+					currentMessage.setFileUrl(ls.get(0).getFileUrl());
+				}
+			} finally {
+				OpenHelperManager.releaseHelper();
 			}
 		}
 
