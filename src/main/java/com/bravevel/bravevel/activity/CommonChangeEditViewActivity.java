@@ -390,6 +390,9 @@ public class CommonChangeEditViewActivity extends BaseDbActivity {
 					return;
 				}
 				break;
+			case 12:
+				value = common_edit_view_text.getText().toString();
+				break;
 			case 13:
 				value = common_edit_view_text.getText().toString();
 				// Tags are split on ASCII and full-width commas and semicolons, the enumeration
