@@ -280,7 +280,6 @@ public class ContactAddContactActivity extends BaseDbActivity
 							AnalyticsEvent.YH_TONGXUNLU_GENGDUO,
 							R.string.maidian_yunhui_contact_more_qrcode);
 					createExternalStoragePublicPicture();
-					showToast("保存完成");
 					break;
 				case R.id.activity_add_contact_sweep_qrcode_area:
 					
@@ -329,6 +328,9 @@ public class ContactAddContactActivity extends BaseDbActivity
 	void createExternalStoragePublicPicture() {
 		//生成二维码并放到相册中
 		String state = Environment.getExternalStorageState();
+		if (self == null) {
+			return;
+		}
 		
         	File path = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);
             File file = new File(path, self
@@ -356,6 +358,7 @@ public class ContactAddContactActivity extends BaseDbActivity
                         Log.i("ExternalStorage", "-> uri=" + uri);
                     }
                 });
+                showToast("保存完成");
             } catch (IOException e) {
                 Log.w("ExternalStorage", "Error writing " + file, e);
             }
@@ -371,12 +374,15 @@ public class ContactAddContactActivity extends BaseDbActivity
 	 
 	  /**
 	   * Writes the QR image twice into the image cache, as "<userId>qr" and
-	   * "<userId>qr-thumbnail". The chat message is built from the full-size file. Write errors
-	   * are only logged, and the message is still built and sent to the session picker.
+	   * "<userId>qr-thumbnail". The chat message is built from the full-size file. On a write
+	   * error nothing is sent.
 	   */
 	  View.OnClickListener sendYhOnClickListener = new View.OnClickListener() {
 
 				public void onClick(View paramView) {
+					if (self == null) {
+						return;
+					}
 
 					//获取二维码图片
 					File outputFile = new File(
@@ -405,6 +411,7 @@ public class ContactAddContactActivity extends BaseDbActivity
 												self.getProfilephoto()));
 					} catch (IOException e) {
 						Log.w("ExternalStorage", "Error writing " + outputFile, e);
+						return;
 					}
 				
 					
@@ -442,6 +449,9 @@ public class ContactAddContactActivity extends BaseDbActivity
 			   */
 			  private View.OnClickListener qrcodeShare = new View.OnClickListener() {
 					public void onClick(View paramView) {
+						if (self == null) {
+							return;
+						}
 						//获取二维码图片
 						File outputFile = new File(
 								AgentUtils.getImageCachePath(),
@@ -470,7 +480,7 @@ public class ContactAddContactActivity extends BaseDbActivity
 							}
 
 						} catch (IOException e) {
-	
+							return;
 						}
 					
 						String contents ="分享二维码";
