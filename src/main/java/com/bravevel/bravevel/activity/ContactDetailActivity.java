@@ -154,6 +154,7 @@ public class ContactDetailActivity extends BaseDbFragmentActivity {
     private ContactDetailServiceAdapter contactDetailServiceAdapter;
 
     private DetailViewPagerAdaper mAdapter;
+    private long pagerGeneration = 0;
     private List<BaseDbFragment> mFragmentDates;
     private ContactDetailNameFragment contactDetailNameFragment;
     private ContactDetailSignatureFragment contactDetailSignatureFragment;
@@ -285,8 +286,10 @@ public class ContactDetailActivity extends BaseDbFragmentActivity {
             // 计算与自己的距离
             Person person = personLogic.selectByUserId(userModel.getUser_id());
             // Measures the distance from the signed-in user's own cached Person row to the
-            // contact, and requires that row to be present.
-            getDistance(model.getLatitude(), model.getLongitude(), person.getLatitude(), person.getLongitude());
+            // contact; without that row the distance text is left as it was.
+            if (person != null) {
+                getDistance(model.getLatitude(), model.getLongitude(), person.getLatitude(), person.getLongitude());
+            }
         }
         
         // The "isMyPage" extra hides the self-chat button and its spacer view.
@@ -795,8 +798,15 @@ public class ContactDetailActivity extends BaseDbFragmentActivity {
     private class DetailViewPagerAdaper extends FragmentPagerAdapter implements
             PagerSlidingTabStrip.IconTabProvider {
 
+        private final long generation = pagerGeneration++;
+
         public DetailViewPagerAdaper(FragmentManager fm) {
             super(fm);
+        }
+
+        @Override
+        public long getItemId(int position) {
+            return (generation << 16) + position;
         }
 
         /**
@@ -931,11 +941,11 @@ public class ContactDetailActivity extends BaseDbFragmentActivity {
                     if(personLogic == null){
                         personLogic = new PersonLogic(helper);
                     }
-                    // Passes the signed-in user's own name to the add-contact page, which requires
-                    // that user's Person row to be cached.
+                    // Passes the signed-in user's own name, taken from that user's cached Person
+                    // row when present, to the add-contact page.
                     Person personDto = personLogic.getByUserId(AgentSharedPreferences.getUserInfo(ContactDetailActivity.this).getUser_id());
                     intent.setClass(ContactDetailActivity.this, ContactAddSetMsgActivity.class);
-                    intent.putExtra("name", personDto.getName());
+                    intent.putExtra("name", personDto != null ? personDto.getName() : null);
                     intent.putExtra("contactId", contactId == null ? model.getContactId()
                             : contactId);
                     startActivityForResult(intent, UNIQUE_CODE);
