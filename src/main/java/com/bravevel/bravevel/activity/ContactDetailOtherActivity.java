@@ -155,8 +155,8 @@ public class ContactDetailOtherActivity extends BaseDbActivity {
 				Intent introduction = new Intent();
 				// The value extra is added only when the field is non-blank. Otherwise
 				// ContactDetailItemViewActivity keeps its default value text.
-				if (dto != null && !AgentUtils.isBlank(dto.getIntroduction())) {
-					introduction.putExtra("value", dto.getIntroduction());
+				if (dto != null && !AgentUtils.isBlank(dto.getCompany_intro())) {
+					introduction.putExtra("value", dto.getCompany_intro());
 				}
 				// The title is always passed, even when there is no value.
 				introduction.putExtra("title", getResources().getString(R.string.activity_user_introduction));
