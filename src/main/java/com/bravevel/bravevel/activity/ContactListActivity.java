@@ -284,7 +284,7 @@ public class ContactListActivity extends BaseDbActivity
      * 
      * @param keyWord
      */
-    public void searchContactList(String keyWord)
+    public synchronized void searchContactList(String keyWord)
     {
         // Every keystroke reloads the friends from the database. Function entries are added only
         // when the keyword is empty or there are no friends, so a non-empty search over existing
@@ -386,6 +386,7 @@ public class ContactListActivity extends BaseDbActivity
             this.contactLogic = new ContactLogic(dbh);
         }
         List<Contacts> contactsList = contactLogic.queryAll();
+        OpenHelperManager.releaseHelper();
         if(contactsList!=null && contactsList.size()>0) {
             Person queryPerson = new Person();
             for(Contacts info:contactsList) {
@@ -645,10 +646,13 @@ private class OnChildClickListener implements ExpandableListView.OnChildClickLis
         {
             // The function entries are added before the friends, so they come first in contactList
             // before sorting.
-            contactList.clear();
-            selectProject();
-            seleteAllContact();
-            sort();
+            synchronized(ContactListActivity.this)
+            {
+                contactList.clear();
+                selectProject();
+                seleteAllContact();
+                sort();
+            }
             return null;
         }
         
