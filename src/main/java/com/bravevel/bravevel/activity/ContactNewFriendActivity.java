@@ -193,11 +193,15 @@ public class ContactNewFriendActivity extends BaseDbActivity  {
 					model.setMsg(hello.getMessage());
 					model.setContactId(contacts.getContactid());
 					model.setContactName("未命名");
+					model.setPinyin(PinyinUtil.getPinYin(model.getContactName()));
 					model.setStatus(contacts.getStatus());
 				}
 				Person person = personLogic.selectByUserId(JID.getName(hello.getFromId()));
 				if (person != null) {
 					model.setContactName(person.getName());
+					model.setPinyin(PinyinUtil.getPinYin(model.getContactName()));
+					model.setRemarkname(person.getRemarkname());
+					model.setRemarkpinyin(person.getRemarkpinyin());
 					model.setProfilephoto(person.getProfilephoto());
 				}
 				contactList.add(0, model);
