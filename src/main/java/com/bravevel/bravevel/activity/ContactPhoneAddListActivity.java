@@ -223,7 +223,8 @@ public class ContactPhoneAddListActivity extends BaseDbActivity {
                     String tName = dataCursor.getString(tNameIndex);
                     // Normalises before the mobile check, e.g. "+86 138 0000 0000" becomes
                     // "13800000000".
-                    String tNumber = dataCursor.getString(tNumberIndex).replace(" ", "").replace("+86", "");
+                    String tNumber = dataCursor.getString(tNumberIndex).replace(" ", "").replace("-", "")
+                    		.replace("(", "").replace(")", "").replace("+86", "");
                     if (CommonUtils.isMobileNumber(tNumber)) {
                     	 PhoneContactModel phoneContactModel = new PhoneContactModel();
                          phoneContactModel.setName(tName);
@@ -243,6 +244,11 @@ public class ContactPhoneAddListActivity extends BaseDbActivity {
 			}else {
 				activity_contact_phone_empty_prompt.setVisibility(View.GONE);
 			}
+            adapter.updateList();
+            int length = adapter.getGroupCount();
+            for (int i = 0; i < length; i++) {
+            	listView.expandGroup(i);
+            }
             //通过服务器获取通讯录中号码对应的人员信息
             if (phoneList.size() > 0) {
             	PersonInfoForm form = new PersonInfoForm();
