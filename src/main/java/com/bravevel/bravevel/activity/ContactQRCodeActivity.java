@@ -152,7 +152,7 @@ public class ContactQRCodeActivity extends BaseDbActivity{
 			self = list.get(0);
 		}
 		// User type "3" is labelled 昵称 (nickname); every other type is labelled 名称.
-		if("3".equals(self.getUserType())){
+		if(self != null && "3".equals(self.getUserType())){
 			activity_contact_qrcode_txt_name.setText("昵称:" + name);
 		}else{
 			activity_contact_qrcode_txt_name.setText("名称:" + name);
@@ -194,7 +194,7 @@ public class ContactQRCodeActivity extends BaseDbActivity{
 					QRCodeGeneration.createImage(self.getQRCode(), fileThum,bitmap);
 				}
 			} catch (IOException e) {
-				
+				return;
 			}
 			YHMsgImageBody imageBody = new YHMsgImageBody();
 			// No file key is set; the picture is referred to by its local path, set as fileUrl
@@ -232,7 +232,7 @@ public class ContactQRCodeActivity extends BaseDbActivity{
 					QRCodeGeneration.createImage(self.getQRCode(), fileThum,bitmap);
 				}
 			} catch (IOException e) {
-				
+				return;
 			}
 			String title = "";
 			String contents = "分享二维码";
@@ -288,7 +288,7 @@ public class ContactQRCodeActivity extends BaseDbActivity{
         try {
             // Make sure the Pictures directory exists.
             path.mkdirs();
-            QRCodeGeneration.createImage(self.getQRCode(), file, ImageLoader.getInstance().loadImageSync(self.getProfilephoto()));
+            QRCodeGeneration.createImage(self.getQRCode(), file, self.getProfilephoto() != null ? ImageLoader.getInstance().loadImageSync(self.getProfilephoto()) : BitmapFactory.decodeResource(getResources(), R.drawable.default_avatar));
             // Tell the media scanner about the new file so that it is
             // immediately available to the user.
             MediaScannerConnection.scanFile(this, new String[] { file.toString() }, null,
@@ -303,6 +303,7 @@ public class ContactQRCodeActivity extends BaseDbActivity{
             // Unable to create file, likely because external storage is
             // not currently mounted.
             Log.w("ExternalStorage", "Error writing " + file, e);
+            return;
         }
         showToast("保存成功");
     }
