@@ -385,8 +385,10 @@ public class ContactSetUpDetailActivity extends BaseDbActivity  {
 				
 				PersonLogic personLogic=new PersonLogic(getHelper());
 				Person person=personLogic.selectByUserId(JID.getName(model.getContactId()));
-				person.setRemarkname(remarkName);
-				personLogic.createOrUpdate(person);
+				if(person!=null){
+					person.setRemarkname(remarkName);
+					personLogic.createOrUpdate(person);
+				}
 				
 				YHContactUpdate body2 =new YHContactUpdate();
 				body2.setJid(JID.getName(model.getContactId())+"@im.example");
@@ -466,7 +468,7 @@ public class ContactSetUpDetailActivity extends BaseDbActivity  {
 				break;
 			case R.id.activity_contact_detail_delete://删除联系人,添加联系人
 				if("0".equals(contactFlag)){
-					AnalyticsBaseUtil.captureEvent(v.getContext(),AnalyticsEvent.YH_YUNKE_HAOYOUCAOZUO,R.string.maidian_yunhui_contact_delete);
+					AnalyticsBaseUtil.captureEvent(v.getContext(),AnalyticsEvent.YH_YUNKE_HAOYOUCAOZUO,R.string.maidian_yunhui_contact_add_1);
 					Intent addIntent=new Intent();
 					
 					PersonLogic personLogic=new PersonLogic(getHelper());
@@ -476,33 +478,32 @@ public class ContactSetUpDetailActivity extends BaseDbActivity  {
 					
 					addIntent.setClass(ContactSetUpDetailActivity.this,ContactAddSetMsgActivity.class);
 					
-					addIntent.putExtra("name", person.getName());
+					addIntent.putExtra("name", person != null ? person.getName() : null);
 					addIntent.putExtra("contactId", model.getContactId());
 					
 					startActivityForResult(addIntent,ContactSetUpDetailActivity.UNIQUE_CODE);
 				}else{
-					AnalyticsBaseUtil.captureEvent(v.getContext(),AnalyticsEvent.YH_YUNKE_HAOYOUCAOZUO,R.string.maidian_yunhui_contact_add_1);
-					HelloLogic helloLogic=new HelloLogic(getHelper());
+					AnalyticsBaseUtil.captureEvent(v.getContext(),AnalyticsEvent.YH_YUNKE_HAOYOUCAOZUO,R.string.maidian_yunhui_contact_delete);
+					final HelloLogic helloLogic=new HelloLogic(getHelper());
 					
 					Hello hello=new Hello();
 					hello.setFromId(model.getContactId());
 					
-					// This runs as soon as delete is pressed, before the confirmation dialog and
-					// whatever the answer.
-					helloLogic.updateDeleteFlag(model.getContactId(),1);
+					// The hello record is marked deleted only once the delete is confirmed.
 					
 					PersonLogic personLogic=new PersonLogic(getHelper());
 		    		final Person resutnPerson =personLogic.selectByUserId(JID.getName(model.getContactId()));
 					
 					// The confirmation shows the remark name and falls back to the contact name
 					// when the remark is blank.
-					String s=AgentUtils.isBlank(resutnPerson.getRemarkname())?resutnPerson.getName():resutnPerson.getRemarkname();
+					String s=resutnPerson==null?JID.getName(model.getContactId()):(AgentUtils.isBlank(resutnPerson.getRemarkname())?resutnPerson.getName():resutnPerson.getRemarkname());
 					
 					showConfirmDialog("确定将联系人\""+s+"\"删除吗？", new DialogInterface.OnClickListener() {
 						@Override
 						public void onClick(DialogInterface dialog, int which) {
 							switch(which){
 							case DialogInterface.BUTTON_POSITIVE:
+								helloLogic.updateDeleteFlag(model.getContactId(),1);
 								YHContactDelete body =new YHContactDelete();
 								// The delete body is sent empty and the full JID goes with the
 								// event. The outcome arrives in onEventMainThread.
@@ -579,12 +580,12 @@ public class ContactSetUpDetailActivity extends BaseDbActivity  {
 				}
 				
 				
-				break;
+				return;
 				//不看他的朋友圈
 			case R.id.activity_contact_set_up_raion_no_see_it:
 				if(cbx.isChecked()){
 				}
-				break;
+				return;
 				//加入黑名单
 			case R.id.activity_contact_set_up_radion_join_black_list:
 				body.setJid(JID.getName(model.getContactId())+"@im.example");
@@ -619,14 +620,14 @@ public class ContactSetUpDetailActivity extends BaseDbActivity  {
 				}
 			
 				
-				break;
+				return;
 			   default:
 				   break;
 			}
 			
 			
-			// Every checkbox except follow reaches this post, including the two moments boxes and
-			// the circle blacklist box, with whatever fields the branch set on body.
+			// Only the star and blacklist checkboxes reach this post, with whatever fields the
+			// branch set on body.
 			UContactEvent ev=new UContactEvent(body,"selmera.com");
 			YHApplication.get().getEventBus().post(ev);
 		}
