@@ -277,7 +277,7 @@ public class CreatContactGroupActivity extends BaseDbActivity {
 							YHApplication.get().getEventBus().post(ginvite);
 							showLoading();
 							Intent intent = new Intent();
-							intent.putExtra("gid", gid);
+							intent.putExtra("gid", addGID);
 							intent.putExtra("sid", "");
 							setResult(RESULT_OK, intent);
 							finish();
@@ -306,7 +306,8 @@ public class CreatContactGroupActivity extends BaseDbActivity {
 
 		String title;
 		// A plain create prompt shows when not forwarding or when the only pick is oneself.
-		// Otherwise the prompt names the first selected contact, preferring the remark name.
+		// Otherwise the prompt names the first selected contact other than the user, preferring the
+		// remark name.
 		if (this.from == 0
 				|| (listSelectData.size() == 1 && JID.getName(userModel.getUser_id()).equals(
 						JID.getName((listSelectData.get(0)).getContactId())))) {
@@ -314,12 +315,15 @@ public class CreatContactGroupActivity extends BaseDbActivity {
 		} else {
 			title = "确定要发送给：#1#？";
 			for (ContactModel contactModel : listSelectData) {
+				if (JID.getName(userModel.getUser_id()).equals(JID.getName(contactModel.getContactId()))) {
+					continue;
+				}
 				String name = contactModel.getContactName();
 				if (!AgentUtils.isBlank(contactModel.getRemarkname())) {
 					name = contactModel.getRemarkname();
 				}
 
-				title = title.replaceAll("#1#", name);
+				title = title.replace("#1#", name);
 
 				break;
 			}
@@ -332,11 +336,13 @@ public class CreatContactGroupActivity extends BaseDbActivity {
 					String contactId = "";
 					for (ContactModel contactModel : listSelectData) {
 						contactId = JID.getName(contactModel.getContactId());
-						break;
+						if (!contactId.equals(JID.getName(userModel.getUser_id()))) {
+							break;
+						}
 					}
 
-					// The bare name of the first selected contact goes back to the caller as
-					// "sid".
+					// The bare name of the first selected contact other than the user (or the user
+					// when alone) goes back to the caller as "sid".
 					if (from == 1 || from == 0) {
 						Intent backIntent = new Intent();
 						backIntent.putExtra("sid", contactId);
@@ -413,7 +419,7 @@ public class CreatContactGroupActivity extends BaseDbActivity {
 					YHGroupCreate body = new YHGroupCreate();
 					// getSingleToGroupName appends every entry of memberIds to listSelectData
 					// before naming the group, so the invite sent after creation also covers the
-					// original chat partners. Each call appends them again.
+					// original chat partners. Entries already present are not appended again.
 					body.setName(getSingleToGroupName());
 					body.setTag("");
 					GCreateEvent gcreate = new GCreateEvent(body, "chat.example");
@@ -425,7 +431,7 @@ public class CreatContactGroupActivity extends BaseDbActivity {
 
 	/**
 	 * The name joins at most five display names (remark name if set) with commas. It stops before
-	 * a contact name would push the length past 32. Example: "Alice,Bob," is 10 chars, so a next
+	 * a contact name after the first would push the length past 32. Example: "Alice,Bob," is 10 chars, so a next
 	 * name of 23 chars (33 > 32) ends the loop. The trailing comma is then cut, so at least one
 	 * name must be appended. The confirm button is disabled while nothing is selected.
 	 */
@@ -436,7 +442,7 @@ public class CreatContactGroupActivity extends BaseDbActivity {
 		ContactModel model;
 		for (int i = 0; i < count; i++) {
 			model = listSelectData.get(i);
-			if (nickName.length() + (model.getContactName()).length() > 32) {
+			if (i > 0 && nickName.length() + (model.getContactName()).length() > 32) {
 				break;
 			}
 			nickName += (AgentUtils.isBlank(model.getRemarkname()) ? model.getContactName() + "," : model
@@ -452,6 +458,15 @@ public class CreatContactGroupActivity extends BaseDbActivity {
 
 		// 把原有聊天成员加入已选列表
 		for (String idTemp : memberIds) {
+			boolean added = false;
+			for (ContactModel selected : listSelectData) {
+				if (selected.getContactId().equals(idTemp)) {
+					added = true;
+				}
+			}
+			if (added) {
+				continue;
+			}
 			ContactModel model = new ContactModel();
 			model.setContactId(idTemp);
 			Person perDto = personLogic.getByUserId(idTemp);
@@ -819,10 +834,10 @@ public class CreatContactGroupActivity extends BaseDbActivity {
 			}
 			
 			
-			// A contact whose bare JID appears inside any memberIds entry is never added. So
+			// A contact whose bare name matches any memberIds entry is never added. So
 			// existing members stay out of listSelectData even when preselected.
-			for (String uid : memberIds) {
-				if (uid.contains(JID.getBareJid(model.getContactId()))) {
+			for (String uid : memberIds != null ? memberIds : new ArrayList<String>()) {
+				if (JID.getName(uid).equals(JID.getName(model.getContactId()))) {
 					addFlag = false;
 				}
 			}
