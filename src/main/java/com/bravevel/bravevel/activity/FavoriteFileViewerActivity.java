@@ -100,8 +100,10 @@ public class FavoriteFileViewerActivity extends BaseActivity {
 			currentFile.setFileUrl(uri);
 			AttachmentLogic logicAtta = new AttachmentLogic(helper);
 			Attachments dto = logicAtta.getById(currentFile.getId());
-			dto.setFileUrl(uri);
-			logicAtta.updateFileUrl(dto);
+			if (dto != null) {
+				dto.setFileUrl(uri);
+				logicAtta.updateFileUrl(dto);
+			}
 		}
 
 		// 获取文件信息，如果文件缓存存在就显示打开按钮，否则显示重新下载按钮
@@ -113,6 +115,7 @@ public class FavoriteFileViewerActivity extends BaseActivity {
 				currentFile.setFileUrl(dto.getFileUrl());
 			}
 		}
+		OpenHelperManager.releaseHelper();
 		// A URL alone is not enough. If the file it names has been deleted, Retry is shown instead
 		// of Open.
 		if (!AgentUtils.isBlank(currentFile.getFileUrl())) {
