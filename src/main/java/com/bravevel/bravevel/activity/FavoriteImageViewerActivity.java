@@ -97,6 +97,9 @@ public class FavoriteImageViewerActivity extends BaseDbActivity {
 			}
 		});
 		viewPager.setCurrentItem(0);
+		if (!collections.isEmpty()) {
+			activity_favorite_image_viewer_txt_index.setText((viewPager.getCurrentItem() + 1) + "/" + collections.size());
+		}
 	}
 
 	/**
@@ -285,6 +288,7 @@ public class FavoriteImageViewerActivity extends BaseDbActivity {
 			@Override
 			public void onFailure(Throwable error, JSONObject errorResponse) {
 				super.onFailure(error, errorResponse);
+				progress.setVisibility(View.GONE);
 			}
 		}
 	}
