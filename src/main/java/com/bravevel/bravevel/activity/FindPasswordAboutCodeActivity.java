@@ -179,7 +179,7 @@ public class FindPasswordAboutCodeActivity extends BaseActivity {
 			activity_find_password_about_code_btn_timer.setText(getResources()
 					.getString(R.string.register_hint_timer,
 							millisuntilfinished / 1000));
-			millisFinished = count - millisuntilfinished;
+			millisFinished = 60 * 1000 - millisuntilfinished;
 		}
 	}
 
@@ -247,5 +247,13 @@ public class FindPasswordAboutCodeActivity extends BaseActivity {
 
 		setResult(10199, intent);
 		finish();
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (countDownTime != null) {
+			countDownTime.cancel();
+		}
+		super.onDestroy();
 	}
 }
