@@ -105,6 +105,7 @@ public class GroupChatInfoActivity extends BaseDbActivity implements View.OnClic
 	
 	private String chatId = null;
 	private String myId = null;
+	private boolean historyCleared = false;
 
 	// 群信息
 	private Groups groupInfo;
@@ -184,10 +185,13 @@ public class GroupChatInfoActivity extends BaseDbActivity implements View.OnClic
 		activity_group_chat_info_grid_members.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-				Intent intent = new Intent();
-				intent.setClass(me, ContactDetailActivity.class);
 				// The position indexes memberList directly, so it includes slot 0 and the trailing
 				// add and delete tiles.
+				if (AgentUtils.isBlank(memberList.get(position).getUserId())) {
+					return;
+				}
+				Intent intent = new Intent();
+				intent.setClass(me, ContactDetailActivity.class);
 				intent.putExtra("contactId", memberList.get(position).getUserId());
 				startActivity(intent);
 			}
@@ -337,9 +341,9 @@ public class GroupChatInfoActivity extends BaseDbActivity implements View.OnClic
 		addUser.setAddButton(true);
 		memberList.add(addUser);
 
-		// This is a substring test on the stored admin value, not an equality test. Only then is
+		// This is an equality test on the name of the stored admin value. Only then is
 		// the delete tile appended, so it always comes last.
-		if(groupInfo.getAdmin().contains(myId)) {
+		if(myId.equals(JID.getName(groupInfo.getAdmin()))) {
 			GroupMemberModel deleteUser = new GroupMemberModel();
 			deleteUser.setDeleteButton(true);
 			memberList.add(deleteUser);
@@ -484,6 +488,7 @@ public class GroupChatInfoActivity extends BaseDbActivity implements View.OnClic
 					showToast("清除完毕");
 					// The page stays open after clearing. Result code 8 tells the caller that the
 					// history was emptied.
+					historyCleared = true;
 					setResult(8);
 				}
 			}
@@ -626,8 +631,11 @@ public class GroupChatInfoActivity extends BaseDbActivity implements View.OnClic
 		}else{
 			groupLogic.updateShowNickname(chatId + "@im.example", 0);
 		}
-		// Result code 9 tells the caller that the nickname display setting changed.
-		setResult(9);
+		// Result code 9 tells the caller that the nickname display setting changed, unless code 8
+		// was already set.
+		if (!historyCleared) {
+			setResult(9);
+		}
 	}
 	
 	
@@ -773,14 +781,18 @@ public class GroupChatInfoActivity extends BaseDbActivity implements View.OnClic
 
 			GroupMemberModel model = memberList.get(position);
 
-			// Members are drawn only when they have a non-blank name. The add and delete tiles
-			// have no name, so only their own branches below fill the recycled view.
+			// Members are drawn only when they have a non-blank name. Entries without a name are
+			// reset first, and the add and delete tiles are then filled by their own branches below.
 			if (!AgentUtils.isBlank(model.getName())) {
 				ImageLoader.getInstance().displayImage(model.getAvatar(), holder.grid_item_group_member_img_avatar, networkOptions);
 				holder.grid_item_group_member_txt_name.setText(model.getName());
 				// Each bind installs a new listener, so a recycled view always points at the
 				// member for its current position.
 				holder.grid_item_group_member_img_avatar.setOnClickListener(new OnContactClickListener(model));
+			} else {
+				ImageLoader.getInstance().displayImage(model.getAvatar(), holder.grid_item_group_member_img_avatar, networkOptions);
+				holder.grid_item_group_member_txt_name.setText("");
+				holder.grid_item_group_member_img_avatar.setOnClickListener(null);
 			}
 
 			if (model.isAddButton()) {
