@@ -141,12 +141,13 @@ public class GroupQRCodeActivity extends BaseDbActivity {
 		public void onClick(View view) {
 			
 			// The cache file is named after the JID name plus "qr" and is rewritten on every send;
-			// a write failure is only logged and the message below is still built.
+			// a write failure is logged and nothing is sent.
 			File file = new File(AgentUtils.getImageCachePath(), JID.getName(self.getGroupid()) + "qr");
 			try {
 				QRCodeGeneration.createImage(qrCode,file, loadImg(self.getProfilephoto()));
 			} catch (IOException e) {				
 				Log.w("ExternalStorage", "Error writing " + file, e);
+				return;
 			}
 			
 			YHMsgImageBody imageBody = new YHMsgImageBody();
@@ -257,10 +258,11 @@ public class GroupQRCodeActivity extends BaseDbActivity {
 		                           Log.i("ExternalStorage", "-> uri=" + uri);
 		                      }
 		        });
+		   showToast("保存成功");
 		} catch (IOException e) {
 		   Log.w("ExternalStorage", "Error writing " + file, e);
+		   showToast("保存失败");
 		}
-		showToast("保存成功");
 	}
 
 	//分享二维码
@@ -275,6 +277,7 @@ public class GroupQRCodeActivity extends BaseDbActivity {
 				QRCodeGeneration.createImage(qrCode,file, loadImg(self.getProfilephoto()));
 			} catch (IOException e) {
 				Log.w("ExternalStorage", "Error writing " + file, e);
+				return;
 			}
 
 			String title = "";
