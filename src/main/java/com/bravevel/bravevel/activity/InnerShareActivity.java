@@ -60,6 +60,7 @@ import com.bravevel.bravevel.volley.YHJsonObjectRequest;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.ArrayList;
@@ -124,7 +125,7 @@ public class InnerShareActivity extends BaseDbActivity {
 
             // With both brackets present, the title is the text between the first "【" and the
             // first "】". For a prefix "ab【cd】 " that is indices 3 to 5, giving "cd".
-            if (start == -1 || end == -1) {
+            if (start == -1 || end == -1 || end < start) {
                 title = shareTextTitle;
             } else {
                 title = shareTextTitle.substring(start + 1, end);
@@ -349,6 +350,7 @@ public class InnerShareActivity extends BaseDbActivity {
         @Override
         protected Boolean doInBackground(Void... voids) {
             Boolean success = false;
+            HttpURLConnection conn = null;
             try {
                 URL urlTemp = new URL(url);
 
@@ -357,7 +359,7 @@ public class InnerShareActivity extends BaseDbActivity {
                 String urlTempText = urlTemp.getProtocol() + "://" + urlTemp.getHost() + "/favicon.ico";
 
                 URL urlIcon = new URL(urlTempText);
-                HttpURLConnection conn = (HttpURLConnection) urlIcon.openConnection();
+                conn = (HttpURLConnection) urlIcon.openConnection();
 
                 // Only a 200 counts. Redirects, other codes and any exception leave success false,
                 // and the flow falls back to uploading an image.
@@ -368,6 +370,10 @@ public class InnerShareActivity extends BaseDbActivity {
 
             } catch (Exception ex) {
                 ex.printStackTrace();
+            } finally {
+                if (conn != null) {
+                    conn.disconnect();
+                }
             }
             return success;
         }
@@ -384,6 +390,11 @@ public class InnerShareActivity extends BaseDbActivity {
             }else{
                 // 没有图标时截取网页画面上传
                 Bitmap bt = webView_picture.getDrawingCache();
+                if (bt == null) {
+                    showToast("发送失败");
+                    innershare_session_btn_send.setClickable(true);
+                    return;
+                }
 
                 // The millisecond timestamp keeps each capture in its own cache file.
                 String localFilePath = AgentUtils.getImageCachePath()+"temp_innerShare_"+System.currentTimeMillis()+".jpg";
@@ -404,6 +415,9 @@ public class InnerShareActivity extends BaseDbActivity {
                     bt.compress(Bitmap.CompressFormat.JPEG, 40, out);
                 } catch (IOException e) {
                     e.printStackTrace();
+                    showToast("发送失败");
+                    innershare_session_btn_send.setClickable(true);
+                    return;
                 } finally {
                     if (out != null) {
                         try {
@@ -538,9 +552,29 @@ public class InnerShareActivity extends BaseDbActivity {
                     .class);
 
 
-            // imageUri is read with getPath(), so this works for the file URI set after a page
-            // capture.
-            Bitmap temp = BitmapFactory.decodeFile(imageUri.getPath());
+            // imageUri is opened through the content resolver, so both the file URI set after a
+            // page capture and a shared content URI work.
+            Bitmap temp = null;
+            InputStream in = null;
+            try {
+                in = getContentResolver().openInputStream(imageUri);
+                temp = BitmapFactory.decodeStream(in);
+            } catch (IOException e) {
+                e.printStackTrace();
+            } finally {
+                if (in != null) {
+                    try {
+                        in.close();
+                    } catch (IOException e) {
+                        e.printStackTrace();
+                    }
+                }
+            }
+            if (temp == null) {
+                showToast("发送失败");
+                innershare_session_btn_send.setClickable(true);
+                return;
+            }
 
             //以较短边为边长生成正方形图片
             int side = Math.min(temp.getWidth(), temp.getHeight());
