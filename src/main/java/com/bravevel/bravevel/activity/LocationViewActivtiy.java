@@ -170,6 +170,8 @@ public class LocationViewActivtiy extends BaseActivity {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        mLocationClient.unRegisterLocationListener(mMyLocationListener);
+        mLocationClient.stop();
         //在activity执行onDestroy时执行mMapView.onDestroy()，实现地图生命周期管理
 
         mMapView.onDestroy();
