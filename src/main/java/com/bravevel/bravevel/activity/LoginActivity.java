@@ -551,7 +551,8 @@ public class LoginActivity extends BaseActivity {
 			snsForm.setType(type);
 			if (AgentUtils.isBlank(accessToken)) {
 				if (info.containsKey("access_token")) {
-					snsForm.setAccessToken(String.valueOf(info.get("access_token")));
+					accessToken = String.valueOf(info.get("access_token"));
+					snsForm.setAccessToken(accessToken);
 				}
 			} else {
 				snsForm.setAccessToken(accessToken);
