@@ -631,6 +631,10 @@ public class MainActivity extends BaseDbFragmentActivity {
         // Stopping the request thread is only a flag change, so it ends whenever its loop next
         // checks isRun.
         requestThread.setIsRun(false);
+        handlerThread.quit();
+        if (locationClient != null) {
+            locationClient.stop();
+        }
         if (messageService != null) {
             stopService(messageService);
         }
@@ -683,7 +687,7 @@ public class MainActivity extends BaseDbFragmentActivity {
             // and addressName carries only the street part.
             if (!AgentUtils.isBlank(location.getProvince()) || !AgentUtils.isBlank(location.getCity()) ||
                 !AgentUtils.isBlank(location.getAddrStr())) {
-                String address = location.getProvince() + "·" + location.getCity() + "·" + location.getAddrStr();
+                String address = (location.getProvince() == null ? "" : location.getProvince()) + "·" + (location.getCity() == null ? "" : location.getCity()) + "·" + (location.getAddrStr() == null ? "" : location.getAddrStr());
                 String addressName = location.getAddrStr();
                 double latitude = location.getLatitude();
                 double longitude = location.getLongitude();
