@@ -415,6 +415,9 @@ public class MapLocationActivity extends BaseActivity implements
         super.onDestroy();
         mMapView.onDestroy();
         geoCoderSearch.destroy();
+        mPoiSearch.destroy();
+        mLocationClient.unRegisterLocationListener(mMyLocationListener);
+        mLocationClient.stop();
         // Drops a snapshot still queued from the OK button, so it cannot run after the map view is
         // destroyed.
         intentHandler.removeCallbacks(handlerRunnable);
@@ -531,7 +534,9 @@ public class MapLocationActivity extends BaseActivity implements
 
                 getNearby(latLng);
             } catch (Exception e) {
-
+                e.printStackTrace();
+                activity_map_location_progress.setVisibility(View.GONE);
+                showToast("定位失败，请重试。");
             }
 
         }
@@ -633,13 +638,20 @@ public class MapLocationActivity extends BaseActivity implements
             // path. It is written as JPEG at quality 100.
             String imagePath = AgentUtils.getImageCachePath() + "/" + UUID.randomUUID().toString();
             File file = new File(imagePath);
+            boolean saved = false;
             try {
 
                 FileOutputStream out = new FileOutputStream(file);
-                if (snapshot.compress(Bitmap.CompressFormat.JPEG, 100, out)) {
-                    out.flush();
+                boolean compressed = false;
+                try {
+                    compressed = snapshot.compress(Bitmap.CompressFormat.JPEG, 100, out);
+                    if (compressed) {
+                        out.flush();
+                    }
+                } finally {
                     out.close();
                 }
+                saved = compressed;
             } catch (FileNotFoundException e) {
                 e.printStackTrace();
             } catch (IOException e) {
@@ -649,6 +661,11 @@ public class MapLocationActivity extends BaseActivity implements
             // Dismisses the "发送中..." dialog shown by the OK button before the activity finishes.
             if (mCustomProgressDialog != null && mCustomProgressDialog.isShowing()) {
                 mCustomProgressDialog.dismiss();
+            }
+            if (!saved) {
+                activity_map_location_img_pin.setVisibility(View.VISIBLE);
+                showToast("发送失败，请重试。");
+                return;
             }
             Intent intent = new Intent();
             intent.putExtra("location_lat", "" + model.location.latitude);
