@@ -186,7 +186,7 @@ public class MeetingListActivity extends BaseDbActivity {
 			holder.meetingStartTimeTxt.setText(c.get(Calendar.YEAR) + "."
 					+ monthStart + "." + c.get(Calendar.DAY_OF_MONTH) + " 周"
 					+ AgentUtils.intWeekToStrWeek(c.get(Calendar.DAY_OF_WEEK)) + " "
-					+ c.get(Calendar.HOUR) + ":" + c.get(Calendar.MINUTE));
+					+ String.format("%02d:%02d", c.get(Calendar.HOUR_OF_DAY), c.get(Calendar.MINUTE)));
 
 			// The same Calendar is reused for the end time. Endtime, like starttime, must be
 			// numeric epoch milliseconds or parseLong throws NumberFormatException.
@@ -195,7 +195,7 @@ public class MeetingListActivity extends BaseDbActivity {
 			holder.meetingEndTimeTxt.setText(c.get(Calendar.YEAR) + "."
 					+ monthEnd + "." + c.get(Calendar.DAY_OF_MONTH) + " 周"
 					+ AgentUtils.intWeekToStrWeek(c.get(Calendar.DAY_OF_WEEK)) + " "
-					+ c.get(Calendar.HOUR) + ":" + c.get(Calendar.MINUTE));
+					+ String.format("%02d:%02d", c.get(Calendar.HOUR_OF_DAY), c.get(Calendar.MINUTE)));
 
 			// All four panels are hidden first because the status branches below only ever turn
 			// panels on. Without this, a recycled row would keep the previous meeting's buttons.
@@ -362,11 +362,15 @@ public class MeetingListActivity extends BaseDbActivity {
 		@Override
 		public void onErrorResponse(VolleyError erro) {
 			Log.i(erro.toString());
-			// Expects the error text to be JSON whose error object has a description, which is
-			// shown to the user.
-			JSONObject mssageObj = JSONObject.parseObject(
-					JSONObject.parseObject(erro.toString()).getString("error"));
-			showToastLongTime(mssageObj.getString("description"));
+			// If the error text is JSON whose error object has a description, that is shown to
+			// the user; otherwise a generic failure text is shown.
+			try {
+				JSONObject mssageObj = JSONObject.parseObject(
+						JSONObject.parseObject(erro.toString()).getString("error"));
+				showToastLongTime(mssageObj.getString("description"));
+			} catch (RuntimeException e) {
+				showToastLongTime("无法进入会议，请稍后再试");
+			}
 		}
 	};
 
