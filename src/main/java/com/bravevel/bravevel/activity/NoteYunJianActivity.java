@@ -722,13 +722,13 @@ public class NoteYunJianActivity extends BaseDbActivity {
                 List<NoteAttachment> listAtta = (List<NoteAttachment>) view.getTag();
                 ArrayList<FileModel> list = new ArrayList<FileModel>();
                 for (NoteAttachment atta : listAtta) {
-                    if (AgentUtils.isBlank(atta.getDuration())) {
+                    if (AgentUtils.isBlank(atta.getDuration()) || atta.getDuration().equals("0")) {
                         FileModel model = new FileModel();
                         model.setFileName(atta.getFile_name());
 
                         // Downloaded thumbnails are passed as a file path with an empty URI. Other
                         // images point at the image cache by file key.
-                        if (atta.getFile_name().contains("_thumnail")) {
+                        if (atta.getFile_name() != null && atta.getFile_name().contains("_thumnail")) {
                             model.setFilePath("file://" + atta.getFile_name());
                             model.setFileUri("");
                         } else {
@@ -770,6 +770,8 @@ public class NoteYunJianActivity extends BaseDbActivity {
     }
 
     private void playAudio(View view, String filePath) {
+        isPaused = false;
+        playPausBtn.setBackgroundResource(R.drawable.chat_spx_pause);
         playView.setImageResource(R.drawable.spx_play_left_animation);
         animationDrawable = (AnimationDrawable) playView.getDrawable();
         splayer = new SpeexPlayer(filePath, playHandler);
@@ -798,7 +800,7 @@ public class NoteYunJianActivity extends BaseDbActivity {
             playView = (ImageView) view.findViewById(R.id.list_item_spx_play);
             // Tapping the note that is playing stops it. Tapping another note stops the current
             // player first, so only one SpeexPlayer exists at a time.
-            if (isPlayPath.equals(filePath)) {
+            if (isPlayPath.equals(filePath) && splayer != null) {
                 stopPlayAudio();
                 isPlayPath = "";
             } else {
@@ -818,6 +820,7 @@ public class NoteYunJianActivity extends BaseDbActivity {
             switch (msg.what) {
                 case 0:
                     // stop play
+                    isPlayPath = "";
                     spx_play_seek_layout.setVisibility(View.GONE);
                     animationDrawable.stop();
                     playView.setImageResource(R.drawable.spx_play_left_5);
@@ -992,6 +995,7 @@ public class NoteYunJianActivity extends BaseDbActivity {
                 // The list is reloaded only when the server returned at least one change.
                 refresh();
             }
+            OpenHelperManager.releaseHelper();
         }
     };
 
@@ -1053,6 +1057,7 @@ public class NoteYunJianActivity extends BaseDbActivity {
                         FileUtil.deleteFile(fileNameThumnail);
                     } catch (IOException e) {
                         e.printStackTrace();
+                        return;
                     }
 
                     // Saving the path means later binds load from disk instead of asking for
