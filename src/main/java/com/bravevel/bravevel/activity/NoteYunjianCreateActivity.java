@@ -594,6 +594,7 @@ public class NoteYunjianCreateActivity extends BaseDbActivity {
 						uri = Uri.fromFile(currentFile);
 					} catch (Exception e) {
 						e.printStackTrace();
+						return;
 					}
 					intent.putExtra("output", uri);
 					startActivityForResult(intent, REQUEST_CODE_CAPTURE_CAMEIA);
