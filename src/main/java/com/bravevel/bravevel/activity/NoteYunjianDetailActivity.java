@@ -232,9 +232,13 @@ public class NoteYunjianDetailActivity extends BaseDbActivity{
         		if (!note.getUpdate_time().equals(updateTime)) {
         			//删除
         			NoteLogic noteLogic = new NoteLogic(getHelper());
-        	        // Only the note row is replaced here. The attachments in the response are
-        	        // downloaded one by one, and each success adds its own row.
+        	        // The note row and its attachment rows are replaced here. The attachments in the
+        	        // response are downloaded one by one, and each success adds its own row.
         	        noteLogic.deleteById(noteId);
+        	        NoteAttachmentLogic oldAttachmentLogic = new NoteAttachmentLogic(getHelper());
+        	        for(NoteAttachment oldAtta : oldAttachmentLogic.selectByNoteId(noteId)){
+        	        	oldAttachmentLogic.deleteByDto(oldAtta);
+        	        }
         	        
         	        Note noteTemp = new Note();
 	    	        noteTemp.setNote_id(data.getString("note_id"));
@@ -307,6 +311,7 @@ public class NoteYunjianDetailActivity extends BaseDbActivity{
     			splayer = null;
     		}
             splayer = new SpeexPlayer(filePath,playHandler);
+            isPaused = false;
             
             // The audio duration is treated as milliseconds. The total is shown in seconds and the
             // bar maximum is set in hundredths of a second. For example, 12340 ms shows "12.34"
@@ -924,6 +929,7 @@ public class NoteYunjianDetailActivity extends BaseDbActivity{
 	
 	@Override
     protected void onDestroy() {
+        stopPlayAudio();
         super.onDestroy();
         // Releases the proximity listener created in onCreate.
         if (sensorProximityUtil != null) {
