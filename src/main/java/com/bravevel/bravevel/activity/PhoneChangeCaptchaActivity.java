@@ -320,6 +320,14 @@ public class PhoneChangeCaptchaActivity extends BaseActivity {
 		});
 	}
 
+	@Override
+	protected void onDestroy() {
+		if (countDownTime != null) {
+			countDownTime.cancel();
+		}
+		super.onDestroy();
+	}
+
 	private class TimeCount extends CountDownTimer {
 
 		public TimeCount(long millisInFuture, long countDownInterval) {
@@ -343,7 +351,7 @@ public class PhoneChangeCaptchaActivity extends BaseActivity {
 
 			activity_phone_change_captcha_btn_timer.setText(getResources().getString(R.string.register_hint_timer,
 					millisUntilFinished / 1000));
-			millisFinished = count - millisUntilFinished;
+			millisFinished = 60000 - millisUntilFinished;
 		}
 	}
 }
