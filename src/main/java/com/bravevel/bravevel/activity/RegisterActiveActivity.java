@@ -46,8 +46,8 @@ public class RegisterActiveActivity extends BaseActivity{
 	 */
 	private long count = 60000;
 	/**
-	 * Elapsed ms of the current countdown, updated on every tick. It stays at 6000 until the first
-	 * tick arrives.
+	 * Elapsed ms since the code was sent (of a full 60000 ms countdown), updated on every tick. It
+	 * stays at 6000 until the first tick arrives.
 	 */
 	private long millisFinished = 6 * 1000;
 	
@@ -206,11 +206,12 @@ public class RegisterActiveActivity extends BaseActivity{
 				intent.putExtra("backValue", "cancel");
 				intent.putExtra("phone", phone);
 				Date date = new Date();
-				// "ts" is the current time minus elapsed time, roughly when the countdown started,
+				// "ts" is the current time minus elapsed time, when the code was sent,
 				// so the caller can work out what remains. onBackPressed builds the same 10099
 				// result and must stay in step with this.
 				intent.putExtra("ts", date.getTime() - millisFinished);
 				setResult(10099, intent);
+				countDownTime.cancel();
 				finish();
 			}
 		});
@@ -224,6 +225,7 @@ public class RegisterActiveActivity extends BaseActivity{
 		Date date = new Date();
 		intent.putExtra("ts", date.getTime() - millisFinished);
 		setResult(10099, intent);
+		countDownTime.cancel();
 		finish();
 	}
 	
@@ -248,9 +250,8 @@ public class RegisterActiveActivity extends BaseActivity{
 			 activity_register_active_btn_get_capcha.setText("重新发送");
 			 // Shown seconds are truncated: 42700 ms left displays 42.
 			 activity_register_active_btn_timer.setText(getResources().getString(R.string.register_hint_timer,(long)millisUntilFinished / 1000));
-			 // Elapsed ms since this timer started: with count 60000 and 42000 left,
-			 // millisFinished becomes 18000.
-			 millisFinished = count - millisUntilFinished; 
+			 // Elapsed ms since the code was sent: with 42000 left, millisFinished becomes 18000.
+			 millisFinished = 60000 - millisUntilFinished; 
 		 }     
 	}
 }
