@@ -108,7 +108,7 @@ public class RegisterActivity extends BaseActivity{
 						content = content.replace(" ", "");
 						if(content.length()>= 11){
 							content = content.substring(0, 3) + " " +content.substring(3, 7)+" "+content.substring(7, 11);
-						}else{
+						}else if(content.length() >= 7){
 							content = content.substring(0, 3) + " " +content.substring(3, 7)+" "+content.substring(7);
 						}
 							
@@ -189,7 +189,7 @@ public class RegisterActivity extends BaseActivity{
 			Intent i=new Intent();
 			i.setClass(me, RegisterActiveActivity.class);
 			i.putExtra("phone", phone);
-			i.putExtra("count", 60*1000);
+			i.putExtra("count", 60*1000L);
 			startActivityForResult(i, 10099);
 		}
 		@Override
@@ -217,11 +217,11 @@ public class RegisterActivity extends BaseActivity{
 	
 	private long resetTimer(){
 		long delta = 0;
-		if (prex != 0) {
+		if (prex != 0 && phone != null && phone.equals(prePhone)) {
 			long period = 60 * 1000;
 			long now = new Date().getTime();
 			long p = now - prex;// pre period to now
-			delta = (period - p % period / 1000 * 1000);
+			delta = (period - Math.min(p, period) / 1000 * 1000);
 		}else{
 			delta = 60 * 1000;
 		}
