@@ -413,6 +413,7 @@ public class RegisteredUserDetailActivity extends BaseActivity {
                         uri = Uri.fromFile(currentFile);
                     } catch (Exception e) {
                         e.printStackTrace();
+                        break;
                     }
                     intent.putExtra(MediaStore.EXTRA_OUTPUT, uri);
                     startActivityForResult(intent, REQUEST_CODE_CAPTURE_CAMEIA);
