@@ -432,7 +432,14 @@ public class ScanLocationActivity extends BaseScanQRActivity
         public void onSuccess(org.json.JSONObject response)
         {
             super.onSuccess(response);
-            ContactModel model = searchContactInfo(response, helper);
+            ContactModel model;
+            try
+            {
+                model = searchContactInfo(response, helper);
+            } finally
+            {
+                OpenHelperManager.releaseHelper();
+            }
             if (model == null)
             {
                 Intent intent2 = new Intent(ScanLocationActivity.this, WebViewYHActivity.class);
@@ -449,6 +456,7 @@ public class ScanLocationActivity extends BaseScanQRActivity
         public void onFailure(Throwable e, org.json.JSONObject response)
         {
             super.onFailure(e, response);
+            OpenHelperManager.releaseHelper();
             ScanLocationActivity.this.showToastLongTime("连接异常，信息失败失败，请稍后重试。");
         }
 
