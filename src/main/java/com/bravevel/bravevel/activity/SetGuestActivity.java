@@ -183,7 +183,7 @@ public class SetGuestActivity extends BaseDbActivity {
 					@Override
 					public void onResponse(JSONObject response) {
 						//【2】获取当前连接，在单独的线程中执行斷開操作
-				        HandlerThread handlerThread = new HandlerThread("handlerThread");
+				        final HandlerThread handlerThread = new HandlerThread("handlerThread");
 						handlerThread.start(); 		        
 				        Handler backgroundHandler = new Handler(handlerThread.getLooper());				        
 				        // The disconnect and the delayed clear are posted to the same
@@ -206,6 +206,7 @@ public class SetGuestActivity extends BaseDbActivity {
 				            @Override
 				            public void run() {
 				            	YHApplication.get().setXMPPConnection(null);
+				            	handlerThread.quit();
 				            }
 				        }, 100);
 				        
@@ -260,8 +261,10 @@ public class SetGuestActivity extends BaseDbActivity {
     	dto.setUserId(userModel.getUser_id());
     	List<Person> list = personLogic.selectByUserid(dto);
     	Person upDto = new Person();
-    	// Needs a local person row for the current user. An empty list throws
-    	// IndexOutOfBoundsException here.
+    	// Needs a local person row for the current user. Without one nothing is updated.
+    	if (list == null || list.isEmpty()) {
+    		return;
+    	}
     	upDto = (Person) list.get(0);
     	// broadcastflag holds the last value toggled, not necessarily the one this response was
     	// for. Integer.valueOf("1") gives 1 and "0" gives 0, matching the value read back in
