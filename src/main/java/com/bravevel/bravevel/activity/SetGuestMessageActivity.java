@@ -192,10 +192,9 @@ public class SetGuestMessageActivity extends BaseDbActivity {
                     }
                     noticeForm.setNotice_flag(noticeflag);
 
-                    // Both current flags go to the listener. A flag still null is skipped on
-                    // success, but one toggled earlier on this screen is written again, with its
-                    // sound and vibration effect.
-                    HttpUtils.put(ServerConstants.Path.GET_PERSON_INFO(me), noticeForm, new UpdateUserInfoListener(me, true, noticeflag, messageflag));
+                    // Only the notice flag goes to the listener; the message flag is passed as
+                    // null, so success skips it.
+                    HttpUtils.put(ServerConstants.Path.GET_PERSON_INFO(me), noticeForm, new UpdateUserInfoListener(me, true, noticeflag, null));
                     break;
                 case R.id.activity_set_guest_message_disturb_radio:
                     UpdateUserInfoForm messageForm = new UpdateUserInfoForm();
@@ -207,7 +206,7 @@ public class SetGuestMessageActivity extends BaseDbActivity {
 
                     messageForm.setMessage_flag(messageflag);
 
-                    HttpUtils.put(ServerConstants.Path.GET_PERSON_INFO(me), messageForm, new UpdateUserInfoListener(me, true, noticeflag, messageflag));
+                    HttpUtils.put(ServerConstants.Path.GET_PERSON_INFO(me), messageForm, new UpdateUserInfoListener(me, true, null, messageflag));
                     break;
                 // Sound and vibration are stored locally only, with no server call.
                 case R.id.activity_set_guest_message_sound_radio:
@@ -290,6 +289,12 @@ public class SetGuestMessageActivity extends BaseDbActivity {
         @Override
         public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
             super.onFailure(statusCode, headers, throwable, errorResponse);
+            if (mNoticeflag != null) {
+                activity_set_guest_message_info_radio.setChecked(!"1".equals(mNoticeflag));
+            }
+            if (mMessageflag != null) {
+                activity_set_guest_message_disturb_radio.setChecked(!"1".equals(mMessageflag));
+            }
             // No local data is written on failure. With no error body the network is reported
             // unreachable; with one, a toast appears only when its code is non-empty.
             if (errorResponse != null) {
