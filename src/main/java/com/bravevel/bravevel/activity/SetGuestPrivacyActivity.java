@@ -118,8 +118,8 @@ public class SetGuestPrivacyActivity extends BaseDbActivity{
 		}
 	}
 	/**
-	 * Copies the broadcast flag the server accepted into the local Person row. The query must
-	 * return at least one row, because an empty list makes get(0) throw IndexOutOfBoundsException.
+	 * Copies the broadcast flag the server accepted into the local Person row. When the query
+	 * returns no row, nothing is stored locally.
 	 * Only the first row is updated.
 	 */
 	private void updateUserDetail(){
@@ -129,6 +129,9 @@ public class SetGuestPrivacyActivity extends BaseDbActivity{
         Person dto = new Person();
         dto.setUserId(userModel.getUser_id());
         List<Person> list = personLogic.selectByUserid(dto);
+        if(list.isEmpty()){
+            return;
+        }
         Person upDto = new Person();
         upDto = list.get(0);
         // broadcastflag holds only "1" or "0" on this path, so Integer.valueOf cannot fail here.
