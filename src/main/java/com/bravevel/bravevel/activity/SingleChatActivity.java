@@ -916,7 +916,7 @@ public class SingleChatActivity extends BaseDbActivity implements OnClickListene
 
                 } else {
                     isTempChat = false;
-                    chatType = session.getType();
+                    chatType = session != null ? session.getType() : getIntent().getIntExtra("chatType", 0);
                     switchToSingleChat();
                 }
 
@@ -1208,9 +1208,9 @@ public class SingleChatActivity extends BaseDbActivity implements OnClickListene
             List<BigFaceItem> itemList = bigFaceItemLogic.getByLibId(gFacelibId);
             // 显示大表情
             int totalCount = itemList.size();
-            // There are 8 big faces per page. With 17 items this gives 17/8 + 1 = 3 pages holding
+            // There are 8 big faces per page. With 17 items this gives (17 + 7) / 8 = 3 pages holding
             // 8, 8 and 1.
-            int pageCount = (totalCount / 8) + 1;
+            int pageCount = (totalCount + 7) / 8;
 
             reBigFacelist = getBigFaceExpressionRes(itemList);
 
@@ -2176,7 +2176,7 @@ public class SingleChatActivity extends BaseDbActivity implements OnClickListene
             case 2: // 语音
                 YHMsgAudio audio = JSON.parseObject(
                         retryMessage.getMessage(), YHMsgAudio.class);
-                if (chatType == 0) {
+                if (chatType == 0||chatType== 50) {
                     ChatAudioEvent audioEvent = new ChatAudioEvent(audio,
                             to);
                     audioEvent.setMessageId(retryMessage.getMsgId());
@@ -2225,7 +2225,7 @@ public class SingleChatActivity extends BaseDbActivity implements OnClickListene
             case 8: // 大表情
                 YHMsgFace face = JSON.parseObject(
                         retryMessage.getMessage(), YHMsgFace.class);
-                if (chatType == 0) {
+                if (chatType == 0||chatType== 50) {
                     ChatFaceEvent faceEvent = new ChatFaceEvent(face,
                             to);
                     faceEvent.setMessageId(retryMessage.getMsgId());
@@ -2615,7 +2615,7 @@ public class SingleChatActivity extends BaseDbActivity implements OnClickListene
                 long nowTime = System.currentTimeMillis();
 
                 from.setStart_time(String.valueOf(nowTime));
-                from.setEnd_time(String.valueOf(nowTime + 3600));
+                from.setEnd_time(String.valueOf(nowTime + 3600 * 1000L));
                 // An instant meeting is created with no invited members. The card is sent to this
                 // chat afterwards.
                 from.setMembers(new long[0]);
