@@ -388,7 +388,8 @@ public class UserLablTagActivity extends BaseDbActivity {
 						defindeList.add(createAddButtonModel());
 					addSubTextViewIntoLayout(layout_definde, defindeList,
 							LABLE_TYPE_DEFINE);
-				}
+				} else
+					defindeList.add(createAddButtonModel());
 			}
 		}
 	};
@@ -981,6 +982,10 @@ public class UserLablTagActivity extends BaseDbActivity {
 							mIndex++;
 							// Insert before the last element, the placeholder. Once the list
 							// passes 10 entries, the last entry (the placeholder) is removed.
+							if (!defindeList.get(defindeList.size() - 1).isTagAddButton()) {
+								showToast("最多可选" + MAX_TAG_COUNT + "个自定义标签");
+								break;
+							}
 							defindeList.add(defindeList.size() - 1, model);
 							if (defindeList.size() > 10)
 								defindeList.remove(defindeList.size() - 1);
@@ -1098,9 +1103,8 @@ public class UserLablTagActivity extends BaseDbActivity {
 
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		// Always returns true, so every key press is consumed here after super runs. Back in an
-		// edit mode asks before leaving; in the read-only modes it just closes.
-		super.onKeyDown(keyCode, event);
+		// Back is consumed here: in an edit mode it asks before leaving; in the read-only modes it
+		// just closes. Other keys go to super.
 		if (KeyEvent.KEYCODE_BACK == keyCode) {
 			if ("add".equals(mFlag)
 					|| "attention".equals(mFlag)) {
@@ -1118,8 +1122,9 @@ public class UserLablTagActivity extends BaseDbActivity {
 			} else
 				finish();
 
+			return true;
 		}
-		return true;
+		return super.onKeyDown(keyCode, event);
 	}
 
 	/**
