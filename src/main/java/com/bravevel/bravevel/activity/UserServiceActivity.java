@@ -270,6 +270,7 @@ public class UserServiceActivity extends BaseDbActivity implements OnLayoutChang
 				// Set by any visible slot that fails the completeness test; decides between the
 				// confirm dialog and sending at once.
 				boolean isShowConfrim=false;
+				userServiceFormList = new UserServiceForm[5];
 				if(layout_service_1.getVisibility()==View.VISIBLE)
 				{
 					// An incomplete slot does not block publishing; it only makes the confirm
@@ -375,8 +376,7 @@ public class UserServiceActivity extends BaseDbActivity implements OnLayoutChang
 					}
 					form1.setService_no(serviceId);
 					// The index is the slot number minus one. A slot that is not visible at
-					// publish time leaves its entry as it was: null, unless an earlier publish on
-					// this screen filled it.
+					// publish time leaves its entry null.
 					userServiceFormList[0]=form1;
 				}
 				if(layout_service_2.getVisibility()==View.VISIBLE)
