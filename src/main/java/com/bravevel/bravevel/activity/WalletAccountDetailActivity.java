@@ -66,7 +66,11 @@ public class WalletAccountDetailActivity extends BaseDbActivity {
 		initView();
 		setlistener();
 		initData();
+	}
 
+	@Override
+	protected void onResume() {
+		super.onResume();
 		TalkingDataUtils.startAnalytics(this, "云客钱包_账户明细页面停留时间");
 	}
 
@@ -216,6 +220,7 @@ public class WalletAccountDetailActivity extends BaseDbActivity {
 		public void onFailure(Throwable e, JSONObject errorResponse) {
 			super.onFailure(e, errorResponse);
 			isUeseriIntercept = false;
+			loadLastPage = page - 1;
 			WalletAccountDetailActivity.this.showToast(R.string.wallet_bad_network);
 		}
 	}
@@ -260,7 +265,7 @@ public class WalletAccountDetailActivity extends BaseDbActivity {
 	@Override
 	protected void onPause() {
 		super.onPause();
-		// The label must match the one passed to startAnalytics in onCreate.
+		// The label must match the one passed to startAnalytics in onResume.
 		TalkingDataUtils.endAnalytics(this, "云客钱包_账户明细页面停留时间");
 	}
 
