@@ -314,6 +314,11 @@ public class WalletCashRecordActivity extends BaseDbActivity {
 			mPullToRefreshListView.onRefreshComplete();
 			showToast(getString(R.string.app_bad_network));
 			isUeseriIntercept = false;
+			loadLastPage = page - 1;
+			if ((rechargeListData != null && rechargeListData.size()>0)
+					|| (cashoutListData != null && cashoutListData.size()>0)) {
+				return;
+			}
 			finish();
 		}
 	}
