@@ -253,6 +253,7 @@ public class WalletMainActivity extends BaseDbActivity {
 		if (width > with) {
 			cashBalance.setText("充值账户 ￥" + cashAmount);
 			huoBalance.setText("活钱账户 ￥" + huoAmount);
+			huoBalance.setVisibility(View.VISIBLE);
 		} else {
 			cashBalance.setText(amount);
 			huoBalance.setVisibility(View.GONE);
