@@ -61,6 +61,7 @@ public class WalletPhoneCheckActivity extends BaseDbActivity {
 		DatabaseHelper helper = OpenHelperManager.getHelper(YHApplication.get(), DatabaseHelper.class);
 		PersonLogic personLogic = new PersonLogic(helper);
 		Person person = personLogic.selectByUserId(AgentSharedPreferences.getUserInfo(YHApplication.get()).getUser_id());
+		OpenHelperManager.releaseHelper();
 		phoneNo = person.getPhone();
 		if(!AgentUtils.isBlank(phoneNo) && phoneNo.length() == 11){
 			StringBuffer buffer = new StringBuffer(phoneNo);
@@ -73,9 +74,9 @@ public class WalletPhoneCheckActivity extends BaseDbActivity {
 		untilTime = AgentSharedPreferences.getSmsCodeTimeCounter(me);
 		if(untilTime>0){
 			if(UIControlParameter.getInstance().getPhoneValiTime() == 0){
-				untilTime = 60 * 1000;
+				untilTime = 0;
 			}else if(System.currentTimeMillis() - UIControlParameter.getInstance().getPhoneValiTime() >= untilTime){
-				untilTime = 60 * 1000;
+				untilTime = 0;
 			}else{
 				untilTime -= System.currentTimeMillis() - UIControlParameter.getInstance().getPhoneValiTime();
 				countDownTime = new TimeCount(untilTime, 1000);
@@ -240,6 +241,14 @@ public class WalletPhoneCheckActivity extends BaseDbActivity {
 		super.onBackPressed();
 		 AgentSharedPreferences.setSmsCodeTimeCounter(me, untilTime);
 		 UIControlParameter.getInstance().setPhoneValiTime(System.currentTimeMillis());
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (countDownTime != null) {
+			countDownTime.cancel();
+		}
+		super.onDestroy();
 	}
 
 
