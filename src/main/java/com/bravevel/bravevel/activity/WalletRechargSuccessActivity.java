@@ -185,8 +185,8 @@ public class WalletRechargSuccessActivity extends BaseDbActivity {
 				AgentUtils.setUrlSmileText(me,desc, wallet_recharge_record_waring);
 			}
 			
-			// Yuan to fen, truncated toward zero: "50.00" becomes 5000.
-			int amount = (int) (Double.parseDouble(AgentSharedPreferences.getOrderAmount(me))*100);
+			// Yuan to fen, rounded to the nearest fen: "50.00" becomes 5000.
+			int amount = (int) Math.round(Double.parseDouble(AgentSharedPreferences.getOrderAmount(me))*100);
 			TalkingDataAppCpa.onPay(AgentSharedPreferences.getUserInfo(me).getUser_id(),AgentSharedPreferences.getOrderId(me),amount,"CNY",AgentSharedPreferences.getPayType(me));
 		}
 
