@@ -232,7 +232,7 @@ public class WebViewYHActivity extends BaseActivity {
             public void onDownloadStart(String url, String userAgent,
                                         String contentDisposition, String mimetype,
                                         long contentLength) {
-                if (url != null && url.startsWith("http://")) {
+                if (url != null && (url.startsWith("http://") || url.startsWith("https://"))) {
                     startActivity(new Intent(Intent.ACTION_VIEW,
                             Uri.parse(url)));
                 }
@@ -358,11 +358,12 @@ public class WebViewYHActivity extends BaseActivity {
         protected Boolean doInBackground(Void... params) {
             Boolean b = false;
             String urlTempText = "";
+            HttpURLConnection conn = null;
             try {
                 URL urlTemp = new URL(url);
                 urlTempText = urlTemp.getProtocol() + "://" + urlTemp.getHost() + "/favicon.ico";
                 URL urlIcon = new URL(urlTempText);
-                HttpURLConnection conn = (HttpURLConnection) urlIcon.openConnection();
+                conn = (HttpURLConnection) urlIcon.openConnection();
                 // Only a 200 response counts. Any other code, or any exception, falls back to the
                 // screenshot path.
                 if (conn.getResponseCode() == 200) {
@@ -377,6 +378,9 @@ public class WebViewYHActivity extends BaseActivity {
             } catch (Exception ex) {
                 ex.printStackTrace();
                 b = false;
+            } finally {
+                if (conn != null)
+                    conn.disconnect();
             }
 
             return b;
@@ -451,9 +455,10 @@ public class WebViewYHActivity extends BaseActivity {
             FileUploadModel model = JSON.parseObject(data.toJSONString(), FileUploadModel.class);
             //上传预览图
             Bitmap temp = BitmapFactory.decodeFile(imageUri.getPath());
-            // This takes a square from the top-left whose side equals the image width. For
-            // example, 1080×1920 gives 1080×1080.
-            Bitmap target = Bitmap.createBitmap(temp, 0, 0, temp.getWidth(), temp.getWidth());
+            // This takes a square from the top-left whose side equals the shorter of the image
+            // width and height. For example, 1080×1920 gives 1080×1080.
+            int side = Math.min(temp.getWidth(), temp.getHeight());
+            Bitmap target = Bitmap.createBitmap(temp, 0, 0, side, side);
             //创建临时图片
             String localFilePath = AgentUtils.getImageCachePath() + "temp_innerShare_" + System.currentTimeMillis() + ".jpg";
             File imageFile = null;
@@ -485,6 +490,7 @@ public class WebViewYHActivity extends BaseActivity {
             Response.ErrorListener {
         @Override
         public void onErrorResponse(VolleyError arg0) {
+            dismissLoadingDialog();
             showToast("发送失败");
         }
     }
@@ -538,6 +544,7 @@ public class WebViewYHActivity extends BaseActivity {
             if (info.isOK()) {
                 sendInnerShareRequest(key, "1");
             } else {
+                dismissLoadingDialog();
                 showToast("预览图上传失败");
             }
         }
