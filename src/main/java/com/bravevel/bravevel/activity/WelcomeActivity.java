@@ -240,7 +240,7 @@ public class WelcomeActivity extends BaseActivity {
                 //消息通道断开
                 AgentSharedPreferences.clearUserInfo(me);
                 PushManager.stopWork(me);
-                HandlerThread handlerThread = new HandlerThread("handlerThread");
+                final HandlerThread handlerThread = new HandlerThread("handlerThread");
                 handlerThread.start();
                 Handler backgroundHandler = new Handler(handlerThread.getLooper());
 
@@ -250,6 +250,7 @@ public class WelcomeActivity extends BaseActivity {
                         if (YHApplication.get().getXMPPConnection() != null) {
                             YHApplication.get().getXMPPConnection().disconnect();
                         }
+                        handlerThread.quit();
                     }
                 });
 
@@ -270,7 +271,7 @@ public class WelcomeActivity extends BaseActivity {
             boolean loginFlag = intent.getBooleanExtra("isNoLogin", false);
             finish();
             if (!loginFlag) {
-                HandlerThread handlerThread = new HandlerThread("handlerThread");
+                final HandlerThread handlerThread = new HandlerThread("handlerThread");
                 handlerThread.start();
                 Handler backgroundHandler = new Handler(handlerThread.getLooper());
                 backgroundHandler.postDelayed(new Runnable() {
@@ -279,6 +280,7 @@ public class WelcomeActivity extends BaseActivity {
                         if (YHApplication.get().getXMPPConnection() != null) {
                             YHApplication.get().getXMPPConnection().disconnect();
                         }
+                        handlerThread.quit();
                     }
                 }, 200);
 
@@ -288,7 +290,7 @@ public class WelcomeActivity extends BaseActivity {
 
             AgentSharedPreferences.clearUserInfo(me);
             PushManager.stopWork(me);
-            HandlerThread handlerThread2 = new HandlerThread("handlerThread");
+            final HandlerThread handlerThread2 = new HandlerThread("handlerThread");
             handlerThread2.start();
             Handler backgroundHandler2 = new Handler(handlerThread2.getLooper());
 
@@ -298,6 +300,7 @@ public class WelcomeActivity extends BaseActivity {
                     if (YHApplication.get().getXMPPConnection() != null) {
                         YHApplication.get().getXMPPConnection().disconnect();
                     }
+                    handlerThread2.quit();
                 }
             });
 
@@ -308,7 +311,7 @@ public class WelcomeActivity extends BaseActivity {
             AgentSharedPreferences.clearUserInfo(me);
             String message = intent.getStringExtra("message");
             PushManager.stopWork(me);
-            HandlerThread handlerThread3 = new HandlerThread("handlerThread");
+            final HandlerThread handlerThread3 = new HandlerThread("handlerThread");
             handlerThread3.start();
             Handler backgroundHandler3 = new Handler(handlerThread3.getLooper());
 
@@ -318,6 +321,7 @@ public class WelcomeActivity extends BaseActivity {
                     if (YHApplication.get().getXMPPConnection() != null) {
                         YHApplication.get().getXMPPConnection().disconnect();
                     }
+                    handlerThread3.quit();
                 }
             });
             toLoginForMseeage(message);
@@ -642,6 +646,9 @@ public class WelcomeActivity extends BaseActivity {
                     showToast(R.string.login_error);
                     toLogin();
                 }
+            } else {
+                showToast(R.string.common_network_unreachable);
+                toLogin();
             }
 
         }
@@ -695,6 +702,7 @@ public class WelcomeActivity extends BaseActivity {
                 login.setPhoto(String.valueOf(map.get("profile_image_url")));
                 AgentSharedPreferences.setLoginUserType(me, com.bravevel.bravevel.utils.CommonUtils.LOGIN_USER_TYPE_QQ);
                 login.setType(1);
+                type = 1;
 
                 handler.post(new Runnable() {
                     @Override
@@ -718,6 +726,7 @@ public class WelcomeActivity extends BaseActivity {
                 login.setUserName(String.valueOf(map.get("nickname")));
                 login.setPhoto(String.valueOf(map.get("headimgurl")));
                 login.setType(3);
+                type = 3;
                 handler.post(new Runnable() {
                     @Override
                     public void run() {
@@ -742,6 +751,7 @@ public class WelcomeActivity extends BaseActivity {
                     login.setUserName(objTemp.getString("screen_name"));
                     login.setPhoto(objTemp.getString("profile_image_url"));
                     login.setType(2);
+                    type = 2;
                     handler.post(new Runnable() {
                         @Override
                         public void run() {
@@ -756,12 +766,13 @@ public class WelcomeActivity extends BaseActivity {
 
         @Override
         public void onError(SHARE_MEDIA platformtemp, int i, Throwable throwable) {
-
+            showToast(R.string.sns_auth_error_msg);
+            toLogin();
         }
 
         @Override
         public void onCancel(SHARE_MEDIA platformtemp, int i) {
-
+            toLogin();
         }
 
     }
