@@ -26,6 +26,7 @@ import com.bravevel.bravevel.utils.ServerConstants;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -124,7 +125,7 @@ public class ActivityCloudLevel extends LiveBaseActivity {
                     // Progress is total / upper bound, rounded to two decimals, then scaled to a
                     // percentage. For example, 250 / 300 = 0.8333 becomes "0.83", and round(0.83 *
                     // 100) = 83.
-                    cardLevelTopModel.setProgress(Math.round(Float.parseFloat(String.format("%.2f", Double.parseDouble(dataJSON.get("total").toString()) / Scope[2])) * 100));
+                    cardLevelTopModel.setProgress(Math.round(Float.parseFloat(String.format(Locale.US, "%.2f", Double.parseDouble(dataJSON.get("total").toString()) / Scope[2])) * 100));
                     cardLevelTopModel.setLayoutId(R.layout.activity_cloud_level_top);
                     cardLevelTopModel.setCount(Scope[0]);
                     cardLevelTopModel.setUser_id(getIntent().getStringExtra("user_id"));
