@@ -78,12 +78,12 @@ public class ActivityForWardDialog extends Dialog {
                 // The dialog is dismissed before notifying, so the listener runs with the dialog
                 // already closing. "1" means the first item and "2" the second.
                 ActivityForWardDialog.this.dismiss();
-                myListener.refreshActivity("1");
+                if (myListener != null) myListener.refreshActivity("1");
             }
             @Override
             public void onButtonTwo() {
                 ActivityForWardDialog.this.dismiss();
-                myListener.refreshActivity("2");
+                if (myListener != null) myListener.refreshActivity("2");
             }
 
             @Override
