@@ -80,6 +80,14 @@ public class ActivityRegisterBang extends LiveBaseActivity {
         initListering();
     }
 
+    @Override
+    protected void onDestroy() {
+        if (countDownTime != null) {
+            countDownTime.cancel();
+        }
+        super.onDestroy();
+    }
+
 
     /**
      * 埋点统计
@@ -325,7 +333,7 @@ public class ActivityRegisterBang extends LiveBaseActivity {
         public void onSuccess(JSONObject response) {
             super.onSuccess(response);
             showToast(R.string.find_password_captcha_send_success_warn);
-            TimeCount countDownTime = new TimeCount(60000, 1000);
+            countDownTime = new TimeCount(60000, 1000);
             countDownTime.start();
         }
 
@@ -353,7 +361,7 @@ public class ActivityRegisterBang extends LiveBaseActivity {
                                     // 在注销的时候停止百度推送服务
                                     PushManager.stopWork(me);
                                     // 创建一个 HandlerThread 持有一个后台线程的 handler
-                                    HandlerThread handlerThread = new HandlerThread("handlerThread");
+                                    final HandlerThread handlerThread = new HandlerThread("handlerThread");
                                     // 开启后台线程
                                     handlerThread.start();
                                     // 创建一个定义于后台线程的 handler
@@ -376,6 +384,7 @@ public class ActivityRegisterBang extends LiveBaseActivity {
                                         @Override
                                         public void run() {
                                             YHApplication.get().setXMPPConnection(null);
+                                            handlerThread.quit();
                                         }
                                     }, 100);
                                 }
@@ -460,6 +469,9 @@ public class ActivityRegisterBang extends LiveBaseActivity {
     private TextView activity_register_bang_msg;
 
     private ImageView ic_edit_pwd;
+
+    // 验证码倒计时
+    private TimeCount countDownTime;
 
     // type
     private String type = "";
