@@ -893,8 +893,9 @@ public  String getFirstExterPath() {
 		String firstPath = getFirstExterPath();
 		
 		// 运行mount命令，获取命令的输出，得到系统中挂载的所有目录
+		Process proc = null;
 		try {
-			Process proc = Runtime.getRuntime().exec("mount");
+			proc = Runtime.getRuntime().exec("mount");
 			InputStream is = proc.getInputStream();
 			InputStreamReader isr = new InputStreamReader(is);
 			String line;
@@ -945,6 +946,14 @@ public  String getFirstExterPath() {
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			if (proc != null) {
+				try {
+					proc.getInputStream().close();
+				} catch (Exception ignored) {
+				}
+				proc.destroy();
+			}
 		}
 		if(!SdList.contains(firstPath)){
 			SdList.add(firstPath);           
