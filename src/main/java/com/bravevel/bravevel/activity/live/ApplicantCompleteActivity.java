@@ -272,7 +272,8 @@ public class ApplicantCompleteActivity extends LiveBaseActivity {
 
                 @Override
                 public void OnFailure() {
-
+                    dismissLoadingDialog();
+                    showToast("操作失败，请重试");
                 }
             });
         }
@@ -281,9 +282,9 @@ public class ApplicantCompleteActivity extends LiveBaseActivity {
     private void changeUi(){
         activity_applicant_complete_ok_btn.setText("确认完成");
 
-        // Runs before the removal below, so the just-confirmed entries are stamped too.
-        if(applyList != null){
-            for (ApplyPersonModel applyPerson: applyList) {
+        // Runs before applySelect is cleared below, so only the just-confirmed entries are stamped.
+        if(applySelect != null){
+            for (ApplyPersonModel applyPerson: applySelect) {
                 applyPerson.setEnd_time(new Date().getTime());
             }
         }
