@@ -551,6 +551,7 @@ public class ApplicantListActivity extends LiveBaseActivity {
                 OpenHelperManager.getHelper(YHApplication.get(), DatabaseHelper.class);
         ApplyPersonLogic applyPersonLogic = new ApplyPersonLogic(databaseHelper);
         ApplyPerson applyPerson = applyPersonLogic.selectByApplyId(String.valueOf(postsInfoModel.getPost_id()), String.valueOf(applyPersonModel.getApply_id()));
+        OpenHelperManager.releaseHelper();
         if (applyPerson != null) {
             int index = selectedList.indexOf(applyPersonModel);
             if (index >= 0) {
