@@ -202,6 +202,7 @@ public class ApplicantListWorkActivity extends LiveBaseActivity
         initList();
         applicantListAdapter.setDateList(dataList);
         applicantListAdapter.notifyDataSetChanged();
+        initWorkText();
     }
 
     /**
