@@ -187,7 +187,7 @@ public class BaiduMapSelectPositionActivity extends LiveBaseActivity {
                 .icon(bitmap);
         // 在地图上添加Marker，并显示
         baiduMap.addOverlay(options);
-        GeoCoder geoCoder = GeoCoder.newInstance();
+        final GeoCoder geoCoder = GeoCoder.newInstance();
         ReverseGeoCodeOption op = new ReverseGeoCodeOption();
         op.location(latLng);
         geoCoder.reverseGeoCode(op);
@@ -198,6 +198,7 @@ public class BaiduMapSelectPositionActivity extends LiveBaseActivity {
 
             @Override
             public void onGetReverseGeoCodeResult(ReverseGeoCodeResult reverseGeoCodeResult) {
+                geoCoder.destroy();
                 if (reverseGeoCodeResult != null) {
                     address = reverseGeoCodeResult.getAddress();
                     LatLng latLng = reverseGeoCodeResult.getLocation();
@@ -231,7 +232,7 @@ public class BaiduMapSelectPositionActivity extends LiveBaseActivity {
     private void LoaclPosition(LatLng ll) {
         MapStatusUpdate u = MapStatusUpdateFactory.newLatLng(ll);
         baiduMap.animateMapStatus(u);
-        GeoCoder geoCoder = GeoCoder.newInstance();
+        final GeoCoder geoCoder = GeoCoder.newInstance();
         ReverseGeoCodeOption op = new ReverseGeoCodeOption();
         op.location(ll);
         geoCoder.reverseGeoCode(op);
@@ -247,6 +248,7 @@ public class BaiduMapSelectPositionActivity extends LiveBaseActivity {
             }
             @Override
             public void onGetReverseGeoCodeResult(ReverseGeoCodeResult reverseGeoCodeResult) {
+                geoCoder.destroy();
                 if (reverseGeoCodeResult != null) {
                     address = reverseGeoCodeResult.getAddress();
                     LatLng latLng = reverseGeoCodeResult.getLocation();
