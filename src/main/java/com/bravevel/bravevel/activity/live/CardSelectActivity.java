@@ -343,6 +343,8 @@ public class CardSelectActivity extends LiveBaseActivity {
                     resolveDataReturn(dataList, isAdd);
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    mSwipeRefresh.setRefreshing(false);
+                    isLoadingData = false;
                 }
             }
             @Override
