@@ -407,6 +407,9 @@ public class CardSelectCampaignActivity extends LiveBaseActivity {
                     resolveDataReturn(list, isAdd);
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    mSwipeRefresh.setRefreshing(false);
+                    mLiveAdapter.setNeedLoadMore(false);
+                    isLoadingData = false;
                 }
             }
 
