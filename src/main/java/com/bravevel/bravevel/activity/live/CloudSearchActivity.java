@@ -193,6 +193,9 @@ public class CloudSearchActivity extends LiveBaseActivity {
                 setCustomAnimations(R.anim.fab_in,
                         R.anim.fab_out);
         if (!to.isAdded()) {
+            if (from.isAdded()) {
+                transaction.hide(from);
+            }
             transaction.add(R.id.activity_lbssearch_fragment_viewpager, to).commit();
         } else {
             transaction.hide(from).show(to).commit();
