@@ -63,8 +63,9 @@ public class DraftsNoteActivity extends LiveBaseActivity {
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		if(event.getKeyCode() == KeyEvent.KEYCODE_BACK){
 			back();
+			return true;
 		}
-		return true;
+		return super.onKeyDown(keyCode, event);
 	}
 
 	private ViewPager.OnPageChangeListener mOnPageChangeListener = new ViewPager.OnPageChangeListener() {
@@ -136,6 +137,9 @@ public class DraftsNoteActivity extends LiveBaseActivity {
 		// On success, requestCode is added to the returned data, the result goes back to the
 		// caller, and this screen closes.
 		if (resultCode == RESULT_OK) {
+			if (data == null) {
+				data = new Intent();
+			}
 			data.putExtra("requestCode", requestCode);
 			setResult(RESULT_OK, data);
 			finish();
