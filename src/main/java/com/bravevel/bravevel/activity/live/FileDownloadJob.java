@@ -95,8 +95,13 @@ public class FileDownloadJob extends BaseJob {
         @Override
         public void onResponse(JSONObject jsonObject) {
             // Expects the URL inside the "data" object of the response.
+            JSONObject data = jsonObject.getJSONObject("data");
+            if (data == null) {
+                onFailed();
+                return;
+            }
             FileDownloadModel  fileDownloadModel = JSON.parseObject(
-                    jsonObject.getJSONObject("data").toJSONString(), FileDownloadModel.class
+                    data.toJSONString(), FileDownloadModel.class
             );
 
             // 下载文件...
@@ -142,7 +147,7 @@ public class FileDownloadJob extends BaseJob {
     }
 
     public void downloadFile(String filePath) {
-        String destFilePath = "";
+        String destFilePath = new File(YHApplication.get().getFilesDir(), fileName).getPath();
         HttpUtils.get(filePath, new FileAsyncHttpResponseHandler(new File(destFilePath), true, false) {
             @Override
             public void onSuccess(int i, Header[] headers, File file) {
