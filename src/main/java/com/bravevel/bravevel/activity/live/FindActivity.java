@@ -462,6 +462,8 @@ public class FindActivity extends LiveBaseActivity {
             money = FindHelper.getHuoMoneyToStringForDetail(endMoney);
             if (startMoney != -1) {
                 selectedString.append("--");
+            } else if ((childIndustry != null && parentIndustry != null) || districtModel != null) {
+                selectedString.append("|");
             }
             selectedString.append(money);
             if (startMoney == -1) {
@@ -485,23 +487,19 @@ public class FindActivity extends LiveBaseActivity {
 
     /**
      * Runs when button one is pressed. An amount field that still has focus has not yet committed
-     * its value, so a bound still at -1 is read from its field here. The checks run in order:
+     * its value, so both bounds are read from their fields here. The checks run in order:
      * money range, then keyword filter, then location. Only a set location lets the search start.
      */
     private void resolveOkBtn() {
-        if(startMoney == -1){
-            if (activity_find_edit_low_amount.getText() != null && !"".equals(activity_find_edit_low_amount.getText().toString())) {
-                startMoney = Integer.parseInt(activity_find_edit_low_amount.getText().toString());
-            } else {
-                startMoney = -1;
-            }
+        if (activity_find_edit_low_amount.getText() != null && !"".equals(activity_find_edit_low_amount.getText().toString())) {
+            startMoney = Integer.parseInt(activity_find_edit_low_amount.getText().toString());
+        } else {
+            startMoney = -1;
         }
-        if(endMoney == -1){
-            if (activity_find_edit_high_amount.getText() != null && !"".equals(activity_find_edit_high_amount.getText().toString())) {
-                endMoney = Integer.parseInt(activity_find_edit_high_amount.getText().toString());
-            } else {
-                endMoney = -1;
-            }
+        if (activity_find_edit_high_amount.getText() != null && !"".equals(activity_find_edit_high_amount.getText().toString())) {
+            endMoney = Integer.parseInt(activity_find_edit_high_amount.getText().toString());
+        } else {
+            endMoney = -1;
         }
         if(endMoney != -1 && startMoney > endMoney){
             showToast(R.string.cloud_ring_find_money_select_error);
