@@ -50,7 +50,7 @@ public class FindHelper {
                 amountEdit.setSelection(nowPosition);
             } else {
                 amountEdit.setText(oldInput);
-                amountEdit.setSelection(nowPosition - 1);
+                amountEdit.setSelection(Math.max(nowPosition - 1, 0));
             }
         }else {
             amountEdit.setText("");
