@@ -169,9 +169,13 @@ public class InputMoneyDialog extends Dialog {
                     onPostiveClickListener.onClick(InputMoneyDialog.this,AlertDialog.BUTTON_POSITIVE);
 
                     String newInput = editMessage.getText().toString();
-                    // Empty text closes the dialog without calling onInputChanged. The clear
-                    // button has already reported "" at that point.
+                    // Empty text closes the dialog. onInputChanged reports "" unless the clear
+                    // button has already reported it.
                     if("".equals(newInput)){
+                        if(!newInput.equals(input)){
+                            input = newInput;
+                            onPostiveClickListener.onInputChanged(input);
+                        }
                         dismiss();
                         hideKeyboard();
                     }else{
