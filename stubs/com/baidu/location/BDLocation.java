@@ -3,6 +3,9 @@ package com.baidu.location;
 
 public class BDLocation {
 
+    public static final int TypeNetWorkException = 63;
+    public static final int TypeServerError = 167;
+
     private final int locType;
     private final double latitude;
     private final double longitude;

@@ -181,6 +181,7 @@ public class NewBaiduMapSelectPositionActivity extends BaseActivity implements B
 
                 // Takes the first item marked selected. The reverse-geocode handler normally marks
                 // one item whenever the list is non-empty.
+                model = null;
                 for (int i = 0; i < resultList.size(); i++) {
                     if (resultList.get(i).isSelected()) {
                         model = resultList.get(i);
@@ -195,13 +196,13 @@ public class NewBaiduMapSelectPositionActivity extends BaseActivity implements B
                     // GeoCoderListener.
                     if (isLimitCurCity) {// 是否限制只能选择当前城市
 
-                        if (!model.getCity().equals(curCity)) {
-                            // 推广功能仅支持在当前城市使用
-                            showToast("推广功能仅支持在当前城市使用");
-                            return;
-                        } else if (TextUtils.isEmpty(curCity)) {// 当前城市未定位就返回
+                        if (TextUtils.isEmpty(curCity)) {// 当前城市未定位就返回
                             // 请稍等，正在定位当前城市...
                             showToast("正在定位当前城市，请稍等");
+                            return;
+                        } else if (!model.getCity().equals(curCity)) {
+                            // 推广功能仅支持在当前城市使用
+                            showToast("推广功能仅支持在当前城市使用");
                             return;
                         }
                     }
@@ -503,6 +504,8 @@ public class NewBaiduMapSelectPositionActivity extends BaseActivity implements B
         if (geoCoder != null) {
             geoCoder.destroy();
         }
+        mLocationClient.stop();
+        mLocationClient.unRegisterLocationListener(mMyLocationListener);
 
         mMapView.onDestroy();
 
@@ -862,7 +865,7 @@ public class NewBaiduMapSelectPositionActivity extends BaseActivity implements B
             String path = AgentUtils.getImageCachePath() + "/" + UUID.randomUUID().toString();
 
             File file = new File(path);
-            FileOutputStream out;
+            FileOutputStream out = null;
             try {
                 out = new FileOutputStream(file);
                 if (snapshot.compress(Bitmap.CompressFormat.JPEG, 100, out)) {
@@ -873,6 +876,14 @@ public class NewBaiduMapSelectPositionActivity extends BaseActivity implements B
                 e.printStackTrace();
             } catch (IOException e) {
                 e.printStackTrace();
+            } finally {
+                if (out != null) {
+                    try {
+                        out.close();
+                    } catch (IOException e) {
+                        e.printStackTrace();
+                    }
+                }
             }
 
             if (mCustomProgressDialog != null && mCustomProgressDialog.isShowing()) {
@@ -907,7 +918,9 @@ public class NewBaiduMapSelectPositionActivity extends BaseActivity implements B
                 mLocationClient.unRegisterLocationListener(this);
 
                 switch (location.getLocType()) {
-                    // This code is treated as failure. The dialog ends the activity on any button.
+                    // These codes are treated as failure. The dialog ends the activity on any button.
+                    case BDLocation.TypeNetWorkException:
+                    case BDLocation.TypeServerError:
                     case 62:
                         // 定位失败
                         showInformationDialog("无法获取有效定位，请检查是否已经打开定位权限。", new DialogInterface.OnClickListener() {
