@@ -427,6 +427,7 @@ public class PerfectedInfoActivity extends BaseDbActivity {
                 String[] content = {model.getContent()};
 
                 if (isExsits(defindeList, content)) {
+                    defindeList.add(createAddButtonModel());
 
                 } else {
                     isEidt = true;
@@ -473,7 +474,7 @@ public class PerfectedInfoActivity extends BaseDbActivity {
                 logicPer.update(dto);
             }
 
-            if (dataStr.length() != 0) {
+            if (dataStr != null && dataStr.length() != 0) {
                 JSONObject dataObj = JSONObject.parseObject(dataStr);
                 String my_tag_string = "";
                 String focus_string = "";
