@@ -370,6 +370,11 @@ public class PostDetailActivity extends BaseActivity {
         // PostDetailEvent with that type throws ClassCastException.
         PostDetailCommentTileTypeHelper.ChangeCommentTitleEvent evt = (PostDetailCommentTileTypeHelper.ChangeCommentTitleEvent) ev;
         commentLoadingType = evt.getCommentLoadingType();
+        if (commentLoadingType == PostDetailCommentTileTypeHelper.ChangeCommentTitleEvent.TypeComment) {
+            commentListData.clear();
+        } else {
+            praListData.clear();
+        }
         // Switching tabs closes any open reply input before the rows are rebuilt.
         showBtnLayoutAndHideEditbar();
         updateData();
