@@ -85,7 +85,11 @@ public class PostDetailH5Activity extends BaseActivity {
 
 	@Override
 	protected void onDestroy() {
+		if (customProgressDialog != null && customProgressDialog.isShowing()) {
+			customProgressDialog.dismiss();
+		}
 		activity_post_detail_h5_webview.clearCache(true);
+		activity_post_detail_h5_webview.destroy();
 		super.onDestroy();
 	}
 
