@@ -325,6 +325,7 @@ public class PostDetailRecyclerActivity extends LiveBaseActivity {
                  */
                 if (postData.getDpromotion() == 1
                         && !(redCount <= 0
+                        || redPacketData == null
                         || redPacketData.isOut()
                         || redPacketData.getIs_empty() == 1
                         || redPacketData.getFromType() != 2
@@ -661,6 +662,8 @@ public class PostDetailRecyclerActivity extends LiveBaseActivity {
                 if (postModelType == 6) {
                     PostsInfoModel post = (PostsInfoModel) object;
                     if (post == null) {
+                        dismissLoadingDialog();
+                        activity_post_detail_swipe_refresh_layout.setRefreshing(false);
                         return;
                     }
                     postData.copyPostsInfoModel(post);
@@ -717,7 +720,7 @@ public class PostDetailRecyclerActivity extends LiveBaseActivity {
      * 人员是创建者需要再次从网络获取数据
      */
     private void getEstimateState() {
-        PostApi.updatePostApplyEstimate(this, postId, new PostApi.PostApiRespostListener() {
+        PostApi.updatePostApplyEstimate(this, postData.getPost_id(), new PostApi.PostApiRespostListener() {
             @Override
             public void OnSuccess() {
                 activity_post_detail_button_layout.getBtnOne().setTextColor(getResources().getColor(R.color.dark_gray));
@@ -976,7 +979,7 @@ public class PostDetailRecyclerActivity extends LiveBaseActivity {
      */
     private void errorData(String data) {
         // The dialog's only button closes the page with the same result as pressing back.
-        PostHelper.showCustomDialogSingle(this, "访问内容不存在", new DialogInterface.OnClickListener() {
+        PostHelper.showCustomDialogSingle(this, data, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 returnData();
@@ -1572,9 +1575,9 @@ public class PostDetailRecyclerActivity extends LiveBaseActivity {
         if (event.getPostId() != postData.getPost_id()) {
             return;
         }
-        showLoadingPromotionRedDialog();
         // The claim request is made only when a location was passed in.
         if (latLng != null) {
+            showLoadingPromotionRedDialog();
             // Straight-line distance between the promotion's announce point and the user's
             // location, truncated to an int before it is sent.
             int length = (int)DistanceUtil.getDistance(new LatLng(postsInfoModel.getDpromotion_info().getAnnounce_lat(), postsInfoModel.getDpromotion_info().getAnnounce_lng()), latLng);
@@ -1678,6 +1681,9 @@ public class PostDetailRecyclerActivity extends LiveBaseActivity {
     }
 
     private void resolveTime(PostDetailEvent e) {
+        if (((CardPromotionRedPacketHolder.PostRedPacketCountEvent) e).getPostId() != postData.getPost_id()) {
+            return;
+        }
 
         LiveDatabaseHelper liveDatabaseHelper = LiveDatabaseHelper.getHelper(YHApplication.get());
         SysParamLogic sysParamLogic = new SysParamLogic(liveDatabaseHelper, SysParamLogic.getSaveTimeStampString());
