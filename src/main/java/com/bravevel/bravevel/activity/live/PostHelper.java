@@ -284,7 +284,7 @@ public class PostHelper {
         String leftString = "未设置";
         SpannableString defaultString = new SpannableString(leftString);
         defaultString.setSpan(new ForegroundColorSpan(context.getResources()
-                .getColor(R.color.card_gray_text_color)), leftString.length(), leftString.length(),
+                .getColor(R.color.card_gray_text_color)), 0, leftString.length(),
                 Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         return defaultString;
     }
