@@ -125,7 +125,20 @@ public class PreViewWebImageActivity extends BaseFragmentActivity {
 					bundle.putString("Url", url);
 					preViewWebFragment.setArguments(bundle);
 					fragmentsList.add(preViewWebFragment);
+				} else {
+					list.remove(i);
+					if (i < curNum) {
+						curNum--;
+					}
+					i--;
 				}
+			}
+			if (list.isEmpty()) {
+				finish();
+				return;
+			}
+			if (curNum >= list.size()) {
+				curNum = list.size() - 1;
 			}
 			activity_preview_web_image_view_pager.setAdapter(new LiveFragmentPagerAdapter(getSupportFragmentManager(), fragmentsList));
 			activity_preview_web_image_view_pager.setOffscreenPageLimit(pageLimit);
@@ -149,12 +162,12 @@ public class PreViewWebImageActivity extends BaseFragmentActivity {
 		if (file.exists()) {
 			if (file.exists()) {
 			}
-			activity_preview_web_image_save_btn.setVisibility(View.GONE);
+			activity_preview_web_image_save_btn.setVisibility(View.VISIBLE);
 		} else {
 			File tempFile = new File(AgentUtils.getFileCachePath() + "/" + name);
 			if (tempFile.exists()) {
 			}
-			activity_preview_web_image_save_btn.setVisibility(View.GONE);
+			activity_preview_web_image_save_btn.setVisibility(tempFile.exists() ? View.VISIBLE : View.GONE);
 		}
 	}
 
@@ -165,7 +178,7 @@ public class PreViewWebImageActivity extends BaseFragmentActivity {
 				File file = new File(AgentUtils.getFileCachePath() + "/" + name);
 				if (file.exists()) {
 				}
-				activity_preview_web_image_save_btn.setVisibility(View.GONE);
+				activity_preview_web_image_save_btn.setVisibility(file.exists() ? View.VISIBLE : View.GONE);
 			}
 		}
 	}
@@ -203,16 +216,25 @@ public class PreViewWebImageActivity extends BaseFragmentActivity {
 			File oldfile = new File(oldPath);
 			if (oldfile.exists()) { //文件存在时
 				InputStream inStream = new FileInputStream(oldPath); //读入原文件
-				FileOutputStream fs = new FileOutputStream(newPath);
-				byte[] buffer = new byte[1444];
-				while ((byteread = inStream.read(buffer)) != -1) {
-					bytesum += byteread; //字节数 文件大小
-					fs.write(buffer, 0, byteread);
+				FileOutputStream fs = null;
+				try {
+					fs = new FileOutputStream(newPath);
+					byte[] buffer = new byte[1444];
+					while ((byteread = inStream.read(buffer)) != -1) {
+						bytesum += byteread; //字节数 文件大小
+						fs.write(buffer, 0, byteread);
+					}
+				} finally {
+					try {
+						inStream.close();
+					} finally {
+						if (fs != null) {
+							fs.close();
+						}
+					}
 				}
-				inStream.close();
-				fs.close();
+				result = true;
 			}
-			result = true;
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
