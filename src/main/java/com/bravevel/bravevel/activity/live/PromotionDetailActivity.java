@@ -302,7 +302,7 @@ public class PromotionDetailActivity extends LiveBaseActivity implements View.On
         layout_card_variety_post_content.setText(PostHelper.getEmojiText(this, redManagerModel.getContent()));
         layout_card_variety_post_intent_time.setText(PostHelper.getHuoTimeToStringForDetail(redManagerModel.getIntent_start_date(),
                 redManagerModel.getIntent_end_date()));
-        if(TextUtils.isEmpty(redManagerModel.getCreate_date())){
+        if(dpromotionInfoModel.getCreate_time() == 0){
             layout_card_variety_post_time.setText(getString(R.string.never_set));
         }else{
             layout_card_variety_post_time.setText(PostHelper.getPostTimeToString(dpromotionInfoModel.getCreate_time()));
