@@ -145,6 +145,13 @@ public class PromotionRedPacketDetailActivity extends RedPacketBaseActivity impl
             }
         }
 
+        if (entityList == null) {
+            isEnd = true;
+            liveAdapter.setLoadMoreState(1);
+            liveAdapter.notifyDataSetChanged();
+            return;
+        }
+
         for (RedPacketUserModel userModel : entityList) {
             userModel.setLayoutId(R.layout.list_item_red_packet_detail);
             data.add(userModel);
