@@ -762,6 +762,7 @@ public class PublishCampaignActivity extends LiveBaseActivity implements View.On
 
     private LinearLayout layout_card_variety_post_red_tip_layout;
     private ImageView layout_card_variety_post_select;
+    private View campaignCardView;
 
     private void setCampaignActivityCard(VarietyPostModel varietyPostModel) {
         View v = View.inflate(this, R.layout.layout_card_variety_post, null);
@@ -777,6 +778,10 @@ public class PublishCampaignActivity extends LiveBaseActivity implements View.On
 
         layout_card_variety_post_select = (ImageView) v.findViewById(R.id.layout_card_variety_post_select);
         resolveSelectStatus();
+        if (campaignCardView != null) {
+            mModel_card.removeView(campaignCardView);
+        }
+        campaignCardView = v;
         mModel_card.addView(v);
     }
 
