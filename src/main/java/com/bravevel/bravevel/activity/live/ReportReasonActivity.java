@@ -152,6 +152,7 @@ public class ReportReasonActivity extends BaseDbActivity {
     private void changeView(View v) {
         // bl is reset here and becomes true only when v is one of the listed rows.
         bl = false;
+        qita = "";
 
         for(int i = 0;i<viewlist.size();i++) {
             LinearLayout linear = (LinearLayout) viewlist.get(i);
