@@ -297,19 +297,19 @@ public class SelectAddressActivity extends LiveBaseActivity implements View.OnCl
         city2 = preferences.getString("city2", "");
         city3 = preferences.getString("city3", "");
         if (hotList != null) {
-            if ("".equals(city1) && hotList.size() > 1) {
+            if ("".equals(city1) && hotList.size() > 0) {
                 SharedPreferences.Editor edit = preferences.edit();
                 edit.putString("city1", hotList.get(0).getName());
                 city1 = hotList.get(0).getName();
                 edit.apply();
             }
-            if ("".equals(city2) && hotList.size() > 2) {
+            if ("".equals(city2) && hotList.size() > 1) {
                 SharedPreferences.Editor edit = preferences.edit();
                 edit.putString("city2", hotList.get(1).getName());
                 city2 = hotList.get(1).getName();
                 edit.apply();
             }
-            if ("".equals(city3) && hotList.size() > 3) {
+            if ("".equals(city3) && hotList.size() > 2) {
                 SharedPreferences.Editor edit = preferences.edit();
                 edit.putString("city3", hotList.get(2).getName());
                 city3 = hotList.get(2).getName();
@@ -571,19 +571,19 @@ public class SelectAddressActivity extends LiveBaseActivity implements View.OnCl
         String city3 = preferences.getString("city3", "");
 
         if (hotList != null) {
-            if ("".equals(city1) && hotList.size() > 1) {
+            if ("".equals(city1) && hotList.size() > 0) {
                 SharedPreferences.Editor edit1 = preferences.edit();
                 edit1.putString("city1", hotList.get(0).getName());
                 city1 = hotList.get(0).getName();
                 edit1.apply();
             }
-            if ("".equals(city2) && hotList.size() > 2) {
+            if ("".equals(city2) && hotList.size() > 1) {
                 SharedPreferences.Editor edit2 = preferences.edit();
                 edit2.putString("city2", hotList.get(1).getName());
                 city2 = hotList.get(1).getName();
                 edit2.apply();
             }
-            if ("".equals(city3) && hotList.size() > 3) {
+            if ("".equals(city3) && hotList.size() > 2) {
                 SharedPreferences.Editor edit3 = preferences.edit();
                 edit3.putString("city3", hotList.get(2).getName());
                 city3 = hotList.get(2).getName();
