@@ -341,8 +341,10 @@ public class SelectTaskTimeActivity extends LiveBaseActivity{
         // Finds the platform title divider by name, then thins it to 1 px and greys it.
         int divierId = getResources().getIdentifier("android:id/titleDivider", null, null);
         View divider = datePickerDialog.findViewById(divierId);
-        divider.getLayoutParams().height = 1;
-        divider.setBackgroundColor(Color.GRAY);
+        if(divider != null){
+            divider.getLayoutParams().height = 1;
+            divider.setBackgroundColor(Color.GRAY);
+        }
 
         Button button = datePickerDialog.getButton(DatePickerDialog.BUTTON_POSITIVE);
         button.setTextColor(getResources().getColor(R.color.yellow_light));
