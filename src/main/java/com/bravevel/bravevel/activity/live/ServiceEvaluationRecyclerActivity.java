@@ -38,6 +38,7 @@ import com.bravevel.bravevel.utils.ServerConstants;
 import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -404,14 +405,14 @@ public class ServiceEvaluationRecyclerActivity extends LiveBaseActivity {
                             float two = 0;
                             float one = 0;
 
-                            List<RecyclerDataModel> list = new ArrayList<>();
+                            final List<RecyclerDataModel> list = new ArrayList<>();
                             for (int i = 0; i < postEstimateList.size(); i++) {
                                 PostEstimateModel info = postEstimateList.get(i);
 
 
                                 // The score must parse as an integer. Otherwise the exception
-                                // lands in the catch below, which only prints it, and the screen
-                                // keeps its previous contents.
+                                // lands in the catch below, which prints it and stops the refresh
+                                // indicators, and the screen keeps its previous contents.
                                 price = price + Integer.parseInt(info.getScore());
                                 // These are exact string matches. A score outside "1".."5" adds to
                                 // the average but to no bar.
@@ -468,24 +469,23 @@ public class ServiceEvaluationRecyclerActivity extends LiveBaseActivity {
                             final float v_price = price / count;
                             final ServiceEvaluationModel model_top = new ServiceEvaluationModel();
                             model_top.setCount(count + "");
-                            model_top.setPcount(String.format("%.1f", v_price));
+                            model_top.setPcount(String.format(Locale.US, "%.1f", v_price));
                             // Each share is a fraction with two decimals. For example, 2 of 3
                             // gives "0.67", which becomes progress 67. Each share is rounded on
                             // its own, so three shares of 1/3 show 33% each (99 in total).
-                            model_top.setPercent5(String.format("%.2f", five / count));
-                            model_top.setPercent4(String.format("%.2f", four / count));
-                            model_top.setPercent3(String.format("%.2f", three / count));
-                            model_top.setPercent2(String.format("%.2f", two / count));
-                            model_top.setPercent1(String.format("%.2f", one / count));
+                            model_top.setPercent5(String.format(Locale.US, "%.2f", five / count));
+                            model_top.setPercent4(String.format(Locale.US, "%.2f", four / count));
+                            model_top.setPercent3(String.format(Locale.US, "%.2f", three / count));
+                            model_top.setPercent2(String.format(Locale.US, "%.2f", two / count));
+                            model_top.setPercent1(String.format(Locale.US, "%.2f", one / count));
                             model_top.setLayoutId(R.layout.activity_service_evaluation_top);
-                            // The shared list is replaced here on the worker thread and read in
-                            // the runnable posted just below.
-                            allDataList.clear();
-                            allDataList.addAll(list);
-
+                            // The shared list is replaced and read on the main thread in the
+                            // runnable posted just below.
                             mHandler.post(new Runnable() {
                                 @Override
                                 public void run() {
+                                    allDataList.clear();
+                                    allDataList.addAll(list);
 
                                     final ServiceEvaluationModel serviceEvaluation = model_top;
                                     // The rating bar shows the average already rounded to one
@@ -517,6 +517,12 @@ public class ServiceEvaluationRecyclerActivity extends LiveBaseActivity {
 
                         } catch (Exception e) {
                             e.printStackTrace();
+                            mHandler.post(new Runnable() {
+                                @Override
+                                public void run() {
+                                    refreshComplete();
+                                }
+                            });
                         }
 
                     }
