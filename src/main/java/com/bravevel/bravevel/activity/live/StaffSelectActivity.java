@@ -271,11 +271,13 @@ public class StaffSelectActivity extends LiveBaseActivity {
                 try {
                     JSONArray dataJSON = response.getJSONArray("data");
                     // fastjson parses the "data" array into PostsInfoModel objects. A missing
-                    // "data" key throws JSONException, which is only logged.
+                    // "data" key throws JSONException, which is logged and resets the loading state.
                     ArrayList<PostsInfoModel> list = (ArrayList) JSON.parseArray(dataJSON.toString(), PostsInfoModel.class);
                     resolveDataReturn(list, isAdd);
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    mSwipeRefresh.setRefreshing(false);
+                    isLoadingData = false;
                 }
             }
 
