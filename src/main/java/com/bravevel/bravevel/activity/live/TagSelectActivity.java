@@ -79,7 +79,10 @@ public class TagSelectActivity extends LiveBaseActivity {
         recIntentData();
 
         // The grid is seeded with the current selection so preselected tags show as chosen.
-        tagSelectView.initView(selectIndustryDataList, true);
+        tagSelectView.initView(selectIndustryDataList, isSingleSelected);
+        if (maxCount > 0) {
+            tagSelectView.setMaxCount(maxCount);
+        }
 
 
         tagSelectView.setOnItemClick(new TagSelectView.tagSelectOnClickListener() {
@@ -164,8 +167,12 @@ public class TagSelectActivity extends LiveBaseActivity {
 
     private void resolveTagIsSelect(IndustryModel industryModel) {
         /* 单选：清空已选后只保留当前标签 */
-        selectIndustryDataList.clear();
-        selectIndustryParentDataList.clear();
+        if (isSingleSelected) {
+            selectIndustryDataList.clear();
+            selectIndustryParentDataList.clear();
+        } else if (maxCount > 0 && selectIndustryDataList.size() >= maxCount) {
+            return;
+        }
         selectIndustryDataList.add(industryModel);
         selectIndustryParentDataList.add(industryModel);
     }
