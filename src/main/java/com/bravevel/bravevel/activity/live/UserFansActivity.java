@@ -347,6 +347,8 @@ public class UserFansActivity extends LiveBaseActivity {
 		@Override
 		public void onFailure(final Throwable e, final JSONObject errorResponse) {
 			super.onFailure(e, errorResponse);
+			mSwipeRefreshLayout.setRefreshing(false);
+			isLoadingData = false;
 
 		}
 	}
