@@ -122,7 +122,7 @@ public class BaseTypeAdapter extends BaseAdapter {
 
                     helper.updateData(this, convertView, itemData, position);
                 } catch (Exception e) {
-                    e.printStackTrace();
+                    throw new RuntimeException("Failed to create or bind item view. position = " + position, e);
                 }
                 ret = convertView;
             }
