@@ -234,8 +234,10 @@ public class CloudSearchHelper {
 				if (cloudSreachSpreadModel.getUnreceive_icon() != null && !TextUtils.isEmpty(cloudSreachSpreadModel.getUnreceive_icon().getBig())) {
 					clusterBaiduItem.setLocalSinglePath(getLogoNamePath(cloudSreachSpreadModel.getUnreceive_icon().getBig()));
 					clusterBaiduItem.setIcon_url(cloudSreachSpreadModel.getUnreceive_icon().getBig());
-					clusterBaiduItem.setIcon_un_url(cloudSreachSpreadModel.getReceive_icon().getBig());
-					clusterBaiduItem.setUnLocalSinalePath(getLogoNamePath(cloudSreachSpreadModel.getReceive_icon().getBig()));
+					if (cloudSreachSpreadModel.getReceive_icon() != null) {
+						clusterBaiduItem.setIcon_un_url(cloudSreachSpreadModel.getReceive_icon().getBig());
+						clusterBaiduItem.setUnLocalSinalePath(getLogoNamePath(cloudSreachSpreadModel.getReceive_icon().getBig()));
+					}
 				}
 			}
 		} else {
@@ -259,8 +261,10 @@ public class CloudSearchHelper {
 				if (cloudSreachSpreadModel.getReceive_icon() != null && !TextUtils.isEmpty(cloudSreachSpreadModel.getReceive_icon().getBig())) {
 					clusterBaiduItem.setLocalSinglePath(getLogoNamePath(cloudSreachSpreadModel.getReceive_icon().getBig()));
 					clusterBaiduItem.setIcon_url(cloudSreachSpreadModel.getReceive_icon().getBig());
-					clusterBaiduItem.setIcon_un_url(cloudSreachSpreadModel.getUnreceive_icon().getBig());
-					clusterBaiduItem.setUnLocalSinalePath(getLogoNamePath(cloudSreachSpreadModel.getUnreceive_icon().getBig()));
+					if (cloudSreachSpreadModel.getUnreceive_icon() != null) {
+						clusterBaiduItem.setIcon_un_url(cloudSreachSpreadModel.getUnreceive_icon().getBig());
+						clusterBaiduItem.setUnLocalSinalePath(getLogoNamePath(cloudSreachSpreadModel.getUnreceive_icon().getBig()));
+					}
 				}
 			}
 		}
@@ -521,8 +525,9 @@ public class CloudSearchHelper {
 			}
 
 			// 去掉末尾的逗号
-			serviceModel.setSkill(sslkill.toString().substring(0,
-					sslkill.toString().length() - 1));
+			serviceModel.setSkill(sslkill.length() > 0 ? sslkill.toString().substring(0,
+					sslkill.toString().length() - 1) : YHApplication.get().getString(
+					R.string.never_set));
 
 		} else {
 			serviceModel.setSkill(YHApplication.get().getString(
