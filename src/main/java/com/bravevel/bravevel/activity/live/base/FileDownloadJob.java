@@ -144,7 +144,7 @@ public class FileDownloadJob extends BaseJob
      */
     public void downloadFile(String filePath)
     {
-        String destFilePath = "";
+        String destFilePath = new File(YHApplication.get().getFilesDir(), fileName).getPath();
 
          HttpUtils.get(filePath, new FileAsyncHttpResponseHandler(new File(destFilePath),true,false) {
 
@@ -198,7 +198,12 @@ public class FileDownloadJob extends BaseJob
         @Override
         public void onResponse(JSONObject response) {
             // The download URL is read from the "data" object of the token response.
-            FileDownloadModel model = JSON.parseObject(response.getJSONObject("data").toJSONString(),FileDownloadModel.class);
+            JSONObject data = response.getJSONObject("data");
+            if (data == null) {
+                onFailed();
+                return;
+            }
+            FileDownloadModel model = JSON.parseObject(data.toJSONString(),FileDownloadModel.class);
             String fileUrl = model.getUrl();
 
             FileDownloadJob.this.downloadFile(fileUrl);
