@@ -51,7 +51,7 @@ public class FindHelper {
             editText.setSelection(index);
         } else {
             editText.setText(oldStr);
-            editText.setSelection(index - 1);
+            editText.setSelection(Math.max(0, index - 1));
         }
     }
 
