@@ -546,11 +546,10 @@ public class JumpUtils {
         AnalyticsBaseUtil.captureEvent(context, AnalyticsEvent.YH_YUNKE_ZIJIDE, R.string.maidian_yunhui_contact_homepage);
         Bundle mBundle = new Bundle();
         PersonLogic personLogic = new PersonLogic(helper);
-        // The person must already be stored locally, because its name is read without a null
-        // check.
+        // A person not yet stored locally is passed with an empty name.
         Person person = personLogic.selectByUserId(user_id);
         mBundle.putString("user_id", user_id);
-        mBundle.putString("user_name", person.getName());
+        mBundle.putString("user_name", person != null ? person.getName() : "");
         Intent homeIntent = new Intent(context, FragmentHolderActivity.class);
         homeIntent.putExtras(mBundle);
         homeIntent.putExtra("fragment_type", HomePageFragment.class);
