@@ -222,14 +222,15 @@ public class MyHuoHelper {
                     @Override
                     public void run() {
                         JSONArray jsonArray;
+                        List<PostsInfoModel> postsInfoModelList;
                         try {
                             jsonArray = response.getJSONArray("data");
-                        } catch (JSONException e) {
+                            postsInfoModelList = JSON.parseArray(jsonArray.toString(), PostsInfoModel.class);
+                        } catch (Exception e) {
                             e.printStackTrace();
                             myHuoDataCallback.onGetMyHuoError(e.getMessage());
                             return;
                         }
-                        List<PostsInfoModel> postsInfoModelList = JSON.parseArray(jsonArray.toString(), PostsInfoModel.class);
 
                         if (postsInfoModelList != null && postsInfoModelList.size() > 0) {
                             boolean hasMoreData;
@@ -246,7 +247,12 @@ public class MyHuoHelper {
                             Map<Long, String> remarkMap = PostHelper.getAllRemakName();
                             DatabaseHelper databaseHelper = OpenHelperManager.getHelper(YHApplication.get(), DatabaseHelper.class);
                             PostsNotificLogic postsNotificLogic = new PostsNotificLogic(databaseHelper);
-                            List<PostsNotific> postsNotifics = postsNotificLogic.selectUnReadMyHuoPost();
+                            List<PostsNotific> postsNotifics;
+                            try {
+                                postsNotifics = postsNotificLogic.selectUnReadMyHuoPost();
+                            } finally {
+                                OpenHelperManager.releaseHelper();
+                            }
                             while (listIterator.hasNext()) {
                                 PostsInfoModel postsInfoModel = listIterator.next();
                                 // Posts flagged deleted == 1 are dropped from the list passed on,
@@ -372,7 +378,11 @@ public class MyHuoHelper {
                 applyStatus3(applyInfo, applyHuo, comfirmApplyInfo, confirmApplyHuo, offline, applyEndInfo, applyEndHuo, comfirmEndInfo, confirmEndHuo);
                 // Status 4 reads the estimate step's name and time from estimateInfo directly. The
                 // earlier steps come from applyStatus3.
-                huoStatusFinish(estimateHuo, estimateInfo.getUser_name(), DateTimeHelper.parseDate(estimateInfo.getEstimate_time()));
+                if (estimateInfo != null) {
+                    huoStatusFinish(estimateHuo, estimateInfo.getUser_name(), DateTimeHelper.parseDate(estimateInfo.getEstimate_time()));
+                } else {
+                    huoStatusFinish(estimateHuo, "", "");
+                }
                 huoStatusFinish(allFinish, "", "");
                 allFinish.setLastFinish(true);
                 break;
