@@ -611,10 +611,10 @@ public class PostApi {
             public void onSuccess(JSONObject response) {
                 super.onSuccess(response);
                 JSONArray likeArray;
+                DatabaseHelper helper = OpenHelperManager.getHelper(YHApplication.get(),
+                        DatabaseHelper.class);
                 try {
                     likeArray = response.getJSONObject("data").getJSONArray("liker");
-                    DatabaseHelper helper = OpenHelperManager.getHelper(YHApplication.get(),
-                            DatabaseHelper.class);
                     PostSocialInfoLogic postSocialInfoLogic = new PostSocialInfoLogic(helper);
                     for (int i = 0; i < likeArray.length(); i++) {
                         JSONObject jsonObject = likeArray.getJSONObject(i);
@@ -634,6 +634,8 @@ public class PostApi {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                } finally {
+                    OpenHelperManager.releaseHelper();
                 }
             }
 
@@ -1054,14 +1056,15 @@ public class PostApi {
                 //把总数回调给调用方
                 if(!response.isNull("total")){
                     try {
-                        if(response.getInt("total") != 0 ){
+                        int total = response.getInt("total");
+                        if(total != 0 ){
                             JSONArray dataJSON = response.getJSONArray("contents");
                             //已经到最后一页
                             if(dataJSON.length() == 0) {
-                                postApiRespostDataListener.OnSuccess(0);
+                                total = 0;
                             }
                         }
-                        postApiRespostDataListener.OnSuccess(response.getInt("total"));
+                        postApiRespostDataListener.OnSuccess(total);
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
