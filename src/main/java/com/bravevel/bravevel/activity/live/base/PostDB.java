@@ -127,7 +127,7 @@ public class PostDB {
                 // and only when the caller passed "slide". A slide row that existed is written
                 // twice, the second time with announceTime2 set.
                 if (table[i].equals("slide")) {
-                    if (tableSuffix.equals("slide")) {
+                    if ("slide".equals(tableSuffix)) {
                         info.setAnnounceTime2(postModel.getAnnounce_time2());
                         postsInfoLogic.createOrUpdate(info, true);
                     }
@@ -287,6 +287,7 @@ public class PostDB {
                     continue;
                 }
             }
+            postsInfoLogic = new PostsInfoLogic(dbHelper, suffix);
             PostsInfo info = postsInfoLogic.selectByPostId(postIncrementModel.getPost_id());
             if (info != null) {
                 info.setPostStatus(postIncrementModel.getPost_status());
