@@ -24,6 +24,7 @@ public class PostDbUpdate {
 		// spellings of ApplyPerson are checked.
 		Cursor cursor = db.rawQuery(
 				"select name from sqlite_master where type='table' order by name", null);
+		try {
 		while (cursor.moveToNext()) { 
 			String sName = cursor.getString(0);
 			if (sName.contains("PostsInfo_")) {
@@ -52,7 +53,9 @@ public class PostDbUpdate {
 
 			}
 		}
-		cursor.close();
+		} finally {
+			cursor.close();
+		}
 	}
 	
 	public static void update11to12(SQLiteDatabase db,
@@ -146,6 +149,7 @@ public class PostDbUpdate {
 		// the renamed copy is dropped. The transaction is committed only if every step before
 		// setTransactionSuccessful completes.
 		db.beginTransaction();
+		try {
 		String tempPostTableName = postTableName + "_temp";
 		String sqlTab = "ALTER TABLE " + postTableName + " RENAME TO "
 				+ tempPostTableName;
@@ -166,7 +170,9 @@ public class PostDbUpdate {
 		db.execSQL(sql3);
 		// 创建完表格后提交
 		db.setTransactionSuccessful();
-		db.endTransaction();
+		} finally {
+			db.endTransaction();
+		}
 	}
 
 	private static void createPostInfoTableIfNotExist(
