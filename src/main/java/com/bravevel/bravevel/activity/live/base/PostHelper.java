@@ -444,7 +444,7 @@ public class PostHelper {
 
 		SpannableString ss = new SpannableString(leftStr);
 
-		ss.setSpan(new ForegroundColorSpan(context.getResources().getColor(R.color.card_gray_text_color)), leftStr.length(),leftStr.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE );
+		ss.setSpan(new ForegroundColorSpan(context.getResources().getColor(R.color.card_gray_text_color)), 0,leftStr.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE );
 
 		return ss;
 	}
