@@ -97,9 +97,13 @@ public class PreViewWebImageActivity extends BaseFragmentActivity {
                 // curUrl is set by checkFileExist, so this saves the page selected last.
                 String urlStr  = curUrl;//point to photo
                 String pictureName = AgentUtils.MD5(urlStr);
-                // Cached images are named by the MD5 of their URL inside the file cache path.
-                File inFile = new File(AgentUtils.getFileCachePath() + "/"
-                        + pictureName);
+                // The image loader's disk cache is read first, as checkFileExist does; otherwise the
+                // image named by the MD5 of its URL inside the file cache path.
+                File inFile = ImageLoader.getInstance().getDiskCache().get(urlStr);
+                if (inFile == null || !inFile.exists()) {
+                    inFile = new File(AgentUtils.getFileCachePath() + "/"
+                            + pictureName);
+                }
                 // This is the output directory. saveImageToGallery appends a timestamp file name.
                 File outFile = new File(AgentUtils.getFileCachePath());
 
@@ -167,8 +171,12 @@ public class PreViewWebImageActivity extends BaseFragmentActivity {
     }
 
     private void checkFileExist(int position) {
-        String url = list.get(position);
+        String url = urlAtPage(position);
         curUrl = url;
+        if (url == null) {
+            activity_preview_web_image_save_btn.setVisibility(View.GONE);
+            return;
+        }
         String pictureName = AgentUtils.MD5(url);
         // The image loader's disk cache is checked first, then the MD5-named file.
         DiskCache diskCaches = ImageLoader.getInstance().getDiskCache();
@@ -178,14 +186,27 @@ public class PreViewWebImageActivity extends BaseFragmentActivity {
 
             if (file.exists()) {
             }
-            activity_preview_web_image_save_btn.setVisibility(View.GONE);
+            activity_preview_web_image_save_btn.setVisibility(View.VISIBLE);
         } else {
             file = new File(AgentUtils.getFileCachePath() + "/"
                     + pictureName);
             if (file.exists()) {
             }
-            activity_preview_web_image_save_btn.setVisibility(View.GONE);
+            activity_preview_web_image_save_btn.setVisibility(file.exists() ? View.VISIBLE : View.GONE);
         }
+    }
+
+    private String urlAtPage(int position) {
+        int page = 0;
+        for (String url : list) {
+            if (!TextUtils.isEmpty(url)) {
+                if (page == position) {
+                    return url;
+                }
+                page++;
+            }
+        }
+        return null;
     }
 
     private void checkFileExist(String url) {
@@ -196,7 +217,7 @@ public class PreViewWebImageActivity extends BaseFragmentActivity {
                     + pictureName);
             if (file.exists()) {
             }
-            activity_preview_web_image_save_btn.setVisibility(View.GONE);
+            activity_preview_web_image_save_btn.setVisibility(file.exists() ? View.VISIBLE : View.GONE);
         }
 
     }
@@ -236,16 +257,25 @@ public class PreViewWebImageActivity extends BaseFragmentActivity {
             File oldfile = new File(oldPath);
             if (oldfile.exists()) { //文件存在时
                 InputStream inStream = new FileInputStream(oldPath); //读入原文件
-                FileOutputStream fs = new FileOutputStream(newPath);
-                byte[] buffer = new byte[1444];
-                while ((byteread = inStream.read(buffer)) != -1) {
-                    bytesum += byteread; //字节数 文件大小
-                    fs.write(buffer, 0, byteread);
+                FileOutputStream fs = null;
+                try {
+                    fs = new FileOutputStream(newPath);
+                    byte[] buffer = new byte[1444];
+                    while ((byteread = inStream.read(buffer)) != -1) {
+                        bytesum += byteread; //字节数 文件大小
+                        fs.write(buffer, 0, byteread);
+                    }
+                } finally {
+                    try {
+                        inStream.close();
+                    } finally {
+                        if (fs != null) {
+                            fs.close();
+                        }
+                    }
                 }
-                inStream.close();
-                fs.close();
+                result = true;
             }
-            result = true;
         } catch (Exception e) {
             e.printStackTrace();
             result = false;
@@ -284,9 +314,7 @@ public class PreViewWebImageActivity extends BaseFragmentActivity {
 
         @Override
         protected Boolean doInBackground(Void... pParams) {
-            saveImageToGallery(context,inFile,outFile);
-
-            return true;
+            return saveImageToGallery(context,inFile,outFile);
         }
 
         @Override
