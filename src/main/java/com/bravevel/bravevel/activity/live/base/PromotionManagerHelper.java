@@ -84,14 +84,14 @@ public class PromotionManagerHelper {
             public void onResponse(JSONObject response) {
                 Log.d(TAG, response.toString());
                 JSONObject jsonObject = response.getJSONObject("data");
-                long delay = jsonObject.getLong("delay");
+                long delay = jsonObject.getLongValue("delay");
                 JSONArray jsonArray = jsonObject.getJSONArray("list");
                 // The delay is stored only when positive, so zero or a negative value keeps the
                 // previously stored delay.
                 if (delay > 0) {
                     SharedPrefenrenceUtil.getSingleInstance(YHApplication.get()).storeLongValue("delay", delay);
                 }
-                List<CoverModel> coverModels = JSON.parseArray(jsonArray.toString(), CoverModel.class);
+                List<CoverModel> coverModels = jsonArray == null ? null : JSON.parseArray(jsonArray.toString(), CoverModel.class);
                 // A missing or empty list produces no callback. Request errors below are only
                 // logged, so the listener is never told about a failure here.
                 if (coverModels != null && coverModels.size() > 0) {
