@@ -292,7 +292,11 @@ public class RecyclerBaseAdapter extends RecyclerView.Adapter
     {
         itemDataList.remove(location);
 
-        notifyItemRemoved(location);
+        if (showNoting && itemDataList.size() == 0) {
+            notifyDataSetChanged();
+        } else {
+            notifyItemRemoved(location);
+        }
 
     }
 
@@ -300,7 +304,11 @@ public class RecyclerBaseAdapter extends RecyclerView.Adapter
 
         itemDataList.add(location,recyclerDataModel);
 
-        notifyItemInserted(location);
+        if (showNoting && itemDataList.size() == 1) {
+            notifyDataSetChanged();
+        } else {
+            notifyItemInserted(location);
+        }
 
     }
 
