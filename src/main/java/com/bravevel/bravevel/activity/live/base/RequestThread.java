@@ -31,11 +31,11 @@ public class RequestThread extends Thread {
 
     final static public String TAG = "RequestThread";
 
-    private boolean isRequested = false;
+    private volatile boolean isRequested = false;
 
-    private String RequestUuidByKnow = "";
+    private volatile String RequestUuidByKnow = "";
 
-    public boolean isRun = false;
+    public volatile boolean isRun = false;
 
     /**
      * Built with the no-argument Handler, so it uses the looper of the thread that creates
@@ -153,14 +153,23 @@ public class RequestThread extends Thread {
 
                                     }
 
-                                    // One shared handler instance: the record it holds is replaced
-                                    // on each like request. This relies on the gate allowing only
-                                    // one request at a time.
-                                    responseLikeHttpHandler.setPostSocialInfo(postSocialInfo);
+                                    // A new handler instance per like request, holding its own
+                                    // record and the id of the request it answers. It is built on
+                                    // mHandler's looper: this thread has none, and the http client
+                                    // refuses a handler made here.
+                                    final PostSocialInfo likeInfo = postSocialInfo;
+                                    mHandler.post(new Runnable() {
+                                        @Override
+                                        public void run() {
+                                            responseLikeHttpHandler = new ResponseLikeHttpHandler();
+                                            responseLikeHttpHandler.requestUuid = reUUID;
+                                            responseLikeHttpHandler.setPostSocialInfo(likeInfo);
 
-                                    // The like request posts to the value stored in the record's
-                                    // uuid, with no form body.
-                                    HttpUtils.post(postSocialInfo.getUuid(), null, responseLikeHttpHandler);
+                                            // The like request posts to the value stored in the record's
+                                            // uuid, with no form body.
+                                            HttpUtils.post(likeInfo.getUuid(), null, responseLikeHttpHandler);
+                                        }
+                                    });
                                 }
 
                                 isRequested = true;
@@ -311,13 +320,17 @@ public class RequestThread extends Thread {
     {
         private PostSocialInfo postSocialInfo;
 
+        private String requestUuid = "";
+
         public void setPostSocialInfo(PostSocialInfo postSocialInfo) {
             this.postSocialInfo = postSocialInfo;
         }
 
         @Override
         public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
-            isRequested = false;
+            if (requestUuid.equals(RequestUuidByKnow)) {
+                isRequested = false;
+            }
         }
 
         @Override
@@ -332,7 +345,9 @@ public class RequestThread extends Thread {
 
             PostDB.deleteLikePostResult(postSocialInfo);
 
-            isRequested = false;
+            if (requestUuid.equals(RequestUuidByKnow)) {
+                isRequested = false;
+            }
         }
     }
 
