@@ -95,11 +95,9 @@ public class BaseCardNoteForwardHolder extends BaseCardNoteHolder {
         final PostsInfoModel.PostCreater creater = rePostInfo.getCreater();
         if (creater != null) {
             String picUrl = creater.getProfile_photo();
-            // An empty photo URL skips the image load entirely.
-            if (!"".equals(picUrl)) {
-                mImageLoader.displayImage(picUrl, forwardHead.getHead(),
-                        PostHelper.getDefaultDisplayImageOptionsHeadForWord(mContext));
-            }
+            // An empty photo URL is still handed to the loader, which replaces the recycled avatar.
+            mImageLoader.displayImage(picUrl, forwardHead.getHead(),
+                    PostHelper.getDefaultDisplayImageOptionsHeadForWord(mContext));
             forwardName.setText(creater.getUser_name());
         }
         // A tap on the avatar opens the reposted post's creator. It does nothing when the creator
