@@ -367,6 +367,8 @@ public abstract class BaseCardNoteHolder extends BaseCardHolder {
 			line.setVisibility(View.GONE);
 		} else {// 已发布
 			// Tag 1 is the post-detail screen (see below). Any other tag uses the list layout.
+			cardButtonLayout.setVisibility(View.VISIBLE);
+			line.setVisibility(View.VISIBLE);
 			setPostDetailUI(postInfo.getTag());
 		}
 
