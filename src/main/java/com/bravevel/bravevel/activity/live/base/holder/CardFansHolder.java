@@ -5,6 +5,7 @@ import android.graphics.Bitmap;
 import android.graphics.drawable.Drawable;
 import android.text.TextUtils;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -37,6 +38,8 @@ public class CardFansHolder extends RecyclerItemViewHolder {
     public Context context;
     private DisplayImageOptions options;
     private DisplayImageOptions options_service;
+    private int contactWidth;
+    private int contactHeight;
 
 
     public CardFansHolder(Context context, View itemView) {
@@ -68,6 +71,9 @@ public class CardFansHolder extends RecyclerItemViewHolder {
     @Override
     public void createItemView(View itemView) {
         v = itemView;
+        ViewGroup.LayoutParams contactLp = itemView.findViewById(R.id.contact).getLayoutParams();
+        contactWidth = contactLp.width;
+        contactHeight = contactLp.height;
 
     }
 
@@ -194,6 +200,11 @@ public class CardFansHolder extends RecyclerItemViewHolder {
         // Values 0, 1 and 2 pick a follow-state button background. 3 shows an arrow sized with
         // 10dp and 18dp. 99 hides the button but keeps its space, and any other value removes it
         // from the layout.
+        iv.setVisibility(View.VISIBLE);
+        ViewGroup.LayoutParams contactParams = iv.getLayoutParams();
+        contactParams.width = contactWidth;
+        contactParams.height = contactHeight;
+        iv.setLayoutParams(contactParams);
         if (card.getContact() == 0) {
             Drawable drawable = context.getResources().getDrawable(R.drawable.follow_btn_selector);
             iv.setBackground(drawable);
