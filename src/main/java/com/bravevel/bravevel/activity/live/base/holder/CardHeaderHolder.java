@@ -82,18 +82,24 @@ public class CardHeaderHolder extends BaseCardHolder {
 			}
 		});
 
-		// Comment, tags and address are only written when non-empty. An empty value leaves
-		// whatever text the view already holds.
+		// Comment, tags and address are written when non-empty. An empty value clears
+		// the view's text.
 		if (!TextUtils.isEmpty(headerModel.getComment())) {
 			comment.setText(headerModel.getComment());
+		} else {
+			comment.setText("");
 		}
 
 		if (!TextUtils.isEmpty(headerModel.getTags())) {
 			tag.setText(headerModel.getTags());
+		} else {
+			tag.setText("");
 		}
 
 		if (!TextUtils.isEmpty(headerModel.getAddress())) {
 			address.setText(headerModel.getAddress());
+		} else {
+			address.setText("");
 		}
 
 		List<CoverModel> coverModelList = headerModel.getCoverModelList();
@@ -116,6 +122,7 @@ public class CardHeaderHolder extends BaseCardHolder {
 			// gives 2, and anything under 1000 gives 0. It is read once, when the holder is
 			// created.
 			sib.setDelay(delay).setPeriod(delay);
+			sib.setVisibility(View.VISIBLE);
 			sib.setSource(list).startScroll();
 			sib.setOnItemClickL(new BaseBanner.OnItemClickL() {
 				@Override
