@@ -95,6 +95,8 @@ public class CardHuoForwardHolder extends BaseCardHuoHolder {
             PostsInfoModel.PostCreater postCreate = rePostInfo.getCreater();
             if (postCreate != null) {
                 forwardAuthor.setText(postCreate.getUser_name());
+            } else {
+                forwardAuthor.setText("");
             }
             // Opens the reposted post. A fresh model carrying only its id is built rather than
             // passing rePostInfo itself.
