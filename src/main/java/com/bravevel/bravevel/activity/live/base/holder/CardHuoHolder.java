@@ -25,6 +25,8 @@ public class CardHuoHolder extends BaseCardHuoHolder {
     private View huoTimeAccount;
 
     private CardView cardView;
+    private float defaultCardElevation;
+    private int[] defaultCardMargins;
 
     public CardHuoHolder(Context context, View view) {
         super(context, view);
@@ -37,6 +39,17 @@ public class CardHuoHolder extends BaseCardHuoHolder {
         horizontalListView = (TwoWayViewByIcon) itemView.findViewById(R.id.horizontalList);
         huoTimeAccount = itemView.findViewById(R.id.huo_time_account);
         cardView = (CardView) itemView.findViewById(R.id.cardview);
+        defaultCardElevation = cardView.getCardElevation();
+    }
+
+    private void restoreCardStyle() {
+        if (defaultCardMargins != null) {
+            RecyclerView.LayoutParams params =
+                    (RecyclerView.LayoutParams) cardView.getLayoutParams();
+            params.setMargins(defaultCardMargins[0], defaultCardMargins[1],
+                    defaultCardMargins[2], defaultCardMargins[3]);
+        }
+        cardView.setCardElevation(defaultCardElevation);
     }
 
     @Override
@@ -68,9 +81,19 @@ public class CardHuoHolder extends BaseCardHuoHolder {
                         (RecyclerView.LayoutParams) cardView.getLayoutParams();
                 // This edits the card's existing layout params object in place, with no
                 // setLayoutParams call.
+                if (defaultCardMargins == null) {
+                    defaultCardMargins = new int[]{params.leftMargin, params.topMargin,
+                            params.rightMargin, params.bottomMargin};
+                }
                 params.setMargins(0, 0, 0, 0);
                 cardView.setCardElevation(0);
+            } else {
+                restoreCardStyle();
             }
+        } else {
+            location.setVisibility(View.VISIBLE);
+            huoTimeAccount.setVisibility(View.VISIBLE);
+            restoreCardStyle();
         }
 
     }
