@@ -31,6 +31,8 @@ public class CardHuoPicHolder extends BaseCardHuoHolder {
     private View locationView;//位置
     private View huoTimeAccount;//活动时间和经费
     private CardView cardView;
+    private int[] cardMargins;//卡片原始边距
+    private float cardElevation;//卡片原始阴影
 
     public CardHuoPicHolder(Context context, View itemView) {
         super(context, itemView);
@@ -84,8 +86,12 @@ public class CardHuoPicHolder extends BaseCardHuoHolder {
                 }
                 if(imageItemModel!= null) {
                     setSingleImageView(onePic, imageItemModel, url, postInfo.getTag(),0);
+                } else {
+                    onePic.setVisibility(View.GONE);
                 }
 
+            } else {
+                onePic.setVisibility(View.GONE);
             }
         }
 
@@ -102,6 +108,9 @@ public class CardHuoPicHolder extends BaseCardHuoHolder {
                 // Only the first picture is sent to the gallery, opened at index 0.
                 String url = pictures.get(0).getUrl();
                 List<ImageItemModel> contentList = postInfo.getContent();
+                if (contentList == null || contentList.size() == 0) {//出错
+                    return;
+                }
                 ImageItemModel imageItemModel = contentList.get(0);
 
                 PhotoItemModel photoItemModel = new PhotoItemModel(PostHelper.getThumbnailPath(mContext,imageItemModel, url), url);
@@ -119,9 +128,26 @@ public class CardHuoPicHolder extends BaseCardHuoHolder {
             huoTimeAccount.setVisibility(View.GONE);
             if(postInfo.getDpromotion() == 1){
                 RecyclerView.LayoutParams params = (RecyclerView.LayoutParams) cardView.getLayoutParams();
+                if (cardMargins == null) {
+                    cardMargins = new int[]{params.leftMargin, params.topMargin, params.rightMargin, params.bottomMargin};
+                    cardElevation = cardView.getCardElevation();
+                }
                 params.setMargins(0, 0, 0, 0);
                 cardView.setCardElevation(0);
+            } else {
+                restoreCard();
             }
+        } else {
+            huoTimeAccount.setVisibility(View.VISIBLE);
+            restoreCard();
+        }
+    }
+
+    private void restoreCard() {
+        if (cardMargins != null) {
+            RecyclerView.LayoutParams params = (RecyclerView.LayoutParams) cardView.getLayoutParams();
+            params.setMargins(cardMargins[0], cardMargins[1], cardMargins[2], cardMargins[3]);
+            cardView.setCardElevation(cardElevation);
         }
     }
 
