@@ -77,6 +77,7 @@ public class CardLevelTopHolder extends RecyclerItemViewHolder {
         // All cloud icons share this one LayoutParams, with a left margin of 10 pixels.
         LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         lp.setMargins(10,0,0,0);
+        cloudlist.removeAllViews();
         // 按数量添加云图标
         for(int  i=0;i<card.getCount();i++)
         {
