@@ -74,9 +74,9 @@ public class CardMyHuoHolder extends CardVarietyPostHolder {
         customProgressDialog.setMessage(R.string.loading_page);
         customProgressDialog.setCancelable(true);
         customProgressDialog.setCanceledOnTouchOutside(false);
-        // Cancelling sets a flag on the shared listener, so the next result or error from the
-        // request in flight is dropped. The callback clears the flag after it has swallowed that
-        // one response.
+        // Cancelling while the list request is in flight sets a flag on the shared listener, so
+        // the result or error from that request is dropped. The callback clears the flag after it
+        // has swallowed that one response.
         customProgressDialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
             @Override
             public void onCancel(DialogInterface dialog) {
@@ -386,6 +386,7 @@ public class CardMyHuoHolder extends CardVarietyPostHolder {
             }
             YHApplication.get().getEventBus().post(new LiveNoticeEvent());
         }
+        OpenHelperManager.releaseHelper();
     }
 
     private void gotoApplicantListActivity(PostsInfoModel postsInfoModel, ArrayList<ApplyPersonModel> applyPersonModels) {
@@ -435,13 +436,15 @@ public class CardMyHuoHolder extends CardVarietyPostHolder {
         private PostsInfoModel postsInfoModel;
         private int fromBtn;
         private boolean cancel;
+        private boolean pending;
 
         public void setFromBtn(int fromBtn) {
             this.fromBtn = fromBtn;
+            this.pending = true;
         }
 
         public void setCancel(boolean cancel) {
-            this.cancel = cancel;
+            this.cancel = cancel && pending;
         }
 
         public void setPostsInfoModel(PostsInfoModel postsInfoModel) {
@@ -450,6 +453,7 @@ public class CardMyHuoHolder extends CardVarietyPostHolder {
 
         @Override
         public void onGetApplyList(List<ApplyPersonModel> applyPersonModels) {
+            pending = false;
             //已取消的请求不处理结果
             if (cancel) {
                 cancel = false;
@@ -515,6 +519,7 @@ public class CardMyHuoHolder extends CardVarietyPostHolder {
         public void onGetApplyListErr(String err) {
             // The dialog is closed on every error. The toast is skipped only when the user
             // cancelled, and that also clears the flag.
+            pending = false;
             customProgressDialog.dismiss();
             if (cancel) {
                 cancel = false;
