@@ -21,6 +21,8 @@ public class CardNoteHolder extends BaseCardNoteHolder {
     public static final int VIEW_CARD_NOTE = R.layout.layout_card_note;
     private CardView cardView;
     public TwoWayViewByIcon horizontalListView;
+    private int[] defaultMargins;
+    private float defaultElevation;
 
     public CardNoteHolder(Context context, View v) {
         super(context, v);
@@ -60,8 +62,17 @@ public class CardNoteHolder extends BaseCardNoteHolder {
         // Tag 1 combined with dpromotion 1 gets a flat card: zero margins and no elevation.
         if (postInfo.getTag() == 1 && postInfo.getDpromotion() == 1) {
             RecyclerView.LayoutParams layoutParams = (RecyclerView.LayoutParams) cardView.getLayoutParams();
+            if (defaultMargins == null) {
+                defaultMargins = new int[]{layoutParams.leftMargin, layoutParams.topMargin,
+                        layoutParams.rightMargin, layoutParams.bottomMargin};
+                defaultElevation = cardView.getCardElevation();
+            }
             layoutParams.setMargins(0, 0, 0, 0);
             cardView.setCardElevation(0);
+        } else if (defaultMargins != null) {
+            RecyclerView.LayoutParams layoutParams = (RecyclerView.LayoutParams) cardView.getLayoutParams();
+            layoutParams.setMargins(defaultMargins[0], defaultMargins[1], defaultMargins[2], defaultMargins[3]);
+            cardView.setCardElevation(defaultElevation);
         }
     }
 }
