@@ -24,6 +24,8 @@ public class CardNotePicHolder extends BaseCardNoteHolder {
     public static final int VIEW_CARD_NOTE_PIC = R.layout.layout_card_note_pic;
     public ImageView onePic;
     private CardView cardView;
+    private int[] defaultMargins;
+    private float defaultElevation;
     public CardNotePicHolder(Context context, View v) {
         super(context, v);
     }
@@ -75,9 +77,9 @@ public class CardNotePicHolder extends BaseCardNoteHolder {
             @Override
             public void onClick(View v) {
                 ArrayList<PostsInfoModel.PostPicture> pictures = (ArrayList<PostsInfoModel.PostPicture>) v.getTag();
-                if (pictures != null && pictures.size() >= 0) {
+                List<ImageItemModel> contentList = postInfo.getContent();
+                if (pictures != null && pictures.size() > 0 && contentList != null && contentList.size() > 0) {
                     String url = pictures.get(0).getUrl();
-                    List<ImageItemModel> contentList = postInfo.getContent();
                     ImageItemModel imageItemModel = contentList.get(0);
                     PhotoItemModel photoItemModel = new PhotoItemModel(PostHelper.getThumbnailPath(mContext, imageItemModel, url), url);
                     List<PhotoItemModel> picListUri = new ArrayList<PhotoItemModel>();
@@ -94,10 +96,17 @@ public class CardNotePicHolder extends BaseCardNoteHolder {
         onePic.setTag(pictures);
 
         // Same flat-card rule as the text card: tag 1 with dpromotion 1.
+        RecyclerView.LayoutParams layoutParams = (RecyclerView.LayoutParams) cardView.getLayoutParams();
+        if (defaultMargins == null) {
+            defaultMargins = new int[]{layoutParams.leftMargin, layoutParams.topMargin, layoutParams.rightMargin, layoutParams.bottomMargin};
+            defaultElevation = cardView.getCardElevation();
+        }
         if (postInfo.getTag() == 1 && postInfo.getDpromotion() == 1) {
-            RecyclerView.LayoutParams layoutParams = (RecyclerView.LayoutParams) cardView.getLayoutParams();
             layoutParams.setMargins(0, 0, 0, 0);
             cardView.setCardElevation(0);
+        } else {
+            layoutParams.setMargins(defaultMargins[0], defaultMargins[1], defaultMargins[2], defaultMargins[3]);
+            cardView.setCardElevation(defaultElevation);
         }
     }
 }
