@@ -107,6 +107,8 @@ public class CardNoticeInfoHolder extends BaseCardHolder {
             message.setText(PostHelper.getEmojiText(mContext, card.getMessage()));
             create_date.setText(card.getCreate_date());
             title.setText(PostHelper.getEmojiText(mContext, subStr(20, card.getTitle())));
+            message_img.setVisibility(View.GONE);
+            message.setVisibility(View.VISIBLE);
             if (card.getDiscussType().equals("0")) {
                 message_img.setVisibility(View.VISIBLE);
                 message.setVisibility(View.GONE);
