@@ -53,6 +53,9 @@ public class CardPostIntroHolder extends BaseCardHolder{
         if (TextUtils.isEmpty(postsInfo.getLocation_desc())) {
             mLocation.setVisibility(View.GONE);
             mLineOne.setVisibility(View.GONE);
+        } else {
+            mLocation.setVisibility(View.VISIBLE);
+            mLineOne.setVisibility(View.VISIBLE);
         }
         //tag
         if (TextUtils.isEmpty(postsInfo.getOffical_tags_desc())) {
@@ -63,6 +66,8 @@ public class CardPostIntroHolder extends BaseCardHolder{
             mLineTwo.setVisibility(View.GONE);
         }else {
             mTag.setValue(postsInfo.getOffical_tags_desc());
+            mTag.setVisibility(View.VISIBLE);
+            mLineTwo.setVisibility(View.VISIBLE);
         }
         //自定义 tag
         if (TextUtils.isEmpty(postsInfo.getCustom_tags())) {
@@ -70,6 +75,7 @@ public class CardPostIntroHolder extends BaseCardHolder{
             mOtherTag.setVisibility(View.GONE);
         }else {
             mOtherTag.getInputEditText().setText(postsInfo.getCustom_tags());
+            mOtherTag.setVisibility(View.VISIBLE);
         }
         // The custom tag input is display only: right aligned, gray text and disabled, so it
         // cannot take focus or edits.
