@@ -48,6 +48,9 @@ public class CardSelectHolder extends BaseCardHolder {
 
     public View v;
 
+    private int checkWidth;
+    private int checkHeight;
+
     /**
      * Width in dp kept for the rest of the price row. resolvePrice converts it to px and takes it
      * off the screen width.
@@ -79,6 +82,8 @@ public class CardSelectHolder extends BaseCardHolder {
         title = (TextView) v.findViewById(R.id.forward_content);
         location = (TextView) v.findViewById(R.id.location);
         check = (ImageView) v.findViewById(R.id.head_info);
+        checkWidth = check.getLayoutParams().width;
+        checkHeight = check.getLayoutParams().height;
         select_info = (FrameLayout) v.findViewById(R.id.select_info);
         select_info1 = (FrameLayout) v.findViewById(R.id.select_info1);
         this.v = v;
@@ -138,6 +143,8 @@ public class CardSelectHolder extends BaseCardHolder {
         } else {
             name.setVisibility(View.VISIBLE);
             forward_author_title.setVisibility(View.VISIBLE);
+            forward_author_title.setText("");
+            forward_author_title.getPaint().setFakeBoldText(false);
         }
 
         //获取位置描述
@@ -180,12 +187,17 @@ public class CardSelectHolder extends BaseCardHolder {
 
         // Tag 1 shows a 10×18 dp arrow, 111 and 222 hide the icon, and any other tag shows the
         // checked or unchecked state.
+        check.setVisibility(View.VISIBLE);
         if (card.getTag() == 1) {
             CommonUtils.setViewHeight(check, AgentUtils.dip2px(context, 10), AgentUtils.dip2px(context, 18));
             check.setImageResource(R.drawable.detail_arrow_icon);
         } else if (card.getTag() == 111 || card.getTag() == 222) {
             check.setVisibility(View.GONE);
         } else {
+            check.setImageDrawable(null);
+            check.getLayoutParams().width = checkWidth;
+            check.getLayoutParams().height = checkHeight;
+            check.requestLayout();
             if (card.isChecked()) {
                 check.setBackgroundResource(R.drawable.checked1);
             } else {
