@@ -3,6 +3,7 @@ package com.bravevel.bravevel.activity.live.base.holder;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -28,6 +29,9 @@ public class CardStaffHolder extends BaseCardHolder {
     public ImageView image;
     public TextView  create_date;
 
+    private int checkWidth;
+    private int checkHeight;
+
     public View v;
     /**
      * The fade lasts 1 ms and runs only for network loads, so images in effect appear without a
@@ -49,6 +53,11 @@ public class CardStaffHolder extends BaseCardHolder {
 	    head = (ImageView) v.findViewById(R.id.head);
 	    name = (TextView) v.findViewById(R.id.name);
         check = (ImageView) v.findViewById(R.id.head_info);
+        ViewGroup.LayoutParams checkParams = check.getLayoutParams();
+        if (checkParams != null) {
+            checkWidth = checkParams.width;
+            checkHeight = checkParams.height;
+        }
         create_date = (TextView) v.findViewById(R.id.create_date);
         this.v = v;
 	}
@@ -65,6 +74,13 @@ public class CardStaffHolder extends BaseCardHolder {
             CommonUtils.setViewHeight(check, AgentUtils.dip2px(context, 10), AgentUtils.dip2px(context, 18));
             check.setImageResource(R.drawable.detail_arrow_icon);
         } else {
+            check.setImageDrawable(null);
+            ViewGroup.LayoutParams params = check.getLayoutParams();
+            if (params != null) {
+                params.width = checkWidth;
+                params.height = checkHeight;
+                check.setLayoutParams(params);
+            }
             if (cardSelectModel.isChecked()) {
                 check.setBackgroundResource(R.drawable.checked1);
             } else
