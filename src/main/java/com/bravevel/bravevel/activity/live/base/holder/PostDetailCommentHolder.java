@@ -3,6 +3,7 @@ package com.bravevel.bravevel.activity.live.base.holder;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.content.res.ColorStateList;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.drawable.Drawable;
@@ -61,6 +62,7 @@ public class PostDetailCommentHolder extends RecyclerItemViewHolder {
     private TextView activity_post_detail_comment_list_test_item_btn2;
     private LinearLayout activity_post_detail_comment_list_test_item_linearlayout;
 
+    private ColorStateList btn1TextColors;
     private PopupMenu popupMenu;
     private DisplayImageOptions options;
     public PostDetailCommentHolder(Context context, View convertView) {
@@ -91,6 +93,7 @@ public class PostDetailCommentHolder extends RecyclerItemViewHolder {
         // The row's root is kept so whole-row click and long-click listeners can be set on each
         // bind.
         this.v = convertView;
+        btn1TextColors = activity_post_detail_comment_list_test_item_btn1.getTextColors();
     }
 
     @Override
@@ -195,6 +198,8 @@ public class PostDetailCommentHolder extends RecyclerItemViewHolder {
 
                         }
                     });
+                    v.setOnLongClickListener(null);
+                    activity_post_detail_comment_list_test_item_content.setOnLongClickListener(null);
                     activity_post_detail_comment_list_test_item_linearlayout.setVisibility(View.VISIBLE);
                     // Opens the post detail with helper module 6 and false as the last flag.
                     activity_post_detail_comment_list_test_item_btn2.setOnClickListener(new View.OnClickListener() {
@@ -233,6 +238,7 @@ public class PostDetailCommentHolder extends RecyclerItemViewHolder {
                     } else {
                         activity_post_detail_comment_list_test_item_btn1.setText("评价Ta");
                         activity_post_detail_comment_list_test_item_btn1.setBackgroundResource(R.drawable.btn_orange_selector);
+                        activity_post_detail_comment_list_test_item_btn1.setTextColor(btn1TextColors);
                         activity_post_detail_comment_list_test_item_btn1.setCompoundDrawablesWithIntrinsicBounds(null, null, null, null);
                         activity_post_detail_comment_list_test_item_btn1.setOnClickListener(new View.OnClickListener() {
                             @Override
@@ -262,6 +268,8 @@ public class PostDetailCommentHolder extends RecyclerItemViewHolder {
                     }
                 }
             } else if (dataInfo.getPostType() == 0) {
+                v.setOnClickListener(null);
+                v.setOnLongClickListener(null);
                 activity_post_detail_comment_list_test_item_linearlayout.setVisibility(View.GONE);
                 activity_post_detail_comment_list_like_item_time.setVisibility(View.VISIBLE);
                 activity_post_detail_comment_list_test_item_time.setVisibility(View.GONE);
