@@ -48,8 +48,12 @@ public abstract class RedPacketHeaderBaseHolder extends RecyclerItemViewHolder {
 		super(context, view);
 		userModel = AgentSharedPreferences.getUserInfo(context);
 		DatabaseHelper helper = OpenHelperManager.getHelper(YHApplication.get(), DatabaseHelper.class);
-		PersonLogic personLogic = new PersonLogic(helper);
-		dto = personLogic.selectByUserId(userModel.getUser_id());
+		try {
+			PersonLogic personLogic = new PersonLogic(helper);
+			dto = personLogic.selectByUserId(userModel.getUser_id());
+		} finally {
+			OpenHelperManager.releaseHelper();
+		}
 		
 		// The cast needs the holder's context to be an Activity. Any other Context throws
 		// ClassCastException.
