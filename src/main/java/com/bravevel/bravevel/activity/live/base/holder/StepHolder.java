@@ -139,8 +139,8 @@ public class StepHolder extends RecyclerItemViewHolder {
         relativeLayout.addView(textViewTime);
         if (isAddSpannable) {
             // The list stays expanded if it was expanded before rebinding
-            Boolean isExpansion = (Boolean) status_content_layout.getTag();
-            if (isExpansion != null && isExpansion) {
+            Object expandedData = status_content_layout.getTag();
+            if (expandedData == sourceData) {
                 // The collapsed row built above is dropped, and the return skips adding it, so
                 // that only the expanded rows remain.
                 expand(sourceData);
@@ -174,8 +174,8 @@ public class StepHolder extends RecyclerItemViewHolder {
      */
     private void expand(HuoStatesModel sourceData) {
         status_content_layout.removeAllViews();
-        // Records the expanded state so that a rebind of this holder redraws the full list.
-        status_content_layout.setTag(true);
+        // Records which step is expanded so that a rebind of this holder with that step redraws the full list.
+        status_content_layout.setTag(sourceData);
         for (int i = 0; i < sourceData.getDataList().size(); i++) {
             HuoStatesModel fakeStatesBean1 = (HuoStatesModel) sourceData.getDataList().get(i);
             if (i == sourceData.getDataList().size() - 1) {
