@@ -109,7 +109,7 @@ public class SelectImagePagerActivity extends BaseDbActivity {
 							ThumbDatas.get(pager.getCurrentItem()).setSelected(
 									false);
 							selectNum--;
-							SelectDatas.remove(ThumbDatas.get(index));
+							removeSelected(ThumbDatas.get(index));
 						}
 						// Refresh the "selected / max" text after every toggle.
 						SelectImageActivity.setSelectedNumText(
@@ -163,6 +163,17 @@ public class SelectImagePagerActivity extends BaseDbActivity {
 		intent.putExtra("SelectData", SelectDatas);
 		setResult(RESULT_OK, intent);
 		finish();
+	}
+
+	private void removeSelected(SelectImageModel model) {
+		String uri = model.getOriginUri();
+		for (int i = 0; i < SelectDatas.size(); i++) {
+			SelectImageModel m = SelectDatas.get(i);
+			if (m == model || (uri != null && uri.equals(m.getOriginUri()))) {
+				SelectDatas.remove(i);
+				return;
+			}
+		}
 	}
 
 	private void initData() {
@@ -286,8 +297,10 @@ public class SelectImagePagerActivity extends BaseDbActivity {
 			if (OriginUri != null) {
 				ImageLoader.getInstance().displayImage(OriginUri.toString(),
 						imageView, localOptions);
-				view.addView(imageLayout, 0);
+			} else {
+				imageView.setImageResource(R.drawable.default_avatar);
 			}
+			view.addView(imageLayout, 0);
 			return imageLayout;
 		}
 
