@@ -34,7 +34,7 @@ public class ActivityForWardDialog extends Dialog{
 
     /**
      * myListener stays null with this constructor and the protected one, so a click on the first
-     * or second button needs a constructor that takes a listener.
+     * or second button only closes the dialog.
      */
     public ActivityForWardDialog(Context context) {
         super(context, R.style.dialog_theme);
@@ -91,7 +91,9 @@ public class ActivityForWardDialog extends Dialog{
                 // The dialog is dismissed before the listener runs, so the refresh happens with
                 // the dialog already closed.
                 ActivityForWardDialog.this.dismiss();
-                myListener.refreshActivity("1");
+                if (myListener != null) {
+                    myListener.refreshActivity("1");
+                }
 
             }
 
@@ -99,7 +101,9 @@ public class ActivityForWardDialog extends Dialog{
             public void onButtonTwo() {
 
                 ActivityForWardDialog.this.dismiss();
-                myListener.refreshActivity("2");
+                if (myListener != null) {
+                    myListener.refreshActivity("2");
+                }
 
             }
 
