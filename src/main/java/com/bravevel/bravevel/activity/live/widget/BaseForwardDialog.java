@@ -35,6 +35,7 @@ public class BaseForwardDialog extends Dialog{
 
     public BaseForwardDialog(Context context,int theme) {
         super(context,theme);
+        this.context=context;
 
     }
 
@@ -50,6 +51,7 @@ public class BaseForwardDialog extends Dialog{
 
     public BaseForwardDialog(Context context, boolean cancelable, DialogInterface.OnCancelListener cancelListener) {
         super(context, cancelable, cancelListener);
+        this.context=context;
 
     }
 
