@@ -141,8 +141,12 @@ public class CloudRecyclerList extends RelativeLayout{
 
         super.onDetachedFromWindow();
 
-        // The map is resumed on attach and destroyed on detach, matching the view's own lifetime.
-        fragment_cloud_list_map.onDestroy();
+        // The map is resumed on attach and paused on detach; it is destroyed once the activity
+        // finishes or is recreated for a configuration change.
+        fragment_cloud_list_map.onPause();
+        if (context instanceof Activity && (((Activity) context).isFinishing() || ((Activity) context).isChangingConfigurations())) {
+            fragment_cloud_list_map.onDestroy();
+        }
         if (YHApplication.get().getEventBus().isRegistered(this)) {
             YHApplication.get().getEventBus().unregister(this);
         }
