@@ -42,11 +42,12 @@ public class CloudTopTab extends LinearLayout {
     private OnTabClickListener onTabClickListener;
 
     /**
-     * This constructor does not inflate the layout, so the three tab views stay null. The
-     * resolveTab methods need one of the other constructors.
+     * This constructor inflates the layout without attributes, so the three tab views are set.
+     * The resolveTab methods work with any of the constructors.
      */
     public CloudTopTab(Context context) {
         super(context);
+        initView(null, context);
     }
 
     public CloudTopTab(Context context, AttributeSet attrs) {
