@@ -483,7 +483,12 @@ public class MainToolBar extends RelativeLayout implements View.OnClickListener{
                 DatabaseHelper helper;
                 helper = OpenHelperManager.getHelper(YHApplication.get(), DatabaseHelper.class);
                 PersonLogic mPersonLogic = new PersonLogic(helper);
-                Person me = mPersonLogic.selectByUserId(AgentSharedPreferences.getUserInfo(YHApplication.get()).getUser_id());
+                Person me;
+                try {
+                    me = mPersonLogic.selectByUserId(AgentSharedPreferences.getUserInfo(YHApplication.get()).getUser_id());
+                } finally {
+                    OpenHelperManager.releaseHelper();
+                }
                 // The phone screen opens only when a local Person record exists and its phone is
                 // blank. A missing record goes straight to the service screen.
                 if (me != null && AgentUtils.isBlank(me.getPhone())) {
