@@ -37,6 +37,12 @@ public class PromotionRedLoadingDialog extends Dialog {
         init();
     }
 
+    @Override
+    protected void onStart() {
+        super.onStart();
+        if (animationDrawable != null) animationDrawable.start();
+    }
+
 
     public void init(){
 
