@@ -134,7 +134,9 @@ public class ScrollableLayout extends LinearLayout {
                 if (mIsMove && (!isHeadTop() || (deltaY < 0 && mHelper.isTop()))) {
                     // Up while the header shows, or down with the list at its top: the layout
                     // moves, and the child's gesture is cancelled once.
-                    scrollBy(0, (int) (deltaY + 0.5f));
+                    int scrollDelta = Math.round(deltaY);
+                    scrollBy(0, scrollDelta);
+                    mLastY += deltaY - scrollDelta;
                     if (!mChildCancelled) {
                         MotionEvent cancel = MotionEvent.obtain(ev);
                         cancel.setAction(MotionEvent.ACTION_CANCEL);
