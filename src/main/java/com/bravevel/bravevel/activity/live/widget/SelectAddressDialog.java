@@ -297,7 +297,7 @@ public class SelectAddressDialog extends AlertDialog {
         @Override
         public void onScrollingFinished(WheelView wheel) {
             int index = wheel.getCurrentItem();
-            Map<String, Object> map = dataList.get(index);
+            Map<String, Object> map = mUpdateWhichView == UPDATE_CITY ? dataList.get(index) : null;
             if (mUpdateWhichView == UPDATE_CITY) {
                 provincePosition = wheel.getCurrentItem();
                 updateCityView(map);
