@@ -81,7 +81,9 @@ public class VerticalScrollBanner extends LinearLayout {
             runnable =  new Runnable() {
                 @Override
                 public void run() {
-                    resolveText();
+                    if (list != null && list.size() > 0) {
+                        resolveText();
+                    }
 
                     // Reposts itself so messages keep cycling until stopScroll removes it.
                     handler.postDelayed(runnable, broadcast_interval_time);
