@@ -41,6 +41,7 @@ public class AddPhotoAdapter extends PhotoAdapter {
 		PhotoItemModel photoItemModel = getItem(position);
 
 		if (photoItemModel.getId() == ADD_ID) {
+			imageLoader.cancelDisplayTask(holder.photoImageView);
 			holder.photoImageView.setImageResource(R.drawable.btn_add_user_bg);
 			holder.photoImageView.setOnClickListener(new View.OnClickListener() {
 				@Override
