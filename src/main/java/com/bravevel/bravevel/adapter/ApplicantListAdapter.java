@@ -485,8 +485,7 @@ public class ApplicantListAdapter extends BaseAdapter {
 				viewHolder.applicant_list_item_sex.setVisibility(View.GONE);
 				break;
 		}
-		// For genders other than 0 and 1 the icon is not set here, so the recycled view's earlier
-		// image stays.
+		// For genders other than 0 and 1 the icon is hidden.
 		switch (applicantModel.getGender()) {
 			case 0:
 				viewHolder.applicant_list_item_sex.setImageResource(R.drawable.yunquan_nan);
@@ -495,6 +494,7 @@ public class ApplicantListAdapter extends BaseAdapter {
 				viewHolder.applicant_list_item_sex.setImageResource(R.drawable.yunquan_nv);
 				break;
 			default:
+				viewHolder.applicant_list_item_sex.setVisibility(View.GONE);
 				break;
 		}
 		
