@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.drawable.Drawable;
+import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -95,7 +96,8 @@ public class CardImageAdapter extends ArrayAdapter<PhotoItemModel> {
 
 	protected void onBindView(final ViewHolder holder, final int position) {
 
-		String thumbnailUri = getItem(position).getThumbnailUri();
+		final String thumbnailUri = getItem(position).getThumbnailUri();
+		holder.thumbnailUri = thumbnailUri;
 		@SuppressWarnings("unused")
 		String fullImageUri = getItem(position).getFullImageUri();
 
@@ -114,6 +116,9 @@ public class CardImageAdapter extends ArrayAdapter<PhotoItemModel> {
 				options, new SimpleImageLoadingListener() {
 					@Override
 					public void onLoadingStarted(String imageUri, View view) {
+						if (!TextUtils.equals(thumbnailUri, holder.thumbnailUri)) {
+							return;
+						}
 						Drawable drawable = options.getImageOnLoading(YHApplication
 								.get().getResources());
 						if (null != drawable) {
@@ -124,6 +129,9 @@ public class CardImageAdapter extends ArrayAdapter<PhotoItemModel> {
 					@Override
 					public void onLoadingFailed(String imageUri, View view,
 							FailReason failReason) {
+						if (!TextUtils.equals(thumbnailUri, holder.thumbnailUri)) {
+							return;
+						}
 						Drawable drawable = options.getImageOnFail(YHApplication
 								.get().getResources());
 						if (null != drawable) {
@@ -134,11 +142,17 @@ public class CardImageAdapter extends ArrayAdapter<PhotoItemModel> {
 					@Override
 					public void onLoadingComplete(String imageUri, View view,
 							Bitmap loadedImage) {
+						if (!TextUtils.equals(thumbnailUri, holder.thumbnailUri)) {
+							return;
+						}
 						holder.photoImageView.setImageBitmap(loadedImage);
 					}
 
 					@Override
 					public void onLoadingCancelled(String imageUri, View view) {
+						if (!TextUtils.equals(thumbnailUri, holder.thumbnailUri)) {
+							return;
+						}
 						Drawable drawable = options.getImageOnFail(YHApplication
 								.get().getResources());
 						if (null != drawable) {
@@ -162,6 +176,7 @@ public class CardImageAdapter extends ArrayAdapter<PhotoItemModel> {
 
 	protected class ViewHolder {
 		ImageView photoImageView;
+		String thumbnailUri;
 	}
 
 }
