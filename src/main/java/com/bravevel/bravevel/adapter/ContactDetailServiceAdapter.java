@@ -218,9 +218,9 @@ public class ContactDetailServiceAdapter extends BaseAdapter {
             }
         });
 
-        // The number is taken from the displayed text, so it carries the spaces added above, or
-        // the common_un_set text when no phone was set.
-        final String phoneNo = holder.item_contact_service_one_phone.getText().toString();
+        // The number is taken from the formatted phone above, so it carries the spaces added
+        // there, and is empty when no phone was set.
+        final String phoneNo = phone;
         holder.item_contact_service_one_phone.setOnClickListener(new View.OnClickListener() {
 
             @Override
@@ -235,7 +235,7 @@ public class ContactDetailServiceAdapter extends BaseAdapter {
             }
         });
 
-        final String mobileNo = holder.item_contact_service_one_mobile.getText().toString().trim();
+        final String mobileNo = mobile.trim();
         holder.item_contact_service_one_mobile.setOnClickListener(new View.OnClickListener() {
 
             @Override
@@ -263,9 +263,9 @@ public class ContactDetailServiceAdapter extends BaseAdapter {
     }
 
     /**
-     * Turns a displayed number into a dialable one by dropping the trunk "0" and the spaces. Three
-     * parts: "86 010 12345678" gives "861012345678". Two parts with a leading 0: "010 12345678"
-     * gives "1012345678". Any other shape, or no leading 0, is returned trimmed with its spaces
+     * Turns a displayed number into a dialable one by dropping the spaces, and the trunk "0" after
+     * a country code. Three parts: "86 010 12345678" gives "861012345678". Two parts with a leading
+     * 0: "010 12345678" gives "01012345678". Any other shape, or no leading 0, is returned trimmed with its spaces
      * kept. For example, "86 138-1234-5678" comes back unchanged.
      */
     private String getCallNo(String no) {
@@ -278,7 +278,7 @@ public class ContactDetailServiceAdapter extends BaseAdapter {
             }
         } else if (spStr.length == 2) {
             if (spStr[0].startsWith("0")) {
-                return spStr[0].substring(1, spStr[0].length()) + spStr[1];
+                return spStr[0] + spStr[1];
             } else {
                 return no.trim();
             }
