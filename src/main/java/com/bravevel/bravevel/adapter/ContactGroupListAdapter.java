@@ -102,6 +102,7 @@ public class ContactGroupListAdapter extends AbstractListAdapter<ContactGroupMod
         // bound.
         if (AgentUtils.isBlank(model.getImgURI())) {
             helper = OpenHelperManager.getHelper(getActivity(), DatabaseHelper.class);
+            ImageLoader.getInstance().cancelDisplayTask(viewHolder.contact_group_item_portrait_img);
             Bitmap bitmap = getGroupImage(model.getGroupId());
             viewHolder.contact_group_item_portrait_img.setImageBitmap(bitmap);
             OpenHelperManager.releaseHelper();
