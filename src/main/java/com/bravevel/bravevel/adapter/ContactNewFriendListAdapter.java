@@ -3,6 +3,7 @@ package com.bravevel.bravevel.adapter;
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.graphics.Bitmap;
+import android.graphics.drawable.Drawable;
 import android.util.Log;
 import android.view.MotionEvent;
 import android.view.View;
@@ -95,6 +96,7 @@ public class ContactNewFriendListAdapter extends AbstractListAdapter<ContactMode
 			viewHolder.list_item_contact_new_friend_group_name = (TextView) contentView.findViewById(R.id.list_item_contact_new_friend_group_name);
 			viewHolder.list_item_contact_new_friend_area = (LinearLayout) contentView.findViewById(R.id.list_item_contact_new_friend_area);
 			viewHolder.list_item_contact_new_friend_btn = (Button) contentView.findViewById(R.id.list_item_contact_new_friend_btn);
+			viewHolder.list_item_contact_new_friend_btn_bg = viewHolder.list_item_contact_new_friend_btn.getBackground();
 			viewHolder.list_item_new_friend_line = (View)contentView.findViewById(R.id.list_item_new_friend_line);
 			viewHolder.list_item_contact_new_friend_msg = (TextView)contentView.findViewById(R.id.list_item_contact_new_friend_msg);
 			contentView.setTag(viewHolder);
@@ -116,6 +118,7 @@ public class ContactNewFriendListAdapter extends AbstractListAdapter<ContactMode
 		if (model.getStatus() == 1) {
 			viewHolder.list_item_contact_new_friend_btn.setText("接受");
 			viewHolder.list_item_contact_new_friend_btn.setEnabled(true);
+			viewHolder.list_item_contact_new_friend_btn.setBackground(viewHolder.list_item_contact_new_friend_btn_bg);
 		} else if (model.getStatus() == 2) {
 			viewHolder.list_item_contact_new_friend_btn.setText("已添加");
 			viewHolder.list_item_contact_new_friend_btn.setEnabled(false);
@@ -123,6 +126,7 @@ public class ContactNewFriendListAdapter extends AbstractListAdapter<ContactMode
 		} else if (model.getStatus() == 0) {
 			viewHolder.list_item_contact_new_friend_btn.setText("待确认");
 			viewHolder.list_item_contact_new_friend_btn.setEnabled(false);
+			viewHolder.list_item_contact_new_friend_btn.setBackground(viewHolder.list_item_contact_new_friend_btn_bg);
 		} else if (model.getStatus() == 3) {
 
 		}
@@ -148,6 +152,7 @@ public class ContactNewFriendListAdapter extends AbstractListAdapter<ContactMode
 		private ImageView list_item_contact_new_friend_portrait_img;
 		private TextView list_item_contact_new_friend_group_name;
 		private Button list_item_contact_new_friend_btn;
+		private Drawable list_item_contact_new_friend_btn_bg;
 		private View list_item_new_friend_line;
 		private TextView list_item_contact_new_friend_msg;
 	}
@@ -263,6 +268,7 @@ public class ContactNewFriendListAdapter extends AbstractListAdapter<ContactMode
 		ChatSessionLogic sessionLogic = new ChatSessionLogic(helper);
 
 		sessionLogic.updateType(userModel.getUser_id(), 0);
+		OpenHelperManager.releaseHelper();
 		// 调接口更新关注状态
 		String url = ServerConstants.Path.PUT_FOLLOW_POST(getActivity()) + "/" + JID.getName(model.getContactId()) + "?both=1";
 		HttpUtils.post(url, null, new UpdateUserInfoListener(getActivity(), false, model.getContactId()));
@@ -296,13 +302,17 @@ public class ContactNewFriendListAdapter extends AbstractListAdapter<ContactMode
 			super.onSuccess(statusCode, headers, result);
 			if (statusCode == 200) {
 
-				// Uses the adapter's helper field, which holds the helper fetched at the start of
-				// addContact.
-				PersonLogic pLogic = new PersonLogic(helper);
-				Person dto = pLogic.getByUserId(JID.getName(userId));
-				if (dto != null) {
-					dto.setIsFocus(1);
-					pLogic.update(dto);
+				// Acquires its own helper, since the ones taken in addContact are released by now.
+				DatabaseHelper dbHelper = OpenHelperManager.getHelper(YHApplication.get(), DatabaseHelper.class);
+				try {
+					PersonLogic pLogic = new PersonLogic(dbHelper);
+					Person dto = pLogic.getByUserId(JID.getName(userId));
+					if (dto != null) {
+						dto.setIsFocus(1);
+						pLogic.update(dto);
+					}
+				} finally {
+					OpenHelperManager.releaseHelper();
 				}
 
 			}
