@@ -307,7 +307,7 @@ public class ContactPhoneListAdapter extends BaseExpandableListAdapter {
 
 	@Override
 	public boolean hasStableIds() {
-		return true;
+		return false;
 	}
 
 	/**
