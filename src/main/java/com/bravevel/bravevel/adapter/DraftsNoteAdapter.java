@@ -35,7 +35,8 @@ public class DraftsNoteAdapter extends LiveAdapter {
     }
 
     public void onBindCardHuo(LiveAdapter.CardHuoViewHolder holder, PostsInfoModel streamInfoModel) {
-        // This override does not call super; only the tag icons and button layout are set here.
+        super.onBindCardHuo(holder,streamInfoModel);
+        // Set after super so these icons replace whatever the base binding set.
         holder.tag.setImageResource(R.drawable.tag_cg);
         holder.tagDot.setImageResource(R.drawable.tag_cg_dot);
         setHeadView(holder);
