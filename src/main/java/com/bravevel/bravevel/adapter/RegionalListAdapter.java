@@ -117,8 +117,8 @@ public class RegionalListAdapter extends AbstractListAdapter<RegionalModel>{
 	
 	private void putRequest(RegionalModel model){
 		UpdateUserInfoForm form = new UpdateUserInfoForm();
-		// The address is sent as the selected value, a space, then this item's value.
-		form.setWork_address(model.getSelectedVlaue()+" "+model.getValue());
+		// The address is sent as built in onClick, the same value that is stored locally and returned.
+		form.setWork_address(adress);
 
 		HttpUtils.put(ServerConstants.Path.GET_PERSON_INFO(getActivity()), form, new UpdateUserInfoListener(getActivity(),true));
 	}
