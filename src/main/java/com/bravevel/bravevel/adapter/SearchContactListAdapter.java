@@ -90,7 +90,7 @@ public class SearchContactListAdapter extends BaseExpandableListAdapter {
 	}
 
 	public long getChildId(int groupPosition, int index) {
-		return index;
+		return ((ContactModel) assort.getHashList().getValueIndex(groupPosition, index)).getContactId().hashCode();
 	}
 
 	public View getChildView(int postion, int index, boolean isLastChild,
@@ -220,7 +220,8 @@ public class SearchContactListAdapter extends BaseExpandableListAdapter {
 	}
 
 	public long getGroupId(int groupPostion) {
-		return groupPostion;
+		ContactModel first = (ContactModel) assort.getHashList().getValueIndex(groupPostion, 0);
+		return String.valueOf(assort.getFirstChar(first.getContactId(), first.getContactName(), first.getContactType())).hashCode();
 	}
 
 	public View getGroupView(int groupPostion, boolean isExpanded, View contentView,
