@@ -129,12 +129,12 @@ public class TagFindSelectAdapter extends BaseAdapter{
 
 	/**
 	 * Height is the number of rows times the item height, plus separators, plus 1dp. For example,
-	 * 18 tags give ceil(18/4) = 5 rows and (18/4)/4 = 1 separator.
+	 * 18 tags give ceil(18/4) = 5 rows and (18/4 - 1)/3 = 1 separator.
 	 */
 	public int getGridHeight(){
 		int dataSize = this.tag_child_select_list.size();
 		double coloumnF = Math.ceil((double)dataSize / 4);
-		int emptySize = (int)(Math.floor((double)dataSize / 4) / 4);
+		int emptySize = (dataSize / 4 - 1) / 3;
 		int oneColoumnHeight = (int) (coloumnF * context.getResources().getDimension(R.dimen.tag_select_item_height));
 		int marginHeight = emptySize * (int)context.getResources().getDimension(R.dimen.tag_select_item_height_separator);
 		
