@@ -42,18 +42,24 @@ public class BaseScanQRActivity extends BaseDbActivity implements SurfaceHolder.
     private volatile boolean scanning;
     private HandlerThread decodeThread;
     private Handler decodeHandler;
+    private volatile boolean decoding;
 
     private final Camera.PreviewCallback previewCallback = new Camera.PreviewCallback() {
         @Override
         public void onPreviewFrame(final byte[] data, final Camera cam) {
-            if (!scanning || decodeHandler == null) {
+            if (!scanning || decodeHandler == null || decoding) {
                 return;
             }
+            decoding = true;
             final Camera.Size size = cam.getParameters().getPreviewSize();
             decodeHandler.post(new Runnable() {
                 @Override
                 public void run() {
-                    decodeFrame(data, size.width, size.height);
+                    try {
+                        decodeFrame(data, size.width, size.height);
+                    } finally {
+                        decoding = false;
+                    }
                 }
             });
         }
@@ -72,6 +78,7 @@ public class BaseScanQRActivity extends BaseDbActivity implements SurfaceHolder.
         decodeThread = new HandlerThread("qr-decode");
         decodeThread.start();
         decodeHandler = new Handler(decodeThread.getLooper());
+        decoding = false;
         if (hasSurface) {
             openCamera(surfaceView.getHolder());
         }
