@@ -42,6 +42,7 @@ public class EmbededSqlFileExecutor {
 			// Copy only when the target file is missing, so a file already under files/databases/
 			// is never refreshed from the source.
 			if (!desFile.exists()) {
+				inputStream = context.getAssets().open(fileName);
 				outputStream = new FileOutputStream(url);
 				byte[] buffer = new byte[8192];
 				int count = 0;
@@ -51,7 +52,10 @@ public class EmbededSqlFileExecutor {
 				}
 			}
 		} catch (Exception ex) {
-			Log.i("open error", ex.getMessage());
+			Log.e("open error", "copy failed: " + fileName, ex);
+			if (url != null) {
+				new File(url).delete();
+			}
 		} finally {
 			try {
 				if (outputStream != null) {
@@ -100,10 +104,11 @@ public class EmbededSqlFileExecutor {
 	}
 
 	public void executeBatch(List<String> sqlList, DatabaseHelper dbHelper) {
+		AndroidDatabaseConnection conn = null;
 		try {
-			AndroidDatabaseConnection conn = new AndroidDatabaseConnection(dbHelper.getWritableDatabase(), true);
+			conn = new AndroidDatabaseConnection(dbHelper.getWritableDatabase(), true);
 			// With auto-commit off, all statements take effect together at the commit. An
-			// SQLException skips the commit and is only printed.
+			// SQLException rolls back the batch and is only printed.
 			conn.setAutoCommit(false);
 			for (int i = 0; i < sqlList.size(); i++) {
 				conn.executeStatement(sqlList.get(i), -1);
@@ -111,6 +116,13 @@ public class EmbededSqlFileExecutor {
 			conn.commit(null);
 		} catch (SQLException e2) {
 			e2.printStackTrace();
+			if (conn != null) {
+				try {
+					conn.rollback(null);
+				} catch (SQLException e3) {
+					e3.printStackTrace();
+				}
+			}
 		}
 	}
 }
