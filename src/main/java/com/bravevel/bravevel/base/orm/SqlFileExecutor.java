@@ -68,7 +68,10 @@ public class SqlFileExecutor {
 				}
 			}
 		} catch (Exception ex) {
-			Log.i("open error", ex.getMessage());
+			Log.e("open error", "copy failed: " + fileName, ex);
+			if (url != null) {
+				new File(url).delete();
+			}
 		} finally {
 			try {
 				if (outputStream != null) {
@@ -115,18 +118,28 @@ public class SqlFileExecutor {
 	}
 
 	public void executeBatch(List<String> sqlList, DatabaseHelper dbHelper) {
+		AndroidDatabaseConnection conn = null;
+		boolean started = false;
 		try {
-			AndroidDatabaseConnection conn = new AndroidDatabaseConnection(dbHelper.getWritableDatabase(),
+			conn = new AndroidDatabaseConnection(dbHelper.getWritableDatabase(),
 					true);
-			// All statements commit together. An SQLException skips the commit and is only
+			// All statements commit together. An SQLException rolls the batch back and is
 			// printed.
 			conn.setAutoCommit(false);
+			started = true;
 			for (int i = 0; i < sqlList.size(); i++) {
 				conn.executeStatement(sqlList.get(i),-1);
 			} 
 			conn.commit(null);
 		} catch (SQLException e2) {
 			e2.printStackTrace();
+			if (conn != null && started) {
+				try {
+					conn.rollback(null);
+				} catch (SQLException e3) {
+					e3.printStackTrace();
+				}
+			}
 		}
 	}
 }
