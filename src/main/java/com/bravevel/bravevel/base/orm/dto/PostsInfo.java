@@ -235,7 +235,7 @@ public class PostsInfo extends BaseDto {
         this.announceAreaCode = postsInfoModel.getAnnounce_area_code();
         this.announceAreaDesc = postsInfoModel.getAnnounce_area_desc();
         this.announceAreaLat = postsInfoModel.getAnnounce_area_lat();
-        this.announceAreaLng = postsInfoModel.getLocation_lng();
+        this.announceAreaLng = postsInfoModel.getAnnounce_area_lng();
         this.announceTime = postsInfoModel.getAnnounce_time();
         this.officalTags = postsInfoModel.getOffical_tags();
         this.officalTagsDesc = postsInfoModel.getOffical_tags_desc();
