@@ -10,7 +10,9 @@ import com.j256.ormlite.stmt.DeleteBuilder;
 import com.j256.ormlite.stmt.PreparedDelete;
 import com.j256.ormlite.stmt.PreparedQuery;
 import com.j256.ormlite.stmt.QueryBuilder;
+import com.j256.ormlite.stmt.SelectArg;
 import com.j256.ormlite.stmt.UpdateBuilder;
+import com.j256.ormlite.stmt.Where;
 import com.j256.ormlite.table.DatabaseTableConfig;
 import com.bravevel.bravevel.base.orm.common.AbstractSQLiteOpenHelper;
 import com.selmera.xmpp.msg.body.YHMsgAudio;
@@ -244,7 +246,7 @@ public class ChatMsgLogic
             // Retracting keeps the row and rewrites its type to 4, which then still falls inside
             // messageTypes.
             updateBuilder.updateColumnValue("msgType", 4);
-            updateBuilder.update();
+            count = updateBuilder.update();
         }
         catch (SQLException e1)
         {
@@ -555,9 +557,9 @@ public class ChatMsgLogic
                 }
             }
             
-            // fromId is a full JID, so contains() is used; own messages pass 0 to creatOrUpdate
+            // fromId is a full JID, so its bare name is compared; own messages pass 0 to creatOrUpdate
             // and received ones pass 1.
-            if (msgDto.getFromId().contains(myId))
+            if (myId.equals(JID.getName(msgDto.getFromId())))
             {
                 logic.creatOrUpdate(session, 0);
             }
@@ -1034,9 +1036,11 @@ public class ChatMsgLogic
             QueryBuilder<ChatMsg, String> queryBuilder = getDao(chatid).queryBuilder();
             queryBuilder.limit(20L);
             queryBuilder.offset(0L);
-            // LIKE with wildcards on both sides matches fromId as a substring, so both a bare id
-            // and a full JID find the member. These are the oldest 20 by id.
-            queryBuilder.where().in("msgType", msgCollTypes).and().like("fromId", "%" + fromId + "%");
+            // The bare name, or the bare name followed by "@", matches the member's stored id or full
+            // JID, so both a bare id and a full JID find the member. These are the oldest 20 by id.
+            Where<ChatMsg, String> where = queryBuilder.where();
+            where.and(where.in("msgType", msgCollTypes), where.or(where.eq("fromId", new SelectArg(JID.getName(fromId))),
+                    where.like("fromId", new SelectArg(JID.getName(fromId) + "@%"))));
             queryBuilder.orderBy("id", true);
             PreparedQuery<ChatMsg> preparedQuery = queryBuilder.prepare();
             List<ChatMsg> list = getDao(chatid).query(preparedQuery);
@@ -1056,8 +1060,10 @@ public class ChatMsgLogic
             QueryBuilder<ChatMsg, String> queryBuilder = getDao(form.getFromId()).queryBuilder();
             queryBuilder.limit(20L);
             queryBuilder.offset(0L);
-            queryBuilder.where().gt("id", form.getId()).and().in("msgType", messageTypes).and()
-                    .like("fromId", "%" + fromId + "%");
+            Where<ChatMsg, String> where = queryBuilder.where();
+            where.and(where.gt("id", form.getId()), where.in("msgType", messageTypes),
+                    where.or(where.eq("fromId", new SelectArg(JID.getName(fromId))),
+                            where.like("fromId", new SelectArg(JID.getName(fromId) + "@%"))));
             queryBuilder.orderBy("id", true);
             PreparedQuery<ChatMsg> preparedQuery = queryBuilder.prepare();
             List<ChatMsg> list = getDao(form.getFromId()).query(preparedQuery);
