@@ -342,6 +342,7 @@ public class ContactLogic {
             ub.updateColumnValue("background", dto.getBackground());
             result = ub.update();
         } catch (SQLException e) {
+            Log.e("ContactsORM", "orm update background failed:" + dto.getContactid(), e);
         }
         return result;
     }
