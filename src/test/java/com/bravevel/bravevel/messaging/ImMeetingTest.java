@@ -4,13 +4,17 @@ import net.velbelix.android.views.pullview.PullToRefreshSwipeListView;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.GridView;
 import android.widget.ListView;
 
 import com.app.yunhuoer.base.YHApplication;
 import com.bravevel.bravevel.R;
+import com.bravevel.bravevel.activity.AddUserFromContactActivity;
 import com.bravevel.bravevel.activity.AgoraVoiceActivity;
 import com.bravevel.bravevel.activity.AppointmentMeetingActivity;
 import com.bravevel.bravevel.activity.GeoMapLocationActivity;
@@ -91,5 +95,22 @@ public class ImMeetingTest {
         phone.back();
         assertEquals("not in the channel", RtcEngine.ERR_REFUSED,
                 YHApplication.get().getAgoraAudio().joinChannel(null, meetingId, null, 0));
+    }
+
+    @Test
+    public void leavingTheMemberPickerWithBackKeepsTheBooking() throws Exception {
+        ImDevice.register("13900000072", "Alice");
+        MainActivity main = phone.logIn("13900000072");
+        AppointmentMeetingActivity book = (AppointmentMeetingActivity) ImScreens.plusMenu(phone, main,
+                R.id.pop_chat_session_llyt_create_meeting);
+        GridView grid = (GridView) book.findViewById(R.id.gridView_meeting_person);
+        int tiles = grid.getAdapter().getCount();
+        // the add tile comes before the delete tile
+        View add = grid.getAdapter().getView(tiles - 2, null, grid).findViewById(R.id.imageView_meeting_person_avator);
+        Activity picker = ImScreens.clickTo(phone, add);
+        assertTrue(picker instanceof AddUserFromContactActivity);
+        // Back in the picker returns no data
+        shadowOf(book).receiveResult(picker.getIntent(), Activity.RESULT_CANCELED, null);
+        assertEquals(tiles, grid.getAdapter().getCount());
     }
 }
