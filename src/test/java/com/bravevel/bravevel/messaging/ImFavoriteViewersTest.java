@@ -86,6 +86,26 @@ public class ImFavoriteViewersTest {
         }, Duration.ofSeconds(15));
     }
 
+    @Test
+    public void keptPictureViewerShowsItsPageCounter() throws Exception {
+        String alice = ImDevice.register("13900000083", "Alice");
+        String bob = ImDevice.register("13900000084", "Bob");
+        ImDevice.makeFriends(alice, bob);
+        ImChatMediaTest.Gallery.offer("harbour.png");
+
+        phone.logIn("13900000083");
+        SingleChatActivity chat = ImScreens.openChat(phone, bob, 0);
+        phone.run(Duration.ofSeconds(1));
+        ImScreens.sendGalleryPicture(phone, chat, bob);
+        keep(chat, 1);
+
+        ListView list = ImScreens.openFavorites(phone, "13900000083", 1);
+        FavoriteImageViewerActivity image = (FavoriteImageViewerActivity) ImScreens.clickTo(phone,
+                messageArea(list, 2));
+        assertEquals("1/1",
+                ((TextView) image.findViewById(R.id.activity_favorite_image_viewer_txt_index)).getText().toString());
+    }
+
     /** Keeps the newest message of this type shown in the chat with the message menu's "收藏". */
     private void keep(SingleChatActivity chat, int type) throws Exception {
         org.robolectric.shadows.ShadowToast.reset();
