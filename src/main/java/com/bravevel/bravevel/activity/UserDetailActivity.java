@@ -1056,14 +1056,14 @@ public class UserDetailActivity extends BaseDbActivity {
 				if(AgentUtils.checkCameraPermission(me)) {
 					Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
 					Uri uri = null;
-				    // If the image file cannot be created, uri stays null and tempPath keeps its
-				    // previous value, but the camera is still started.
+				    // If the image file cannot be created, the camera is not started.
 				    try {
 				    	File currentFile = AgentUtils.createImageUri();
 				    	tempPath = currentFile.getAbsolutePath().toString();
 						uri = Uri.fromFile(currentFile);
 					} catch (Exception e) {
 						e.printStackTrace();
+						break;
 					}
 				    intent.putExtra(MediaStore.EXTRA_OUTPUT, uri);
 					startActivityForResult(intent, REQUEST_CODE_CAPTURE_CAMEIA);
