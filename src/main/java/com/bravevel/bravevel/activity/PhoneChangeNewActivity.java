@@ -161,7 +161,7 @@ public class PhoneChangeNewActivity extends BaseActivity{
 			intent.setClass(me,PhoneChangeCaptchaActivity.class);
 			intent.putExtra("phone", phone);
 			// A fresh request gives the captcha screen a full 60000 ms countdown.
-			intent.putExtra("count",60000);
+			intent.putExtra("count",60000L);
 			startActivityForResult(intent, 10703);
 		}
 		
@@ -213,14 +213,14 @@ public class PhoneChangeNewActivity extends BaseActivity{
 	
 	/**
 	 * Remaining countdown in ms, with elapsed time cut to whole seconds: 25400 ms since prex gives
-	 * 60000 - 25000 = 35000. Because of the modulo, 65000 ms elapsed gives 55000, not 0.
+	 * 60000 - 25000 = 35000, and 60000 ms or more gives 0. Another number gets the full 60000.
 	 */
 	private long resetTimer(){
 		long reset = 60000;
-		if(prex!=0){
+		if(prex!=0 && phone != null && phone.equals(prePhone)){
 			Date date = new Date();
 			long now = date.getTime();
-			reset = reset -(now - prex)%60000/1000 * 1000;
+			reset = reset - Math.min(now - prex, 60000)/1000 * 1000;
 		}
 		return reset;
 	}
