@@ -102,7 +102,7 @@ public class FindPasswordActivity extends BaseActivity {
 						if (contents.length() >= 11) {
 							contents = contents.substring(0, 3) + " " + contents.substring(3, 7)
 									+ " " + contents.substring(7, 11);
-						} else {
+						} else if (contents.length() >= 7) {
 							contents = contents.substring(0, 3) + " " + contents.substring(3, 7)
 									+ " " + contents.substring(7);
 						}
@@ -171,7 +171,7 @@ public class FindPasswordActivity extends BaseActivity {
 			Intent intent = new Intent();
 			intent.setClass(me, FindPasswordAboutCodeActivity.class);
 			intent.putExtra("phone", phone);
-			intent.putExtra("count", 60 * 1000);
+			intent.putExtra("count", 60 * 1000L);
 			startActivityForResult(intent,
 					10199);
 		}
@@ -211,10 +211,10 @@ public class FindPasswordActivity extends BaseActivity {
 	}
 
 	private long resetTimer() {
-		if (prex != 0) {
+		if (prex != 0 && phone != null && phone.equals(prePhone)) {
 			long now = new Date().getTime();
 			long count = 60 * 1000;
-			long finished = (now - prex) % (60 * 1000) / 1000 * 1000;
+			long finished = Math.min(now - prex, 60 * 1000) / 1000 * 1000;
 			count = count - finished;
 			return count;
 		} else {
