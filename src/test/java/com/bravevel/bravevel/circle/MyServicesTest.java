@@ -14,6 +14,7 @@ import com.bravevel.bravevel.activity.UserServiceActivity;
 import com.bravevel.bravevel.activity.live.ActivityCloudLevel;
 
 import java.time.Duration;
+import java.util.Locale;
 import java.util.concurrent.Callable;
 
 import org.junit.Rule;
@@ -99,5 +100,32 @@ public class MyServicesTest {
                 return Screens.texts(level.findViewById(R.id.my_recycler_view)).contains(total + "/");
             }
         }, Duration.ofSeconds(15));
+    }
+
+    @Test
+    public void cloudLevelShowsThePointsOnAPhoneWithADecimalComma() throws Exception {
+        Phone.register("13960000002", "Bea");
+        MainActivity main = phone.logIn("13960000002");
+        final String token = Screens.token();
+        Screens.tab(phone, main, 4);
+        main.findViewById(R.id.fragment_cloud_guest_contact_info).performClick();
+        ContactDetailActivity card = phone.runUntil(ContactDetailActivity.class, Duration.ofSeconds(10));
+        phone.run(Duration.ofSeconds(1));
+        Locale before = Locale.getDefault();
+        Locale.setDefault(Locale.GERMANY);
+        try {
+            card.findViewById(R.id.activity_contact_detail_contact_level_area).performClick();
+            final ActivityCloudLevel level = phone.runUntil(ActivityCloudLevel.class, Duration.ofSeconds(10));
+            final String total = Screens.buss("GET", "/user/" + phone.me + "/grade", null, token)
+                    .getJSONObject("data").getString("total");
+            phone.await(new Callable<Boolean>() {
+                @Override
+                public Boolean call() {
+                    return Screens.texts(level.findViewById(R.id.my_recycler_view)).contains(total + "/");
+                }
+            }, Duration.ofSeconds(15));
+        } finally {
+            Locale.setDefault(before);
+        }
     }
 }

@@ -60,4 +60,13 @@ public class RegisterTest {
         host.click(R.id.activity_register_btn_regist);
         host.awaitToast(Host.text(R.string.regist_user_exist));
     }
+
+    @Test
+    public void aPhoneTypedWithSpacesKeepsItsDigits() throws Exception {
+        // more than nine characters, fewer than seven once the spaces are gone
+        host.open(new Intent(Host.app(), RegisterActivity.class));
+        host.type(R.id.activity_register_edit_username, "1 2 3 4 5 6");
+        assertEquals("123456", ((android.widget.TextView) host.top()
+                .findViewById(R.id.activity_register_edit_username)).getText().toString());
+    }
 }
