@@ -315,11 +315,8 @@ public class LiveAdapter extends RecyclerView.Adapter {
             PostsInfoModel.PostCreater postCreater = postsInfoModel.getCreater();
             if (postCreater != null) {
                 String photo = postCreater.getProfile_photo();
-                // An empty photo URL skips the load, so head keeps its previous image from
-                // recycling.
-                if (!"".equals(photo)) {
-                    mImageLoader.displayImage(photo, head);
-                }
+                // An empty photo URL is still handed to the loader, which clears the recycled image.
+                mImageLoader.displayImage(photo, head);
                 name.setText(postCreater.getUser_name());
             }
 
