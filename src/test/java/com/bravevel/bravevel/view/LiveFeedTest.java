@@ -1,10 +1,13 @@
 package com.bravevel.bravevel.view;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.os.Looper;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -24,6 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -66,6 +70,43 @@ public class LiveFeedTest {
             throw new AssertionError("a layout without a registered holder must be refused");
         } catch (IllegalStateException expected) {
         }
+    }
+
+    /** An empty list shows one placeholder row; adding the first row and removing the last swap it. */
+    @Test
+    public void placeholderRowGivesWayToTheFirstRowAndComesBackAfterTheLast() {
+        RecyclerItemManager manager = new RecyclerItemManager();
+        manager.addType(R.layout.layout_text_image, TextImageHolder.class.getName());
+        RecyclerBaseAdapter adapter = new RecyclerBaseAdapter(activity, manager, new ArrayList<RecyclerDataModel>());
+        adapter.setShowNoting(true);
+        RecyclerView list = new RecyclerView(activity);
+        list.setLayoutManager(new LinearLayoutManager(activity));
+        list.setAdapter(adapter);
+        activity.setContentView(list);
+        layOut(list);
+        assertTrue(containsText(list, activity.getString(R.string.layout_button_button_nothing)));
+
+        TextImageHolder.TextImageModel model = new TextImageHolder.TextImageModel();
+        model.setLayoutId(R.layout.layout_text_image);
+        model.setText("第一段");
+        adapter.add(model, 0);
+        layOut(list);
+        assertTrue(containsText(list, "第一段"));
+        assertEquals(1, list.getChildCount());
+
+        adapter.remove(0);
+        layOut(list);
+        assertEquals(1, list.getChildCount());
+        assertFalse(containsText(list, "第一段"));
+    }
+
+    /** Lays the list out and lets its row animations finish. */
+    private static void layOut(RecyclerView list) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 480, 800);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
     }
 
     @Test
