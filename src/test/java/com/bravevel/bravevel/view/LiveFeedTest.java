@@ -19,7 +19,10 @@ import com.bravevel.bravevel.activity.live.base.ClusterBaiduItem;
 import com.bravevel.bravevel.activity.live.base.RecyclerBaseAdapter;
 import com.bravevel.bravevel.activity.live.base.RecyclerDataModel;
 import com.bravevel.bravevel.activity.live.base.RecyclerItemManager;
+import com.bravevel.bravevel.activity.live.base.holder.CardHeaderHolder;
 import com.bravevel.bravevel.activity.live.base.holder.TextImageHolder;
+import com.bravevel.bravevel.model.CoverModel;
+import com.bravevel.bravevel.model.HeaderModel;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -29,6 +32,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -98,6 +102,36 @@ public class LiveFeedTest {
         layOut(list);
         assertEquals(1, list.getChildCount());
         assertFalse(containsText(list, "第一段"));
+    }
+
+    /** The circle's header is bound again once its covers have come: the banner shows, and a text now empty is cleared. */
+    @Test
+    public void feedHeaderBoundAgainShowsItsBannerAndClearsATextNowEmpty() {
+        RecyclerItemManager manager = new RecyclerItemManager();
+        manager.addType(CardHeaderHolder.VIEW_CARD_HEADER, CardHeaderHolder.class.getName());
+        HeaderModel before = new HeaderModel();
+        before.setLayoutId(CardHeaderHolder.VIEW_CARD_HEADER);
+        before.setComment("first words");
+        before.setCoverModelList(new ArrayList<CoverModel>());
+        List<RecyclerDataModel> rows = new ArrayList<RecyclerDataModel>();
+        rows.add(before);
+        RecyclerBaseAdapter adapter = new RecyclerBaseAdapter(activity, manager, rows);
+        RecyclerView parent = new RecyclerView(activity);
+        parent.setLayoutManager(new LinearLayoutManager(activity));
+        CardHeaderHolder holder = (CardHeaderHolder) adapter.onCreateViewHolder(parent, adapter.getItemViewType(0));
+        adapter.onBindViewHolder(holder, 0);
+        assertEquals(View.INVISIBLE, holder.sib.getVisibility());
+        assertEquals("first words", holder.comment.getText().toString());
+
+        HeaderModel after = new HeaderModel();
+        after.setLayoutId(CardHeaderHolder.VIEW_CARD_HEADER);
+        CoverModel cover = new CoverModel();
+        cover.setCover("http://127.0.0.1/cover.jpg");
+        after.setCoverModelList(new ArrayList<CoverModel>(Arrays.asList(cover)));
+        rows.set(0, after);
+        adapter.onBindViewHolder(holder, 0);
+        assertEquals(View.VISIBLE, holder.sib.getVisibility());
+        assertEquals("", holder.comment.getText().toString());
     }
 
     /** Lays the list out and lets its row animations finish. */
