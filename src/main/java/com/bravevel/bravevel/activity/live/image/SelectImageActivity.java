@@ -155,10 +155,18 @@ public class SelectImageActivity extends BaseActivity implements AdapterView.OnI
 		{
 			selectImagePaths.add(model);
 		}
-		else if (selectImagePaths.contains(model))
+		else
 		{
-			// SelectImageModel doesn't override equals, so only the same instance is removed.
-			selectImagePaths.remove(model);
+			// The lists may be separate copies (after the pager), so an entry is matched by origin URI.
+			for (int i = 0; i < selectImagePaths.size(); i++)
+			{
+				SelectImageModel m = selectImagePaths.get(i);
+				if (m == model || (model.getOriginUri() != null && model.getOriginUri().equals(m.getOriginUri())))
+				{
+					selectImagePaths.remove(i);
+					break;
+				}
+			}
 		}
 	}
 	
