@@ -235,6 +235,7 @@ public class CardApplyPeopleHolder extends RecyclerItemViewHolder{
             break;
         }
         default: {
+            applicant_list_item_sex.setVisibility(View.GONE);
             break;
         }
         }
