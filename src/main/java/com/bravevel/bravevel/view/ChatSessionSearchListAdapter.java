@@ -187,7 +187,7 @@ public class ChatSessionSearchListAdapter extends AbstractListAdapter<ChatSessio
 		boolean lastMessageUserIsMe = false;
 		
 		if (model.getLastMessage() != null) {
-			lastMessageUserIsMe = model.getLastMessage().getFromId().contains(myId);
+			lastMessageUserIsMe = myId.equals(JID.getName(model.getLastMessage().getFromId()));
 		}
 		
 		if(model.getCount() == 1 && lastMessageUserIsMe){
@@ -307,7 +307,7 @@ public class ChatSessionSearchListAdapter extends AbstractListAdapter<ChatSessio
 		case 13:
 			String info = "";
 			YHGroupRemove removedMembers = JSON.parseObject(model.getLastMessage().getMessage(), YHGroupRemove.class);
-			if(model.getLastMessage().getFromId().contains(myId)){
+			if(myId.equals(JID.getName(model.getLastMessage().getFromId()))){
 				if(isContain(removedMembers.getMembers(),JID.getName(myId))){
 					info = "你退出了群聊";
 				}else{
@@ -361,6 +361,7 @@ public class ChatSessionSearchListAdapter extends AbstractListAdapter<ChatSessio
 			holder.list_item_chat_session_txt_info.setText("");
 			break;
 		}
+		ImageLoader.getInstance().cancelDisplayTask(holder.list_item_chat_session_search_img_avatar);
 		if ("YUN_MEETING_ITEM".equals(model.getChatid().toUpperCase())) {
 			holder.list_item_chat_session_search_img_avatar.setImageResource(R.drawable.icon_chat_voice_call);
 		} else if ("10000".equals(model.getChatid().toUpperCase())) {
