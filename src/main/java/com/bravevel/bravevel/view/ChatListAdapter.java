@@ -258,7 +258,7 @@ public class ChatListAdapter extends AbstractListAdapter<ChatMsgModel> {
                 		if (msgModel.getMsgId().equals(audioMessageId)) {
                 			findNext = true;
                 		} else if (findNext) {
-                			if (msgModel.getFromId().contains(myId)) {
+                			if (myId.equals(JID.getName(msgModel.getFromId()))) {
                 				continue;
                 			} else {
                 				if (msgModel.getMsgType() == 2) {
@@ -394,13 +394,13 @@ public class ChatListAdapter extends AbstractListAdapter<ChatMsgModel> {
 	}
 
 	/**
-	 * A message is the user's own (TYEP_TO, right-hand layout) when its sender id contains myId.
+	 * A message is the user's own (TYEP_TO, right-hand layout) when the name part of its sender id equals myId.
 	 * Everything else is TYEP_FORM (left-hand layout).
 	 */
 	@Override
 	public int getItemViewType(int position) {
 		ChatMsgModel model = getItem(position);
-		if (model.getFromId().contains(myId)) {
+		if (myId.equals(JID.getName(model.getFromId()))) {
 			return MsgViewType.TYEP_TO;
 		} else {
 			return MsgViewType.TYEP_FORM;
@@ -1082,7 +1082,7 @@ public class ChatListAdapter extends AbstractListAdapter<ChatMsgModel> {
 			viewHolder.list_item_chat_text_tip.setVisibility(View.VISIBLE);
 			YHGroupRemove removedMembers = JSON.parseObject(model.getMessage(), YHGroupRemove.class);
 			String info = "";
-			if (model.getFromId().contains(myId)) {
+			if (myId.equals(JID.getName(model.getFromId()))) {
 				if ("SingleChatActivity".equals(activityName)) {
 					if (isContain(removedMembers.getMembers(), JID.getName(myId))) {
 						info = "你退出了群聊";
@@ -1721,7 +1721,7 @@ public class ChatListAdapter extends AbstractListAdapter<ChatMsgModel> {
 		audioMessageId = model.getMsgId();
 		//是单聊就确认已读
 		if (chatType == 0) {
-			if (model.getMsgstatus() != 3 && ! model.getFromId().contains(myId)) {
+			if (model.getMsgstatus() != 3 && ! myId.equals(JID.getName(model.getFromId()))) {
 				List<YHMsgReadedBody> unReadIds = new ArrayList<YHMsgReadedBody>();
             	model.setMsgstatus(3);
 				YHMsgReadedBody id = new YHMsgReadedBody();
@@ -1735,7 +1735,7 @@ public class ChatListAdapter extends AbstractListAdapter<ChatMsgModel> {
 		}
 		
 		//更新消息表为已读
-		if (! model.getFromId().contains(myId)) {
+		if (! myId.equals(JID.getName(model.getFromId()))) {
 			ChatMsg msg = new ChatMsg();
 			msg.setMsgId(model.getMsgId());
 			msg.setMsgstatus(3);
@@ -2078,7 +2078,7 @@ public class ChatListAdapter extends AbstractListAdapter<ChatMsgModel> {
 					getActivity().startActivity(intent);
 				} else {
 					CustomPopupMenu menu = new CustomPopupMenu(getActivity());
-					if (getItem(position).getFromId().contains(myId)){
+					if (myId.equals(JID.getName(getItem(position).getFromId()))){
 						menu.init(view, getListView().getRealListView(), new int[]{R.drawable.icon_person_filter, R.drawable.icon_person_home});
 					} else {
 						menu.init(view, getListView().getRealListView(), new int[]{R.drawable.icon_person_filter, R.drawable.icon_person_home, R.drawable.icon_person_at});
@@ -2175,7 +2175,7 @@ public class ChatListAdapter extends AbstractListAdapter<ChatMsgModel> {
 				items.add(new CustomListItem("删除", MENU_ID_DELETE));
             }
 			//只能撤回自己发送的，且消息状态为非发送中状态的三分钟之前的消息
-			if (getItem(position).getFromId().contains(myId) && (getItem(position).getMsgstatus() != 0 && getItem(position).getMsgstatus() != 2)) {
+			if (myId.equals(JID.getName(getItem(position).getFromId())) && (getItem(position).getMsgstatus() != 0 && getItem(position).getMsgstatus() != 2)) {
             	long now = new Date().getTime();
             	if ((now - getItem(position).getTimestamp()) < 3*60*1000 && getItem(position).getMsgType() != 7) {
             		 items.add(new CustomListItem("撤回", MENU_ID_RETRACT));
