@@ -326,7 +326,7 @@ public class ChatListView extends AbstractListView {
 		List<YHMsgReadedBody> tReadedIds = new ArrayList<YHMsgReadedBody>();
 
 		for (int i = 0; i < pData.length; i++) {
-			if (pData[i].getFromId().contains(myId))
+			if (myId.equals(JID.getName(pData[i].getFromId())))
 				continue;
 
 			if (pData[i].getMsgType() == 2)
