@@ -176,7 +176,7 @@ public class MessageCollectionListAdapter extends AbstractListAdapter<ChatMsgMod
 						if (model.getMsgId().equals(audioMessageId)) {
 							isPlayingPos = true;
 						}
-						if (isPlayingPos && !model.getFromId().contains(myId) && model.getMsgType() == 2
+						if (isPlayingPos && !myId.equals(JID.getName(model.getFromId())) && model.getMsgType() == 2
 								&& model.getMsgstatus() != 3) {
 							playAudio(i);
 							isPlayMsgID = model.getMsgId();
@@ -276,8 +276,8 @@ public class MessageCollectionListAdapter extends AbstractListAdapter<ChatMsgMod
 	@Override
 	public int getItemViewType(final int position) {
 		ChatMsgModel model = getItem(position);
-		// Rows whose fromId contains my id use the right layout.
-		return model.getFromId().contains(myId) ? MsgViewType.TYEP_TO : MsgViewType.TYEP_FORM;
+		// Rows whose sender is me use the right layout.
+		return myId.equals(JID.getName(model.getFromId())) ? MsgViewType.TYEP_TO : MsgViewType.TYEP_FORM;
 	}
 
 	@Override
