@@ -271,7 +271,7 @@ public class SelectAddressDialog extends AlertDialog {
 		@Override
 		public void onScrollingFinished(WheelView wheel) {
 			int index = wheel.getCurrentItem();
-			Map<String, Object> map = dataList.get(index);
+			Map<String, Object> map = mUpdateWhichView == UPDATE_CITY ? dataList.get(index) : null;
 			// A province change refills the city wheel at item 0, so cityPosition must go back to
 			// 0 with it.
 			if (mUpdateWhichView == UPDATE_CITY) {
