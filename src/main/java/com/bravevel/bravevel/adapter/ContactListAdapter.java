@@ -222,7 +222,7 @@ public class ContactListAdapter extends BaseExpandableListAdapter {
 	@Override
 	public boolean hasStableIds() {
 
-		return true;
+		return false;
 	}
 
 	@Override
