@@ -34,6 +34,7 @@ import com.bravevel.bravevel.base.orm.logic.PersonServiceLogic;
 import com.bravevel.bravevel.base.orm.logic.PostsInfoLogic;
 import com.bravevel.bravevel.base.orm.logic.ProvinceLogic;
 import com.bravevel.bravevel.model.DistrictModel;
+import com.bravevel.bravevel.model.PostsInfoModel;
 import com.bravevel.bravevel.model.UserModel;
 import com.bravevel.bravevel.utils.AgentSharedPreferences;
 import com.bravevel.bravevel.utils.AgentUtils;
@@ -215,6 +216,38 @@ public class OrmDataTest {
         msg.setFileUrl(fileUrl);
         msg.setTimestamp(timestamp);
         return msg;
+    }
+
+    @Test
+    public void aMembersMessagesAreTheOnesOfThatWholeIdAndARetractCountsItsRow() {
+        loginAs("12");
+        ChatMsgLogic logic = new ChatMsgLogic(open());
+        logic.createOrUpdate(message("a", "12@im.example/phone", null, 10L), "g1");
+        logic.createOrUpdate(message("b", "123@im.example", null, 20L), "g1");
+        // Own location and file messages are stored with the bare id.
+        logic.createOrUpdate(message("c", "12", null, 30L), "g1");
+
+        List<String> ids = new ArrayList<String>();
+        for (ChatMsg msg : logic.getInitDataByMember("g1", "12")) {
+            ids.add(msg.getMsgId());
+        }
+        assertEquals(Arrays.asList("a", "c"), ids);
+
+        ChatMsg retract = new ChatMsg();
+        retract.setMsgId("b");
+        assertEquals(1, logic.updateRetract(retract, "g1", 1));
+    }
+
+    @Test
+    public void aStoredPostKeepsItsAnnounceAreaApartFromItsLocation() {
+        loginAs("1005");
+        PostsInfoModel model = new PostsInfoModel();
+        model.setPost_id(8L);
+        model.setLocation_lng(113.26);
+        model.setAnnounce_area_lng(116.40);
+        PostsInfoLogic logic = new PostsInfoLogic(open(), PostsInfo.POST_SUFFIX_LIVE);
+        assertEquals(1, logic.create(new PostsInfo(model)));
+        assertEquals(116.40, logic.selectByPostId(8L).getAnnounceAreaLng(), 0.0);
     }
 
     @Test
