@@ -3,8 +3,11 @@ package com.bravevel.bravevel.view;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.graphics.Color;
+import android.os.Looper;
 import android.support.v4.view.PagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.View;
@@ -19,7 +22,10 @@ import com.baiiu.filter.interfaces.OnDropDownMenuChangeListener;
 import com.baiiu.filter.interfaces.OnFilterDoneListener;
 import com.bravevel.bravevel.R;
 import com.bravevel.bravevel.activity.live.base.FilterUtil;
+import com.bravevel.bravevel.activity.live.widget.CloudTopTab;
 import com.bravevel.bravevel.activity.live.widget.PagerSlidingTabStrip;
+import com.bravevel.bravevel.activity.live.widget.VerticalScrollBanner;
+import com.bravevel.bravevel.model.VerticalScrollBannerModel;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -27,6 +33,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -91,6 +98,31 @@ public class LiveWidgetsTest {
         assertFalse(menu.isShowing());
         assertEquals(Arrays.asList("show", "dismiss"), changes);
         assertTrue(containsText(menu, "3km"));
+    }
+
+    @Test
+    public void codeBuiltTopTabSelectsAndAnEmptiedBannerKeepsTurning() {
+        // Built in code, as a screen may: the tabs are there to select.
+        CloudTopTab tab = new CloudTopTab(activity);
+        tab.resolveTabHuo();
+        assertEquals(Color.WHITE, ((TextView) tab.findViewById(R.id.fragment_cloud_search_map_find_huo)).getCurrentTextColor());
+
+        // The banner is emptied while it turns, then filled again.
+        VerticalScrollBanner banner = new VerticalScrollBanner(activity);
+        banner.setList(new ArrayList<VerticalScrollBannerModel>(Arrays.asList(bannerItem("优惠"))));
+        banner.startScroll();
+        banner.setList(new ArrayList<VerticalScrollBannerModel>());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(7));
+        banner.setList(new ArrayList<VerticalScrollBannerModel>(Arrays.asList(bannerItem("新品"))));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
+        assertTrue(containsText(banner, "新品"));
+        banner.stopScroll();
+    }
+
+    private static VerticalScrollBannerModel bannerItem(String message) {
+        VerticalScrollBannerModel item = new VerticalScrollBannerModel();
+        item.setMessage(message);
+        return item;
     }
 
     @Test
