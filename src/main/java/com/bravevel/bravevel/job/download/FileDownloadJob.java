@@ -99,9 +99,12 @@ public class FileDownloadJob extends BaseJob {
 
         @Override
         public void onResponse(JSONObject response) {
-            // The URL is read from the "data" object. onFailed is reached only through the error
-            // listener, not from problems parsing a successful response.
+            // The URL is read from the "data" object; a response without one fails the download.
             JSONObject obj = response.getJSONObject("data");
+            if (obj == null) {
+                onFailed();
+                return;
+            }
             FileDownloadModel model = JSON.parseObject(obj.toJSONString(),FileDownloadModel.class);
             String fileUrl = model.getUrl();
             downloadFile(fileUrl);
