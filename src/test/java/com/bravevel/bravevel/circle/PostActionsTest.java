@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.widget.EditText;
 
@@ -17,6 +18,8 @@ import com.bravevel.bravevel.activity.live.widget.ActivityForWardDialog;
 import com.bravevel.bravevel.activity.live.widget.ReportReasonDialog;
 import com.bravevel.bravevel.activity.live.widget.ReportReasonSuccessDialog;
 import com.bravevel.bravevel.view.ItemDLayout;
+
+import net.velbelix.android.views.CustomDialog;
 
 import java.time.Duration;
 import java.util.List;
@@ -131,5 +134,32 @@ public class PostActionsTest {
         JSONObject sent = StandInHttp.get().reports().get(0);
         assertEquals("copied from my page", sent.getString("reason"));
         assertEquals("其他", sent.getString("comment"));
+    }
+
+    @Test
+    public void aPostTakenDownMeanwhileSaysSoWhenItsDetailIsRefreshed() throws Exception {
+        String alice = Phone.register("13920000005", "Alice");
+        Phone.register("13920000006", "Bob");
+        long postId = Screens.publish(Phone.TOKENS.get(alice), "Garden day");
+        PostDetailRecyclerActivity detail = Screens.openPost(phone, phone.logIn("13920000006"), postId);
+        phone.run(Duration.ofSeconds(1));
+        Screens.buss("POST", "/post/" + postId + "/cancel?delete=0", null, Phone.TOKENS.get(alice));
+
+        // pulled down to refresh
+        SwipeRefreshLayout swipe = (SwipeRefreshLayout) detail.findViewById(R.id.activity_post_detail_swipe_refresh_layout);
+        for (java.lang.reflect.Field f : SwipeRefreshLayout.class.getDeclaredFields()) {
+            if (f.getType() == SwipeRefreshLayout.OnRefreshListener.class) {
+                f.setAccessible(true);
+                ((SwipeRefreshLayout.OnRefreshListener) f.get(swipe)).onRefresh();
+            }
+        }
+        CustomDialog said = phone.await(new Callable<CustomDialog>() {
+            @Override
+            public CustomDialog call() {
+                return Screens.dialog(CustomDialog.class);
+            }
+        }, Duration.ofSeconds(10));
+        String shown = Screens.texts(said.getWindow().getDecorView());
+        assertTrue(shown, shown.contains(Phone.app().getString(R.string.cloud_ring_post_detail_had_beback)));
     }
 }
