@@ -3,6 +3,7 @@ package com.bravevel.bravevel.circle;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
 
@@ -20,6 +21,7 @@ import com.bravevel.bravevel.activity.live.widget.CommonRatingBar;
 import com.bravevel.bravevel.fragment.live.ServiceEvaluationFragment;
 
 import java.time.Duration;
+import java.util.Locale;
 import java.util.concurrent.Callable;
 
 import org.junit.Rule;
@@ -97,6 +99,30 @@ public class EvaluateTest {
         View all = Screens.fragment(shown, ServiceEvaluationFragment.class).getView();
         String words = Screens.texts(all.findViewById(R.id.recycler_view));
         assertTrue(words, words.contains("Neat and on time"));
+    }
+
+    /** On a phone whose language writes decimals with a comma, the screen shows the average. */
+    @Test
+    public void theServiceEvaluationsShowUnderACommaDecimalLanguage() throws Exception {
+        String alice = Phone.register("13940000003", "Alice");
+        String bob = Phone.register("13940000004", "Bob");
+        Screens.buss("POST", "/user/" + bob + "/estimate", "{\"post_id\":\"1\",\"score\":\"4\","
+                + "\"content\":\"Clear brief\",\"party\":\"1\"}", Phone.TOKENS.get(alice));
+        phone.logIn("13940000004");
+        Locale language = Locale.getDefault();
+        Locale.setDefault(Locale.GERMANY);
+        try {
+            final Activity shown = phone.open(new Intent(Phone.app(), ServiceEvaluationRecyclerActivity.class)
+                    .putExtra("user_id", bob));
+            phone.await(new Callable<Boolean>() {
+                @Override
+                public Boolean call() {
+                    return textsOf(shown).contains("全部 1") && textsOf(shown).contains("4.0");
+                }
+            }, Duration.ofSeconds(15));
+        } finally {
+            Locale.setDefault(language);
+        }
     }
 
     /** Waits until the server holds an evaluation by one user of the other. */
