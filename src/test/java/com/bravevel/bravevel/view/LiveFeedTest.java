@@ -1,10 +1,13 @@
 package com.bravevel.bravevel.view;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.os.Looper;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -16,7 +19,10 @@ import com.bravevel.bravevel.activity.live.base.ClusterBaiduItem;
 import com.bravevel.bravevel.activity.live.base.RecyclerBaseAdapter;
 import com.bravevel.bravevel.activity.live.base.RecyclerDataModel;
 import com.bravevel.bravevel.activity.live.base.RecyclerItemManager;
+import com.bravevel.bravevel.activity.live.base.holder.CardHeaderHolder;
 import com.bravevel.bravevel.activity.live.base.holder.TextImageHolder;
+import com.bravevel.bravevel.model.CoverModel;
+import com.bravevel.bravevel.model.HeaderModel;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -24,7 +30,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -66,6 +74,73 @@ public class LiveFeedTest {
             throw new AssertionError("a layout without a registered holder must be refused");
         } catch (IllegalStateException expected) {
         }
+    }
+
+    /** An empty list shows one placeholder row; adding the first row and removing the last swap it. */
+    @Test
+    public void placeholderRowGivesWayToTheFirstRowAndComesBackAfterTheLast() {
+        RecyclerItemManager manager = new RecyclerItemManager();
+        manager.addType(R.layout.layout_text_image, TextImageHolder.class.getName());
+        RecyclerBaseAdapter adapter = new RecyclerBaseAdapter(activity, manager, new ArrayList<RecyclerDataModel>());
+        adapter.setShowNoting(true);
+        RecyclerView list = new RecyclerView(activity);
+        list.setLayoutManager(new LinearLayoutManager(activity));
+        list.setAdapter(adapter);
+        activity.setContentView(list);
+        layOut(list);
+        assertTrue(containsText(list, activity.getString(R.string.layout_button_button_nothing)));
+
+        TextImageHolder.TextImageModel model = new TextImageHolder.TextImageModel();
+        model.setLayoutId(R.layout.layout_text_image);
+        model.setText("第一段");
+        adapter.add(model, 0);
+        layOut(list);
+        assertTrue(containsText(list, "第一段"));
+        assertEquals(1, list.getChildCount());
+
+        adapter.remove(0);
+        layOut(list);
+        assertEquals(1, list.getChildCount());
+        assertFalse(containsText(list, "第一段"));
+    }
+
+    /** The circle's header is bound again once its covers have come: the banner shows, and a text now empty is cleared. */
+    @Test
+    public void feedHeaderBoundAgainShowsItsBannerAndClearsATextNowEmpty() {
+        RecyclerItemManager manager = new RecyclerItemManager();
+        manager.addType(CardHeaderHolder.VIEW_CARD_HEADER, CardHeaderHolder.class.getName());
+        HeaderModel before = new HeaderModel();
+        before.setLayoutId(CardHeaderHolder.VIEW_CARD_HEADER);
+        before.setComment("first words");
+        before.setCoverModelList(new ArrayList<CoverModel>());
+        List<RecyclerDataModel> rows = new ArrayList<RecyclerDataModel>();
+        rows.add(before);
+        RecyclerBaseAdapter adapter = new RecyclerBaseAdapter(activity, manager, rows);
+        RecyclerView parent = new RecyclerView(activity);
+        parent.setLayoutManager(new LinearLayoutManager(activity));
+        CardHeaderHolder holder = (CardHeaderHolder) adapter.onCreateViewHolder(parent, adapter.getItemViewType(0));
+        adapter.onBindViewHolder(holder, 0);
+        assertEquals(View.INVISIBLE, holder.sib.getVisibility());
+        assertEquals("first words", holder.comment.getText().toString());
+
+        HeaderModel after = new HeaderModel();
+        after.setLayoutId(CardHeaderHolder.VIEW_CARD_HEADER);
+        CoverModel cover = new CoverModel();
+        cover.setCover("http://127.0.0.1/cover.jpg");
+        after.setCoverModelList(new ArrayList<CoverModel>(Arrays.asList(cover)));
+        rows.set(0, after);
+        adapter.onBindViewHolder(holder, 0);
+        assertEquals(View.VISIBLE, holder.sib.getVisibility());
+        assertEquals("", holder.comment.getText().toString());
+    }
+
+    /** Lays the list out and lets its row animations finish. */
+    private static void layOut(RecyclerView list) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 480, 800);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
     }
 
     @Test
