@@ -86,33 +86,24 @@ public class MyServicesTest {
 
         // the cloud level page, from the own card of the Me tab, shows the points the server counts
         phone.backTo(MainActivity.class);
-        Screens.tab(phone, main, 4);
-        main.findViewById(R.id.fragment_cloud_guest_contact_info).performClick();
-        ContactDetailActivity card = phone.runUntil(ContactDetailActivity.class, Duration.ofSeconds(10));
-        phone.run(Duration.ofSeconds(1));
-        card.findViewById(R.id.activity_contact_detail_contact_level_area).performClick();
-        final ActivityCloudLevel level = phone.runUntil(ActivityCloudLevel.class, Duration.ofSeconds(10));
-        final String total = Screens.buss("GET", "/user/" + phone.me + "/grade", null, token)
-                .getJSONObject("data").getString("total");
-        phone.await(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return Screens.texts(level.findViewById(R.id.my_recycler_view)).contains(total + "/");
-            }
-        }, Duration.ofSeconds(15));
+        awaitCloudLevelPoints(main, token, Locale.getDefault());
     }
 
     @Test
     public void cloudLevelShowsThePointsOnAPhoneWithADecimalComma() throws Exception {
         Phone.register("13960000002", "Bea");
         MainActivity main = phone.logIn("13960000002");
-        final String token = Screens.token();
+        awaitCloudLevelPoints(main, Screens.token(), Locale.GERMANY);
+    }
+
+    /** From the own card of the Me tab, the cloud level page, opened under this language, shows the server's points. */
+    private void awaitCloudLevelPoints(MainActivity main, String token, Locale language) throws Exception {
         Screens.tab(phone, main, 4);
         main.findViewById(R.id.fragment_cloud_guest_contact_info).performClick();
         ContactDetailActivity card = phone.runUntil(ContactDetailActivity.class, Duration.ofSeconds(10));
         phone.run(Duration.ofSeconds(1));
         Locale before = Locale.getDefault();
-        Locale.setDefault(Locale.GERMANY);
+        Locale.setDefault(language);
         try {
             card.findViewById(R.id.activity_contact_detail_contact_level_area).performClick();
             final ActivityCloudLevel level = phone.runUntil(ActivityCloudLevel.class, Duration.ofSeconds(10));
