@@ -45,6 +45,7 @@ public class DistrictLogic {
         try {
             result = dao.create(dto);
         } catch (Exception ex) {
+            ex.printStackTrace();
         }
         return result;
     }
