@@ -32,7 +32,7 @@ public class FavoriteLogic {
     }
 
     /**
-     * Any exception is swallowed and 0 is returned, so a failed insert looks the same as one that
+     * Any exception is printed and 0 is returned, so a failed insert looks the same as one that
      * added no row. createList relies on this when it sums the results.
      */
     public int create(Favorite dto) {
@@ -41,6 +41,7 @@ public class FavoriteLogic {
             rst = dao.create(dto);
 
         } catch (Exception e) {
+            e.printStackTrace();
         }
 
         return rst;
@@ -83,10 +84,10 @@ public class FavoriteLogic {
             qb.offset(0L);
 
             // the last two clauses (text match, topic match) are combined with OR
-            qb.where().ne("delete_flag", 1).and().eq("type", 1)
-                    .and().like("text", "%" + searchText + "%")
+            qb.where().ne("delete_flag", 1).eq("type", 1)
+                    .like("text", "%" + searchText + "%")
                     .like("topic", "%" + searchText + "%")
-                    .or(2);
+                    .or(2).and(3);
 
             qb.orderBy("update_time", false);
 
