@@ -100,6 +100,7 @@ public class GroupMemberLogic {
 		try {
 			result = dao.create(dto);
 		} catch (Exception e) {
+			Log.e("GroupMemberORM", "orm create GroupMember failed", e);
 		}
 		return result;
 	}
