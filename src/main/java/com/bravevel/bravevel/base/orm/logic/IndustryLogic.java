@@ -7,6 +7,8 @@ import com.j256.ormlite.stmt.QueryBuilder;
 import com.bravevel.bravevel.base.orm.LiveDatabaseHelper;
 import com.bravevel.bravevel.base.orm.dto.Industry;
 
+import android.util.Log;
+
 import java.util.List;
 
 /**
@@ -30,6 +32,7 @@ public class IndustryLogic {
 		try {
 			result = dao.create(dto);
 		} catch (Exception e) {
+			Log.e("IndustryLogic", "create industry failed", e);
 		}
 
 		return result;
