@@ -62,6 +62,7 @@ public class MeetingLogic {
 		try {
 			result = dao.create(dto);
 		} catch (Exception e) {
+			Log.e("MeetingORM", "orm create Meeting failed", e);
 		}
 		return result;
 	}
