@@ -51,6 +51,7 @@ public class PersonLogic {
         try {
             count = dao.create(dto);
         } catch (Exception e) {
+            e.printStackTrace();
         }
         return count;
     }
@@ -346,7 +347,7 @@ public class PersonLogic {
             p.setUserId("" + userId);
             p.setName(userName);
             p.setProfilephoto(profilePhoto);
-            p.setQRCode("http://www.qrhost.example/qrcode/person_" + userId);
+            p.setQRCode("http://www.qrhost.example/qr_code/person_" + userId);
 
             create(p);
         } else {
