@@ -55,7 +55,7 @@ public class PostsNotificLogic {
     }
 
     /**
-     * Any exception from the insert is swallowed and reported as 0 rows, so callers cannot tell a
+     * Any exception from the insert is printed and reported as 0 rows, so callers cannot tell a
      * failure from a no-op.
      */
     public int create(PostsNotific dto) {
@@ -64,7 +64,7 @@ public class PostsNotificLogic {
         try {
             res = dao.create(dto);
         } catch (Exception e) {
-
+            e.printStackTrace();
         }
 
         return res;
@@ -107,7 +107,7 @@ public class PostsNotificLogic {
                 data = list.get(0);
             }
         } catch (SQLException e) {
-            Log.e("test", e.getSQLState());
+            Log.e("test", String.valueOf(e.getSQLState()));
             e.printStackTrace();
         }
         return data;
