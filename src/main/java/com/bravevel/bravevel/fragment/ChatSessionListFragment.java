@@ -93,6 +93,9 @@ public class ChatSessionListFragment extends BaseDbFragment {
 		if (YHApplication.get().getEventBus().isRegistered(this)) {
 			YHApplication.get().getEventBus().unregister(this);
 		}
+		if (chatSessionListView != null) {
+			OpenHelperManager.releaseHelper();
+		}
 	}
 	@Override
 	public void onStop() {
@@ -169,7 +172,9 @@ public class ChatSessionListFragment extends BaseDbFragment {
 	/* 新朋友消息处理 */
 	public void onEventMainThread(SyncResultJob.InviteNotifyEvent ev) {
 		if (ev.getType() == ReceiveEvent.EventType.success) {
-			setNewFirendNotify();
+			int count = setNewFirendNotify();
+			fragment_chat_session_btn_contactlist_txt_tip.setText(String.valueOf(count));
+			fragment_chat_session_btn_contactlist_txt_tip.setVisibility(count > 0 ? View.VISIBLE : View.GONE);
 			// This fragment is registered on the same bus, so it also receives this post in
 			// onEventMainThread(UpdateMenuCountEvent).
 			YHApplication.get().getEventBus().post(new MainActivity.UpdateMenuCountEvent(2, 1, 0));
@@ -219,6 +224,10 @@ public class ChatSessionListFragment extends BaseDbFragment {
 	private void initData() {
 
 		DatabaseHelper helper = OpenHelperManager.getHelper(YHApplication.get(), DatabaseHelper.class);
+		if (chatSessionListView != null) {
+			// The list view from an earlier view is replaced below, so its helper reference is dropped.
+			OpenHelperManager.releaseHelper();
+		}
 
 		// Needs fragment_chat_session_list to be bound by initViews, because the list view wraps
 		// it.
@@ -249,9 +258,9 @@ public class ChatSessionListFragment extends BaseDbFragment {
 	 * then reloads its data.
 	 */
 	public void refresh(){
-		DatabaseHelper helper = OpenHelperManager.getHelper(YHApplication.get(), DatabaseHelper.class);
 		if (fragment_chat_session_list != null) {
 			if (chatSessionListView == null) {
+				DatabaseHelper helper = OpenHelperManager.getHelper(YHApplication.get(), DatabaseHelper.class);
 				chatSessionListView = new ChatSessionListView(this.getActivity(), fragment_chat_session_list, helper);
 			}
 			chatSessionListView.getData();
