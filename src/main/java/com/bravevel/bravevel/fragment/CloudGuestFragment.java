@@ -427,6 +427,7 @@ public class CloudGuestFragment extends BaseDbFragment {
 				cloud_guest_send_works.setText(String.valueOf(dto.getPublish_job_count()));
 			}
 		}
+		OpenHelperManager.releaseHelper();
 	}
 	
 	/**
@@ -548,6 +549,7 @@ public class CloudGuestFragment extends BaseDbFragment {
             fragment_cloud_guest_to_my_huo_txt_tip.setVisibility(View.VISIBLE);// 有红点通知
             fragment_cloud_guest_to_my_huo_txt_tip.setText(num + "");
         }
+        OpenHelperManager.releaseHelper();
     }
 	
 	
@@ -637,9 +639,8 @@ public class CloudGuestFragment extends BaseDbFragment {
 			    Intent qrcodeIntent = new Intent(getActivity(), ContactAddContactActivity.class);
                 startActivity(qrcodeIntent);
 				break;
-			// Uses the bitmap if the loader returns one straight away. Otherwise it loads the
-			// bitmap on a background thread and opens the viewer when that finishes. With no
-			// profile photo the bundled bg_head image is shown.
+			// Loads the bitmap on a background thread, as the load blocks, and opens the viewer
+			// when that finishes. With no profile photo the bundled bg_head image is shown.
 			case R.id.fragment_cloud_guest_contact_image://查看用户大图
 				AnalyticsBaseUtil.captureEvent(
 						getActivity(),
@@ -651,24 +652,19 @@ public class CloudGuestFragment extends BaseDbFragment {
 				final Person personUrl = personLogic.selectByUserId(userModel.getUser_id());
 				if (personUrl != null) {
 					if (!AgentUtils.isBlank(personUrl.getProfilephoto())) {
-						Bitmap bitmap = displayImage(personUrl.getProfilephoto());
-						if (bitmap != null) {
-							popupPicture(bitmap);
-						}else {
-							new AsyncTask<Void, Void, Bitmap>() {
-								@Override
-								protected Bitmap doInBackground(Void... pParams) {
-									Bitmap bitmap = displayImage(personUrl.getProfilephoto());
-									return bitmap;
-								}
-								@Override
-								protected void onPostExecute(Bitmap result) {
-									super.onPostExecute(result);
-									popupPicture(result);
-								}
-								
-							}.execute();
-						}
+						new AsyncTask<Void, Void, Bitmap>() {
+							@Override
+							protected Bitmap doInBackground(Void... pParams) {
+								Bitmap bitmap = displayImage(personUrl.getProfilephoto());
+								return bitmap;
+							}
+							@Override
+							protected void onPostExecute(Bitmap result) {
+								super.onPostExecute(result);
+								popupPicture(result);
+							}
+							
+						}.execute();
 					} else {
 						BitmapDrawable bd = (BitmapDrawable) getResources().getDrawable(R.drawable.bg_head);
 						Bitmap bit = bd.getBitmap();
@@ -682,7 +678,8 @@ public class CloudGuestFragment extends BaseDbFragment {
 						AnalyticsEvent.YH_YUNKE_ZIJIDE, R.string.maidian_yunhui_contact_homepage);
 				Bundle extra = new Bundle();
 				extra.putString("user_id", JID.getName(AgentSharedPreferences.getUserInfo(YHApplication.get()).getUser_id()));
-				extra.putString("user_name",personLogic.selectByUserId(AgentSharedPreferences.getUserInfo(YHApplication.get()).getUser_id()).getName());
+				Person homePerson = personLogic.selectByUserId(AgentSharedPreferences.getUserInfo(YHApplication.get()).getUser_id());
+				extra.putString("user_name", homePerson == null ? null : homePerson.getName());
 				Intent homeIntent = new Intent(getActivity(), FragmentHolderActivity.class);
 				homeIntent.putExtras(extra);
 				homeIntent.putExtra("fragment_type", HomePageFragment.class);
@@ -763,6 +760,7 @@ public class CloudGuestFragment extends BaseDbFragment {
 			default:
 				break;
 			}
+			OpenHelperManager.releaseHelper();
 		}
 	}
 
@@ -791,6 +789,7 @@ public class CloudGuestFragment extends BaseDbFragment {
 		public void onSuccess(JSONObject response) {
 			super.onSuccess(response);
 			savePersonInfo(response, helper);
+			OpenHelperManager.releaseHelper();
 			// Save first, then redraw. The delayed message runs initData, which reads the person
 			// row that savePersonInfo just wrote. The 400 ms delay only postpones that read and
 			// does not wait for anything.
@@ -800,6 +799,7 @@ public class CloudGuestFragment extends BaseDbFragment {
 		@Override
 		public void onFailure(Throwable e, JSONObject errorResponse) {
 			super.onFailure(e, errorResponse);
+			OpenHelperManager.releaseHelper();
 		}
 	}
 
