@@ -116,6 +116,7 @@ public class CloudRingFragment extends BaseFragment {
 	 * 消息通知回调函数
 	 */
 	public void onEventMainThread(LiveNoticeEvent event) throws Exception {
+		DatabaseHelper dbHelper = null;
 		try {
 			if (event.getType() == PostEvent.EventType.withdraw) {
 				if (event.getDiscussType() == 1) {
@@ -126,7 +127,7 @@ public class CloudRingFragment extends BaseFragment {
 					mMyHuo.hideHead();
 				}
 			} else {
-				DatabaseHelper dbHelper = OpenHelperManager.getHelper(YHApplication.get(),
+				dbHelper = OpenHelperManager.getHelper(YHApplication.get(),
 						DatabaseHelper.class);
 				// 处理头像通知
 				handleHeadNotice(dbHelper);
@@ -138,7 +139,9 @@ public class CloudRingFragment extends BaseFragment {
 		} catch (Exception ex) {
 			Log.e(TAG, ex.getMessage());
 		} finally {
-			OpenHelperManager.releaseHelper();
+			if (dbHelper != null) {
+				OpenHelperManager.releaseHelper();
+			}
 		}
 	}
 
