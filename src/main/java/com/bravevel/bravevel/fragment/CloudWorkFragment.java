@@ -68,10 +68,11 @@ public class CloudWorkFragment extends BaseFragment {
 		workGroupModel2.setWorkGroupMsg("22");
 		workGroupModel2.setWorkGroupNo("30");
 		// The list lives on the fragment instance, so if onCreateView runs again on the same
-		// instance, two more entries are appended.
+		// instance, it is cleared before the two entries are added.
 		if (contactList == null) {
 			contactList = new ArrayList<WorkGroupModel>();
 		}
+		contactList.clear();
 
 		contactList.add(workGroupModel1);
 		contactList.add(workGroupModel2);
