@@ -148,30 +148,23 @@ public class ContactDetailNameFragment extends BaseDbFragment {
                 case R.id.fragment_contact_user_profile://点击头像的时候，弹出图片
                     //头像点击事件
                     if (!AgentUtils.isBlank(model.getProfilephoto())) {
-                        //异步操作没有这么快，先进行一下判断
-                        Bitmap bitmap = displayImage(model.getProfilephoto());
-                        // A non-null result comes back at once, so the picture opens without a
-                        // task. Otherwise the same load is retried off the main thread.
-                        if (bitmap != null) {
-                            popupPicture(bitmap);
-                        } else {
-                            new AsyncTask<Void, Void, Bitmap>() {
+                        // The load blocks, so the picture is always loaded off the main thread.
+                        new AsyncTask<Void, Void, Bitmap>() {
 
-                                @Override
-                                protected Bitmap doInBackground(Void... pParams) {
-                                    Bitmap bitmap = displayImage(model.getProfilephoto());
-                                    return bitmap;
-                                }
+                            @Override
+                            protected Bitmap doInBackground(Void... pParams) {
+                                Bitmap bitmap = displayImage(model.getProfilephoto());
+                                return bitmap;
+                            }
 
-                                @Override
-                                protected void onPostExecute(Bitmap bitmap) {
-                                    super.onPostExecute(bitmap);
-                                    // The bitmap can still be null if loading failed. It is passed
-                                    // on as it is.
-                                    popupPicture(bitmap);
-                                }
-                            }.execute();
-                        }
+                            @Override
+                            protected void onPostExecute(Bitmap bitmap) {
+                                super.onPostExecute(bitmap);
+                                // The bitmap can still be null if loading failed. It is passed
+                                // on as it is.
+                                popupPicture(bitmap);
+                            }
+                        }.execute();
 
                     } else {
                         // With no photo set, the bundled bg_head image is shown full screen
@@ -251,10 +244,11 @@ public class ContactDetailNameFragment extends BaseDbFragment {
                 }
             }
 
-            // Only the followed state sets a background here. The unfollowed look comes from the
-            // layout.
+            // Both the followed and the unfollowed state set their background here.
             if (1 == model.getIsFocus()) {
                 fragment_contact_user_name_follow.setBackground(getActivity().getResources().getDrawable(R.drawable.followed_selector));
+            } else {
+                fragment_contact_user_name_follow.setBackgroundResource(R.drawable.follow_btn_selector);
             }
             // This runs after the branch above, so flag "0" also removes the pencil that was just
             // added for another user.
