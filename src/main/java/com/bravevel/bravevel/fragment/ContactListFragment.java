@@ -77,6 +77,8 @@ public class ContactListFragment extends BaseDbFragment {
     private String searchContact ;
     private ContactTitleComparator_EN cnSort = new ContactTitleComparator_EN();
     private ContactComparator_CN contactSort = new ContactComparator_CN();
+    // guards contactList and assort between the reload task and the search
+    private final Object listLock = new Object();
 
     /**
      * the unique code
@@ -236,6 +238,7 @@ public class ContactListFragment extends BaseDbFragment {
 
         @Override
         protected Void doInBackground(Void... params) {
+            synchronized (listLock) {
 
             // Order matters: clear first, then the function entries, then the contacts, then sort.
             // selectProject and seleteAllContact only append.
@@ -248,6 +251,7 @@ public class ContactListFragment extends BaseDbFragment {
             seleteAllContact();
 
             sort();
+            }
             return null;
         }
 
@@ -380,6 +384,7 @@ public class ContactListFragment extends BaseDbFragment {
      * @param search
      */
     public void searchContactList(String search){
+        synchronized (listLock) {
         // clear the data
         contactList.clear();
 
@@ -439,6 +444,7 @@ public class ContactListFragment extends BaseDbFragment {
 
         // sort
         sort();
+        }
         adapter.setAssort(assort);
         adapter.updateList();
 
@@ -607,6 +613,7 @@ public class ContactListFragment extends BaseDbFragment {
                 }
             }
         }
+        OpenHelperManager.releaseHelper();
     }
 
 
@@ -643,6 +650,7 @@ public class ContactListFragment extends BaseDbFragment {
 
         DatabaseHelper helper = OpenHelperManager.getHelper(YHApplication.get(), DatabaseHelper.class);
         Person person = new PersonLogic(helper).getByUserId("10000");
+        OpenHelperManager.releaseHelper();
 
         ContactModel modelYunMi = new ContactModel();
         modelYunMi.setContactId("10000");
@@ -691,6 +699,7 @@ public class ContactListFragment extends BaseDbFragment {
                 allCount = 99;
             }
         }
+        OpenHelperManager.releaseHelper();
         return allCount;
     }
 
