@@ -570,7 +570,9 @@ public class ImagePagerFragment extends BaseDbFragment {
 						msg.setHdUrl(localFilePath);
 						logic.updateHDUrl(msg, fromJid);
 						chatMsgList.get(position).setHdUrl(localFilePath);
-						fragment_image_pager_image_hd.setVisibility(View.GONE);
+						if (position == pager.getCurrentItem()) {
+							fragment_image_pager_image_hd.setVisibility(View.GONE);
+						}
 					} else {
 
 						msg.setFileUrl(localFilePath);
@@ -646,7 +648,9 @@ public class ImagePagerFragment extends BaseDbFragment {
 					// networkOptions caching on disk.
 					msg.setHdUrl(localFilePath);
 					logic.updateHDUrl(msg, fromJid);
-					fragment_image_pager_image_hd.setVisibility(View.GONE);
+					if (position == pager.getCurrentItem()) {
+						fragment_image_pager_image_hd.setVisibility(View.GONE);
+					}
 
 					// 刷新当前数据
 					chatMsgList.get(position).setHdUrl(localFilePath);
@@ -796,10 +800,10 @@ public class ImagePagerFragment extends BaseDbFragment {
 
 					if (!AgentUtils.isBlank(selectedItem.getHdUrl())) {
 						filePath = selectedItem.getHdUrl().replace("file://", "");
-					} else if (!AgentUtils.isBlank(selectedItem.getThumbnailUrl())) {
-						filePath = selectedItem.getThumbnailUrl().replace("file://", "");
 					} else if (!AgentUtils.isBlank(selectedItem.getFileUrl())) {
 						filePath = selectedItem.getFileUrl().replace("file://", "");
+					} else if (!AgentUtils.isBlank(selectedItem.getThumbnailUrl())) {
+						filePath = selectedItem.getThumbnailUrl().replace("file://", "");
 					}
 
 					if (AgentUtils.isBlank(filePath)) {
