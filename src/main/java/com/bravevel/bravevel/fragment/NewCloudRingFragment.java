@@ -246,9 +246,13 @@ public class NewCloudRingFragment extends BaseFragment {
     private void initNotice() {
         try {
             DatabaseHelper dbHelper = OpenHelperManager.getHelper(YHApplication.get(), DatabaseHelper.class);
-            handleHeadNotice(dbHelper);
-            handleDotNotice(dbHelper);
-            handleHuoRedDotNotice(dbHelper);
+            try {
+                handleHeadNotice(dbHelper);
+                handleDotNotice(dbHelper);
+                handleHuoRedDotNotice(dbHelper);
+            } finally {
+                OpenHelperManager.releaseHelper();
+            }
         } catch (Exception e) {
             Log.e(TAG, e.getMessage());
         }
@@ -288,10 +292,14 @@ public class NewCloudRingFragment extends BaseFragment {
     private void clearHeadNotice() {
         try {
             DatabaseHelper dbHelper = OpenHelperManager.getHelper(YHApplication.get(), DatabaseHelper.class);
-            PostsNotificLogic postsNotificLogic = new PostsNotificLogic(dbHelper);
-            // Marks head notices read before telling the host to refresh, so its update sees the
-            // new state.
-            postsNotificLogic.resetHeadNotificToReaded();
+            try {
+                PostsNotificLogic postsNotificLogic = new PostsNotificLogic(dbHelper);
+                // Marks head notices read before telling the host to refresh, so its update sees the
+                // new state.
+                postsNotificLogic.resetHeadNotificToReaded();
+            } finally {
+                OpenHelperManager.releaseHelper();
+            }
             if (upateMainDot != null) {
                 upateMainDot.update();
             }
@@ -567,6 +575,8 @@ public class NewCloudRingFragment extends BaseFragment {
             handleHuoRedDotNotice(dbHelper);
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            OpenHelperManager.releaseHelper();
         }
         if (requestCode == 1) {
             String type = data == null ? null : data.getStringExtra("type");
