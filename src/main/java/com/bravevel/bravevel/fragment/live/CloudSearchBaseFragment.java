@@ -393,7 +393,7 @@ public abstract class CloudSearchBaseFragment extends BaseDbFragment implements 
         MyLocationData locData = new MyLocationData.Builder()
                 .accuracy(0) // 设置定位数据的精度信息，单位：米
                 .direction(0) // 此处设置开发者获取到的方向信息，顺时针0-360
-                .latitude(0)
+                .latitude(39.929986)
                 .longitude(116.395645) // 设置定位数据的经纬度
                 .build();
         baiduMap.setMyLocationData(locData);
@@ -1247,7 +1247,7 @@ public abstract class CloudSearchBaseFragment extends BaseDbFragment implements 
     }
 
     protected void dismissLoadingDialog() {
-        if (saveCheck()) {
+        if (getActivity() != null) {
             if (customProgressDialog != null && customProgressDialog.isShowing()) {
                 customProgressDialog.dismiss();
                 // Nulled so the next showLoadingDialog builds a fresh dialog.
