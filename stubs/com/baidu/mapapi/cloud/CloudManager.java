@@ -17,4 +17,9 @@ public class CloudManager {
     public void init(CloudListener listener) {
         this.listener = listener;
     }
+
+    /** Drops the listener; init sets one again. */
+    public void destroy() {
+        this.listener = null;
+    }
 }

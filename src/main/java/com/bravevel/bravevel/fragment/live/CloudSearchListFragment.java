@@ -139,6 +139,7 @@ public class CloudSearchListFragment extends BaseDbFragment implements CloudList
         // MapView lifecycle calls are forwarded so the map pauses, resumes and frees its resources
         // with the fragment.
         fragment_cloud_list_map.onDestroy();
+        CloudManager.getInstance().destroy();
     }
 
     @Override
@@ -324,6 +325,8 @@ public class CloudSearchListFragment extends BaseDbFragment implements CloudList
 
                 @Override
                 public void OnFailure(Object t) {
+                    isLoadingData = false;
+                    pageIndex = index;
                     dismissLoadingDialog();
                 }
             });
@@ -359,6 +362,8 @@ public class CloudSearchListFragment extends BaseDbFragment implements CloudList
 
                 @Override
                 public void OnFailure(Object t) {
+                    isLoadingData = false;
+                    pageIndex = index;
                     dismissLoadingDialog();
                 }
             });
