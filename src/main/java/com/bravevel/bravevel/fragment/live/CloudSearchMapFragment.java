@@ -112,7 +112,7 @@ public class CloudSearchMapFragment extends CloudSearchBaseFragment {
             new Handler().postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    refreshData(findModelSpread, true, true);
+                    refreshData(getNowFindModel(), true, true);
                 }
             }, 500);
         }
@@ -466,7 +466,7 @@ public class CloudSearchMapFragment extends CloudSearchBaseFragment {
         fragment_cloud_search_map_cloud_tab.resolveTabSpread();
         isShowAnimation = true;
         resolveAddressShow(findModelSpread);
-        refreshData(findModelPeople, true, true);
+        refreshData(findModelSpread, true, true);
         isPublishSpread = false;
     }
 
