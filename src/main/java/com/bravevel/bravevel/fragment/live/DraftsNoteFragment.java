@@ -193,11 +193,16 @@ public class DraftsNoteFragment extends ReleasedNoteFragment {
                         }
                         mCallBackPostDetail.post(model);
                     }
+                } else if (getActivity() != null && !getActivity().isFinishing()) {
+                    ToastUtil.showToast(getActivity(), "获取数据失败");
                 }
             } catch (Exception e) {
-                // A missing "data" object or a parse error is only logged; the callback is not
-                // invoked.
+                // A missing "data" object or a parse error is logged and reported to the user; the
+                // callback is not invoked.
                 Debuger.printfError("BaseCardNoteHolder", e.getMessage());
+                if (getActivity() != null && !getActivity().isFinishing()) {
+                    ToastUtil.showToast(getActivity(), "获取数据失败");
+                }
             }
         }
     }
