@@ -209,13 +209,14 @@ public class HomePageFragment extends LiveMainFragment {
     }
 
     private void initTitle() {
+        DatabaseHelper dbHelper = null;
         try {
             // Any failure here, such as no stored login or a non-numeric id, is caught below and
             // leaves the title unset.
             String userId = AgentSharedPreferences.getUserInfo(YHApplication.get()).getUser_id();
 
 
-            DatabaseHelper dbHelper = OpenHelperManager.getHelper(YHApplication.get(), DatabaseHelper.class);
+            dbHelper = OpenHelperManager.getHelper(YHApplication.get(), DatabaseHelper.class);
             PersonLogic personLogic = new PersonLogic(dbHelper);
             Person person = personLogic.getByUserId("" + mUserId);
 
@@ -224,11 +225,17 @@ public class HomePageFragment extends LiveMainFragment {
             if (mUserId == Long.parseLong(userId)) {
                 setAppTitle("我的云圈");
             } else {
-                PostHelper.resolveUserName("" + mUserId, person.getName());
+                if (person != null) {
+                    PostHelper.resolveUserName("" + mUserId, person.getName());
+                }
                 setAppTitle("Ta的云圈");
             }
         } catch (Exception e) {
 
+        } finally {
+            if (dbHelper != null) {
+                OpenHelperManager.releaseHelper();
+            }
         }
     }
 
@@ -455,7 +462,7 @@ public class HomePageFragment extends LiveMainFragment {
 
                     //虽然置顶和删除不可能同时存在，但还是判断一下
                     if (model.getDeleted() == 1 || model.getReported() == 1) {
-                        return;
+                        continue;
                     }
                     addRemarkName(remarkMap, model);
                     // The post is saved before setTopFlag(1). saveModel keeps the row's previously
@@ -466,8 +473,8 @@ public class HomePageFragment extends LiveMainFragment {
                     PostsHelperModel helper = new PostsHelperModel();
                     helper.setModule(getModule());
                     PostHelper.addPostInfoLayout(model, helper);
+                    mTopData.add(model);
                 }
-                mTopData.addAll(postsInfoModelList);
             }
             // The merge runs only after every batch has answered.
             if (mStep == mLoopSize) {
