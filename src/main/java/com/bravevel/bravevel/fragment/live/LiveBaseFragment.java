@@ -115,6 +115,7 @@ public class LiveBaseFragment extends BaseDbFragment {
             // control.
             if (view instanceof ImageButton) {
                 mAppToolBar.removeView(view);
+                i--;
                 continue;
             }
             Toolbar.LayoutParams layoutParams = (Toolbar.LayoutParams) view.getLayoutParams();
