@@ -269,13 +269,13 @@ public class LiveMainFragment extends PostListFragment{
 
                     // curNoticeModel is cleared first so resolveLiveTab already uses threshold 0.
                     // After 100 ms the row at index 1, the notice card, is removed, provided the
-                    // list has more than one row.
+                    // list has more than one row and that row is still a notice card.
                     curNoticeModel = null;
                     resolveLiveTab(firstPosition);
                     mRecyclerView.postDelayed(new Runnable() {
                         @Override
                         public void run() {
-                            if(mPostData.size() > 1) {
+                            if(mPostData.size() > 1 && mPostData.get(1) instanceof NoticeModel) {
                                 synchronized (mLock) {
                                     mPostData.remove(1);
                                     mLiveAdapter.notifyItemRemoved(1);
@@ -737,6 +737,7 @@ public class LiveMainFragment extends PostListFragment{
 
         if(dotNum == 0){
             noticeModel = null;
+            curNoticeModel = null;
         }else {
             noticeModel.setMessageCount(dotNum);
             long userId = postsNotificLogic.selectRedDotNotificUserId();
@@ -937,6 +938,10 @@ public class LiveMainFragment extends PostListFragment{
         mHandler.removeCallbacks(requestRunnable);
         isChangeType = true;
 
+        // While paused, onPause has already closed the old span and onResume opens the new one.
+        if (isResumed()) {
+            captures();
+        }
         switch (e.getType()){
             case R.id.action_all:
                 mDataType = DATA_ALL;
@@ -958,6 +963,9 @@ public class LiveMainFragment extends PostListFragment{
                 mNoteType.setText(R.string.action_attention);
                 AnalyticsBaseUtil.captureEvent(getActivity(),AnalyticsEvent.YUNQUAN2_FILTER_YUNQUAN,"关注的人");
                 break;
+        }
+        if (isResumed()) {
+            startTalkingData();
         }
         mSwipeRefreshLayout.setRefreshing(true);
         requestRunnable = new RequestRunnable();
