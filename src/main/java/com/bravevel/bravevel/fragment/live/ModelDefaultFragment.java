@@ -62,19 +62,9 @@ public class ModelDefaultFragment extends ModelFragment {
             List<String> pictures = (List<String>) args.getSerializable(ModelFragment.EXTRA_DATA_PICTURE);
             mPostType = args.getInt(ModelFragment.EXTRA_DATA_POST_TYPE);
 
-            // If either list is missing or content is empty, the editor is left blank, and this
-            // return also skips the listeners set below.
-            if (pictures == null) {
-                defaultLayout();
-                return;
-            }
-
-            if (contentList == null) {
-                defaultLayout();
-                return;
-            } else if (contentList != null && contentList.size() == 0) {
-                defaultLayout();
-                return;
+            // If either list is missing or content is empty, the editor is left blank.
+            if (pictures == null || contentList == null) {
+                contentList = new ArrayList<>();
             }
 
             // set default value
