@@ -328,7 +328,8 @@ public class ModelOneFragment extends ModelFragment {
                     }
                     // Once mIndex reaches 11, a row without the add-image control is added and the
                     // button is hidden, so no more rows can be added by it.
-                    if (mIndex >= (mMaxImageSize - 1)) {
+                    else if (mIndex >= (mMaxImageSize - 1)) {
+                        mIndex++;
                         AddImageLayout addImageLayout = new AddImageLayout(getActivity());
                         addImageLayout.hideAddImage();
                         addImageLayout(addImageLayout);
