@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.support.v7.widget.PopupMenu;
 import android.text.TextUtils;
+import android.util.Log;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
@@ -482,7 +483,7 @@ public class MyHuoFragment extends PostListFragment {
                         });
                     }
                 } catch (Exception e) {
-
+                    Log.e(getLogTag(), "newest_from_db load error", e);
                 }
 
             }
