@@ -900,7 +900,7 @@ public abstract class PostListFragment extends LiveBaseFragment
                         Debuger.printfLog(getLogTag(), response.toString());
                         JSONObject dataJSON = response.getJSONObject("data");
                         if (dataJSON != null) {
-                            PostsInfoModel postsInfoModel = JSON.parseObject(
+                            final PostsInfoModel postsInfoModel = JSON.parseObject(
                                     dataJSON.toString(), PostsInfoModel.class);
                             // A post flagged deleted, reported or canceled is announced for
                             // removal, and its counters are still copied below.
@@ -917,6 +917,11 @@ public abstract class PostListFragment extends LiveBaseFragment
                                                     UpdateDbEvent.Action.action_delete,
                                                     postsInfoModel.getPost_id()));
                                 }
+                                mHandler.post(new Runnable()
+                                {
+                                    @Override
+                                    public void run()
+                                    {
                                 for (int i = 0; i < mPostData.size(); i++) {
                                     RecyclerDataModel recyclerDataModel = mPostData
                                             .get(i);
@@ -951,6 +956,8 @@ public abstract class PostListFragment extends LiveBaseFragment
                                         }
                                     }
                                 }
+                                    }
+                                });
                                 // 更新数据库
                                 DatabaseHelper dbHelper = OpenHelperManager
                                         .getHelper(YHApplication.get(),
@@ -1094,7 +1101,9 @@ public abstract class PostListFragment extends LiveBaseFragment
 
     public void onEventMainThread(OldestPostJob.OldestEvent event)
     {
-        mIsLoadingMore = false;
+        if (getModule() == event.getModule() || event.getType() != PostEvent.EventType.result_ok) {
+            mIsLoadingMore = false;
+        }
         receiveNextPageEvent(event);
     }
 
@@ -1127,9 +1136,11 @@ public abstract class PostListFragment extends LiveBaseFragment
                     // fragment's suffix.
                     PostsInfo postsInfo = logicLive.selectByPostId(postId);
                     post.setLike_count(likeCount);
-                    post.setLike(postsInfo.getLike());
-                    postsInfo.setLikeCount(likeCount);
-                    postsInfo.setLike(postsInfo.getLike());
+                    if (postsInfo != null) {
+                        post.setLike(postsInfo.getLike());
+                        postsInfo.setLikeCount(likeCount);
+                        postsInfo.setLike(postsInfo.getLike());
+                    }
                     mLiveAdapter.notifyItemChanged(i);
                 }
             }
@@ -1218,8 +1229,8 @@ public abstract class PostListFragment extends LiveBaseFragment
                 @Override
                 public void run()
                 {
-                    // Only one older-page job at a time. The flag is cleared when any OldestEvent
-                    // arrives, including withdraw and notconnected, so a failed load can be
+                    // Only one older-page job at a time. The flag is cleared when a result for
+                    // this module arrives, or any withdraw or notconnected, so a failed load can be
                     // retried on the next bottom hit.
                     if (!mIsLoadingMore) {
                         mIsLoadingMore = true;
