@@ -350,6 +350,10 @@ public class PreViewWebFragment extends BaseFragment {
             fragment_preview_web_webview.setVisibility(View.GONE);
             // false keeps the disk cache files and clears only the in-memory cache.
             fragment_preview_web_webview.clearCache(false);
+            if (fragment_preview_web_webview.getParent() instanceof ViewGroup) {
+                ((ViewGroup) fragment_preview_web_webview.getParent()).removeView(fragment_preview_web_webview);
+            }
+            fragment_preview_web_webview.destroy();
         }
     }
 }
