@@ -349,6 +349,10 @@ public abstract class PublishFragment extends LiveBaseFragment implements OnBack
 	@Override
 	public void onViewCreated(View view, Bundle savedInstanceState) {
 		super.onViewCreated(view, savedInstanceState);
+		// onDestroyView unregisters, so a view rebuilt from the back stack registers again.
+		if (!YHApplication.get().getEventBus().isRegistered(this)) {
+			YHApplication.get().getEventBus().register(this);
+		}
 		setAppToolbar(view);
 		
 		/*判断用户是否已经绑定手机号码*/
@@ -509,7 +513,7 @@ public abstract class PublishFragment extends LiveBaseFragment implements OnBack
 		// The save prompt appears when the content passes checkVerifiction or the template differs
 		// from the one recorded at the end of init(). The first listener finishes without saving
 		// and the second saves to drafts.
-		if (checkVerifiction() || !initModel.equals(mModelItem.getStringKey())) {
+		if (checkVerifiction() || (initModel != null && !initModel.equals(mModelItem.getStringKey()))) {
 			String message = "是否将未完成的创建存入草稿箱?";
 			PostHelper.showCustomDialog(getActivity(), "好的", "不用了", message, new DialogInterface.OnClickListener() {
 
