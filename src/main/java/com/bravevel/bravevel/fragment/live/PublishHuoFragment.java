@@ -23,7 +23,6 @@ import com.android.volley.VolleyError;
 import com.app.yunhuoer.base.YHApplication;
 import com.app.yunhuoer.base.http.volley.JsonObjectRequest;
 import com.app.bravevel.base.util.ToastUtil;
-import com.j256.ormlite.android.apptools.OpenHelperManager;
 import com.share.bravevel.AnalyticsEvent;
 import com.share.bravevel.AnalyticsUtil;
 import com.bravevel.bravevel.R;
@@ -564,8 +563,8 @@ public class PublishHuoFragment extends PublishFragment {
 
     public void post(int postState) {
         List<ImageItemModel> contentList = mModel.getPostContent();
-        String summary = getSummary(contentList);
         filterSensitive(contentList);
+        String summary = getSummary(contentList);
 
         String label = mTitleItem.getText().toString();
 
@@ -883,8 +882,6 @@ public class PublishHuoFragment extends PublishFragment {
                 // On a parse failure this only logs, and attachData keeps its previous value.
                 Debuger.printfError("YH-PublishFragment", e.getMessage());
 
-            } finally {
-                OpenHelperManager.releaseHelper();
             }
         }
     }
