@@ -35,6 +35,9 @@ public class PublishNoteFragment extends PublishFragment {
 	@Override
 	public void onViewCreated(View view, Bundle savedInstanceState) {
 		super.onViewCreated(view, savedInstanceState);
+		if(!YHApplication.get().getEventBus().isRegistered(this)) {
+			YHApplication.get().getEventBus().register(this);
+		}
 		setPostType(1);
 		init();
 		LiveGuide.showGuide(this, "Create_Huo");
@@ -169,9 +172,9 @@ public class PublishNoteFragment extends PublishFragment {
 	
 	private void post(int publish){
 		List<ImageItemModel> imageItemModels = mModel.getPostContent();
-		// The summary is taken before filterSensitive runs on the same list.
-		String summary = getSummary(imageItemModels);
+		// The summary is taken after filterSensitive runs on the same list.
 		filterSensitive(imageItemModels);
+		String summary = getSummary(imageItemModels);
 		String oriTitleStr = mTitleItem.getText().toString();
 		String titleStr = PostHelper.filterSensitive(getHelper(), oriTitleStr);
 		Log.i("YH-PublishFragment", oriTitleStr); 
