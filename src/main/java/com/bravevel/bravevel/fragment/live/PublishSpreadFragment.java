@@ -383,6 +383,9 @@ public class PublishSpreadFragment extends PublishFragment{
 		@Override
 		public void onSuccess(JSONObject response) {
 			super.onSuccess(response);
+			if (getActivity() == null) {
+				return;
+			}
 			try {
 				JSONObject js = response.getJSONObject("data");
 				ConfineModel mConfineModel = JSON.parseObject(js.toString(), ConfineModel.class);
@@ -411,7 +414,7 @@ public class PublishSpreadFragment extends PublishFragment{
 						
 						initView(fragment_publish_spread);
 					}
-					isSpread = true;
+					isSpread = count > 0;
 				}
 				else
 				{
@@ -695,10 +698,8 @@ public class PublishSpreadFragment extends PublishFragment{
 	 */
 	private void post(int state) {
 		List<ImageItemModel> models = mModel.getPostContent();
-		String summary = getSummary(models);
-		// The summary is taken from the content before sensitive-word filtering runs on the same
-		// list.
 		filterSensitive(models);
+		String summary = getSummary(models);
 		
 		String title = mTitleItem.getText().toString();
 		String temptitle = PostHelper.filterSensitive(getHelper(), title);
