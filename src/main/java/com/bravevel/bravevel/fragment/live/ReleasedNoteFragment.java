@@ -1,6 +1,7 @@
 package com.bravevel.bravevel.fragment.live;
 
 import android.text.TextUtils;
+import android.util.Log;
 
 import com.app.yunhuoer.base.YHApplication;
 import com.bravevel.bravevel.R;
@@ -113,7 +114,7 @@ public class ReleasedNoteFragment extends PostListFragment {
                         });
                     }
                 } catch (Exception e) {
-
+                    Log.e(getLogTag(), "newest_from_db failed", e);
                 }
             }
         }).start();
