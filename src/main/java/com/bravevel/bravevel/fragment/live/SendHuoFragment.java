@@ -100,10 +100,11 @@ public class SendHuoFragment extends LiveBaseFragment {
      */
     protected CharSequence getTitle() {
         String title = "";
+        DatabaseHelper helper = null;
         try {
             final String id = AgentSharedPreferences.getUserInfo(YHApplication.get()).getUser_id();
 
-            DatabaseHelper helper = OpenHelperManager.getHelper(YHApplication.get(), DatabaseHelper.class);
+            helper = OpenHelperManager.getHelper(YHApplication.get(), DatabaseHelper.class);
             PersonLogic personLogic = new PersonLogic(helper);
 
             Person sender = personLogic.getByUserId("" + mUserId);
@@ -117,6 +118,10 @@ public class SendHuoFragment extends LiveBaseFragment {
             }
         } catch (Exception e) {
 
+        } finally {
+            if (helper != null) {
+                OpenHelperManager.releaseHelper();
+            }
         }
         return title;
     }
