@@ -66,6 +66,10 @@ public abstract class ServiceEvaluationFragment extends LiveBaseFragment impleme
 
         super.onViewCreated(view, savedInstanceState);
 
+        if (false == YHApplication.get().getEventBus().isRegistered(this)) {
+            YHApplication.get().getEventBus().register(this);
+        }
+
         mHandler = new Handler(Looper.getMainLooper());
         mSwipeRefreshLayout = (SwipeRefreshLayout) view.findViewById(R.id.swipe_refresh_layout);
         mSwipeRefreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
