@@ -95,6 +95,9 @@ public class ImagePickGridActivity extends BaseActivity implements OnItemClickLi
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		if (savedInstanceState != null) {
+			imageFilePath = savedInstanceState.getString("imageFilePath");
+		}
 		setContentView(R.layout.activity_image_picker);
 		Intent intent = getIntent();
 		mAllowMultiple = intent.getBooleanExtra(Intent.EXTRA_ALLOW_MULTIPLE, false);
@@ -405,6 +408,12 @@ public class ImagePickGridActivity extends BaseActivity implements OnItemClickLi
 	private String imageFilePath;
 	
 	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putString("imageFilePath", imageFilePath);
+	}
+	
+	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		if (resultCode == RESULT_OK) {
@@ -465,16 +474,17 @@ public class ImagePickGridActivity extends BaseActivity implements OnItemClickLi
 					selectCount = data.getIntExtra("selectCount", 0);
 					
 					for (FileModel temp : collection) {
-						if (temp.isSelected()) {
+						if (temp.getFileType() != 1) {
 							boolean addFlag = true;
 							for (FileModel temp2 : resultCollecion) {
 								if (temp2.getFileUri().equals(temp.getFileUri())) {
+									temp2.setSelected(temp.isSelected());
 									addFlag = false;
 									break;
 								}
 							}
 							
-							if (addFlag) {
+							if (addFlag && temp.isSelected()) {
 								resultCollecion.add(temp.copy());
 							}
 						}
@@ -931,10 +941,16 @@ public class ImagePickGridActivity extends BaseActivity implements OnItemClickLi
 					try {
 						// For a plain file, available() gives the remaining byte count, which is
 						// used here as the file size.
-						len = new FileInputStream(new File(fromFilePath)).available();
+						FileInputStream fis = new FileInputStream(new File(fromFilePath));
+						try {
+							len = fis.available();
+						} finally {
+							fis.close();
+						}
 					} catch (IOException e) {
-						// An unreadable file skips the rest of the loop for this image, so its
-						// model keeps its source paths.
+						// An unreadable file skips the rest of the loop for this image and fails
+						// the send.
+						isSuccess = false;
 						continue;
 					}
 					
@@ -947,6 +963,7 @@ public class ImagePickGridActivity extends BaseActivity implements OnItemClickLi
 							FileUtil.copyFile(fromFilePath, destFilePath);
 							hdOptions = BitmapUtils.decodeBitmapOptions(fromFilePath);
 						} catch (IOException e) {
+							isSuccess = false;
 							continue;
 						}
 					}
@@ -958,8 +975,14 @@ public class ImagePickGridActivity extends BaseActivity implements OnItemClickLi
 					int maxSizeMedium = 1024;
 					int len = 0;
 					try {
-						len = new FileInputStream(new File(fromFilePath)).available();
+						FileInputStream fis = new FileInputStream(new File(fromFilePath));
+						try {
+							len = fis.available();
+						} finally {
+							fis.close();
+						}
 					} catch (IOException e) {
+						isSuccess = false;
 						continue;
 					}
 					
@@ -977,6 +1000,7 @@ public class ImagePickGridActivity extends BaseActivity implements OnItemClickLi
 							FileUtil.copyFile(fromFilePath, destFilePathMedium);
 							hdOptions = BitmapUtils.decodeBitmapOptions(destFilePathMedium);
 						} catch (IOException e) {
+							isSuccess = false;
 							continue;
 						}
 						
@@ -989,6 +1013,7 @@ public class ImagePickGridActivity extends BaseActivity implements OnItemClickLi
 						FileUtil.copyFile(fromFilePath, destFilePathMedium);
 					} catch (IOException e) {
 						e.printStackTrace();
+						isSuccess = false;
 					}
 				}
 				
@@ -1014,7 +1039,9 @@ public class ImagePickGridActivity extends BaseActivity implements OnItemClickLi
 				if (selectedImages.get(i).isSelectedHD()) {
 					degree = ImageUtil.readPictureDegree(fromFilePath);
 				} else {
-					degree = ImageUtil.readPictureDegree(destFilePath);
+					// A medium copied byte for byte keeps its EXIF rotation; a re-encoded one is
+					// already upright and reads 0.
+					degree = ImageUtil.readPictureDegree(destFilePathMedium);
 				}
 				
 				boolean isExchange = false;
