@@ -268,6 +268,7 @@ public class ImagePickPagerActivity extends BaseDbActivity {
 		}
 		if (isCamera) {
 			activity_image_picker_pager_btn_select.setVisibility(View.GONE);
+			selectedVisible = View.GONE;
 		}
 
 		// The caller must pass a non-empty "files" list and a currentIndex inside it, because
@@ -305,8 +306,8 @@ public class ImagePickPagerActivity extends BaseDbActivity {
 						activity_image_picker_pager_txt_select.setVisibility(View.VISIBLE);
 					}
 				}else{
-					activity_image_picker_pager_btn_select.setVisibility(View.VISIBLE);
-					activity_image_picker_pager_btn_select_hd.setVisibility(View.VISIBLE);
+					activity_image_picker_pager_btn_select.setVisibility(selectedVisible);
+					activity_image_picker_pager_btn_select_hd.setVisibility(originalVisible);
 					activity_image_picker_pager_txt_select.setVisibility(View.GONE);
 
 					if (files.get(index).isSelected()) {
@@ -335,7 +336,7 @@ public class ImagePickPagerActivity extends BaseDbActivity {
 		String size = AgentUtils.formatFileSize(files.get(currentIndex).getFileSize());
 		activity_image_picker_pager_btn_select_hd.setText("原图(" + size + ")");
 
-		activity_image_picker_pager_txt_index.setText((currentIndex + 1) + "/"+ files.size());
+		activity_image_picker_pager_txt_index.setText(isCamera ? title : (currentIndex + 1) + "/"+ files.size());
 		
 		String name = files.get(pager.getCurrentItem()).getFileUri().toString();
 		if(!AgentUtils.isImageResource(name)){
@@ -345,8 +346,8 @@ public class ImagePickPagerActivity extends BaseDbActivity {
 				activity_image_picker_pager_txt_select.setVisibility(View.VISIBLE);
 			}
 		}else{
-			activity_image_picker_pager_btn_select.setVisibility(View.VISIBLE);
-			activity_image_picker_pager_btn_select_hd.setVisibility(View.VISIBLE);
+			activity_image_picker_pager_btn_select.setVisibility(selectedVisible);
+			activity_image_picker_pager_btn_select_hd.setVisibility(originalVisible);
 			activity_image_picker_pager_txt_select.setVisibility(View.GONE);
 
 			if (files.get(currentIndex).isSelected()) {
@@ -541,9 +542,11 @@ public class ImagePickPagerActivity extends BaseDbActivity {
 					try {
 						fis = new FileInputStream(new File(fromFilePath));
 						len = fis.available(); 
+						fis.close();
 					} catch (IOException e) {
-						// If the source cannot be opened, processing moves on to the next image.
-						// This one stays in the result list with its original paths.
+						// If the source cannot be opened, processing moves on to the next image
+						// and the send fails.
+						isSuccess = false;
 						continue;
 					}					
 					// available() is taken as the file length in bytes, so the limit is 20480 KB.
@@ -560,6 +563,7 @@ public class ImagePickPagerActivity extends BaseDbActivity {
 							hdOptions = BitmapUtils.decodeBitmapOptions(fromFilePath);
 						} catch (IOException e) {
 							// 拷贝出错
+							isSuccess = false;
 							continue;
 						}						
 					}					
@@ -574,7 +578,9 @@ public class ImagePickPagerActivity extends BaseDbActivity {
 					try {
 						fis = new FileInputStream(new File(fromFilePath));
 						len = fis.available(); 
+						fis.close();
 					} catch (IOException e) {
+						isSuccess = false;
 						continue;
 					}
 
@@ -593,6 +599,7 @@ public class ImagePickPagerActivity extends BaseDbActivity {
 							hdOptions = BitmapUtils.decodeBitmapOptions(destFilePathMedium);
 						} catch (IOException e) {
 							// 拷贝出错
+							isSuccess = false;
 							continue;
 						}						
 					}
@@ -601,6 +608,7 @@ public class ImagePickPagerActivity extends BaseDbActivity {
 						FileUtil.copyFile(fromFilePath, destFilePathMedium);
 					} catch (IOException e) {
 						e.printStackTrace();
+						isSuccess = false;
 					}
 				}
 				// The thumbnail is always built from the medium file, so both branches above must
@@ -636,7 +644,9 @@ public class ImagePickPagerActivity extends BaseDbActivity {
 				if (selectedImages.get(i).isSelectedHD()) {
 					degree = ImageUtil.readPictureDegree(fromFilePath);
 				} else {
-					degree = ImageUtil.readPictureDegree(destFilePath);
+					// A medium copied byte for byte keeps its EXIF rotation; a re-encoded one is
+					// already upright and reads 0.
+					degree = ImageUtil.readPictureDegree(destFilePathMedium);
 				}
 
 				boolean isExchange = false;
