@@ -240,10 +240,12 @@ public class ChatAudioJob extends PostIQJob {
 
 		@Override
 		public void complete(String key, ResponseInfo info, JSONObject res) {
-			// Only a successful upload reaches onComplete. Any other result posts nothing from
-			// here.
+			// Only a successful upload reaches onComplete. Any other result marks the message
+			// failed.
 			if (info.isOK()) {
 				ChatAudioJob.this.onComplete(key, info, res);
+			} else {
+				ChatAudioJob.this.onSendFailed();
 			}
 		}
 
