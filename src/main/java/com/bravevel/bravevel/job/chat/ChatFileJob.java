@@ -259,6 +259,8 @@ public class ChatFileJob extends PostIQJob {
             // Only a successful upload goes on to update the row and send the message.
             if (info.isOK()) {
                 onComplete(key, info, res);
+            } else {
+                onSendFailed();
             }
         }
     }
