@@ -252,6 +252,8 @@ public class ChatImageJob extends PostIQJob {
             // Only a successful upload goes on to the send step.
             if (info.isOK()) {
                 onComplete(key, info, res);
+            } else {
+                onSendFailed();
             }
         }
     }
