@@ -231,9 +231,11 @@ public class ChatLocationJob extends PostIQJob {
     private class UploadCompleteHandler implements UpCompletionHandler {
         @Override
         public void complete(String key, ResponseInfo info, JSONObject res) {
-            // Only a successful upload goes on to the send step.
+            // Only a successful upload goes on to the send step; any other result marks it failed.
             if (info.isOK()) {
                 onComplete(key, info, res);
+            } else {
+                onSendFailed();
             }
         }
     }
