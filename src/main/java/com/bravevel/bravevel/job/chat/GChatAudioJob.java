@@ -268,7 +268,9 @@ public class GChatAudioJob extends PostIQJob{
 		public void complete(String key, ResponseInfo info, JSONObject res) {
 			if(info.isOK()){
 				onComplete(key,info,res);
-            }
+            }else{
+				onSendFailed();
+			}
 		}
 	}
 	
