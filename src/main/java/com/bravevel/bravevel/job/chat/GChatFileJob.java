@@ -107,7 +107,7 @@ public class GChatFileJob extends PostIQJob {
 
 		YHApplication.get().getEventBus().post(new UIUpdateEvent(UIUpdateEvent.EventType.queue));
 		// 通知发送状态 － 队列中
- 		YHApplication.get().getEventBus().post(new GChatFileJob.JobPostEvent(PostEvent.EventType.queue));
+ 		YHApplication.get().getEventBus().post(new GChatFileJob.JobPostEvent(PostEvent.EventType.queue, ev.getMessageId()));
 	}
 
 	@Override
@@ -124,7 +124,7 @@ public class GChatFileJob extends PostIQJob {
 					chatManager.sendGChatFile(ev.getBody(),
                             ev.getMessageId(), ev.getTo(), listener);
 					// 通知发送状态 － 已发送
-					YHApplication.get().getEventBus().post(new GChatFileJob.JobPostEvent(PostEvent.EventType.posted));
+					YHApplication.get().getEventBus().post(new GChatFileJob.JobPostEvent(PostEvent.EventType.posted, ev.getMessageId()));
 				} catch (SmackException.NotConnectedException | NullPointerException e) {
 					onSendFailed();
 				}
@@ -164,7 +164,7 @@ public class GChatFileJob extends PostIQJob {
 		
 		YHApplication.get().getEventBus().post(new UIUpdateEvent(UIUpdateEvent.EventType.withdraw, id));
 		// 通知丢弃
-		YHApplication.get().getEventBus().post(new GChatFileJob.JobPostEvent(PostEvent.EventType.withdraw));
+		YHApplication.get().getEventBus().post(new GChatFileJob.JobPostEvent(PostEvent.EventType.withdraw, ev.getMessageId()));
 	}
 
 	private void getUploadToken() {
@@ -248,6 +248,8 @@ public class GChatFileJob extends PostIQJob {
 			// Only a successful result goes on to update the row and send the message.
 			if (info.isOK()) {
 				onComplete(key, info, res);
+			} else {
+				onSendFailed();
 			}
 		}
 	}
@@ -322,7 +324,7 @@ public class GChatFileJob extends PostIQJob {
 			chatManager.sendGChatFile(ev.getBody(),
 					ev.getMessageId(), ev.getTo(), listener);
 			// 通知发送状态 － 已发送
-			YHApplication.get().getEventBus().post(new GChatFileJob.JobPostEvent(PostEvent.EventType.posted));
+			YHApplication.get().getEventBus().post(new GChatFileJob.JobPostEvent(PostEvent.EventType.posted, ev.getMessageId()));
 		} catch (SmackException.NotConnectedException | NullPointerException e) {
 			onSendFailed();
 		}
