@@ -337,6 +337,8 @@ public class GChatImageJob extends PostIQJob {
             // Only a successful upload goes on to store the key and send.
             if (info.isOK()) {
                 onComplete(key, info, res);
+            } else {
+                onSendFailed();
             }
         }
     }
