@@ -324,6 +324,8 @@ public class GChatLocationJob extends PostIQJob {
             // Only a successful upload goes on to store the key and send.
             if (info.isOK()) {
                 onComplete(key, info, res);
+            } else {
+                onSendFailed();
             }
         }
     }
