@@ -133,6 +133,7 @@ public class GChatMCardJob extends PostIQJob {
 	protected void onCancel() {
 		super.onCancel();
 		YHApplication.get().getEventBus().post(new JobPostEvent(PostEvent.EventType.withdraw));
+		YHApplication.get().getEventBus().post(new UIUpdateEvent(UIUpdateEvent.EventType.withdraw,this.id));
 	}
 
 	public static class JobPostEvent extends MsgPostEvent {
