@@ -96,6 +96,7 @@ public class RosterResultJob extends BaseJob {
         List<String> groups = new ArrayList<String>();
         Map<String, String> contracts = new HashMap<String, String>();
 
+        try {
         for (YHRosterInfo roster : rosters) {
             String remarkName = null;
 
@@ -162,7 +163,9 @@ public class RosterResultJob extends BaseJob {
         }
 
         // The helper is not used after this. ContactInfoJob receives only the name-to-remark map.
-        OpenHelperManager.releaseHelper();
+        } finally {
+            OpenHelperManager.releaseHelper();
+        }
 
         // Save contacts' information
         contracts.put("10000", "云秘书");
