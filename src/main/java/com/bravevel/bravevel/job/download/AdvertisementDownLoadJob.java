@@ -29,6 +29,10 @@ public class AdvertisementDownLoadJob extends BaseJob {
 
     private String url;
 
+    private String link;
+
+    private int interval;
+
     protected AdvertisementDownLoadJob(Params pJobParams) {
         super(pJobParams);
     }
@@ -60,14 +64,16 @@ public class AdvertisementDownLoadJob extends BaseJob {
                 return;
             }
             String id = String.valueOf(model.getId());
-            AgentSharedPreferences.setAdvertisementLink(YHApplication.get(), model.getLink());
-            AgentSharedPreferences.setAdvertisementInterval(YHApplication.get(), data.getIntValue("interval"));
+            link = model.getLink();
+            interval = data.getIntValue("interval");
 
             // The same advert already on disk is not fetched again.
             String path = AgentSharedPreferences.getAdvertisementPath(YHApplication.get());
             if (id.equals(AgentSharedPreferences.getAdvertisementId(YHApplication.get()))
                     && model.getImage().equals(AgentSharedPreferences.getAdvertisementImage(YHApplication.get()))
                     && !AgentUtils.isBlank(path) && new File(path).exists()) {
+                AgentSharedPreferences.setAdvertisementLink(YHApplication.get(), link);
+                AgentSharedPreferences.setAdvertisementInterval(YHApplication.get(), interval);
                 return;
             }
             downloadImage(id, model.getImage());
@@ -89,6 +95,8 @@ public class AdvertisementDownLoadJob extends BaseJob {
                 AgentSharedPreferences.setAdvertisementId(YHApplication.get(), id);
                 AgentSharedPreferences.setAdvertisementImage(YHApplication.get(), image);
                 AgentSharedPreferences.setAdvertisementPath(YHApplication.get(), file.getPath());
+                AgentSharedPreferences.setAdvertisementLink(YHApplication.get(), link);
+                AgentSharedPreferences.setAdvertisementInterval(YHApplication.get(), interval);
             }
 
             @Override
