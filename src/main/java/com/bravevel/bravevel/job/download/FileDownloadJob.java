@@ -158,9 +158,9 @@ public class FileDownloadJob extends BaseJob {
             return;
         }
 
-        // The handler is built with append = true and renameIfExists = false, so it writes into
+        // The handler is built with append = false and renameIfExists = false, so it overwrites
         // exactly this file.
-        HttpUtils.get(filePath, new FileAsyncHttpResponseHandler(file, true, false) {
+        HttpUtils.get(filePath, new FileAsyncHttpResponseHandler(file, false, false) {
             @Override
             public void onSuccess(int statusCode, Header[] headers, File file) {
 
