@@ -77,6 +77,7 @@ public class GGetResultJob extends BaseJob {
     private int save(YHGroupGetResult result){
         int records = 0;
         DatabaseHelper databaseHelper = OpenHelperManager.getHelper(YHApplication.get(),DatabaseHelper.class);
+        try{
         //保存群组信息
         GroupLogic groupLogic = new GroupLogic(databaseHelper);
         // Reuses the stored row when one exists, so fields not set below keep their stored values.
@@ -104,7 +105,9 @@ public class GGetResultJob extends BaseJob {
         group.setMembercount(Integer.parseInt(result.getSize()));
 
 
-        if(AgentUtils.isBlank(result.getHead().getUrl())){
+        if(!AgentUtils.isBlank(result.getHead().getUrl())){
+            group.setProfilephoto(result.getHead().getUrl());
+        }else{
             Groups existGroup =  groupLogic.selectByJid(result.getJid());
             if(existGroup != null){
                 group.setProfilephoto(existGroup.getProfilephoto());
@@ -148,10 +151,7 @@ public class GGetResultJob extends BaseJob {
         //保存群成员
         groupMemberLogic.createList(mem);
 
-        OpenHelperManager.releaseHelper();
-
-        // Both follow-up jobs are added after the helper is released and run on the network job
-        // manager, apart from this job.
+        // Both follow-up jobs run on the network job manager, apart from this job.
         ContactInfoJob contactInfoJob = new ContactInfoJob(contracts);
         YHApplication.get().getNetJobManager().addJob(contactInfoJob);
 
@@ -160,6 +160,9 @@ public class GGetResultJob extends BaseJob {
         YHApplication.get().getNetJobManager().addJob(profileJob);
 
         return records;
+        }finally {
+            OpenHelperManager.releaseHelper();
+        }
     }
 
     public static class JobReceiveEvent extends  ReceiveEvent{
