@@ -68,6 +68,7 @@ public class GProfileJob extends PostIQJob {
 	private void makeGroupProfilePhoto() {
 		DatabaseHelper dbHelper = OpenHelperManager.getHelper(
 				YHApplication.get(), DatabaseHelper.class);
+		try {
 		Bitmap bitmap = getGroupImage(groups.getGroupid(), dbHelper);
 		// A fresh random file name means the new image never shares a path with the old one
 		// deleted below.
@@ -85,7 +86,9 @@ public class GProfileJob extends PostIQJob {
 		}
 		g.setProfilephoto("file://" + groupimagespath);
 		groupLogic.createOrUpdate(g);
-		OpenHelperManager.releaseHelper();
+		} finally {
+			OpenHelperManager.releaseHelper();
+		}
 	}
 	
 	private Bitmap getGroupImage(String groupid, DatabaseHelper dbHelper) {
