@@ -56,6 +56,11 @@ public class AttTask {
     private int                             mStep = 0;
 
     /**
+     * Set once withdraw has been reported for a failed upload, so no second outcome follows.
+     */
+    private boolean                         mWithdrawn = false;
+
+    /**
      * Counts every attachment, including ones that already hold a remote address and are never
      * uploaded.
      */
@@ -170,7 +175,10 @@ public class AttTask {
                 Debuger.printfLog(TAG, "上传失败第" + mStep + "张附件;key=" + key);
                 // Without a listener, a failure falls through to the completion check below.
                 if (mOnResponse != null) {
-                    mOnResponse.onResponse(new PublishJob.PublishEvent(PostEvent.EventType.withdraw));
+                    if (!mWithdrawn) {
+                        mWithdrawn = true;
+                        mOnResponse.onResponse(new PublishJob.PublishEvent(PostEvent.EventType.withdraw));
+                    }
                     return;
                 }
             }
@@ -178,7 +186,7 @@ public class AttTask {
             // Done when every attachment has produced a completion or every needed upload
             // succeeded. For example, three attachments with one already remote give
             // needUploadSize 2, so two successes finish it.
-            if (mStep == mAttSize || needUploadSize == successPic) {
+            if (!mWithdrawn && (mStep == mAttSize || needUploadSize == successPic)) {
                 Debuger.printfLog(TAG, "总共上传:" + mStep + "张附件");
                 // Withdraw only if the success count matches neither total.
                 if (mAttSize != successPic && needUploadSize != successPic) {
