@@ -119,9 +119,10 @@ public class AttachedFileDownLoadJob extends BaseJob {
         responseHandler = new FileAsyncHttpResponseHandler(new File(destFilePath),true,false) {
             @Override
             public void onSuccess(int statusCode, Header[] headers, File file) {
-                // Success is posted as a progress event with both sizes -1, so listeners must read
-                // that pair as completion.
+                // Success is posted as a progress event with both sizes -1, followed by a success
+                // event carrying the file path.
                 onProgressUpdate(-1,-1);
+                onComplete(file.getAbsolutePath());
             }
 
             @Override
