@@ -174,6 +174,9 @@ public class CloudDataJob extends BaseJob {
         if (status == 0 || type == 3) {
 
             JSONArray dataJSON = jsonObject.getJSONArray("contents");
+            if (dataJSON == null) {
+                dataJSON = new JSONArray();
+            }
 
             Map<String, Object> map = new HashMap<String, Object>();
 
