@@ -156,6 +156,8 @@ public class CommonDataJob extends BaseJob{
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
+                    } finally {
+                        OpenHelperManager.releaseHelper();
                     }
                 }
             }).start();
@@ -168,6 +170,7 @@ public class CommonDataJob extends BaseJob{
     private class OnGetCoverError implements Response.ErrorListener {
         @Override
         public void onErrorResponse(VolleyError error) {
+            OpenHelperManager.releaseHelper();
         }
     }
 
