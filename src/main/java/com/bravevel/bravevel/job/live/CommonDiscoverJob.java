@@ -105,6 +105,9 @@ public class CommonDiscoverJob extends BaseJob {
                 @Override
                 public void run() {
                     JSONObject jsonObject = response.getJSONObject("data");
+                    if (jsonObject == null || jsonObject.getJSONObject("advertising") == null) {
+                        return;
+                    }
                     String advertising = jsonObject.getJSONObject("advertising").toJSONString();
 
                     // The file is written before event 7 is posted, so receivers of that event can
