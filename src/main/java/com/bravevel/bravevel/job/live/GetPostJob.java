@@ -108,11 +108,10 @@ public class GetPostJob extends BaseJob {
             Debuger.printfLog(TAG, pJsonObject.toString());
 
             try {
-                JSONObject dataJSON = pJsonObject.getJSONObject("data");
+                String dataText = pJsonObject.getString("data");
 
-                // "data" is read as an object and then parsed as an array of PostsInfoModel
-                // through its string form.
-                List<PostsInfoModel> postsInfoModelList = JSON.parseArray(dataJSON.toString(), PostsInfoModel.class);
+                // "data" is read in its string form and then parsed as an array of PostsInfoModel.
+                List<PostsInfoModel> postsInfoModelList = JSON.parseArray(dataText, PostsInfoModel.class);
 
                 String uid = AgentSharedPreferences.getUserInfo(YHApplication.get()).getUser_id();
 
