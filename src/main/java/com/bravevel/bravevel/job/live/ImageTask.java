@@ -56,6 +56,8 @@ public class ImageTask {
 
     private volatile boolean isCancelled = false;
 
+    private boolean mWithdrawSent = false;
+
     //上传次数
     private int mStep = 0;
     private int mPicSize = 0;
@@ -83,6 +85,9 @@ public class ImageTask {
         if (mPicSize == 0) {
             for(int i = 0;i<pContentList.size();i++){
                 ImageItemModel dm = pContentList.get(i);
+                if (dm.getUrl() == null) {
+                    continue;
+                }
                 String[] tmpString = dm.getUrl().split("/");
                 String newKey = tmpString[tmpString.length - 1];
                 dm.setUrl(newKey);
@@ -160,6 +165,12 @@ public class ImageTask {
             Debuger.printfLog(TAG, pJsonObject.toString());
 
             JSONArray dataJSON = pJsonObject.getJSONArray("data");
+            if (dataJSON == null) {
+                if (mOnResponse != null) {
+                    mOnResponse.onResponse(new PublishJob.PublishEvent(PostEvent.EventType.withdraw));
+                }
+                return;
+            }
 
             List<FileUploadModel> fileUploadModelList = JSON.parseArray(dataJSON.toString(), FileUploadModel.class);
 
@@ -296,10 +307,13 @@ public class ImageTask {
                 Debuger.printfLog(TAG, "上传失败第" + mStep + "张图片;key=" + key);
                 Debuger.printfError(TAG, pResponseInfo.error);
 
-                // With a listener set, a failure sends withdraw at once and returns before the
-                // completion count is checked.
+                // With a listener set, the first failure sends withdraw at once, and every failure
+                // returns before the completion count is checked.
                 if (mOnResponse != null) {
-                    mOnResponse.onResponse(new PublishJob.PublishEvent(PostEvent.EventType.withdraw));
+                    if (!mWithdrawSent) {
+                        mWithdrawSent = true;
+                        mOnResponse.onResponse(new PublishJob.PublishEvent(PostEvent.EventType.withdraw));
+                    }
                     return;
                 }
             }
@@ -312,7 +326,7 @@ public class ImageTask {
                         mOnResponse.onResponse(new PublishJob.PublishEvent(PostEvent.EventType.result_ok));
                     }
                 } else {
-                    if (mOnResponse != null) {
+                    if (mOnResponse != null && !mWithdrawSent) {
                         mOnResponse.onResponse(new PublishJob.PublishEvent(PostEvent.EventType.withdraw));
                     }
                 }
