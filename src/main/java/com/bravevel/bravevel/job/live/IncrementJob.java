@@ -71,6 +71,9 @@ public class IncrementJob extends BaseJob {
             }
         }
 
+        if (stringBuilder.length() == 0) {
+            return;
+        }
         stringBuilder.deleteCharAt(stringBuilder.length() - 1);
 
         String url = String.format(ServerConstants.Path.NEW_MORE_INFO(YHApplication.get()), stringBuilder.toString());
