@@ -89,9 +89,10 @@ public class NewestPostTask
         this.endTime = endTime;
         this.onResponse = onResponse;
         
+        DatabaseHelper helper = null;
         try
         {
-            DatabaseHelper helper = OpenHelperManager.getHelper(YHApplication.get(), DatabaseHelper.class);
+            helper = OpenHelperManager.getHelper(YHApplication.get(), DatabaseHelper.class);
             PostsInfoLogic logic = new PostsInfoLogic(helper, getDbSuffix());
             List<PostsInfo> dataDb = null;
             
@@ -368,6 +369,13 @@ public class NewestPostTask
         	Debuger.printfError(TAG, e.getMessage());
         	YHApplication.get().getEventBus().post(new NewestEvent(PostEvent.EventType.withdraw));
         }
+        finally
+        {
+            if (helper != null)
+            {
+                OpenHelperManager.releaseHelper();
+            }
+        }
         
     }
     
@@ -583,6 +591,13 @@ public class NewestPostTask
         		onResponse.onResponse(new NewestEvent(PostEvent.EventType.withdraw));
         	}
         	
+        }
+        finally
+        {
+            if (dbHelper != null)
+            {
+                OpenHelperManager.releaseHelper();
+            }
         }
     }
     
