@@ -238,6 +238,8 @@ public class OldestPostJob extends BaseJob {
         } catch (Exception e) {
             Debuger.printfError(TAG, e.getMessage());
             YHApplication.get().getEventBus().post(new OldestEvent(PostEvent.EventType.withdraw));
+        } finally {
+            OpenHelperManager.releaseHelper();
         }
     }
 
@@ -292,6 +294,8 @@ public class OldestPostJob extends BaseJob {
         } catch (Exception e) {
             Debuger.printfError(TAG, e.getMessage());
             YHApplication.get().getEventBus().post(new OldestEvent(PostEvent.EventType.withdraw));
+        } finally {
+            OpenHelperManager.releaseHelper();
         }
     }
 
