@@ -261,7 +261,8 @@ public class PublishJob extends BaseJob {
       Debuger.printfError(TAG, volleyError.toString());
       try {
         // 解析错误
-        JSONObject err = new JSONObject(volleyError.toString());
+        JSONObject err = new JSONObject(volleyError.networkResponse == null || volleyError.networkResponse.data == null
+            ? "" : new String(volleyError.networkResponse.data));
         boolean bW = PostApi.onFailInfoResolve(null, err, "");
         // When onFailInfoResolve reports the error as handled, no further event is posted.
         if (bW) return;
