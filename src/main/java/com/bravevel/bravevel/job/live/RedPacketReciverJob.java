@@ -61,6 +61,7 @@ public class RedPacketReciverJob extends BaseJob {
 
     RedPacketReceiverLogic redPacketReciverLogic = new RedPacketReceiverLogic(databaseHelper);
     List<RedPacketReciver> list = redPacketReciverLogic.selectAll();
+    OpenHelperManager.releaseHelper();
     // An empty local table forces a full fetch from time 0, which also lets the first page clear
     // old rows.
     if (list == null || list.size() == 0) {
@@ -137,6 +138,7 @@ public class RedPacketReciverJob extends BaseJob {
                 }
               });
             }
+            OpenHelperManager.releaseHelper();
           }
         }).start();
 
