@@ -370,7 +370,7 @@ public class SyncResultJob extends BaseJob {
                         ChatSessionLogic updateSessionLogic = new ChatSessionLogic(helper);
                         if (myId.equals(JID.getName(data.getFrom()))) {
                             // 删除联系人后 会话改为已删除好友类型
-                            contactLogic.deleteByJid(JID.getName(data.getTo()));
+                            contactLogic.deleteByJid(JID.getBareJid(data.getTo()));
                             updateSessionLogic.updateType(JID.getName(data.getTo()), 50);
                         } else {
                             contactLogic.deleteByJid(JID.getBareJid(data.getFrom()));
@@ -615,11 +615,9 @@ public class SyncResultJob extends BaseJob {
                                 selfCount++;
                             }
                             /*@all or @me in a muted group is not counted as muted*/
-                            if (data.getBody().indexOf("[@all]") != -1 && 1 == groupDto.getMute()) {
-                                muteCount--;
-                            }
                             String me = "[@" + myId + "]";
-                            if (data.getBody().indexOf(me) != -1 && 1 == groupDto.getMute()) {
+                            if (!JID.getName(data.getFrom()).equals(myId) && 1 == groupDto.getMute()
+                                    && (data.getBody().indexOf("[@all]") != -1 || data.getBody().indexOf(me) != -1)) {
                                 muteCount--;
                             }
                             // Messages whose recipient name starts with "m" count as muted unless
