@@ -69,9 +69,13 @@ public class SigSyncResultJob extends BaseJob {
 	@Override
 	public void onRun() throws Throwable {
 		super.onRun();
+		String myBareJid = null;
 		try {
 			String myId = AgentSharedPreferences.getUserInfo(
 					YHApplication.get()).getUser_id();
+			// This bare JID is the key for the stored sync key and for the run and arc flags on
+			// YHApplication.
+			myBareJid = myId + "@" + "im.example";
 			DatabaseHelper helper = OpenHelperManager.getHelper(
 					YHApplication.get(), DatabaseHelper.class);
 			YHSigSyncResult result = iq.parseJsonBody();
@@ -83,9 +87,6 @@ public class SigSyncResultJob extends BaseJob {
 			if (pDatas == null) {
 				pDatas = new YHSigSyncResultData[0];
 			}
-			// This bare JID is the key for the stored sync key and for the run and arc flags on
-			// YHApplication.
-			String myBareJid = myId + "@" + "im.example";
 			if (pDatas.length > 0) {
 				// The last entry's key is taken as the newest one. The key is saved before any
 				// entry is handled, so the next sync starts after this batch even if handling an
@@ -240,6 +241,9 @@ public class SigSyncResultJob extends BaseJob {
 			e.printStackTrace();
 			// Any exception in parsing, the database or dispatch ends the run with a single error
 			// event; later entries in the batch are not handled.
+			if (myBareJid != null) {
+				YHApplication.get().releaseSigSyncRun(myBareJid);
+			}
 			YHApplication.get()
 					.getEventBus()
 					.post(new JobReceiveEvent(ReceiveEvent.EventType.error));
@@ -410,6 +414,7 @@ public class SigSyncResultJob extends BaseJob {
 		public void onResponse(JSONObject response) {
 			DatabaseHelper helper = OpenHelperManager.getHelper(
 					YHApplication.get(), DatabaseHelper.class);
+			try {
 			if (response.get("data") != null) {
 				JSONObject jsonObj = JSONObject.parseObject(response.get("data")
 						.toString());
@@ -455,6 +460,9 @@ public class SigSyncResultJob extends BaseJob {
 					SigSyncResultJob.this.getPersonsInfo(userId);
 				}
 			}
+			} finally {
+				OpenHelperManager.releaseHelper();
+			}
 
 		}
 	};
@@ -491,6 +499,7 @@ public class SigSyncResultJob extends BaseJob {
 		JSONArray array = JSONArray.parseArray(jsonPersons);
 		DatabaseHelper helper = OpenHelperManager.getHelper(
 				YHApplication.get(), DatabaseHelper.class);
+		try {
 		PersonLogic logic = new PersonLogic(helper);
 		for (int i = 0; i < array.size(); i++) {
 			JSONObject obj = array.getJSONObject(i);
@@ -580,6 +589,9 @@ public class SigSyncResultJob extends BaseJob {
 			}
 
 			logic.createOrUpdate(dto);
+		}
+		} finally {
+			OpenHelperManager.releaseHelper();
 		}
 
 	}
