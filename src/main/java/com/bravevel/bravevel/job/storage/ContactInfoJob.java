@@ -86,9 +86,11 @@ public class ContactInfoJob extends BaseJob {
         try {
             DatabaseHelper helper = OpenHelperManager.getHelper(YHApplication.get(), DatabaseHelper.class);
 
-            requestPersonInfo(contracts, helper);
-
-            OpenHelperManager.releaseHelper();
+            try {
+                requestPersonInfo(contracts, helper);
+            } finally {
+                OpenHelperManager.releaseHelper();
+            }
 
             YHApplication.get().getEventBus().post(new StorageJobEvent(ReceiveEvent.EventType.success));
         } catch (Exception e) {
@@ -118,7 +120,11 @@ public class ContactInfoJob extends BaseJob {
                         new Thread(new Runnable() {
                             @Override
                             public void run() {
-                                savePersonInfo(response, helper);
+                                try {
+                                    savePersonInfo(response, helper);
+                                } catch (Exception e) {
+                                    YHApplication.get().getEventBus().post(new StorageJobEvent(ReceiveEvent.EventType.error));
+                                }
                             }
                         }).start();
 
@@ -150,6 +156,7 @@ public class ContactInfoJob extends BaseJob {
         UserEditModel[] datas = info.getData();
 
         helper = OpenHelperManager.getHelper(YHApplication.get(), DatabaseHelper.class);
+        try {
 
         PersonLogic logic = new PersonLogic(helper);
         for (UserEditModel data : datas) {
@@ -224,6 +231,9 @@ public class ContactInfoJob extends BaseJob {
                 // count adds whatever createOrUpdate reports for each row.
                 count += logic.createOrUpdate(dto);
             }
+        }
+        } finally {
+            OpenHelperManager.releaseHelper();
         }
 
         return count;
