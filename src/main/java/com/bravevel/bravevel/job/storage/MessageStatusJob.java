@@ -54,9 +54,11 @@ public class MessageStatusJob extends BaseJob{
         try {
             DatabaseHelper helper = OpenHelperManager.getHelper(YHApplication.get(), DatabaseHelper.class);
 
-            UpdateMessageStatus(message, helper);
-
-            OpenHelperManager.releaseHelper();
+            try {
+                UpdateMessageStatus(message, helper);
+            } finally {
+                OpenHelperManager.releaseHelper();
+            }
             YHApplication.get().getEventBus().post(new StorageJobEvent(ReceiveEvent.EventType.success));
 
         } catch (Exception e) {
