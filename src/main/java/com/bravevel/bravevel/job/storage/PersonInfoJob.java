@@ -74,11 +74,18 @@ public class PersonInfoJob extends BaseJob {
                     public void onResponse(final JSONObject response) {
 
                         // Saving runs on a new thread, off the response callback's thread, using
-                        // the helper obtained in onRun.
+                        // a helper obtained and released on that thread.
                         new Thread(new Runnable() {
                             @Override
                             public void run() {
-                                savePersonInfo(response, helper);
+                                DatabaseHelper saveHelper = OpenHelperManager.getHelper(YHApplication.get(), DatabaseHelper.class);
+                                try {
+                                    savePersonInfo(response, saveHelper);
+                                } catch (Exception e) {
+                                    YHApplication.get().getEventBus().post(new StorageJobEvent(ReceiveEvent.EventType.error));
+                                } finally {
+                                    OpenHelperManager.releaseHelper();
+                                }
                             }
                         }).start();
 
