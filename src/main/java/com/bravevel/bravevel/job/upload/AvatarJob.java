@@ -191,7 +191,7 @@ public class AvatarJob extends BaseJob {
 
     /**
      * Token and profile failures both map to notconnected, whatever the error. A failed upload
-     * posts nothing.
+     * posts the same.
      */
     private void onSendFailed(){
         YHApplication.get().getEventBus().post(new JobPostEvent(PostEvent.EventType.notconnected));
@@ -203,6 +203,8 @@ public class AvatarJob extends BaseJob {
             // Only a successful upload goes on to the profile update.
             if(info.isOK())
                 onComplete(key, info, res);
+            else
+                onSendFailed();
         }
     }
 
