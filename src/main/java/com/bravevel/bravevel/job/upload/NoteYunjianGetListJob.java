@@ -65,6 +65,7 @@ public class NoteYunjianGetListJob extends BaseJob {
                         Log.i(response.toString());
 
                         DatabaseHelper helper = OpenHelperManager.getHelper(YHApplication.get(), DatabaseHelper.class);
+                        try {
                         // The data field is turned back into a string and parsed again as an
                         // object, which must hold note_id and create_time.
                         JSONObject obj = JSONObject.parseObject(response.get("data").toString());
@@ -117,6 +118,9 @@ public class NoteYunjianGetListJob extends BaseJob {
                         // Posted only after both tables are rewritten, so a listener that reads
                         // the database sees the new rows.
                         YHApplication.get().getEventBus().post(new NoteYunjianCreateActivity.UpdateNoteYunjianCreateEvent());
+                        } finally {
+                            OpenHelperManager.releaseHelper();
+                        }
                     }
 
                 }
