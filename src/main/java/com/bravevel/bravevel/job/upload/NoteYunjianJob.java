@@ -106,6 +106,7 @@ public class NoteYunjianJob extends BaseJob {
     @Override
     protected void onCancel() {
         super.onCancel();
+        isCancelled = true;
     }
 
     private void getUploadToken() {
@@ -192,10 +193,12 @@ public class NoteYunjianJob extends BaseJob {
 
         public void complete(String key, ResponseInfo info, JSONObject res) {
 
-            // Failed uploads are dropped here. listCount then never reaches the file count, and no
-            // note request is sent.
+            // A failed upload posts a network-error event. listCount then never reaches the file
+            // count, and no note request is sent.
             if (info.isOK()) {
                 onComplete(key, info, res);
+            } else {
+                YHApplication.get().getEventBus().post(new NoteYunjianCreateActivity.NoteYunjianNetWorkErroEvent());
             }
 
         }
@@ -382,6 +385,7 @@ public class NoteYunjianJob extends BaseJob {
                             }
                         }
 
+                        OpenHelperManager.releaseHelper();
                         YHApplication.get().getEventBus().post(new NoteYunjianCreateActivity.UpdateNoteYunjianCreateEvent());
 
                     }
@@ -449,6 +453,7 @@ public class NoteYunjianJob extends BaseJob {
                             }
                         }
 
+                        OpenHelperManager.releaseHelper();
                         YHApplication.get().getEventBus().post(new NoteYunjianCreateActivity.UpdateNoteYunjianCreateEvent());
 
                     }
