@@ -386,11 +386,14 @@ public class PostsInfoModel extends RecyclerDataModel {
             // The numeric creator id is turned into a string because the person lookup takes a
             // string key.
             Person person = personLogic.getByUserId(postsInfo.getCreateUserId() + "");
-            // The creator always comes from the local person table, never from the post row
-            // itself. If that lookup yields no person, the dereference throws and the whole model
-            // fails to build. The stored user id must also parse as a long, or Long.parseLong
-            // throws.
-            creater = new PostCreater(Long.parseLong(person.getUserId()),person.getName(),person.getProfilephoto());
+            // The creator comes from the local person table when that lookup yields a person;
+            // otherwise only the creator id from the post row is kept. The stored user id must
+            // also parse as a long, or Long.parseLong throws.
+            if (person != null) {
+                creater = new PostCreater(Long.parseLong(person.getUserId()),person.getName(),person.getProfilephoto());
+            } else {
+                creater = new PostCreater(postsInfo.getCreateUserId(), null, null);
+            }
             if(postsInfo.getReposted() == 1){
                 repost_post_id = postsInfo.getRepostPostId();
                 // A row with reposted equal to 1 must carry JSON object text for the reposted
