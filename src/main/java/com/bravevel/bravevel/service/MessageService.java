@@ -330,8 +330,9 @@ public class MessageService extends BaseService  {
 	 * chain, and sends the one-time greeting request.
 	 */
 	public void onEventAsync(ConnectionStatusEvent ev) {
-		// Listeners are attached on every ConnectionStatusEvent, whatever its status value is,
-		// before any sync starts. This way notifications that arrive during the sync are caught.
+		// Listeners are checked on every ConnectionStatusEvent, whatever its status value is, and
+		// attached once per manager before any sync starts. This way notifications that arrive
+		// during the sync are caught.
 		addMessageListeners();
 		// With isSyncRoster true, the roster is fetched first and the sync continues from the
 		// RosterResultJob success handler. With it false, syncChat runs directly, but only when
@@ -1830,6 +1831,9 @@ public class MessageService extends BaseService  {
 	// Listener Start
 	//////////////////////////////////////////////////////////////////////////////////////
 	private void addMessageListeners() {
+		YHNotificationManager oldNotifyManager = notifyManager;
+		YHSignalNotifyManager oldSigNotifyManager = sigNotifyManager;
+		YHErrorManager oldErrorManager = errorManager;
 		if (notifyManager == null
 				|| YHNotificationManager.getManager(YHApplication.get()
 						.getXMPPConnection()) == null) {
@@ -1885,7 +1889,7 @@ public class MessageService extends BaseService  {
 							notification.number++;
 							notification.contentView = remoteView;
 
-                            int index = (int) System.currentTimeMillis() / 1000;
+                            int index = (int) (System.currentTimeMillis() / 1000);
 							NotifiCationIdUtil.getInstance().getMsgIdList().add(Integer.valueOf(index));
                             mNotificationManager.notify(index, notification);
 							// Returning here also skips the contact lookup after the switch.
@@ -1974,8 +1978,10 @@ public class MessageService extends BaseService  {
 		};
 
 		// One listener serves both notify and gnotify and tells them apart by message type.
-		notifyManager.createNotification(notifyListener, Message.Type.notify);
-		notifyManager.createNotification(notifyListener, Message.Type.gnotify);
+		if (notifyManager != oldNotifyManager) {
+			notifyManager.createNotification(notifyListener, Message.Type.notify);
+			notifyManager.createNotification(notifyListener, Message.Type.gnotify);
+		}
 
 		// Unlike notifyManager, this branch does not check for a null connection before fetching
 		// the manager.
@@ -2023,8 +2029,10 @@ public class MessageService extends BaseService  {
 
         // The same listener is attached for gsignotify too, but its switch handles signotify
         // alone. A gsignotify message falls to the default branch and posts nothing.
-        sigNotifyManager.createNotification(sigNotifyListener, Message.Type.signotify);
-		sigNotifyManager.createNotification(sigNotifyListener, Message.Type.gsignotify);
+        if (sigNotifyManager != oldSigNotifyManager) {
+            sigNotifyManager.createNotification(sigNotifyListener, Message.Type.signotify);
+            sigNotifyManager.createNotification(sigNotifyListener, Message.Type.gsignotify);
+        }
         if (errorManager == null
                 || YHErrorManager.getManager(YHApplication.get()
                         .getXMPPConnection()) == null) {
@@ -2042,7 +2050,9 @@ public class MessageService extends BaseService  {
 
             }
         };
-        errorManager.addListener(errorListener);
+        if (errorManager != oldErrorManager) {
+            errorManager.addListener(errorListener);
+        }
 
 	}
 
