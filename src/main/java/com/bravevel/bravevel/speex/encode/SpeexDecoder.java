@@ -84,7 +84,7 @@ public class SpeexDecoder {
 
     private void initializeAndroidAudio(int sampleRate) throws Exception {
         int minBufferSize = AudioTrack.getMinBufferSize(sampleRate,
-                AudioFormat.CHANNEL_OUT_STEREO,
+                AudioFormat.CHANNEL_OUT_MONO,
                 AudioFormat.ENCODING_PCM_16BIT);
         // getMinBufferSize reports errors as negative codes.
         if (minBufferSize < 0) {
@@ -93,7 +93,7 @@ public class SpeexDecoder {
         }
 
         this.track = new AudioTrack(AudioManager.STREAM_MUSIC, sampleRate,
-                AudioFormat.CHANNEL_OUT_STEREO,
+                AudioFormat.CHANNEL_OUT_MONO,
                 AudioFormat.ENCODING_PCM_16BIT, minBufferSize,
                 AudioTrack.MODE_STREAM);
     }
@@ -164,8 +164,12 @@ public class SpeexDecoder {
         } catch (Exception t) {
 
         } finally {
-            track.stop();
-            track.release();
+            try {
+                track.stop();
+                track.release();
+            } catch (IllegalStateException e) {
+                // The track was already released by stop().
+            }
         }
         disPlay.close();
         playHandler.sendEmptyMessage(0);
