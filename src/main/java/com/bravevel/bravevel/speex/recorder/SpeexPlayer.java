@@ -16,7 +16,7 @@ public class SpeexPlayer {
         this.fileName = fileName;
         System.out.println(this.fileName);
         try {
-            // If this fails, speexdec stays null; only the play thread checks for that.
+            // If this fails, speexdec stays null; the methods below check for that.
             this.speexdec = new SpeexDecoder(new File(this.fileName), playHandler);
         } catch (Exception e) {
             e.printStackTrace();
@@ -25,14 +25,16 @@ public class SpeexPlayer {
     }
 
     public void setSeek(int seek) {
-        this.speexdec.setSeek(seek);
+        if (this.speexdec != null)
+            this.speexdec.setSeek(seek);
     }
 
     public int getAudioDuration() {
         // Returns 0 when the file cannot be read.
         int duration = 0;
         try {
-            duration = speexdec.getSpeexTotalDuration();
+            if (speexdec != null)
+                duration = speexdec.getSpeexTotalDuration();
         } catch (IOException e) {
             e.printStackTrace();
         }
@@ -48,15 +50,18 @@ public class SpeexPlayer {
     }
 
     public void paused() {
-        speexdec.setPaused(true);
+        if (speexdec != null)
+            speexdec.setPaused(true);
     }
 
     public void Stop() {
-        speexdec.stop();
+        if (speexdec != null)
+            speexdec.stop();
     }
 
     public void continuePlay() {
-        speexdec.setPaused(false);
+        if (speexdec != null)
+            speexdec.setPaused(false);
     }
 
     class RecordPlayThread extends Thread {
