@@ -61,11 +61,11 @@ public class SpeexRecorder implements Runnable {
         android.os.Process
                 .setThreadPriority(android.os.Process.THREAD_PRIORITY_URGENT_AUDIO);
         int bufferSize = AudioRecord.getMinBufferSize(frequency,
-                AudioFormat.CHANNEL_IN_STEREO, AudioFormat.ENCODING_PCM_16BIT);
+                AudioFormat.CHANNEL_IN_MONO, AudioFormat.ENCODING_PCM_16BIT);
         short[] tempBuffer = new short[packagesize];
         AudioRecord recordInstance = new AudioRecord(
                 MediaRecorder.AudioSource.MIC, frequency,
-                (AudioFormat.CHANNEL_IN_STEREO), audioEncoding,
+                (AudioFormat.CHANNEL_IN_MONO), audioEncoding,
                 bufferSize);
 
         try {
@@ -73,11 +73,15 @@ public class SpeexRecorder implements Runnable {
         } catch (Exception ex) {
             ex.printStackTrace();
         }
+        boolean started = recordInstance.getRecordingState() == AudioRecord.RECORDSTATE_RECORDING;
+        if (!started) {
+            mRecorderFinishHandler.sendEmptyMessage(3);
+        }
 
         boolean showFlag = true;
-        // This ends when setRecording(false) is called; the recorder is then stopped and the
-        // encoder told to finish.
-        while (this.isRecording) {
+        // This ends when setRecording(false) is called or capture did not start; the recorder is
+        // then stopped and the encoder told to finish.
+        while (started && this.isRecording) {
             int bufferRead = recordInstance.read(tempBuffer, 0, packagesize);
 
             //------ 读取出错时只通知一次 ------//
@@ -92,7 +96,7 @@ public class SpeexRecorder implements Runnable {
                     showFlag = false;
                     mRecorderFinishHandler.sendEmptyMessage(3);
                 }
-            } else if (bufferRead == AudioRecord.ERROR_INVALID_OPERATION) {
+            } else if (bufferRead < 0) {
                 if (showFlag) {
                     showFlag = false;
                     mRecorderFinishHandler.sendEmptyMessage(3);
@@ -104,12 +108,12 @@ public class SpeexRecorder implements Runnable {
                 long v = 0;
 
                 // 将 buffer 内容取出，进行平方和运算
-                for (int i = 0; i < tempBuffer.length; i++) {
+                for (int i = 0; i < bufferRead; i++) {
                     v += tempBuffer[i] * tempBuffer[i];
                 }
 
                 // 平方和除以数据总长度，得到音量大小。
-                double mean = v / (double) bufferRead;
+                double mean = bufferRead > 0 ? v / (double) bufferRead : 0;
 
                 // Mean square in decibels; for example, samples of 1000 give a mean of 1,000,000,
                 // which is 60. Silence gives -Infinity, which maps to level 0.
@@ -120,10 +124,10 @@ public class SpeexRecorder implements Runnable {
         }
         try {
             recordInstance.stop();
-            recordInstance.release();
         } catch (IllegalStateException e) {
             e.printStackTrace();
         }
+        recordInstance.release();
         encoder.setRecording(false);
     }
 
