@@ -180,7 +180,7 @@ public class AgentUtils {
     public static String saveBitmap(Bitmap bitmap) {
         File file = new File(getImageCachePath(), UUID.randomUUID().toString() + ".jpg");
         saveBitmap(bitmap, file);
-        return file.getAbsolutePath();
+        return file.isFile() ? file.getAbsolutePath() : null;
     }
 
     /** Saves the bitmap to file: PNG when its name ends in ".png", JPEG otherwise. */
@@ -193,9 +193,15 @@ public class AgentUtils {
                 file.getParentFile().mkdirs();
             }
             out = new BufferedOutputStream(new FileOutputStream(file));
-            bitmap.compress(format, 90, out);
+            if (!bitmap.compress(format, 90, out)) {
+                throw new IOException("cannot write " + file);
+            }
+            out.flush();
         } catch (IOException e) {
             e.printStackTrace();
+            closeQuietly(out);
+            out = null;
+            file.delete();
         } finally {
             closeQuietly(out);
         }
