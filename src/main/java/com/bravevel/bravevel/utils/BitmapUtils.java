@@ -14,6 +14,8 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
+import java.util.Locale;
 
 public class BitmapUtils {
 	// 图片缩放比例
@@ -114,7 +116,7 @@ public class BitmapUtils {
 	 */
 	public static Bitmap getSmallBitmap(String filePath, int width, int height) {
 		Bitmap bitmap = decodeBitmap(filePath);
-		while (!isSmallBitmap(bitmap)) {
+		while (!isSmallBitmap(getBytesPerPixel(bitmap.getConfig()), width, height)) {
 			width = (int) (width * SCALE_RATE);
 			height = (int) (height * SCALE_RATE);
 		}
@@ -350,7 +352,8 @@ public class BitmapUtils {
 		// about 720x1280.
 		if (bmpHeight > newWidth || bmpWidth > newHeight) {// 超出目标大小时才缩放
 			// Ratios are rounded to three decimals before use.
-			DecimalFormat df2 = new DecimalFormat("###.000");
+			DecimalFormat df2 = new DecimalFormat("###.000",
+					new DecimalFormatSymbols(Locale.US));
 			// 计算横向和纵向的缩放比例
 			float scale[] = new float[2];
 			scale[1] = Float.parseFloat(df2.format(newHeight / bmpWidth));
@@ -417,16 +420,25 @@ public class BitmapUtils {
 	 */
 	public static void saveBitmapFile(Bitmap bitmap, String filename) {
 		File file = new File(filename);
+		FileOutputStream fos = null;
 		try {
 			// An IOException is printed and swallowed, so the method returns normally whether or
 			// not the file was written. An existing file is overwritten.
-			BufferedOutputStream bos = new BufferedOutputStream(
-					new FileOutputStream(file));
+			fos = new FileOutputStream(file);
+			BufferedOutputStream bos = new BufferedOutputStream(fos);
 			bitmap.compress(Bitmap.CompressFormat.JPEG, 100, bos);// 把数据写入文件
 			bos.flush();
 			bos.close();
 		} catch (IOException e) {
 			e.printStackTrace();
+		} finally {
+			if (fos != null) {
+				try {
+					fos.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
 		}
 	}
 
