@@ -9,6 +9,9 @@ public class ContactTitleComparator_EN implements Comparator<String> {
 	 * these throw.
 	 */
 	public int compare(String ostr1, String ostr2) {
+		if (ostr1 != null && ostr1.equals(ostr2)) {
+			return 0;
+		}
 		//常用
 		if ("★".equals(ostr1)) {
 			//ostr1为常用的话
