@@ -793,8 +793,8 @@ public class ServerConstants {
         }
 
         public static String COMMON_ADVERTISING_LIST(Context context){
-            return AgentUtils.getMetaDataByKey(context, "BUSS_HTTPS_HOST") + "/common/advertising/center?\n" +
-                    "count=%s&\n" +
+            return AgentUtils.getMetaDataByKey(context, "BUSS_HTTPS_HOST") + "/common/advertising/center?" +
+                    "count=%s&" +
                     "page=%s";
         }
 
