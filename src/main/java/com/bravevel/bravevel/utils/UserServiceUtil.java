@@ -130,6 +130,7 @@ public class UserServiceUtil {
 
             } catch (Exception e) {
                 e.printStackTrace();
+                selectCallBack.SelectMyServiceErro("1");
             }
 
         }
