@@ -38,7 +38,7 @@ public class XmppConnectionUtil {
             if (isAnyWay) {
                 // Each branch starts its own background thread, so the blocking network calls stay
                 // off the caller's thread.
-                HandlerThread handlerThread = new HandlerThread("handlerThread");
+                final HandlerThread handlerThread = new HandlerThread("handlerThread");
                 handlerThread.start();
                 Handler backgroundHandler = new Handler(handlerThread.getLooper());
                 backgroundHandler.post(new Runnable() {
@@ -52,17 +52,25 @@ public class XmppConnectionUtil {
                 backgroundHandler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        connXMPP(context, dev_name, dev_id, login_type);
+                        try {
+                            connXMPP(context, dev_name, dev_id, login_type);
+                        } finally {
+                            handlerThread.quit();
+                        }
                     }
                 }, 200);
             } else if (getXMPPConnection() == null) {
-                HandlerThread handlerThread = new HandlerThread("handlerThread");
+                final HandlerThread handlerThread = new HandlerThread("handlerThread");
                 handlerThread.start();
                 Handler backgroundHandler = new Handler(handlerThread.getLooper());
                 backgroundHandler.post(new Runnable() {
                     @Override
                     public void run() {
-                        connXMPP(context, dev_name, dev_id, login_type);
+                        try {
+                            connXMPP(context, dev_name, dev_id, login_type);
+                        } finally {
+                            handlerThread.quit();
+                        }
                     }
                 });
             } else if (!getXMPPConnection().isConnected()) {
