@@ -29,6 +29,7 @@ import com.bravevel.bravevel.activity.live.widget.EditTextSmile;
 
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
+import java.io.IOException;
 
 /**
  * Row editor with a text field and either an add-image button or a preview image. Clicks and focus
@@ -218,7 +219,7 @@ public class AddImageLayout extends LinearLayout {
         if (!TextUtils.isEmpty(url)) {
             int outWidth = 0;
             int outHeight = 0;
-            if (url.contains("http://")) {
+            if (url.contains("http://") || url.contains("https://")) {
                 outWidth = getPicWidth();
                 outHeight = getPicHeight();
 
@@ -241,6 +242,11 @@ public class AddImageLayout extends LinearLayout {
                 }
 
                 BitmapFactory.decodeStream(fis, null, opts);
+                try {
+                    fis.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
 
                 outWidth = opts.outWidth;
                 outHeight = opts.outHeight;
