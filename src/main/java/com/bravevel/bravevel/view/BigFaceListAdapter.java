@@ -2,6 +2,7 @@ package com.bravevel.bravevel.view;
 
 import android.content.Context;
 import android.graphics.Bitmap;
+import android.graphics.drawable.Drawable;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
@@ -87,6 +88,7 @@ public class BigFaceListAdapter extends AbstractListAdapter<BigFaceModel> {
         TextView list_item_big_face_txt_name;
         ImageView list_item_big_face_img_avatar;
         Button list_item_big_face_btn_download;
+        Drawable list_item_big_face_btn_download_bg;
     }
 
     @Override
@@ -98,6 +100,7 @@ public class BigFaceListAdapter extends AbstractListAdapter<BigFaceModel> {
             viewHolder.list_item_big_face_txt_name = (TextView) convertView.findViewById(R.id.list_item_big_face_txt_name);
             viewHolder.list_item_big_face_img_avatar = (ImageView) convertView.findViewById(R.id.list_item_big_face_img_avatar);
             viewHolder.list_item_big_face_btn_download = (Button) convertView.findViewById(R.id.list_item_big_face_btn_download);
+            viewHolder.list_item_big_face_btn_download_bg = viewHolder.list_item_big_face_btn_download.getBackground();
             convertView.setTag(viewHolder);
         } else {
             viewHolder = (ViewHolder) convertView.getTag();
@@ -108,7 +111,9 @@ public class BigFaceListAdapter extends AbstractListAdapter<BigFaceModel> {
         // Status 0 means not downloaded. Any other value (1, or 2 from BigFaceListView) shows
         // "已下载" and disables the button.
         if (model.getStatus() == 0) {
+            viewHolder.list_item_big_face_btn_download.setBackgroundDrawable(viewHolder.list_item_big_face_btn_download_bg);
             viewHolder.list_item_big_face_btn_download.setText("下载");
+            viewHolder.list_item_big_face_btn_download.setEnabled(true);
         } else {
             viewHolder.list_item_big_face_btn_download.setBackgroundResource(0);
             viewHolder.list_item_big_face_btn_download.setText("已下载");
