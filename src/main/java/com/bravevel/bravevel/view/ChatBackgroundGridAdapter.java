@@ -90,7 +90,7 @@ public class ChatBackgroundGridAdapter extends BaseAdapter {
 		else
 			holder.chx.setBackgroundResource(R.drawable.image_pick_unselect);
 		
-		holder.chx.setVisibility(View.GONE);
+		holder.chx.setVisibility(View.VISIBLE);
 		return convertView;
 	}
 	
