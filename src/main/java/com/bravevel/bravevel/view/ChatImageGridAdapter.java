@@ -115,6 +115,7 @@ public class ChatImageGridAdapter extends BaseAdapter {
             holder = (ViewHolder) convertView.getTag();
         }
 
+        holder.grid_item_chat_image.setTag(position);
         // A non-blank thumbnail URL means this image was fetched before, so no token request is
         // made.
         if (!AgentUtils.isBlank(model.getThumbnailUrl())){
@@ -214,6 +215,9 @@ public class ChatImageGridAdapter extends BaseAdapter {
         @Override
         public void onSuccess(JSONObject jsonObject) {
             super.onSuccess(jsonObject);
+            if (!Integer.valueOf(position).equals(image.getTag())) {
+                return;
+            }
             FileDownloadModel fileDownloadModel = (FileDownloadModel) HttpUtils.getResult(jsonObject, FileDownloadModel.class, "data");
             ImageLoader.getInstance().displayImage(fileDownloadModel.getUrl(),image,networkOptions,new SimpleImageLoadingListener(){
                 @Override
