@@ -1501,9 +1501,9 @@ public class ChatListAdapter extends AbstractListAdapter<ChatMsgModel> {
 		StringBuffer names = new StringBuffer();
 		boolean hasMe = false;
 		for (int i=0; i<members.length; i++) {
-			if (members[i].contains(fromId) || members[i].contains(myId)) {
+			if (members[i].contains(myId)) {
 				hasMe = true;
-			} else {
+			} else if (! members[i].contains(fromId)) {
 				String userName = userNameMap.get(JID.getName(members[i]));
 				if (userName == null) {
 					userName = groupMemberLogic.getNameById(fromJID, members[i]);
@@ -1941,7 +1941,6 @@ public class ChatListAdapter extends AbstractListAdapter<ChatMsgModel> {
 					break;
 				case 17:
 					YHMsgEvaluate evaluateMsg = JSON.parseObject(getItem(position).getMessage(), YHMsgEvaluate.class);
-					DatabaseHelper helper = OpenHelperManager.getHelper(YHApplication.get(), DatabaseHelper.class);
 					try {
 						Intent tIntent = new Intent(getActivity(), EvaluateActivity.class);
 						tIntent.putExtra("party", evaluateMsg.getBody().getParty());
@@ -2092,7 +2091,7 @@ public class ChatListAdapter extends AbstractListAdapter<ChatMsgModel> {
 								AnalyticsBaseUtil.captureEvent(getActivity(), AnalyticsEvent.YH_YUNHUICHAT_CLICKMEMBER_AVATAR, R.string.maidian_yunke_group_ava_message);
 								Intent intent = new Intent();
 								intent.setClass(getActivity(), MessageCollectionActivity.class);
-								intent.putExtra("userName", userNameMap.get(getItem(position).getFromId()));
+								intent.putExtra("userName", userNameMap.get(JID.getName(getItem(position).getFromId())));
 								intent.putExtra("userId", getItem(position).getFromId());
 								intent.putExtra("groupId", fromJID);
 								getActivity().startActivityForResult(intent, 11209);
@@ -2183,8 +2182,8 @@ public class ChatListAdapter extends AbstractListAdapter<ChatMsgModel> {
             }
 			customListDialog.init(items, new OnDialogItemClickListener(position));
 			customListDialog.show();
-			// Returning false leaves the long press unconsumed.
-			return false;
+			// Returning true consumes the long press, so no click follows it.
+			return true;
 		}
     }
     
@@ -2423,6 +2422,7 @@ public class ChatListAdapter extends AbstractListAdapter<ChatMsgModel> {
     private class OnGetFileDownloadToken extends JsonAsyncRespoListener {
         private ImageView image;
         private int position;
+        private ChatMsgModel item;
         private DisplayImageOptions option;
 
         public OnGetFileDownloadToken(
@@ -2433,6 +2433,7 @@ public class ChatListAdapter extends AbstractListAdapter<ChatMsgModel> {
             super(context, isShowProgress);
             this.image = image;
             this.position = position;
+            this.item = getItem(position);
             this.option = option;
         }
 
@@ -2452,14 +2453,14 @@ public class ChatListAdapter extends AbstractListAdapter<ChatMsgModel> {
                     
                     ChatMsgLogic logic = new ChatMsgLogic(getActivity().getHelper());
                 	ChatMsg msg = new ChatMsg();
-                	msg.setMsgId(getItem(position).getMsgId());
+                	msg.setMsgId(item.getMsgId());
                 	// This path must match the image loader's disk cache naming in
                 	// AgentUtils.getImageCachePath(). It is the default file name generator
                 	// applied to the URI that was loaded.
                 	String localFilePath = "file://" + AgentUtils.getImageCachePath() + "/" + DefaultConfigurationFactory.createFileNameGenerator().generate(imageUri);
 					msg.setThumbnailUrl(localFilePath);
 					logic.updateThumbnailUrl(msg, fromJID);
-					getItem(position).setThumbnailUrl(localFilePath);
+					item.setThumbnailUrl(localFilePath);
 					notifyDataSetChanged();
                 }
 
@@ -2575,6 +2576,7 @@ public class ChatListAdapter extends AbstractListAdapter<ChatMsgModel> {
     
     private class OnGetAudioFileDownloadToken extends JsonAsyncRespoListener {
 		private int position;
+		private ChatMsgModel item;
 
         public OnGetAudioFileDownloadToken(
                 Context context,
@@ -2582,6 +2584,7 @@ public class ChatListAdapter extends AbstractListAdapter<ChatMsgModel> {
                 int position) {
             super(context, isShowProgress);
             this.position = position;
+            this.item = getItem(position);
         }
 
 		@Override
@@ -2598,8 +2601,11 @@ public class ChatListAdapter extends AbstractListAdapter<ChatMsgModel> {
 
         		@Override
         		public void onSuccess(int statusCode, Header[] headers, File file) {
-        			// The position was captured when the token was requested.
-        			updateMsg(position, file.getPath());
+        			// The message was captured when the token was requested; its current position is looked up.
+        			int index = itemList.indexOf(item);
+        			if (index >= 0) {
+        				updateMsg(index, file.getPath());
+        			}
         		}
         	});
 		}
@@ -2784,6 +2790,7 @@ public class ChatListAdapter extends AbstractListAdapter<ChatMsgModel> {
             message.obj = ! AgentUtils.isBlank(dto.getRemarkname()) ? dto.getRemarkname() : dto.getName();
             callback.handleMessage(message);
     	}
+    	OpenHelperManager.releaseHelper();
     }
 
 	/**
