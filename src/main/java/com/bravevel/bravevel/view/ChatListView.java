@@ -196,7 +196,7 @@ public class ChatListView extends AbstractListView {
 		// If the target is beyond one page, tPostion + 1 rows are loaded and the first row is
 		// selected. Otherwise one page is loaded and row PAGE_NUM - tPostion - 1 is selected; for
 		// example, 5 gives row 14.
-		if (tPostion > PAGE_NUM) {
+		if (tPostion >= PAGE_NUM) {
 			tCM = chatMsgLogic.getInitDataByPostion(pCM, this.fromJid,
 					tPostion + 1);
 		} else {
@@ -210,7 +210,7 @@ public class ChatListView extends AbstractListView {
 
 		onUpdate(tCMM.toArray(new ChatMsgModel[tCMM.size()]), DATA_INIT);
 
-		if (tPostion > PAGE_NUM) {
+		if (tPostion >= PAGE_NUM) {
 			listView.setSelection(0);
 		} else {
 			listView.setSelection((int) (PAGE_NUM - tPostion - 1));
@@ -510,7 +510,6 @@ public class ChatListView extends AbstractListView {
 				Thread.sleep(2000);
 			} catch (Exception e) {
 			}
-			isLoading = false;
 			return chatMsgLogic.getOldData(form, fromJid, PAGE_NUM, 0);
 		}
 
