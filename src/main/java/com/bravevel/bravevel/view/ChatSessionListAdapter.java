@@ -76,7 +76,12 @@ public class ChatSessionListAdapter extends ChatSessionSearchListAdapter {
 		((TextView) convertView.findViewById(R.id.list_item_chat_session_txt_name)).setText("新的朋友");
 
 		DatabaseHelper helper = OpenHelperManager.getHelper(YHApplication.get(), DatabaseHelper.class);
-		Hello hello = new HelloLogic(helper).getLastHelloMessage();
+		Hello hello;
+		try {
+			hello = new HelloLogic(helper).getLastHelloMessage();
+		} finally {
+			OpenHelperManager.releaseHelper();
+		}
 		TextView info = (TextView) convertView.findViewById(R.id.list_item_chat_session_txt_info);
 		info.setVisibility(View.VISIBLE);
 		info.setText(hello == null || AgentUtils.isBlank(hello.getMessage()) ? "" : hello.getMessage());
