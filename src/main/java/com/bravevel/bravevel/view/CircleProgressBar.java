@@ -95,6 +95,9 @@ public class CircleProgressBar extends View {
 
 	public void setViewColor(int viewColor) {
 		this.viewColor = viewColor;
+		outCirclePaint.setColor(viewColor);
+		inCirclePaint.setColor(viewColor);
+		invalidate();
 	}
 
 	@Override
