@@ -71,6 +71,7 @@ public class ContactNewFriendListView extends AbstractListView {
 			@Override
 			public void create(SwipeMenu menu) {
 				menu.getViewType();
+				createMenu(menu);
 			}
 			
 			private void createMenu(SwipeMenu menu){
