@@ -655,9 +655,11 @@ public class FavoriteListAdapter extends AbstractListAdapter<FavoriteModel>{
 	
 	private class OnGetAudioFileDownloadToken extends JsonAsyncRespoListener{
 		private int position = 0 ;
+		private FavoriteModel row = null;
 		public OnGetAudioFileDownloadToken(Context context, boolean isShowProgress,int position) {
 			super(context, isShowProgress);
 			this.position = position;
+			this.row = getItem(position);
 		}
 
 		@Override
@@ -674,7 +676,7 @@ public class FavoriteListAdapter extends AbstractListAdapter<FavoriteModel>{
 
 				@Override
 				public void onSuccess(int arg0, Header[] arg1, File arg2) {
-					updateMsg(position,arg2.getPath());
+					updateMsg(row,arg2.getPath());
 				}
 
 				@Override
@@ -690,16 +692,16 @@ public class FavoriteListAdapter extends AbstractListAdapter<FavoriteModel>{
 	}
 	
 	/**
-	 * Saves the downloaded audio path for the row at position, both in the database and in the
-	 * list, then redraws so the duration branch of type 3 is shown.
+	 * Saves the downloaded audio path for this favorite, both in the database and in the list,
+	 * then redraws so the duration branch of type 3 is shown.
 	 */
-	private void updateMsg(int position,String fileName) {
+	private void updateMsg(FavoriteModel row,String fileName) {
 		
 		Attachments attachment = new Attachments();
-		attachment.setId(getItem(position).getAttachments().get(0).getId());
+		attachment.setId(row.getAttachments().get(0).getId());
 		attachment.setFileUrl(fileName);
 		attachmentLogic.updateFileUrl(attachment);
-		getItem(position).getAttachments().get(0).setFileUrl(fileName);
+		row.getAttachments().get(0).setFileUrl(fileName);
 		notifyDataSetChanged();
 	}
 	private void viewCloudRing(int position){
@@ -914,6 +916,7 @@ public class FavoriteListAdapter extends AbstractListAdapter<FavoriteModel>{
 			splayer.paused();
 			splayer.Stop();
 			splayer = null;
+			isPlayMsgID = "";
 			spx_play_seek_layout.setVisibility(View.INVISIBLE);
 
 		}
@@ -954,6 +957,7 @@ public class FavoriteListAdapter extends AbstractListAdapter<FavoriteModel>{
 			switch (msg.what) {
 			case 0:
 				spx_play_seek_layout.setVisibility(View.GONE);
+				isPlayMsgID = "";
 				break;
 			case 1:
 				// For what 1, msg.obj is the current progress as an Integer, in the seek bar's
