@@ -16,6 +16,7 @@ import com.bravevel.bravevel.R;
 import com.bravevel.bravevel.model.GroupMemberModel;
 import com.bravevel.bravevel.utils.AgentSharedPreferences;
 import com.bravevel.bravevel.utils.AgentUtils;
+import com.selmera.xmpp.util.JID;
 
 import java.util.List;
 
@@ -79,9 +80,9 @@ public class GroupMemberDeleteListAdapter extends AbstractListAdapter<GroupMembe
 			holder.list_item_group_member_delete_img_avatar.setImageResource(R.drawable.default_avatar);
 		}
 
-		// Any member whose userId contains the current user's id gets no checkbox, so that row
+		// The member whose userId (a JID) names the current user gets no checkbox, so that row
 		// cannot be marked.
-		if (model.getUserId().contains(myId)) {
+		if (myId.equals(JID.getName(model.getUserId()))) {
 			holder.list_item_group_member_delete_chx.setVisibility(View.GONE);
 		} else {
 			holder.list_item_group_member_delete_chx.setVisibility(View.VISIBLE);
