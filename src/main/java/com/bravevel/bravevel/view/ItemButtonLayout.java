@@ -57,6 +57,7 @@ public class ItemButtonLayout extends LinearLayout {
 
     public ItemButtonLayout(Context context) {
         super(context);
+        initView(null);
     }
 
     public ItemButtonLayout(Context context, AttributeSet attrs) {
