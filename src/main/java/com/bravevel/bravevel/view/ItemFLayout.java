@@ -42,12 +42,9 @@ public class ItemFLayout extends LinearLayout {
 
     private int enableLength;
 
-    /**
-     * This constructor skips initView, so the child views and mDf stay null and the other methods
-     * throw NullPointerException. Only the XML constructors give a usable view.
-     */
     public ItemFLayout(Context context) {
         super(context);
+        initView(null);
     }
 
     public ItemFLayout(Context context, AttributeSet attrs) {
@@ -136,7 +133,7 @@ public class ItemFLayout extends LinearLayout {
                                     .getResources().getColor(colorResId));
                         }
                     }
-                    if(value.length() > 8) {
+                    if(value.length() > enableLength) {
                         ToastUtil.showToast(getContext(),"最多可输入"+enableLength+"个数字");
                     }
                     
@@ -223,7 +220,7 @@ public class ItemFLayout extends LinearLayout {
 
     /**
      * enableLength counts digits, while the filter length also counts separators. For 8 digits: 8
-     * + 8%3 = 10, as in "12,345,678". For 9 digits: 9 + 9/3 - 1 = 11, as in "123,456,789".
+     * + 8/3 = 10, as in "12,345,678". For 9 digits: 9 + 9/3 - 1 = 11, as in "123,456,789".
      */
     public void setEditTextLength(int length) {
         enableLength = length;
@@ -231,7 +228,7 @@ public class ItemFLayout extends LinearLayout {
         if (length%3==0) {
             length = length +length/3-1;
         } else {
-            length = length +length%3;
+            length = length +length/3;
         }
         InputFilter[] filter = { new InputFilter.LengthFilter(length) }; // 设置最大长度
         mValue.setFilters(filter);
@@ -331,7 +328,7 @@ public class ItemFLayout extends LinearLayout {
             mValue.setSelection(money.length());
         }catch(Exception e) {
             mValue.setText(mDf.format(Double.valueOf(currentKey)));
-            ToastUtil.showToast(getContext(), "最多可输入8个数字");
+            ToastUtil.showToast(getContext(), "最多可输入"+enableLength+"个数字");
         }
 
     }
