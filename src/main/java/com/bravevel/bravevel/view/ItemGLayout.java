@@ -33,12 +33,9 @@ public class ItemGLayout extends LinearLayout {
     private String mKey = "0";
     private int enableLength;
 
-    /**
-     * This constructor skips initView, so the child views and mDf stay null. Only the XML
-     * constructors give a usable view.
-     */
     public ItemGLayout(Context context) {
         super(context);
+        initView(null);
     }
 
     public ItemGLayout(Context context, AttributeSet attrs) {
@@ -113,8 +110,10 @@ public class ItemGLayout extends LinearLayout {
             // Uses the same re-entry guard as ItemFLayout: setKeyValue(String) calls setText, and
             // the check on the stripped text stops the loop.
             if (!value.equals(getStringKey()) || value.length() >= 4) {
-                // Clearing the field leaves mKey at its last value; there is no reset to "0".
-                if (!"".equals(value)) {
+                // Clearing the field resets mKey to "0".
+                if ("".equals(value)) {
+                    mKey = "0";
+                } else {
                     if (value.contains(",")) {
                         value = value.replaceAll(",", "");
                         if (value.equals(getStringKey())) {
@@ -138,7 +137,7 @@ public class ItemGLayout extends LinearLayout {
         if (length%3==0) {
             length = length +length/3-1;
         } else {
-            length = length +length%3;
+            length = length +length/3;
         }
         InputFilter[] filter = { new InputFilter.LengthFilter(length) }; // 设置最大长度
         mValue.setFilters(filter);
@@ -202,7 +201,7 @@ public class ItemGLayout extends LinearLayout {
             mValue.setSelection(money.length());
         }catch(Exception e) {
             mValue.setText(mDf.format(Double.valueOf(currentKey)));
-            ToastUtil.showToast(getContext(), "最多可输入9个数字");
+            ToastUtil.showToast(getContext(), "最多可输入"+enableLength+"个数字");
         }
         
     }
