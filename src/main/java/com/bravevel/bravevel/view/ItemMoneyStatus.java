@@ -148,6 +148,8 @@ public class ItemMoneyStatus extends RelativeLayout {
     private void adjustViews(SpannableString one, SpannableString two, SpannableString three) {
         // The texts are cleared first because all three branches append.
         reset();
+        money_status.setVisibility(View.VISIBLE);
+        service_money_status.setVisibility(View.VISIBLE);
 
         int oneSize = (int)ViewUtils.getTextSize(count_status, one.toString());
         int twoSize = (int)ViewUtils.getTextSize(money_status, two.toString());
