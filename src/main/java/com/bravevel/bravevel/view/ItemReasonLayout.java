@@ -26,6 +26,7 @@ public class ItemReasonLayout extends LinearLayout {
 	
 	public ItemReasonLayout(Context context) {
 		super(context);
+		initView(null, context);
 	}
 	
 	public ItemReasonLayout(Context context, AttributeSet attrs) {
@@ -50,7 +51,7 @@ public class ItemReasonLayout extends LinearLayout {
 		TypedArray a = getContext().obtainStyledAttributes(attrs,R.styleable.ItemReaSonView);
 		String name = a.getString(0);
 		Drawable iconName = a.getDrawable(9);
-		a.getString(2);
+		String value = a.getString(2);
 		Drawable iconValue = a.getDrawable(3);
 		boolean arrowShow = a.getBoolean(6, true);
 		mIcon = a.getInteger(4, 0);
@@ -77,6 +78,9 @@ public class ItemReasonLayout extends LinearLayout {
 		}
 		
 		mName.setText(name);
+		if (value != null){
+			mValue.setText(value);
+		}
 	}
 	
 	/**
