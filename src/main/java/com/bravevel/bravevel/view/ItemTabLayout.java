@@ -29,6 +29,7 @@ public class ItemTabLayout extends LinearLayout {
 
 	public ItemTabLayout(Context context) {
 		super(context);
+		initView(null);
 	}
 	
 	public ItemTabLayout(Context context, AttributeSet attrs) {
