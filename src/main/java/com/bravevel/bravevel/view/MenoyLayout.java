@@ -34,11 +34,9 @@ public class MenoyLayout extends LinearLayout {
     private DecimalFormat mDf;
     private int enableLength;
 
-    /**
-     * Builds no child views; only the two attribute constructors inflate the layout.
-     */
     public MenoyLayout(Context context) {
         super(context);
+        initView(null);
     }
 
     public MenoyLayout(Context context, AttributeSet attrs) {
@@ -67,7 +65,7 @@ public class MenoyLayout extends LinearLayout {
 
         mName = (TextView) mWholeLayout.findViewById(R.id.name);
         mValue = (EditText) mWholeLayout.findViewById(R.id.value);
-        mValue.setInputType(InputType.TYPE_NUMBER_FLAG_DECIMAL);
+        mValue.setInputType(InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_FLAG_DECIMAL);
         setEditTextLength(moneyLength);
         mValue.setOnFocusChangeListener(mOnFocusChangeListener);
         mValue.addTextChangedListener(mTextWatcher);
@@ -95,7 +93,7 @@ public class MenoyLayout extends LinearLayout {
 
     /**
      * Turns a digit count into a character cap that leaves room for commas. 9 digits gives 9 + 9/3
-     * - 1 = 11 ("123,456,789"); 8 digits gives 8 + 8%3 = 10 ("12,345,678").
+     * - 1 = 11 ("123,456,789"); 8 digits gives 8 + 7/3 = 10 ("12,345,678").
      */
     public void setEditTextLength(int length) {
         this.enableLength = length;
@@ -103,7 +101,7 @@ public class MenoyLayout extends LinearLayout {
         if (length % 3 == 0) {
             resultLength = length + length / 3 - 1;
         } else {
-            resultLength = length + length % 3;
+            resultLength = length + (length - 1) / 3;
         }
 
         // setFilters replaces any filters already on the field.
@@ -191,7 +189,7 @@ public class MenoyLayout extends LinearLayout {
             mValue.setSelection(money.length());
         } catch (Exception e) {
             mValue.setText(mDf.format(Double.valueOf(currentKey)));
-            ToastUtil.showToast(getContext(), "最多可输入" + 8 + "个数字");
+            ToastUtil.showToast(getContext(), "最多可输入" + enableLength + "个数字");
         }
     }
 
@@ -227,9 +225,9 @@ public class MenoyLayout extends LinearLayout {
             if (!arg1) {// 失去焦点
                 String value = getStringKey();
                 if (!"".equals(value)) {
-                    mDf.format(Double.valueOf(value));
+                    setFormatValue(mDf.format(Double.valueOf(value)));
                 }
-                if (value.length() > 8) {
+                if (value.split("\\.")[0].length() > enableLength) {
                     ToastUtil.showToast(getContext(), "最多可输入" + enableLength + "个数字");
                 }
                 showFormartValue();
@@ -266,6 +264,21 @@ public class MenoyLayout extends LinearLayout {
 
                 // Text with a currency sign is left as is and not stored.
                 if (value.contains("￥")) {
+                    return;
+                }
+
+                // Text that is not yet a number, such as a lone point, is left as typed.
+                try {
+                    Double.valueOf(value);
+                } catch (NumberFormatException e) {
+                    return;
+                }
+
+                // A decimal still being typed keeps its point and trailing zeros. One already shown
+                // as formatted is only stored, or setKeyValue's setText would re-enter for ever.
+                if (value.contains(".") && (value.endsWith(".") || value.endsWith("0")
+                        || mDf.format(Double.valueOf(value)).equals(s.toString()))) {
+                    mKey = value;
                     return;
                 }
 
