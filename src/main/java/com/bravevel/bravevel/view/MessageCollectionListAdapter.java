@@ -1471,7 +1471,7 @@ public class MessageCollectionListAdapter extends AbstractListAdapter<ChatMsgMod
 				items.add(new CustomListItem("删除", MENU_ID_DELETE));
 				customListDialog.init(items, new OnDialogItemClickListener(position));
 				customListDialog.show();
-				return false;
+				return true;
 		}
 	}
 	
@@ -1894,6 +1894,8 @@ public class MessageCollectionListAdapter extends AbstractListAdapter<ChatMsgMod
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
+				} finally {
+					OpenHelperManager.releaseHelper();
 				}
 				break;
 			default:
