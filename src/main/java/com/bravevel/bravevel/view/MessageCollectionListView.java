@@ -125,6 +125,7 @@ public class MessageCollectionListView extends AbstractListView {
 			}
 		}
 		ChatMsgModel[] array = (ChatMsgModel[]) list.toArray(new ChatMsgModel[list.size()]);
+		hasMore = true;
 		onUpdate(array, DATA_INIT);
 	}
 
@@ -140,8 +141,10 @@ public class MessageCollectionListView extends AbstractListView {
 		}
 		List<ChatMsg> chatMsgList = chatMsgLogic.getNewDataByMember(form, userId);
 		for (int i = 0; i < chatMsgList.size(); i++) {
-			ChatMsgModel model = new ChatMsgModel(chatMsgList.get(i));
-			list.add(model);
+			if (chatMsgList.get(i).getMsgType() != 12) {
+				ChatMsgModel model = new ChatMsgModel(chatMsgList.get(i));
+				list.add(model);
+			}
 		}
 		ChatMsgModel[] array = (ChatMsgModel[]) list.toArray(new ChatMsgModel[list.size()]);
 		onUpdate(array, DATA_NEW);
