@@ -145,7 +145,7 @@ public class NewMainToolLayout extends RelativeLayout implements View.OnClickLis
                     && lps.height != LayoutParams.WRAP_CONTENT) {
                 // Center for buttons
                 if (lps.height < (radius + (radius * 0.1) + activity_main_menu.getHeight()) * 2) {
-                    lps.width = (int) (((radius * 1.1) + activity_main_menu.getHeight()) * 2);
+                    lps.height = (int) (((radius * 1.1) + activity_main_menu.getHeight()) * 2);
                 }
             }
         } else {
