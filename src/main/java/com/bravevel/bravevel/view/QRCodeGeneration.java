@@ -140,6 +140,8 @@ public class QRCodeGeneration {
 
             if (logoBm != null) {
                 bitmap = addLogo(bm, logoBm);
+            } else {
+                bitmap = bm;
             }
 
             // 显示到一个ImageView上面
@@ -230,6 +232,8 @@ public class QRCodeGeneration {
 
             if (logoBm != null) {
                 bitmap = addLogo(bm, logoBm);
+            } else {
+                bitmap = bm;
             }
 
 
