@@ -21,12 +21,12 @@ public class SortSearchContactList {
 
 	/**
 	 * Type "1" gives the friends section and any other type gives the groups section. Ids in
-	 * YUN_CONTACT_FUNCTION_MAP get null. name must be non-empty, or charAt(0) throws.
+	 * YUN_CONTACT_FUNCTION_MAP get null. name may be null or empty.
 	 */
 	public String getFirstChar(String id,String name,String type) {
 
 		String sortId = null;
-		char firstChar = name.charAt(0);
+		char firstChar = (name == null || name.isEmpty()) ? ' ' : name.charAt(0);
 
 		if (!AgentConstants.YUN_CONTACT_FUNCTION_MAP.containsKey(id)) {
 			if ("1".equals(type)) {
