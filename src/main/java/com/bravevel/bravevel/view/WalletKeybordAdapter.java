@@ -1,6 +1,7 @@
 package com.bravevel.bravevel.view;
 
 import android.content.Context;
+import android.graphics.drawable.Drawable;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -132,6 +133,7 @@ public class WalletKeybordAdapter extends BaseAdapter {
 					.findViewById(R.id.keybord_letter);
 			holder.keybord_view_area = (RelativeLayout) convertView
 					.findViewById(R.id.keybord_view_area);
+			holder.defaultBackground = holder.keybord_view_area.getBackground();
 			convertView.setTag(holder);
 		} else {
 			holder = (ViewHolder) convertView.getTag();
@@ -141,10 +143,11 @@ public class WalletKeybordAdapter extends BaseAdapter {
 		// position.
 		holder.keybord_view_area.setOnClickListener(new OnKeyClickListener(
 				position));
-		// Only type 1 keys get text. Types 2 and 3 are only tinted gray.
+		// Every key gets its text, which is empty for types 2 and 3. Types 2 and 3 are tinted gray.
+		holder.keybord_num.setText(data.getNumber());
+		holder.keybord_letter.setText(data.getLetter());
 		if (data.getType() == 1) {
-			holder.keybord_num.setText(data.getNumber());
-			holder.keybord_letter.setText(data.getLetter());
+			holder.keybord_view_area.setBackgroundDrawable(holder.defaultBackground);
 		}
 		if (data.getType() == 2) {
 			holder.keybord_view_area.setBackgroundColor(context.getResources()
@@ -167,6 +170,7 @@ public class WalletKeybordAdapter extends BaseAdapter {
 		public RelativeLayout keybord_view_area;
 		public TextView keybord_num;
 		public TextView keybord_letter;
+		public Drawable defaultBackground;
 	}
 
 	private class OnKeyClickListener implements View.OnClickListener {
