@@ -134,7 +134,7 @@ public abstract class BaseBanner<E, T extends BaseBanner<E, T>> extends Relative
         try {
             Field scrollerField = ViewPager.class.getDeclaredField("mScroller");
             scrollerField.setAccessible(true);
-            Interpolator interpolator = linear ? null : new android.view.animation.DecelerateInterpolator();
+            Interpolator interpolator = linear ? new android.view.animation.LinearInterpolator() : new android.view.animation.DecelerateInterpolator();
             scrollerField.set(mViewPager, new FixedSpeedScroller(getContext(), interpolator, duration));
         } catch (Exception e) {
             // the pager keeps its default scroller
