@@ -55,6 +55,11 @@ public class WheelView extends View {
 	private final DataSetObserver dataObserver = new DataSetObserver() {
 		@Override
 		public void onChanged() {
+			int count = getItemsCount();
+			if (currentItem >= count) {
+				currentItem = Math.max(count - 1, 0);
+				scrollingOffset = 0;
+			}
 			invalidateWheel();
 		}
 
