@@ -15,11 +15,11 @@ public class CircleMenuItemView extends RelativeLayout {
     private TextView redDot;
 
     /**
-     * Only the XML constructors inflate the children; a view built with this one leaves iv, tv and
-     * redDot null.
+     * Every constructor inflates the children, so iv, tv and redDot are set when built in code too.
      */
     public CircleMenuItemView(Context context) {
         super(context);
+        initView(null);
     }
 
     public CircleMenuItemView(Context context, AttributeSet attrs) {
