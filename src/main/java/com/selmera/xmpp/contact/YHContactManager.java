@@ -46,7 +46,7 @@ public class YHContactManager extends Manager {
 	
 	/**
 	 * Weak keys let a dropped connection and its manager be collected, and getInstanceFor keeps at
-	 * most one entry here.
+	 * most one entry per connection here.
 	 */
 	private static final Map<XMPPConnection, YHContactManager> INSTANCES = new WeakHashMap<XMPPConnection, YHContactManager>();
 	
@@ -102,9 +102,6 @@ public class YHContactManager extends Manager {
     public synchronized static YHContactManager getInstanceFor(XMPPConnection connection) {
         YHContactManager contactManager = INSTANCES.get(connection);
         if(contactManager == null) {
-        	// Clearing first means asking for a manager on a new connection discards the one held
-        	// for the previous connection.
-        	INSTANCES.clear();
             contactManager = new YHContactManager(connection);
             INSTANCES.put(connection, contactManager);
         }
@@ -115,7 +112,7 @@ public class YHContactManager extends Manager {
      * Unlike getInstanceFor this never creates a manager; it returns null when none exists for the
      * connection.
      */
-    public static YHContactManager getManager(XMPPConnection connection) {
+    public synchronized static YHContactManager getManager(XMPPConnection connection) {
     	YHContactManager contactManager = INSTANCES.get(connection);
     	return contactManager;
     }
