@@ -59,7 +59,7 @@ public class YHErrorManager extends Manager {
 	/**
 	 * Never creates a manager; returns null when none exists for the connection.
 	 */
-	public static YHErrorManager getManager(XMPPConnection connection) {
+	public static synchronized YHErrorManager getManager(XMPPConnection connection) {
 		return INSTANCES.get(connection);
 	}
 
