@@ -41,7 +41,7 @@ import org.jivesoftware.smack.packet.UnparsedIQ;
 public class YHGroupManager extends Manager {
 
 	/**
-	 * Holds at most one manager: asking for a new connection drops the previous one.
+	 * Holds one manager per connection; weak keys let a dropped connection and its manager go.
 	 */
 	private static final Map<XMPPConnection, YHGroupManager> INSTANCES = new WeakHashMap<XMPPConnection, YHGroupManager>();
 
@@ -80,7 +80,6 @@ public class YHGroupManager extends Manager {
 	public static synchronized YHGroupManager getInstanceFor(XMPPConnection connection) {
 		YHGroupManager manager = INSTANCES.get(connection);
 		if (manager == null) {
-			INSTANCES.clear();
 			manager = new YHGroupManager(connection);
 			INSTANCES.put(connection, manager);
 		}
@@ -90,7 +89,7 @@ public class YHGroupManager extends Manager {
 	/**
 	 * Never creates a manager; returns null when none exists for the connection.
 	 */
-	public static YHGroupManager getManager(XMPPConnection connection) {
+	public static synchronized YHGroupManager getManager(XMPPConnection connection) {
 		return INSTANCES.get(connection);
 	}
 
