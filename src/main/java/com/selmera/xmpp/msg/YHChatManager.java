@@ -46,7 +46,7 @@ import org.jivesoftware.smack.packet.UnparsedIQ;
 public class YHChatManager extends Manager {
 
 	/**
-	 * Holds at most one manager: asking for a new connection drops the previous one.
+	 * Holds one manager per connection; weak keys let a dropped connection and its manager go.
 	 */
 	private static final Map<XMPPConnection, YHChatManager> INSTANCES = new WeakHashMap<XMPPConnection, YHChatManager>();
 
@@ -79,7 +79,6 @@ public class YHChatManager extends Manager {
 	public static synchronized YHChatManager getInstanceFor(XMPPConnection connection) {
 		YHChatManager manager = INSTANCES.get(connection);
 		if (manager == null) {
-			INSTANCES.clear();
 			manager = new YHChatManager(connection);
 			INSTANCES.put(connection, manager);
 		}
@@ -89,7 +88,7 @@ public class YHChatManager extends Manager {
 	/**
 	 * Never creates a manager; returns null when none exists for the connection.
 	 */
-	public static YHChatManager getManager(XMPPConnection connection) {
+	public static synchronized YHChatManager getManager(XMPPConnection connection) {
 		return INSTANCES.get(connection);
 	}
 
