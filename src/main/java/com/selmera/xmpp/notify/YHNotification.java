@@ -28,6 +28,7 @@ public class YHNotification {
     	//监听所有消息
         this.listeners= new CopyOnWriteArraySet<YHNotificationListener>();
         this.manager=manager;
+        this.type=type;
     }
     
     /** 
