@@ -80,7 +80,7 @@ public class YHNotificationManager extends Manager {
     /**
      * 注册具体消息处理类
      */
-    public YHNotification createNotification(YHNotificationListener Listener, Message.Type type) {
+    public synchronized YHNotification createNotification(YHNotificationListener Listener, Message.Type type) {
     	YHNotification notify =null;
     	if (notify == null) {
     		 notify=typeNotifies.get(type.toString());
