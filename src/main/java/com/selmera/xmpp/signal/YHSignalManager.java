@@ -35,8 +35,8 @@ import org.jivesoftware.smack.packet.UnparsedIQ;
 public class YHSignalManager extends Manager {
 
 	/**
-	 * Keys are held weakly, and getInstanceFor clears the map on any new connection, so at most
-	 * one manager is cached.
+	 * Keys are held weakly, so a dropped connection and its manager go; each connection keeps one
+	 * manager.
 	 */
 	private static final Map<XMPPConnection, YHSignalManager> INSTANCES = new WeakHashMap<XMPPConnection, YHSignalManager>();
 	private final StanzaFilter packetFilter = new OrFilter(YHIQResultTypeFilter.SIGNAL_RESULT,
@@ -49,15 +49,12 @@ public class YHSignalManager extends Manager {
 		= new ConcurrentHashMap<String, YHIQResultTypeListener>();
 	
 	/**
-	 * A connection not already cached drops the previous connection's manager before a new one is
-	 * built.
+	 * A connection not already cached gets a new manager; other connections keep theirs.
 	 */
 	public static synchronized YHSignalManager getInstanceFor(XMPPConnection connection) {
 		YHSignalManager manager = INSTANCES.get(connection);
 
 		if (manager == null) {
-			// Only one connection is kept at a time
-			INSTANCES.clear();
 			manager = new YHSignalManager(connection);
 			INSTANCES.put(connection, manager);
 		}
@@ -66,10 +63,9 @@ public class YHSignalManager extends Manager {
 	}
 	
 	/**
-	 * Never creates a manager; returns null for a connection that getInstanceFor has not set up or
-	 * has since replaced.
+	 * Never creates a manager; returns null for a connection that getInstanceFor has not set up.
 	 */
-	public static YHSignalManager getManager(XMPPConnection connection) {
+	public static synchronized YHSignalManager getManager(XMPPConnection connection) {
 		YHSignalManager manager = INSTANCES.get(connection);
 		return manager;
 	}
