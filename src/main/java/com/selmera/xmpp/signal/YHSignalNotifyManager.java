@@ -88,7 +88,7 @@ public class YHSignalNotifyManager extends Manager {
 	 * Returns the existing notify for the type when there is one; a null listener is skipped, so
 	 * this also serves as a plain lookup.
 	 */
-	public YHSignalNotify createNotification(YHSignalNotificationListener listener, Message.Type type) {
+	public synchronized YHSignalNotify createNotification(YHSignalNotificationListener listener, Message.Type type) {
 		YHSignalNotify notify = null;
 		if (null == notify) {
 			notify = typeNotifies.get(type.toString());
