@@ -483,7 +483,7 @@ public class UMShareAgent extends PopupWindow implements View.OnClickListener {
         } else {
             // mContext and kpInt take effect only when the Toast is first created; later calls
             // change just the text.
-            mToast = Toast.makeText(mContext, kpString, kpInt);
+            mToast = Toast.makeText(mContext.getApplicationContext(), kpString, kpInt);
         }
         mHandler.postDelayed(hideToastTask, 1000);
         mToast.setGravity(Gravity.CENTER, 0, 0);
