@@ -50,7 +50,7 @@ public abstract class AbstractListAdapter<Item> extends BaseAdapter
     @Override
     public boolean hasStableIds()
     {
-        return true;
+        return false;
     }
 
     @Override
