@@ -132,7 +132,7 @@ public class PhotoViewAttacher implements View.OnTouchListener
                 ViewParent parent = mImageView.getParent();
                 if( parent != null && rect != null )
                 {
-                    int viewWidth = mImageView.getWidth();
+                    int viewWidth = mImageView.getWidth() - mImageView.getPaddingLeft() - mImageView.getPaddingRight();
                     boolean atLeft = rect.left >= -0.5f;
                     boolean atRight = rect.right <= viewWidth + 0.5f;
                     boolean edge = (distanceX < 0 && atLeft) || (distanceX > 0 && atRight);
@@ -282,8 +282,8 @@ public class PhotoViewAttacher implements View.OnTouchListener
         RectF rect = getDisplayRect();
         if( rect != null )
         {
-            float viewWidth = mImageView.getWidth();
-            float viewHeight = mImageView.getHeight();
+            float viewWidth = mImageView.getWidth() - mImageView.getPaddingLeft() - mImageView.getPaddingRight();
+            float viewHeight = mImageView.getHeight() - mImageView.getPaddingTop() - mImageView.getPaddingBottom();
             float dx = 0, dy = 0;
             if( rect.height() <= viewHeight )
             {
