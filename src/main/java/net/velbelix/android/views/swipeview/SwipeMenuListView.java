@@ -120,6 +120,11 @@ public class SwipeMenuListView extends ListView
                 handleTapOnOpenRow( ev.getX(), ev.getY() );
                 mMenuGesture = false;
             }
+            else if( action == MotionEvent.ACTION_MOVE && (Math.abs( ev.getX() - mDownX ) > mTouchSlop || Math.abs( ev.getY() - mDownY ) > mTouchSlop) )
+            {
+                // A drag is not a tap on a button: it only closes the menu.
+                closeMenu();
+            }
             else if( action == MotionEvent.ACTION_CANCEL )
             {
                 mMenuGesture = false;
