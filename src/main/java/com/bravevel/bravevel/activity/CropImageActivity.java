@@ -74,6 +74,11 @@ public class CropImageActivity extends BaseActivity {
 			Bitmap cropped = cropImageView.getCroppedImage();
 			cropped = ImageUtil.resizeBitmap(cropped, maxLength,maxWidth);
 			String path = AgentUtils.saveBitmap(cropped);
+			if (path == null) {
+				// Nothing was saved, so the crop stays open for another try.
+				showToast(R.string.cloud_ring_preview_image_saving_fail);
+				return;
+			}
 			// Recycled only after saveBitmap has returned the path, so the pixels are still valid
 			// while they are being saved.
 			if(cropped!=null && !cropped.isRecycled())
