@@ -29,6 +29,7 @@ public class ApplyPersonLogic {
 		try {
 			return dao.create(dto);
 		} catch (Exception e) {
+			e.printStackTrace();
 		}
 		return 0;
 	}
