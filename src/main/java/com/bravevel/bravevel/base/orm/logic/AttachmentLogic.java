@@ -25,6 +25,7 @@ public class AttachmentLogic {
 		try {
 			return dao.create(dto);
 		} catch (Exception e) {
+			e.printStackTrace();
 		}
 		return 0;
 	}
