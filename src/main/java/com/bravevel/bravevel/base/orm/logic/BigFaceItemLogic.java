@@ -23,6 +23,7 @@ public class BigFaceItemLogic {
 		try {
 			return dao.create(dto);
 		} catch (Exception e) {
+			e.printStackTrace();
 		}
 		return 0;
 	}
