@@ -24,6 +24,7 @@ public class BigFaceLibLogic {
 		try {
 			return dao.create(dto);
 		} catch (Exception e) {
+			e.printStackTrace();
 		}
 		return 0;
 	}
