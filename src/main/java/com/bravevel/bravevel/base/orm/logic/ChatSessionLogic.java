@@ -101,13 +101,14 @@ public class ChatSessionLogic {
 	}
 	
 	/**
-	 * Any exception, such as one from a duplicate id, is swallowed and reported as 0 rows created.
+	 * Any exception, such as one from a duplicate id, is printed and reported as 0 rows created.
 	 */
 	public int create(ChatSession dto) {
 		int flg = 0;
 		try {
 			flg = dao.create(dto);
 		} catch (Exception e) {
+			e.printStackTrace();
 		}
 		return flg ;
 	}
