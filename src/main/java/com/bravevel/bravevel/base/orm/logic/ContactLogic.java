@@ -184,6 +184,7 @@ public class ContactLogic {
         try {
             result = dao.create(dto);
         } catch (Exception ex) {
+            ex.printStackTrace();
         }
         return result;
     }
