@@ -27,6 +27,7 @@ public class CoverLogic {
         try {
             result = dao.create(dto);
         } catch (Exception ex) {
+            ex.printStackTrace();
         }
         return result;
     }
