@@ -45,6 +45,7 @@ public class District2Logic {
         try {
             result = dao.create(dto);
         } catch (Exception ex) {
+            ex.printStackTrace();
         }
         return result;
     }
