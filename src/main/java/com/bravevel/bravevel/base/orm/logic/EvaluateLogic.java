@@ -28,6 +28,7 @@ public class EvaluateLogic {
         try {
             result = dao.create(dto);
         } catch (Exception ex) {
+            ex.printStackTrace();
         }
         return result;
     }
