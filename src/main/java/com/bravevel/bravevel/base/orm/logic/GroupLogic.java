@@ -80,7 +80,7 @@ public class GroupLogic {
     }
 
     /**
-     * Any exception is swallowed and 0 is returned.
+     * Any exception is printed and 0 is returned.
      */
     public int create(Groups dto) {
 
@@ -89,6 +89,7 @@ public class GroupLogic {
             rst = dao.create(dto);
 
         } catch (Exception e) {
+            e.printStackTrace();
         }
 
         return rst;
