@@ -55,6 +55,7 @@ public class HelloLogic {
 		try {
 			result = dao.create(dto);
 		} catch (Exception e) {
+			e.printStackTrace();
 		}
 		return result;
 	}
