@@ -48,13 +48,14 @@ public class MeetingMemberLogic {
     }
 
     /**
-     * Any exception is swallowed and counted as 0 rows, so createList carries on past failures.
+     * Any exception is printed and counted as 0 rows, so createList carries on past failures.
      */
     public int create(MeetingMember dto) {
         int count = 0;
         try {
             count = dao.create(dto);
         } catch (Exception e) {
+            e.printStackTrace();
         }
         return count;
     }
