@@ -46,7 +46,7 @@ public class MeetingSessoinLogic {
     }
 
     /**
-     * Exceptions are swallowed and a failed insert returns 0. createList keeps going with the
+     * Exceptions are printed and a failed insert returns 0. createList keeps going with the
      * rest.
      */
     public int create(MeetingSession dto) {
@@ -54,6 +54,7 @@ public class MeetingSessoinLogic {
         try {
             count = dao.create(dto);
         } catch (Exception e) {
+            e.printStackTrace();
         }
         return count;
     }
