@@ -14,13 +14,14 @@ public class NoteAttachmentLogic {
     }
 
     /**
-     * Any exception is swallowed and 0 returned.
+     * Any exception is printed and 0 returned.
      */
     public int create(NoteAttachment dto) {
         int count = 0;
         try {
             count = dao.create(dto);
         } catch (Exception e) {
+            e.printStackTrace();
         }
         return count;
     }
