@@ -27,6 +27,7 @@ public class NoteLogic {
         try {
             count = dao.create(dto);
         } catch (Exception e) {
+            e.printStackTrace();
         }
         return count;
     }
