@@ -48,6 +48,7 @@ public class PersonParamLogic {
         try {
             count = dao.create(dto);
         } catch (Exception e) {
+            e.printStackTrace();
         }
         return count;
     }
