@@ -50,7 +50,7 @@ public class SyncKeyLogic{
 	}
 	
 	/**
-	 * Any exception, such as a duplicate id, is swallowed, and the method returns 0 instead of
+	 * Any exception, such as a duplicate id, is printed, and the method returns 0 instead of
 	 * throwing.
 	 */
 	public int create(SyncKey dto) {
@@ -58,6 +58,7 @@ public class SyncKeyLogic{
 		try {
 			count = dao.create(dto);
 		} catch (Exception e) {
+			e.printStackTrace();
 		}
 		
 		return count;
