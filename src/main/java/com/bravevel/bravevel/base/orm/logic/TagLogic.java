@@ -20,13 +20,14 @@ public class TagLogic {
 	}
 
 	/**
-	 * Insert errors are swallowed, and the method returns 0 rows in that case.
+	 * Insert errors are printed, and the method returns 0 rows in that case.
 	 */
 	public int create(Tag dto) {
 		int result =0;
 		try {
 			result = dao.create(dto);
 		} catch (Exception e) {
+			e.printStackTrace();
 		}
 		return result;
 	}
