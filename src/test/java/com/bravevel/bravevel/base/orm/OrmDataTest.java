@@ -251,6 +251,16 @@ public class OrmDataTest {
     }
 
     @Test
+    public void aStoredPostWhoseCreatorIsNotStoredStillLoads() throws Exception {
+        loginAs("1006");
+        PostsInfo post = new PostsInfo();
+        post.setPostId(9L);
+        post.setCreateUserId(4004L);
+        PostsInfoModel model = new PostsInfoModel(open(), PostsInfo.POST_SUFFIX_LIVE, post);
+        assertEquals(4004L, model.getCreater().getUser_id());
+    }
+
+    @Test
     public void bundledDistrictListsParseAsTheScreensReadThem() {
         Context context = RuntimeEnvironment.getApplication();
         List<District> hot = DistrictLogic.getHotByAsset(context);
