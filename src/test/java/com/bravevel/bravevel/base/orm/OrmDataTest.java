@@ -34,6 +34,7 @@ import com.bravevel.bravevel.base.orm.logic.PersonServiceLogic;
 import com.bravevel.bravevel.base.orm.logic.PostsInfoLogic;
 import com.bravevel.bravevel.base.orm.logic.ProvinceLogic;
 import com.bravevel.bravevel.model.DistrictModel;
+import com.bravevel.bravevel.model.FavoriteModel;
 import com.bravevel.bravevel.model.PostsInfoModel;
 import com.bravevel.bravevel.model.UserModel;
 import com.bravevel.bravevel.utils.AgentSharedPreferences;
@@ -258,6 +259,27 @@ public class OrmDataTest {
         post.setCreateUserId(4004L);
         PostsInfoModel model = new PostsInfoModel(open(), PostsInfo.POST_SUFFIX_LIVE, post);
         assertEquals(4004L, model.getCreater().getUser_id());
+    }
+
+    @Test
+    public void favoriteSearchLeavesOutDeletedFavoritesAndOtherTypes() {
+        loginAs("1007");
+        FavoriteLogic logic = new FavoriteLogic(open());
+        logic.create(favorite("f1", 1, 0));
+        logic.create(favorite("f2", 1, 1));
+        logic.create(favorite("f3", 2, 0));
+        List<FavoriteModel> found = logic.searchData("tea");
+        assertEquals(1, found.size());
+        assertEquals("f1", found.get(0).getFavorite_id());
+    }
+
+    private Favorite favorite(String id, int type, int deleted) {
+        Favorite favorite = new Favorite();
+        favorite.setFavorite_id(id);
+        favorite.setType(type);
+        favorite.setDelete_flag(deleted);
+        favorite.setTopic("tea");
+        return favorite;
     }
 
     @Test
