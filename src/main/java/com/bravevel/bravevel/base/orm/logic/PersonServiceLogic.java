@@ -43,13 +43,13 @@ public class PersonServiceLogic {
      * @return 数据库操作结果
      */
     public int create(PersonService dto) {
-        // Any exception from the insert is swallowed and 0 is returned, so callers cannot tell a
+        // Any exception from the insert is printed and 0 is returned, so callers cannot tell a
         // failed insert from one that affected no rows.
         int result = 0;
         try {
             result = this.dao.create(dto);
         } catch (Exception e) {
-
+            e.printStackTrace();
         }
         return result;
     }
