@@ -70,7 +70,7 @@ public class PostSocialInfoLogic {
         try {
             result = this.dao.create(dto);
         } catch (Exception e) {
-
+            e.printStackTrace();
         }
         return result;
     }
