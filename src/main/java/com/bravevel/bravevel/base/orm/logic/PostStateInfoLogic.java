@@ -61,14 +61,14 @@ public class PostStateInfoLogic {
      * @return 返回数据库处理状态
      */
     public int create(PostStateInfo dto) {
-        // Any exception is swallowed and 0 is returned, the same value createList adds for a row
+        // Any exception is printed and 0 is returned, the same value createList adds for a row
         // that was not inserted.
         int result = 0;
         try {
             result = this.dao.create(dto);
 
         } catch (Exception e) {
-
+            e.printStackTrace();
         }
         return result;
     }
