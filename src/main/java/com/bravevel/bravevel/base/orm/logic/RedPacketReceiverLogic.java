@@ -30,7 +30,7 @@ public class RedPacketReceiverLogic {
     }
 
     /**
-     * Any exception is swallowed and reported as 0 rows.
+     * Any exception is printed and reported as 0 rows.
      */
     public int create(RedPacketReciver dto) {
         int res = 0;
@@ -38,7 +38,7 @@ public class RedPacketReceiverLogic {
         try {
             res = dao.create(dto);
         } catch (Exception e) {
-
+            e.printStackTrace();
         }
 
         return res;
