@@ -25,7 +25,7 @@ public class SensitiveLogic {
 
 
     /**
-     * Any exception is swallowed and reported as 0 rows.
+     * Any exception is printed and reported as 0 rows.
      */
     public int create(Sensitive dto) {
         int res = 0;
@@ -33,7 +33,7 @@ public class SensitiveLogic {
         try {
             res = dao.create(dto);
         } catch (Exception e) {
-
+            e.printStackTrace();
         }
 
         return res;
