@@ -8,6 +8,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
+import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Handler;
 import android.provider.MediaStore;
@@ -834,20 +835,27 @@ public class UserDetailActivity extends BaseDbActivity {
 				PersonLogic personLogic = new PersonLogic(getHelper());
 				Person personUrl = personLogic.selectByUserId(userModel.getUser_id());
 				if (personUrl != null) {
+					final String photoUrl = personUrl.getProfilephoto();
+					final String cropPath = photoPath;
 					//使用预加载的图片,加载不到时使用本地裁剪后的图片
-					Bitmap bitmap = displayImage(personUrl.getProfilephoto());
-					if(bitmap != null){
-						popupPicture(bitmap);
-					} else {
-						if(!AgentUtils.isBlank(photoPath)){
-							bitmap = BitmapFactory.decodeFile(photoPath);
-							
-							if(bitmap!=null){
+					// The loads block, so they run off the main thread.
+					new AsyncTask<Void, Void, Bitmap>() {
+						@Override
+						protected Bitmap doInBackground(Void... params) {
+							Bitmap bitmap = displayImage(photoUrl);
+							if (bitmap == null && !AgentUtils.isBlank(cropPath)) {
+								bitmap = BitmapFactory.decodeFile(cropPath);
+							}
+							return bitmap;
+						}
+
+						@Override
+						protected void onPostExecute(Bitmap bitmap) {
+							if (bitmap != null) {
 								popupPicture(bitmap);
 							}
-							
 						}
-					}
+					}.execute();
 				}
 				
 				
