@@ -3,9 +3,11 @@ package com.bravevel.bravevel.messaging;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ContentProvider;
 import android.content.ContentValues;
+import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
@@ -26,7 +28,9 @@ import com.bravevel.bravevel.activity.SingleChatInfoActivity;
 import com.bravevel.bravevel.activity.live.ActivitySelectFile;
 import com.bravevel.bravevel.base.orm.dto.ChatMsg;
 import com.bravevel.bravevel.base.orm.logic.ChatMsgLogic;
+import com.bravevel.bravevel.imagepicker.FileModel;
 import com.bravevel.bravevel.imagepicker.ImagePickGridActivity;
+import com.bravevel.bravevel.imagepicker.ImagePickPagerActivity;
 import com.selmera.xmpp.msg.body.YHMsgFile;
 import com.selmera.xmpp.msg.body.YHMsgImage;
 
@@ -38,6 +42,7 @@ import java.io.InputStream;
 import java.net.URL;
 import java.nio.file.Files;
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.concurrent.Callable;
 
 import javax.imageio.ImageIO;
@@ -198,6 +203,46 @@ public class ImChatMediaTest {
             throw new AssertionError(e.getMessage() + "; file rows " + ImScreens.rows(listed) + ", closed "
                     + fileList.isFinishing() + ", toast " + org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
         }
+    }
+
+    /** The gallery with one more picture, listed after Gallery's. */
+    public static class TwoPictures extends Gallery {
+        static String other;
+
+        @Override
+        public Cursor query(Uri uri, String[] columns, String selection, String[] args, String order) {
+            MatrixCursor c = (MatrixCursor) super.query(uri, columns, selection, args, order);
+            c.addRow(new Object[] {other, 0, new File(other).length()});
+            return c;
+        }
+    }
+
+    /** Two pictures ticked in the grid, one unticked in the pager, Back, OK: only the other is picked. */
+    @Test
+    public void aPictureUntickedInThePagerIsNotPicked() throws Exception {
+        TwoPictures.other = Gallery.offer("dawn.png").getAbsolutePath();
+        Gallery.offer("dusk.png");
+        Robolectric.setupContentProvider(TwoPictures.class, MediaStore.AUTHORITY);
+        final ImagePickGridActivity picker = (ImagePickGridActivity) phone.open(
+                new Intent(ImDevice.app(), ImagePickGridActivity.class).putExtra(Intent.EXTRA_ALLOW_MULTIPLE, true));
+        GridView grid = (GridView) picker.findViewById(R.id.activity_image_picker_grid);
+        grid.getAdapter().getView(1, null, grid).findViewById(R.id.grid_item_image_picker_llyt).performClick();
+        grid.getAdapter().getView(2, null, grid).findViewById(R.id.grid_item_image_picker_llyt).performClick();
+        grid.performItemClick(grid.getAdapter().getView(1, null, grid), 1, 1);
+        ImagePickPagerActivity pager = phone.runUntil(ImagePickPagerActivity.class, Duration.ofSeconds(10));
+        pager.findViewById(R.id.activity_image_picker_pager_btn_select).performClick();
+        pager.onBackPressed();
+        phone.runUntil(ImagePickGridActivity.class, Duration.ofSeconds(10));
+        picker.findViewById(R.id.activity_image_picker_btn_ok).performClick();
+        ArrayList<?> picked = phone.await(new Callable<ArrayList<?>>() {
+            @Override
+            public ArrayList<?> call() {
+                Intent result = shadowOf(picker).getResultIntent();
+                return result == null ? null : (ArrayList<?>) result.getSerializableExtra("image_picker_uris");
+            }
+        }, Duration.ofSeconds(15));
+        assertEquals(1, picked.size());
+        assertEquals("dawn.png", ((FileModel) picked.get(0)).getOriginName());
     }
 
     /** The bytes the stand-in serves for a key (where the other side downloads from). */
