@@ -233,16 +233,36 @@ public class ImChatMediaTest {
         pager.findViewById(R.id.activity_image_picker_pager_btn_select).performClick();
         pager.onBackPressed();
         phone.runUntil(ImagePickGridActivity.class, Duration.ofSeconds(10));
+        ArrayList<?> picked = confirm(picker);
+        assertEquals(1, picked.size());
+        assertEquals("dawn.png", ((FileModel) picked.get(0)).getOriginName());
+    }
+
+    /** A photo stored turned (EXIF 90 degrees, as a phone held upright takes it) is picked with its upright sides. */
+    @Test
+    public void aTurnedPhotoIsPickedWithItsUprightSides() throws Exception {
+        File photo = Gallery.offer("portrait.jpg");
+        ImageIO.write(new BufferedImage(40, 30, BufferedImage.TYPE_INT_RGB), "jpg", photo);
+        android.media.ExifInterface exif = new android.media.ExifInterface(photo.getAbsolutePath());
+        exif.setAttribute(android.media.ExifInterface.TAG_ORIENTATION, String.valueOf(android.media.ExifInterface.ORIENTATION_ROTATE_90));
+        exif.saveAttributes();
+        ImagePickGridActivity picker = (ImagePickGridActivity) phone.open(new Intent(ImDevice.app(), ImagePickGridActivity.class));
+        GridView grid = (GridView) picker.findViewById(R.id.activity_image_picker_grid);
+        grid.getAdapter().getView(1, null, grid).findViewById(R.id.grid_item_image_picker_llyt).performClick();
+        FileModel picked = (FileModel) confirm(picker).get(0);
+        assertEquals("30x40", picked.getWidth() + "x" + picked.getHeight());
+    }
+
+    /** The picker's OK: the pictures it hands back. */
+    private ArrayList<?> confirm(final ImagePickGridActivity picker) throws Exception {
         picker.findViewById(R.id.activity_image_picker_btn_ok).performClick();
-        ArrayList<?> picked = phone.await(new Callable<ArrayList<?>>() {
+        return phone.await(new Callable<ArrayList<?>>() {
             @Override
             public ArrayList<?> call() {
                 Intent result = shadowOf(picker).getResultIntent();
                 return result == null ? null : (ArrayList<?>) result.getSerializableExtra("image_picker_uris");
             }
         }, Duration.ofSeconds(15));
-        assertEquals(1, picked.size());
-        assertEquals("dawn.png", ((FileModel) picked.get(0)).getOriginName());
     }
 
     /** The bytes the stand-in serves for a key (where the other side downloads from). */
