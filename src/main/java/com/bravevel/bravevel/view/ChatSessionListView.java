@@ -54,15 +54,14 @@ public class ChatSessionListView extends AbstractListView {
 	private boolean isFinish = false;
 
 	/**
-	 * The helper argument is not used. The field always comes from OpenHelperManager for the
-	 * application context, and the logic objects are built on it.
+	 * The logic objects are built on the caller's helper, whose reference the caller holds and
+	 * gives back.
 	 */
 	public ChatSessionListView(Activity delegate,
 			PullToRefreshSwipeListView ptrSwipeListView, DatabaseHelper helper) {
 		super(delegate, ptrSwipeListView);
 		this.delegate = delegate;
-		this.helper = OpenHelperManager.getHelper(YHApplication.get(),
-				DatabaseHelper.class);
+		this.helper = helper;
 		this.logic = new ChatSessionLogic(this.helper);
 		this.helloLogic = new HelloLogic(this.helper);
 		mContext = getActivity();
@@ -78,8 +77,7 @@ public class ChatSessionListView extends AbstractListView {
 			String fromJid, Context mContext) {
 		super(delegate, ptrSwipeListView);
 		this.delegate = delegate;
-		this.helper = OpenHelperManager.getHelper(YHApplication.get(),
-				DatabaseHelper.class);
+		this.helper = helper;
 		this.logic = new ChatSessionLogic(this.helper);
 		this.helloLogic = new HelloLogic(this.helper);
 		this.mContext = mContext;
