@@ -11,6 +11,7 @@ import com.bravevel.bravevel.activity.live.CardNoticeInfoActivity;
 import com.bravevel.bravevel.activity.live.PostDetailRecyclerActivity;
 import com.bravevel.bravevel.fragment.live.LiveMainFragment;
 import com.bravevel.bravevel.model.NoticeModel;
+import com.bravevel.bravevel.activity.live.base.RecyclerDataModel;
 
 import java.time.Duration;
 import java.util.concurrent.Callable;
@@ -85,4 +86,51 @@ public class NoticeCentreTest {
             }
         }, Duration.ofSeconds(10));
     }
+
+    @Test
+    public void aQuickDoubleTapOnTheNoticeCardKeepsTheFilterTabs() throws Exception {
+        String alice = Phone.register("13940000003", "Alice");
+        Phone.register("13940000004", "Bob");
+        final long postId = Screens.publish(Phone.TOKENS.get(alice), "Garden day");
+        phone.logIn("13940000003");
+
+        MainActivity main = phone.logIn("13940000004");
+        PostDetailRecyclerActivity detail = Screens.openPost(phone, main, postId);
+        detail.findViewById(R.id.layout_three).performClick();
+        final String token = Screens.token();
+        phone.await(new Callable<Boolean>() {
+            @Override
+            public Boolean call() throws Exception {
+                return Screens.buss("GET", "/post/" + postId, null, token).getJSONObject("data")
+                        .getIntValue("like_count") == 1;
+            }
+        }, Duration.ofSeconds(15));
+
+        main = phone.logIn("13940000003");
+        Screens.tab(phone, main, 1);
+        final RecyclerView list = (RecyclerView) Screens.fragment(main, LiveMainFragment.class).getView()
+                .findViewById(R.id.recycler_view);
+        int notice = phone.await(new Callable<Integer>() {
+            @Override
+            public Integer call() {
+                for (int i = 0; list.getAdapter() != null && i < list.getAdapter().getItemCount(); i++) {
+                    if (Screens.row(list, i) instanceof NoticeModel) {
+                        return i + 1;
+                    }
+                }
+                return null;
+            }
+        }, Duration.ofSeconds(20)) - 1;
+        Screens.clickRow(list, notice);
+        Screens.clickRow(list, notice);
+        phone.run(Duration.ofMillis(500));
+        // the card row below the notice, the filter tabs, stays
+        boolean tabs = false;
+        for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
+            Object row = Screens.row(list, i);
+            tabs |= row != null && ((RecyclerDataModel) row).getLayoutId() == R.layout.layout_card_live_tab;
+        }
+        assertTrue(tabs);
+    }
 }
+
