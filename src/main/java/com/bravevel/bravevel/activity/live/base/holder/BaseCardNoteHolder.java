@@ -1156,8 +1156,9 @@ public abstract class BaseCardNoteHolder extends BaseCardHolder {
 
 		@Override
 		public void onResponse(JSONObject response) {
-			// The dialog is dismissed before parsing so it closes even if parsing throws. Parse
-			// errors are only logged, and the callback runs only when "data" parses into a model.
+			// The dialog is dismissed before parsing so it closes even if parsing throws. A missing
+			// "data" or a parse error is logged and shown as a toast, and the callback runs only
+			// when "data" parses into a model.
 			if (mDialog != null) {
 				mDialog.dismiss();
 				mDialog = null;
@@ -1169,10 +1170,13 @@ public abstract class BaseCardNoteHolder extends BaseCardHolder {
 					if (postsInfoModel != null) {
 						mCallBackPostDetail.post(postsInfoModel);
 					}
+				} else {
+					ToastUtil.showToast(mContext, "获取数据失败");
 				}
 
 			} catch (Exception e) {
 				Debuger.printfError("BaseCardNoteHolder", e.getMessage());
+				ToastUtil.showToast(mContext, "获取数据失败");
 			}
 		}
 	}
