@@ -199,8 +199,7 @@ public class BackgroundJob extends BaseJob {
     }
 
     /**
-     * Token and profile failures both map to notconnected, whatever the error. A failed upload
-     * posts nothing.
+     * Token, upload and profile failures all map to notconnected, whatever the error.
      */
     private void onSendFailed(){
         YHApplication.get().getEventBus().post(new JobPostEvent(PostEvent.EventType.notconnected));
@@ -209,9 +208,11 @@ public class BackgroundJob extends BaseJob {
     private class UploadCompleteHandler implements UpCompletionHandler {
         @Override
         public void complete(String key, ResponseInfo info, JSONObject res){
-            // Only a successful upload goes on to the profile update.
+            // Only a successful upload goes on to the profile update; any other result fails.
             if(info.isOK())
                 onComplete(key, info, res);
+            else
+                onSendFailed();
         }
     }
 
