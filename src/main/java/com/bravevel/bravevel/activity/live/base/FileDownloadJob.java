@@ -146,7 +146,7 @@ public class FileDownloadJob extends BaseJob
     {
         String destFilePath = new File(YHApplication.get().getFilesDir(), fileName).getPath();
 
-         HttpUtils.get(filePath, new FileAsyncHttpResponseHandler(new File(destFilePath),true,false) {
+         HttpUtils.get(filePath, new FileAsyncHttpResponseHandler(new File(destFilePath),false,false) {
 
              @Override
              public void onSuccess(int statusCode, Header[] headers, File file) {
