@@ -148,7 +148,7 @@ public class FileDownloadJob extends BaseJob {
 
     public void downloadFile(String filePath) {
         String destFilePath = new File(YHApplication.get().getFilesDir(), fileName).getPath();
-        HttpUtils.get(filePath, new FileAsyncHttpResponseHandler(new File(destFilePath), true, false) {
+        HttpUtils.get(filePath, new FileAsyncHttpResponseHandler(new File(destFilePath), false, false) {
             @Override
             public void onSuccess(int i, Header[] headers, File file) {
                 // The success event is posted before the stored message gets the local path. A
