@@ -265,6 +265,88 @@ public class ImChatMediaTest {
         }, Duration.ofSeconds(15));
     }
 
+    /**
+     * The same stored file reaches Bob in three messages (one key and name, as a forward sends it);
+     * he opens each in ChatFileViewerActivity and downloads it: every copy holds the file's bytes.
+     */
+    @Test
+    public void theSameFileDownloadedFromThreeMessagesIsWholeEachTime() throws Exception {
+        final String alice = ImDevice.register("13900000063", "Alice");
+        String bob = ImDevice.register("13900000064", "Bob");
+        ImDevice.makeFriends(alice, bob);
+        MainActivity main = phone.logIn("13900000064");
+        ImScreens.awaitSynced(phone);
+        String token = ImDevice.TOKENS.get(alice);
+        com.alibaba.fastjson.JSONObject up = ImDevice.call(ImDevice.BUSS, "POST", "/file/upload/singletoken",
+                "{\"logic_type\":\"0\"}", token).getJSONObject("data");
+        final String key = up.getString("key");
+        final byte[] docBytes = "stop 1: the mill\nstop 2: the bridge\n".getBytes("UTF-8");
+        new com.qiniu.android.storage.UploadManager().put(docBytes, key, up.getString("token"),
+                new com.qiniu.android.storage.UpCompletionHandler() {
+                    @Override
+                    public void complete(String k, com.qiniu.android.http.ResponseInfo info, org.json.JSONObject res) {
+                    }
+                }, null);
+        phone.await(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                try {
+                    return java.util.Arrays.equals(docBytes, stored(key));
+                } catch (Exception e) {
+                    return false;
+                }
+            }
+        }, Duration.ofSeconds(15));
+        com.selmera.xmpp.msg.body.YHMsgFileBody file = new com.selmera.xmpp.msg.body.YHMsgFileBody();
+        file.setFilekey(key);
+        file.setFilename("route.txt");
+        file.setSize(String.valueOf(docBytes.length));
+        com.alibaba.fastjson.JSONObject im = new com.alibaba.fastjson.JSONObject();
+        im.put("from", alice + "@im.example/mobile");
+        im.put("to", bob + "@im.example");
+        im.put("type", "chat");
+        im.put("body", new YHMsgFile(file).toString());
+        for (int i = 0; i < 3; i++) {
+            ImDevice.call(ImDevice.BUSS, "POST", "/user/send/im", im.toJSONString(), token);
+        }
+        ImScreens.awaitSessionRows(phone, main, 1);
+        SingleChatActivity chat = ImScreens.openChatFromSessions(phone, main, alice);
+        final ListView list = (ListView) chat.findViewById(R.id.activity_single_chat_list);
+        final java.util.List<Integer> fileRows = new java.util.ArrayList<Integer>();
+        phone.await(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                fileRows.clear();
+                for (int row = 0; row < list.getAdapter().getCount(); row++) {
+                    Object item = list.getAdapter().getItem(row);
+                    if (item instanceof ChatMsg && ((ChatMsg) item).getMsgType() == 6) {
+                        fileRows.add(row);
+                    }
+                }
+                return fileRows.size() == 3;
+            }
+        }, Duration.ofSeconds(15));
+        for (int row : fileRows) {
+            Object item = list.getAdapter().getItem(row);
+            ChatFileViewerActivity viewer = (ChatFileViewerActivity) ImScreens.clickTo(phone,
+                    list.getAdapter().getView(row, null, list).findViewById(R.id.list_item_chat_left_message_area));
+            viewer.findViewById(R.id.activity_chat_file_viewer_btn_retry).performClick();
+            final String msgId = ((ChatMsg) item).getMsgId();
+            ChatMsg downloaded = phone.await(new Callable<ChatMsg>() {
+                @Override
+                public ChatMsg call() {
+                    ChatMsg q = new ChatMsg();
+                    q.setMsgId(msgId);
+                    java.util.List<ChatMsg> found = new ChatMsgLogic(ImDevice.db()).selectByMsgId(q, alice);
+                    ChatMsg m = found.isEmpty() ? null : found.get(0);
+                    return m != null && m.getFileUrl() != null && new File(m.getFileUrl()).exists() ? m : null;
+                }
+            }, Duration.ofSeconds(15));
+            assertArrayEquals(downloaded.getFileUrl(), docBytes, Files.readAllBytes(new File(downloaded.getFileUrl()).toPath()));
+            phone.back();
+        }
+    }
+
     /** The bytes the stand-in serves for a key (where the other side downloads from). */
     private static byte[] stored(String key) throws Exception {
         InputStream in = new URL(ImDevice.BUSS + "/file/" + key).openStream();
