@@ -114,7 +114,10 @@ public class AuthenticationJob extends BaseJob {
         @Override
         public void onResponse(com.alibaba.fastjson.JSONObject response) {
             // "data" must be a JSON array. Its entries are matched to files by record, not by
-            // position.
+            // position. A reply without it is dropped like a token error.
+            if (response.get("data") == null) {
+                return;
+            }
             com.alibaba.fastjson.JSONArray uploadModelArray = com.alibaba.fastjson.JSONArray.parseArray(response.get("data").toString());
             for (int i=0;i<uploadModelArray.size();i++){
                 com.alibaba.fastjson.JSONObject jsonObj = uploadModelArray.getJSONObject(i);
