@@ -30,8 +30,7 @@ import org.jivesoftware.smack.packet.UnparsedIQ;
  */
 public class YHSyncManager extends Manager {
 	/**
-	 * Holds at most one manager; getInstanceFor clears it before caching a manager for a new
-	 * connection.
+	 * Holds one manager per connection; weak keys let a dropped connection and its manager go.
 	 */
 	private static final Map<XMPPConnection, YHSyncManager> INSTANCES = new WeakHashMap<XMPPConnection, YHSyncManager>();
     private final StanzaFilter packetFilter;
@@ -64,7 +63,6 @@ public class YHSyncManager extends Manager {
     public synchronized static YHSyncManager getInstanceFor(XMPPConnection connection) {
     	YHSyncManager manager=INSTANCES.get(connection);
     	if(manager==null){
-			INSTANCES.clear();
 			manager=new YHSyncManager(connection);
 	    	INSTANCES.put(connection, manager);
     	}
@@ -74,7 +72,7 @@ public class YHSyncManager extends Manager {
     /**
      * Never creates a manager; returns null when none exists for the connection.
      */
-    public static YHSyncManager getManager(XMPPConnection connection) {
+    public synchronized static YHSyncManager getManager(XMPPConnection connection) {
     	YHSyncManager manager=INSTANCES.get(connection);
     	return manager;
     }
