@@ -3,6 +3,7 @@ package com.selmera.xmpp;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.fail;
 
 import android.app.Application;
@@ -188,6 +189,25 @@ public class XmppLayerTest {
         // From the newest key on, nothing is left to sync.
         body.setChat(new YHSyncChat(data.getSynckey()));
         assertEquals(0, sync(bob, body).getChat().getCount());
+    }
+
+    @Test
+    public void chatResultAfterAnotherConnectionsManagerGoesOnlyToTheLatestRequest() throws Exception {
+        loginBoth();
+        final Inbox<String> answers = new Inbox<String>();
+        for (final String id : new String[] {"msg-1", "msg-2"}) {
+            YHChatManager.getInstanceFor(alice).sendChatText(new YHMsgText(id), id, "1002@im.example",
+                    new YHChatResultListener() {
+                        @Override
+                        public void processMessage(YHJsonIQBase message) {
+                            answers.queue.add(id + " got " + message.getStanzaId());
+                        }
+                    });
+            assertEquals(id + " got " + id, answers.next("chat_result of " + id));
+            // Another connection's manager is asked for in between.
+            YHChatManager.getInstanceFor(bob);
+        }
+        assertNull(answers.queue.poll(500, TimeUnit.MILLISECONDS));
     }
 
     @Test
