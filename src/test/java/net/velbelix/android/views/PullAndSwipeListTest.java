@@ -191,6 +191,43 @@ public class PullAndSwipeListTest {
     }
 
     @Test
+    public void dragAcrossTheListEndingOnAnOpenButtonOnlyClosesTheMenu() {
+        PullToRefreshSwipeListView list = new PullToRefreshSwipeListView(activity);
+        RowsView rowsView = new RowsView(activity, list);
+        rowsView.setAdapter(new RowsAdapter(rowsView, new ArrayList<String>(Arrays.asList("a", "b", "c"))));
+        list.setMode(PullToRefreshBase.Mode.DISABLED);
+        list.setMenuCreator(new SwipeMenuCreator() {
+            @Override
+            public void create(SwipeMenu menu) {
+                SwipeMenuItem delete = new SwipeMenuItem(menu.getContext());
+                delete.setWidth(120);
+                delete.setTitle("delete");
+                menu.addMenuItem(delete);
+            }
+        });
+        final List<Integer> clicks = new ArrayList<Integer>();
+        list.setOnMenuItemClickListener(new SwipeMenuListView.OnMenuItemClickListener() {
+            @Override
+            public void onMenuItemClick(int position, SwipeMenu menu, int index) {
+                clicks.add(position);
+            }
+        });
+        activity.setContentView(list);
+        layout(list);
+        SwipeMenuListView listView = list.getRefreshableView();
+        View row = listView.getChildAt(2);
+        float y = (row.getTop() + row.getBottom()) / 2f;
+        drag(listView, 400, y, 200, y);
+        assertTrue(listView.isMenuOpen());
+
+        // From the third row's left side up to the open row's button.
+        View below = listView.getChildAt(3);
+        drag(listView, 60, (below.getTop() + below.getBottom()) / 2f, 420, y);
+        assertTrue(clicks.isEmpty());
+        assertFalse(listView.isMenuOpen());
+    }
+
+    @Test
     public void creatorThatAddsNoButtonLeavesRowsUnswipeable() {
         // As in the new-friend list, whose creator only reads the view type.
         PullToRefreshSwipeListView list = new PullToRefreshSwipeListView(activity);
