@@ -580,7 +580,7 @@ public class ChatSessionSearchListAdapter extends AbstractListAdapter<ChatSessio
 		boolean hasMe = false;
 		for (int i = 0; i < members.length; i++) {
 			if (members[i].contains(fromId) || members[i].contains(myId)) {
-				hasMe = true;
+				hasMe |= members[i].contains(myId);
 				continue;
 			}
 			String userName = groupMemberLogic.getNameById(chatId,members[i]);
