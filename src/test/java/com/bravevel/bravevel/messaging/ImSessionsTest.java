@@ -121,4 +121,34 @@ public class ImSessionsTest {
         assertEquals(bob, atHit.getIntent().getStringExtra("fromJid"));
         assertTrue(ImScreens.shownTexts(atHit).contains("lunch"));
     }
+
+    @Test
+    public void aFoundTextAPageBackIsShown() throws Exception {
+        String alice = ImDevice.register("13900000017", "Alice");
+        String bob = ImDevice.register("13900000018", "Bob");
+        ImDevice.makeFriends(alice, bob);
+        phone.logIn("13900000017");
+        ImScreens.awaitSynced(phone);
+
+        // a found text with exactly one page (20) of newer ones after it
+        SingleChatActivity chat = ImScreens.openChat(phone, bob, 0);
+        ImScreens.sendText(phone, chat, bob, "lunch at noon");
+        for (int i = 1; i <= 20; i++) {
+            ImScreens.sendText(phone, chat, bob, "ok " + i);
+        }
+        SingleChatInfoActivity info = (SingleChatInfoActivity) ImScreens.clickTo(phone,
+                chat.findViewById(R.id.activity_single_chat_btn_info));
+        SearchActivity search = (SearchActivity) ImScreens.clickTo(phone,
+                info.findViewById(R.id.activity_single_chat_info_llyt_chat_texts));
+        ((EditText) search.findViewById(R.id.activity_search_edit_search)).setText("lunch");
+        final ListView hits = (ListView) search.findViewById(R.id.activity_search_msg_list);
+        phone.await(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return ImScreens.rows(hits) == 1;
+            }
+        }, Duration.ofSeconds(10));
+        SingleChatActivity atHit = (SingleChatActivity) ImScreens.click(phone, hits, 0);
+        assertTrue(ImScreens.shownTexts(atHit).contains("lunch at noon"));
+    }
 }
