@@ -15,6 +15,7 @@ import android.widget.ExpandableListAdapter;
 import android.widget.ExpandableListView;
 import android.widget.ImageView;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.bravevel.bravevel.R;
 import com.bravevel.bravevel.activity.ContactGroupListActivity;
@@ -46,7 +47,7 @@ import net.velbelix.android.views.pullview.PullToRefreshSwipeListView;
 
 /**
  * Job 5, a group's screens: Alice makes a group with two friends and says hello in it; tapping her
- * own avatar there lists her messages in MessageCollectionActivity, the group's info lists its
+ * own avatar there lists her messages under her name in MessageCollectionActivity, the group's info lists its
  * three members in GroupMemberListActivity, her contacts' "my groups" row lists the group in
  * ContactGroupListActivity and opens its chat; Dave, no member, scans the code GroupQRCodeActivity
  * draws, joins in GroupJoinConfirmActivity and lands in the group's chat as its fourth member.
@@ -80,6 +81,7 @@ public class ImGroupScreensTest {
         android.widget.PopupWindow menu = shadowOf(ImDevice.app()).getLatestPopupWindow();
         MessageCollectionActivity mine = (MessageCollectionActivity) ImScreens.clickTo(phone,
                 ((ViewGroup) menu.getContentView()).getChildAt(0));
+        assertEquals("Alice", ((TextView) mine.findViewById(R.id.activity_message_collection_text_title)).getText().toString());
         final ListView said = ((PullToRefreshSwipeListView) mine.findViewById(R.id.activity_message_collection_list))
                 .getRefreshableView();
         phone.await(new Callable<Boolean>() {
