@@ -2,6 +2,7 @@ package com.bravevel.bravevel.messaging;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,7 +13,10 @@ import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
 import android.os.Environment;
+import android.os.SystemClock;
 import android.provider.MediaStore;
+import android.view.MotionEvent;
+import android.view.View;
 import android.widget.GridView;
 import android.widget.ListView;
 
@@ -52,6 +56,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 import net.velbelix.android.views.pullview.PullToRefreshSwipeListView;
 
@@ -345,6 +350,32 @@ public class ImChatMediaTest {
             assertArrayEquals(downloaded.getFileUrl(), docBytes, Files.readAllBytes(new File(downloaded.getFileUrl()).toPath()));
             phone.back();
         }
+    }
+
+    @Test
+    public void pictureHeldDownOpensOnlyItsMenu() throws Exception {
+        String alice = ImDevice.register("13900000063", "Alice");
+        String bob = ImDevice.register("13900000064", "Bob");
+        ImDevice.makeFriends(alice, bob);
+        Gallery.offer("sunset.png");
+        phone.logIn("13900000063");
+        SingleChatActivity chat = ImScreens.openChat(phone, bob, 0);
+        phone.run(Duration.ofSeconds(1));
+        ImScreens.sendGalleryPicture(phone, chat, bob);
+        phone.run(Duration.ofSeconds(1));
+
+        // a finger held on the picture's bubble, then lifted
+        ListView list = (ListView) chat.findViewById(R.id.activity_single_chat_list);
+        View bubble = list.getChildAt(rowOfType(list, 1) - list.getFirstVisiblePosition())
+                .findViewById(R.id.list_item_chat_right_message_area);
+        long down = SystemClock.uptimeMillis();
+        bubble.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, 5, 5, 0));
+        phone.run(Duration.ofSeconds(1));
+        bubble.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, 5, 5, 0));
+        phone.run(Duration.ofSeconds(1));
+
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        assertSame(chat, phone.top());
     }
 
     /** The bytes the stand-in serves for a key (where the other side downloads from). */
