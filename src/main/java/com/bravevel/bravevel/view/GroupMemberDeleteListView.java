@@ -17,6 +17,7 @@ import com.bravevel.bravevel.base.orm.logic.PersonLogic;
 import com.bravevel.bravevel.model.GroupMemberModel;
 import com.bravevel.bravevel.utils.AgentSharedPreferences;
 import com.bravevel.bravevel.utils.AgentUtils;
+import com.selmera.xmpp.util.JID;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -87,9 +88,9 @@ public class GroupMemberDeleteListView extends AbstractListView {
     @Override
     public void onItemClickListener(AdapterView<?> adapterView, View view, int position, long id) {
 
-        // Row positions are one ahead of list indexes: position 1 is collection[0]. Any member
-        // whose user id contains the current user's id cannot be toggled.
-        if (!collection.get(position - 1).getUserId().contains(myId)) {
+        // Row positions are one ahead of list indexes: position 1 is collection[0]. The member
+        // whose user id (a JID) names the current user cannot be toggled.
+        if (!myId.equals(JID.getName(collection.get(position - 1).getUserId()))) {
             if (collection.get(position - 1).isSelected()) {
                 collection.get(position - 1).setSelected(false);
             } else {
