@@ -29,12 +29,9 @@ public class ItemALayout extends LinearLayout {
 
     private String mKey;
 
-    /**
-     * Only the constructors that take attributes inflate the layout. With this one every child
-     * view stays null and the setters throw.
-     */
     public ItemALayout(Context context) {
         super(context);
+        initView(null, context);
     }
 
     public ItemALayout(Context context, AttributeSet attrs) {
