@@ -30,6 +30,7 @@ public class ItemBLayout extends LinearLayout {
 
     public ItemBLayout(Context context) {
         super(context);
+        initView(null);
     }
 
     public ItemBLayout(Context context, AttributeSet attrs) {
