@@ -51,12 +51,9 @@ public class ItemCLayout extends LinearLayout {
 		initView(attrs,context);
 	}
 
-	/**
-	 * Skips initView, so the child views and mOptions stay null; the setters below need one of the
-	 * attribute constructors.
-	 */
 	public ItemCLayout(Context context) {
 		super(context);
+		initView(null, context);
 	}
 	
 	public void setNameSelected(boolean b){
