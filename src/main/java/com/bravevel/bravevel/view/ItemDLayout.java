@@ -46,12 +46,9 @@ public class ItemDLayout extends LinearLayout {
 		initView(attrs);
 	}
 
-	/**
-	 * Skips initView, so every view field stays null; the other methods need an attribute
-	 * constructor.
-	 */
 	public ItemDLayout(Context context) {
 		super(context);
+		initView(null);
 	}
 
 	private void initView(AttributeSet attrs) {
