@@ -45,6 +45,7 @@ public class ItemELayout extends LinearLayout {
 
 	public ItemELayout(Context context) {
 		super(context);
+		initView(null);
 	}
 
 	private void initView(AttributeSet attrs) {
