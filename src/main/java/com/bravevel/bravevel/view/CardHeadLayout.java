@@ -33,12 +33,9 @@ public class CardHeadLayout extends LinearLayout{
 	public void setTagDot(ImageView tagDot) {
 		this.tagDot = tagDot;
 	}
-	/**
-	 * This constructor skips initView, so tag, head and tagDot stay null until the setters assign
-	 * them.
-	 */
 	public CardHeadLayout(Context context) {
 		super(context);
+		initView(null, context);
 	}
 	public CardHeadLayout(Context context, AttributeSet attrs) {
 		super(context, attrs);
