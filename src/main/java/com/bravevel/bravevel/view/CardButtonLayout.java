@@ -41,12 +41,9 @@ public class CardButtonLayout extends LinearLayout{
 		mOnButtonListener=onButtonListener;
 	}
 
-	/**
-	 * This constructor skips initView, so the child TextViews stay null. Only the attribute-taking
-	 * constructors give a usable row.
-	 */
 	public CardButtonLayout(Context context) {
 		super(context);
+		initView(null);
 	}
 	public CardButtonLayout(Context context, AttributeSet attrs) {
 		super(context, attrs);
