@@ -134,6 +134,15 @@ public class ViewsBehaviourTest {
     }
 
     @Test
+    public void payKeyboardCellHandedBackForAnotherKeyShowsThatKey() {
+        WalletKeybordAdapter keys = new WalletKeybordAdapter(activity);
+        GridView grid = new GridView(activity);
+        // The grid may hand the "1" cell back for the blank key (grid order: 1..9, blank, 0, delete).
+        View cell = keys.getView(9, keys.getView(0, null, grid), grid);
+        assertEquals("", ((TextView) cell.findViewById(R.id.keybord_num)).getText().toString());
+    }
+
+    @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void groupPortraitTilesEachPictureIntoItsPlace() {
         MyBitmapEntity left = new MyBitmapEntity();
