@@ -205,6 +205,15 @@ public class ViewsBehaviourTest {
     }
 
     @Test
+    public void textCountDialogClosesOnCancelBeforeItsFieldHasFocus() {
+        // The screens give the field focus only 500 ms after show().
+        InputTextCountDialog dialog = new InputTextCountDialog(activity);
+        dialog.show();
+        dialog.findViewById(R.id.dialog_text_count_input_cancel).performClick();
+        assertFalse(dialog.isShowing());
+    }
+
+    @Test
     public void wheelReportsItsCurrentItemAndStaysWithinItsItems() {
         WheelView wheel = new WheelView(activity);
         wheel.setViewAdapter(new ArrayWheelAdapter<String>(activity, new String[] {"北京", "上海", "广州", "深圳"}));
