@@ -1061,7 +1061,7 @@ public class ChatMsgLogic
             queryBuilder.limit(20L);
             queryBuilder.offset(0L);
             Where<ChatMsg, String> where = queryBuilder.where();
-            where.and(where.gt("id", form.getId()), where.in("msgType", messageTypes),
+            where.and(where.gt("id", form.getId()), where.in("msgType", msgCollTypes),
                     where.or(where.eq("fromId", new SelectArg(JID.getName(fromId))),
                             where.like("fromId", new SelectArg(JID.getName(fromId) + "@%"))));
             queryBuilder.orderBy("id", true);
