@@ -2,15 +2,21 @@ package com.bravevel.bravevel.messaging;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ContentProvider;
 import android.content.ContentValues;
+import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
 import android.os.Environment;
+import android.os.SystemClock;
 import android.provider.MediaStore;
+import android.view.MotionEvent;
+import android.view.View;
 import android.widget.GridView;
 import android.widget.ListView;
 
@@ -26,7 +32,9 @@ import com.bravevel.bravevel.activity.SingleChatInfoActivity;
 import com.bravevel.bravevel.activity.live.ActivitySelectFile;
 import com.bravevel.bravevel.base.orm.dto.ChatMsg;
 import com.bravevel.bravevel.base.orm.logic.ChatMsgLogic;
+import com.bravevel.bravevel.imagepicker.FileModel;
 import com.bravevel.bravevel.imagepicker.ImagePickGridActivity;
+import com.bravevel.bravevel.imagepicker.ImagePickPagerActivity;
 import com.selmera.xmpp.msg.body.YHMsgFile;
 import com.selmera.xmpp.msg.body.YHMsgImage;
 
@@ -38,6 +46,7 @@ import java.io.InputStream;
 import java.net.URL;
 import java.nio.file.Files;
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.concurrent.Callable;
 
 import javax.imageio.ImageIO;
@@ -47,6 +56,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 import net.velbelix.android.views.pullview.PullToRefreshSwipeListView;
 
@@ -198,6 +208,174 @@ public class ImChatMediaTest {
             throw new AssertionError(e.getMessage() + "; file rows " + ImScreens.rows(listed) + ", closed "
                     + fileList.isFinishing() + ", toast " + org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
         }
+    }
+
+    /** The gallery with one more picture, listed after Gallery's. */
+    public static class TwoPictures extends Gallery {
+        static String other;
+
+        @Override
+        public Cursor query(Uri uri, String[] columns, String selection, String[] args, String order) {
+            MatrixCursor c = (MatrixCursor) super.query(uri, columns, selection, args, order);
+            c.addRow(new Object[] {other, 0, new File(other).length()});
+            return c;
+        }
+    }
+
+    /** Two pictures ticked in the grid, one unticked in the pager, Back, OK: only the other is picked. */
+    @Test
+    public void aPictureUntickedInThePagerIsNotPicked() throws Exception {
+        TwoPictures.other = Gallery.offer("dawn.png").getAbsolutePath();
+        Gallery.offer("dusk.png");
+        Robolectric.setupContentProvider(TwoPictures.class, MediaStore.AUTHORITY);
+        final ImagePickGridActivity picker = (ImagePickGridActivity) phone.open(
+                new Intent(ImDevice.app(), ImagePickGridActivity.class).putExtra(Intent.EXTRA_ALLOW_MULTIPLE, true));
+        GridView grid = (GridView) picker.findViewById(R.id.activity_image_picker_grid);
+        grid.getAdapter().getView(1, null, grid).findViewById(R.id.grid_item_image_picker_llyt).performClick();
+        grid.getAdapter().getView(2, null, grid).findViewById(R.id.grid_item_image_picker_llyt).performClick();
+        grid.performItemClick(grid.getAdapter().getView(1, null, grid), 1, 1);
+        ImagePickPagerActivity pager = phone.runUntil(ImagePickPagerActivity.class, Duration.ofSeconds(10));
+        pager.findViewById(R.id.activity_image_picker_pager_btn_select).performClick();
+        pager.onBackPressed();
+        phone.runUntil(ImagePickGridActivity.class, Duration.ofSeconds(10));
+        ArrayList<?> picked = confirm(picker);
+        assertEquals(1, picked.size());
+        assertEquals("dawn.png", ((FileModel) picked.get(0)).getOriginName());
+    }
+
+    /** A photo stored turned (EXIF 90 degrees, as a phone held upright takes it) is picked with its upright sides. */
+    @Test
+    public void aTurnedPhotoIsPickedWithItsUprightSides() throws Exception {
+        File photo = Gallery.offer("portrait.jpg");
+        ImageIO.write(new BufferedImage(40, 30, BufferedImage.TYPE_INT_RGB), "jpg", photo);
+        android.media.ExifInterface exif = new android.media.ExifInterface(photo.getAbsolutePath());
+        exif.setAttribute(android.media.ExifInterface.TAG_ORIENTATION, String.valueOf(android.media.ExifInterface.ORIENTATION_ROTATE_90));
+        exif.saveAttributes();
+        ImagePickGridActivity picker = (ImagePickGridActivity) phone.open(new Intent(ImDevice.app(), ImagePickGridActivity.class));
+        GridView grid = (GridView) picker.findViewById(R.id.activity_image_picker_grid);
+        grid.getAdapter().getView(1, null, grid).findViewById(R.id.grid_item_image_picker_llyt).performClick();
+        FileModel picked = (FileModel) confirm(picker).get(0);
+        assertEquals("30x40", picked.getWidth() + "x" + picked.getHeight());
+    }
+
+    /** The picker's OK: the pictures it hands back. */
+    private ArrayList<?> confirm(final ImagePickGridActivity picker) throws Exception {
+        picker.findViewById(R.id.activity_image_picker_btn_ok).performClick();
+        return phone.await(new Callable<ArrayList<?>>() {
+            @Override
+            public ArrayList<?> call() {
+                Intent result = shadowOf(picker).getResultIntent();
+                return result == null ? null : (ArrayList<?>) result.getSerializableExtra("image_picker_uris");
+            }
+        }, Duration.ofSeconds(15));
+    }
+
+    /**
+     * The same stored file reaches Bob in three messages (one key and name, as a forward sends it);
+     * he opens each in ChatFileViewerActivity and downloads it: every copy holds the file's bytes.
+     */
+    @Test
+    public void theSameFileDownloadedFromThreeMessagesIsWholeEachTime() throws Exception {
+        final String alice = ImDevice.register("13900000063", "Alice");
+        String bob = ImDevice.register("13900000064", "Bob");
+        ImDevice.makeFriends(alice, bob);
+        MainActivity main = phone.logIn("13900000064");
+        ImScreens.awaitSynced(phone);
+        String token = ImDevice.TOKENS.get(alice);
+        com.alibaba.fastjson.JSONObject up = ImDevice.call(ImDevice.BUSS, "POST", "/file/upload/singletoken",
+                "{\"logic_type\":\"0\"}", token).getJSONObject("data");
+        final String key = up.getString("key");
+        final byte[] docBytes = "stop 1: the mill\nstop 2: the bridge\n".getBytes("UTF-8");
+        new com.qiniu.android.storage.UploadManager().put(docBytes, key, up.getString("token"),
+                new com.qiniu.android.storage.UpCompletionHandler() {
+                    @Override
+                    public void complete(String k, com.qiniu.android.http.ResponseInfo info, org.json.JSONObject res) {
+                    }
+                }, null);
+        phone.await(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                try {
+                    return java.util.Arrays.equals(docBytes, stored(key));
+                } catch (Exception e) {
+                    return false;
+                }
+            }
+        }, Duration.ofSeconds(15));
+        com.selmera.xmpp.msg.body.YHMsgFileBody file = new com.selmera.xmpp.msg.body.YHMsgFileBody();
+        file.setFilekey(key);
+        file.setFilename("route.txt");
+        file.setSize(String.valueOf(docBytes.length));
+        com.alibaba.fastjson.JSONObject im = new com.alibaba.fastjson.JSONObject();
+        im.put("from", alice + "@im.example/mobile");
+        im.put("to", bob + "@im.example");
+        im.put("type", "chat");
+        im.put("body", new YHMsgFile(file).toString());
+        for (int i = 0; i < 3; i++) {
+            ImDevice.call(ImDevice.BUSS, "POST", "/user/send/im", im.toJSONString(), token);
+        }
+        ImScreens.awaitSessionRows(phone, main, 1);
+        SingleChatActivity chat = ImScreens.openChatFromSessions(phone, main, alice);
+        final ListView list = (ListView) chat.findViewById(R.id.activity_single_chat_list);
+        final java.util.List<Integer> fileRows = new java.util.ArrayList<Integer>();
+        phone.await(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                fileRows.clear();
+                for (int row = 0; row < list.getAdapter().getCount(); row++) {
+                    Object item = list.getAdapter().getItem(row);
+                    if (item instanceof ChatMsg && ((ChatMsg) item).getMsgType() == 6) {
+                        fileRows.add(row);
+                    }
+                }
+                return fileRows.size() == 3;
+            }
+        }, Duration.ofSeconds(15));
+        for (int row : fileRows) {
+            Object item = list.getAdapter().getItem(row);
+            ChatFileViewerActivity viewer = (ChatFileViewerActivity) ImScreens.clickTo(phone,
+                    list.getAdapter().getView(row, null, list).findViewById(R.id.list_item_chat_left_message_area));
+            viewer.findViewById(R.id.activity_chat_file_viewer_btn_retry).performClick();
+            final String msgId = ((ChatMsg) item).getMsgId();
+            ChatMsg downloaded = phone.await(new Callable<ChatMsg>() {
+                @Override
+                public ChatMsg call() {
+                    ChatMsg q = new ChatMsg();
+                    q.setMsgId(msgId);
+                    java.util.List<ChatMsg> found = new ChatMsgLogic(ImDevice.db()).selectByMsgId(q, alice);
+                    ChatMsg m = found.isEmpty() ? null : found.get(0);
+                    return m != null && m.getFileUrl() != null && new File(m.getFileUrl()).exists() ? m : null;
+                }
+            }, Duration.ofSeconds(15));
+            assertArrayEquals(downloaded.getFileUrl(), docBytes, Files.readAllBytes(new File(downloaded.getFileUrl()).toPath()));
+            phone.back();
+        }
+    }
+
+    @Test
+    public void pictureHeldDownOpensOnlyItsMenu() throws Exception {
+        String alice = ImDevice.register("13900000063", "Alice");
+        String bob = ImDevice.register("13900000064", "Bob");
+        ImDevice.makeFriends(alice, bob);
+        Gallery.offer("sunset.png");
+        phone.logIn("13900000063");
+        SingleChatActivity chat = ImScreens.openChat(phone, bob, 0);
+        phone.run(Duration.ofSeconds(1));
+        ImScreens.sendGalleryPicture(phone, chat, bob);
+        phone.run(Duration.ofSeconds(1));
+
+        // a finger held on the picture's bubble, then lifted
+        ListView list = (ListView) chat.findViewById(R.id.activity_single_chat_list);
+        View bubble = list.getChildAt(rowOfType(list, 1) - list.getFirstVisiblePosition())
+                .findViewById(R.id.list_item_chat_right_message_area);
+        long down = SystemClock.uptimeMillis();
+        bubble.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, 5, 5, 0));
+        phone.run(Duration.ofSeconds(1));
+        bubble.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, 5, 5, 0));
+        phone.run(Duration.ofSeconds(1));
+
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        assertSame(chat, phone.top());
     }
 
     /** The bytes the stand-in serves for a key (where the other side downloads from). */

@@ -134,6 +134,15 @@ public class ViewsBehaviourTest {
     }
 
     @Test
+    public void payKeyboardCellHandedBackForAnotherKeyShowsThatKey() {
+        WalletKeybordAdapter keys = new WalletKeybordAdapter(activity);
+        GridView grid = new GridView(activity);
+        // The grid may hand the "1" cell back for the blank key (grid order: 1..9, blank, 0, delete).
+        View cell = keys.getView(9, keys.getView(0, null, grid), grid);
+        assertEquals("", ((TextView) cell.findViewById(R.id.keybord_num)).getText().toString());
+    }
+
+    @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void groupPortraitTilesEachPictureIntoItsPlace() {
         MyBitmapEntity left = new MyBitmapEntity();
@@ -193,6 +202,15 @@ public class ViewsBehaviourTest {
         assertNotEquals(Color.rgb(153, 153, 153), third.getCurrentTextColor());
         TextView first = (TextView) strip.getChildAt(0).findViewById(R.id.layout_nearby_hot_tag_item_text);
         assertEquals(Color.rgb(153, 153, 153), first.getCurrentTextColor());
+    }
+
+    @Test
+    public void textCountDialogClosesOnCancelBeforeItsFieldHasFocus() {
+        // The screens give the field focus only 500 ms after show().
+        InputTextCountDialog dialog = new InputTextCountDialog(activity);
+        dialog.show();
+        dialog.findViewById(R.id.dialog_text_count_input_cancel).performClick();
+        assertFalse(dialog.isShowing());
     }
 
     @Test
