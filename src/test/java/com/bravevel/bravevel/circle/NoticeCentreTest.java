@@ -59,17 +59,7 @@ public class NoticeCentreTest {
         Screens.tab(phone, main, 1);
         final RecyclerView list = (RecyclerView) Screens.fragment(main, LiveMainFragment.class).getView()
                 .findViewById(R.id.recycler_view);
-        int notice = phone.await(new Callable<Integer>() {
-            @Override
-            public Integer call() {
-                for (int i = 0; list.getAdapter() != null && i < list.getAdapter().getItemCount(); i++) {
-                    if (Screens.row(list, i) instanceof NoticeModel) {
-                        return i + 1;
-                    }
-                }
-                return null;
-            }
-        }, Duration.ofSeconds(20)) - 1;
+        int notice = awaitNoticeRow(list);
         // the card shows how many notices wait: the like and the comment
         int count = ((NoticeModel) Screens.row(list, notice)).getMessageCount();
         String waiting = Phone.app().getString(R.string.card_notice_num, String.valueOf(count));
@@ -110,17 +100,7 @@ public class NoticeCentreTest {
         Screens.tab(phone, main, 1);
         final RecyclerView list = (RecyclerView) Screens.fragment(main, LiveMainFragment.class).getView()
                 .findViewById(R.id.recycler_view);
-        int notice = phone.await(new Callable<Integer>() {
-            @Override
-            public Integer call() {
-                for (int i = 0; list.getAdapter() != null && i < list.getAdapter().getItemCount(); i++) {
-                    if (Screens.row(list, i) instanceof NoticeModel) {
-                        return i + 1;
-                    }
-                }
-                return null;
-            }
-        }, Duration.ofSeconds(20)) - 1;
+        int notice = awaitNoticeRow(list);
         Screens.clickRow(list, notice);
         Screens.clickRow(list, notice);
         phone.run(Duration.ofMillis(500));
@@ -132,5 +112,19 @@ public class NoticeCentreTest {
         }
         assertTrue(tabs);
     }
-}
 
+    /** The circle list's row that holds the notice card, once it shows. */
+    private int awaitNoticeRow(final RecyclerView list) throws Exception {
+        return phone.await(new Callable<Integer>() {
+            @Override
+            public Integer call() {
+                for (int i = 0; list.getAdapter() != null && i < list.getAdapter().getItemCount(); i++) {
+                    if (Screens.row(list, i) instanceof NoticeModel) {
+                        return i + 1;
+                    }
+                }
+                return null;
+            }
+        }, Duration.ofSeconds(20)) - 1;
+    }
+}

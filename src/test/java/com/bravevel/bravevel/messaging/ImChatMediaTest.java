@@ -162,21 +162,7 @@ public class ImChatMediaTest {
                 list.getAdapter().getView(imageRow, null, list).findViewById(R.id.list_item_chat_left_message_area));
         phone.back();
 
-        ChatFileViewerActivity fileViewer = (ChatFileViewerActivity) ImScreens.clickTo(phone,
-                list.getAdapter().getView(fileRow, null, list).findViewById(R.id.list_item_chat_left_message_area));
-        fileViewer.findViewById(R.id.activity_chat_file_viewer_btn_retry).performClick();
-        final String msgId = ((ChatMsg) list.getAdapter().getItem(fileRow)).getMsgId();
-        ChatMsg downloaded = phone.await(new Callable<ChatMsg>() {
-            @Override
-            public ChatMsg call() {
-                ChatMsg q = new ChatMsg();
-                q.setMsgId(msgId);
-                java.util.List<ChatMsg> found = new ChatMsgLogic(ImDevice.db()).selectByMsgId(q, alice);
-                ChatMsg m = found.isEmpty() ? null : found.get(0);
-                return m != null && m.getFileUrl() != null && new File(m.getFileUrl()).exists() ? m : null;
-            }
-        }, Duration.ofSeconds(15));
-        assertArrayEquals(docBytes, Files.readAllBytes(new File(downloaded.getFileUrl()).toPath()));
+        assertArrayEquals(docBytes, download(list, fileRow, alice));
         assertTrue(viewer != null);
 
         // the chat's info screen lists the pictures and the files of the chat
@@ -332,22 +318,7 @@ public class ImChatMediaTest {
             }
         }, Duration.ofSeconds(15));
         for (int row : fileRows) {
-            Object item = list.getAdapter().getItem(row);
-            ChatFileViewerActivity viewer = (ChatFileViewerActivity) ImScreens.clickTo(phone,
-                    list.getAdapter().getView(row, null, list).findViewById(R.id.list_item_chat_left_message_area));
-            viewer.findViewById(R.id.activity_chat_file_viewer_btn_retry).performClick();
-            final String msgId = ((ChatMsg) item).getMsgId();
-            ChatMsg downloaded = phone.await(new Callable<ChatMsg>() {
-                @Override
-                public ChatMsg call() {
-                    ChatMsg q = new ChatMsg();
-                    q.setMsgId(msgId);
-                    java.util.List<ChatMsg> found = new ChatMsgLogic(ImDevice.db()).selectByMsgId(q, alice);
-                    ChatMsg m = found.isEmpty() ? null : found.get(0);
-                    return m != null && m.getFileUrl() != null && new File(m.getFileUrl()).exists() ? m : null;
-                }
-            }, Duration.ofSeconds(15));
-            assertArrayEquals(downloaded.getFileUrl(), docBytes, Files.readAllBytes(new File(downloaded.getFileUrl()).toPath()));
+            assertArrayEquals(docBytes, download(list, row, alice));
             phone.back();
         }
     }
@@ -376,6 +347,25 @@ public class ImChatMediaTest {
 
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
         assertSame(chat, phone.top());
+    }
+
+    /** Opens the received file of a chat row in its viewer, downloads it and reads the saved copy. */
+    private byte[] download(ListView list, int row, final String from) throws Exception {
+        ChatFileViewerActivity viewer = (ChatFileViewerActivity) ImScreens.clickTo(phone,
+                list.getAdapter().getView(row, null, list).findViewById(R.id.list_item_chat_left_message_area));
+        viewer.findViewById(R.id.activity_chat_file_viewer_btn_retry).performClick();
+        final String msgId = ((ChatMsg) list.getAdapter().getItem(row)).getMsgId();
+        ChatMsg downloaded = phone.await(new Callable<ChatMsg>() {
+            @Override
+            public ChatMsg call() {
+                ChatMsg q = new ChatMsg();
+                q.setMsgId(msgId);
+                java.util.List<ChatMsg> found = new ChatMsgLogic(ImDevice.db()).selectByMsgId(q, from);
+                ChatMsg m = found.isEmpty() ? null : found.get(0);
+                return m != null && m.getFileUrl() != null && new File(m.getFileUrl()).exists() ? m : null;
+            }
+        }, Duration.ofSeconds(15));
+        return Files.readAllBytes(new File(downloaded.getFileUrl()).toPath());
     }
 
     /** The bytes the stand-in serves for a key (where the other side downloads from). */

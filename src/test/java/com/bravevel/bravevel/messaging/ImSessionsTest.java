@@ -102,10 +102,7 @@ public class ImSessionsTest {
         SingleChatActivity chat = ImScreens.openChat(phone, bob, 0);
         ImScreens.sendText(phone, chat, bob, "lunch at noon");
         ImScreens.sendText(phone, chat, bob, "lunch moved to one");
-        SingleChatInfoActivity info = (SingleChatInfoActivity) ImScreens.clickTo(phone,
-                chat.findViewById(R.id.activity_single_chat_btn_info));
-        SearchActivity search = (SearchActivity) ImScreens.clickTo(phone,
-                info.findViewById(R.id.activity_single_chat_info_llyt_chat_texts));
+        SearchActivity search = openTextSearch(chat);
         // nothing searched yet: no "no results" line
         assertFalse(search.findViewById(R.id.activity_search_nodata).isShown());
         ((EditText) search.findViewById(R.id.activity_search_edit_search)).setText("lunch");
@@ -136,10 +133,7 @@ public class ImSessionsTest {
         for (int i = 1; i <= 20; i++) {
             ImScreens.sendText(phone, chat, bob, "ok " + i);
         }
-        SingleChatInfoActivity info = (SingleChatInfoActivity) ImScreens.clickTo(phone,
-                chat.findViewById(R.id.activity_single_chat_btn_info));
-        SearchActivity search = (SearchActivity) ImScreens.clickTo(phone,
-                info.findViewById(R.id.activity_single_chat_info_llyt_chat_texts));
+        SearchActivity search = openTextSearch(chat);
         ((EditText) search.findViewById(R.id.activity_search_edit_search)).setText("lunch");
         final ListView hits = (ListView) search.findViewById(R.id.activity_search_msg_list);
         phone.await(new Callable<Boolean>() {
@@ -150,5 +144,12 @@ public class ImSessionsTest {
         }, Duration.ofSeconds(10));
         SingleChatActivity atHit = (SingleChatActivity) ImScreens.click(phone, hits, 0);
         assertTrue(ImScreens.shownTexts(atHit).contains("lunch at noon"));
+    }
+
+    /** The chat's info screen, then its search of the chat's texts. */
+    private SearchActivity openTextSearch(SingleChatActivity chat) throws Exception {
+        SingleChatInfoActivity info = (SingleChatInfoActivity) ImScreens.clickTo(phone,
+                chat.findViewById(R.id.activity_single_chat_btn_info));
+        return (SearchActivity) ImScreens.clickTo(phone, info.findViewById(R.id.activity_single_chat_info_llyt_chat_texts));
     }
 }

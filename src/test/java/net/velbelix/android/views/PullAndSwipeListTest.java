@@ -73,6 +73,31 @@ public class PullAndSwipeListTest {
         view.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
     }
 
+    /** Gives each row a red 120-wide delete button, shows the list and lays it out; the menu taps land in the list returned. */
+    private List<int[]> withDeleteButton(PullToRefreshSwipeListView list) {
+        list.setMode(PullToRefreshBase.Mode.DISABLED);
+        list.setMenuCreator(new SwipeMenuCreator() {
+            @Override
+            public void create(SwipeMenu menu) {
+                SwipeMenuItem delete = new SwipeMenuItem(menu.getContext());
+                delete.setBackground(new ColorDrawable(Color.RED));
+                delete.setWidth(120);
+                delete.setTitle("delete");
+                menu.addMenuItem(delete);
+            }
+        });
+        final List<int[]> clicks = new ArrayList<int[]>();
+        list.setOnMenuItemClickListener(new SwipeMenuListView.OnMenuItemClickListener() {
+            @Override
+            public void onMenuItemClick(int position, SwipeMenu menu, int index) {
+                clicks.add(new int[] {position, index, menu.getMenuItems().size()});
+            }
+        });
+        activity.setContentView(list);
+        layout(list);
+        return clicks;
+    }
+
     /** A list screen of the app: rows are strings, taps and long presses ignored. */
     private static class RowsView extends AbstractListView {
         RowsView(Activity activity, PullToRefreshSwipeListView list) {
@@ -153,26 +178,7 @@ public class PullAndSwipeListTest {
         // The screens read their adapter back through AbstractListView, unwrapped.
         assertSame(adapter, rowsView.getAdapter());
 
-        list.setMode(PullToRefreshBase.Mode.DISABLED);
-        list.setMenuCreator(new SwipeMenuCreator() {
-            @Override
-            public void create(SwipeMenu menu) {
-                SwipeMenuItem delete = new SwipeMenuItem(menu.getContext());
-                delete.setBackground(new ColorDrawable(Color.RED));
-                delete.setWidth(120);
-                delete.setTitle("delete");
-                menu.addMenuItem(delete);
-            }
-        });
-        final List<int[]> clicks = new ArrayList<int[]>();
-        list.setOnMenuItemClickListener(new SwipeMenuListView.OnMenuItemClickListener() {
-            @Override
-            public void onMenuItemClick(int position, SwipeMenu menu, int index) {
-                clicks.add(new int[] {position, index, menu.getMenuItems().size()});
-            }
-        });
-        activity.setContentView(list);
-        layout(list);
+        List<int[]> clicks = withDeleteButton(list);
         SwipeMenuListView listView = list.getRefreshableView();
         // child 0 is the header row; the second item is child 2, and menu positions skip the header
         View row = listView.getChildAt(2);
@@ -195,25 +201,7 @@ public class PullAndSwipeListTest {
         PullToRefreshSwipeListView list = new PullToRefreshSwipeListView(activity);
         RowsView rowsView = new RowsView(activity, list);
         rowsView.setAdapter(new RowsAdapter(rowsView, new ArrayList<String>(Arrays.asList("a", "b", "c"))));
-        list.setMode(PullToRefreshBase.Mode.DISABLED);
-        list.setMenuCreator(new SwipeMenuCreator() {
-            @Override
-            public void create(SwipeMenu menu) {
-                SwipeMenuItem delete = new SwipeMenuItem(menu.getContext());
-                delete.setWidth(120);
-                delete.setTitle("delete");
-                menu.addMenuItem(delete);
-            }
-        });
-        final List<Integer> clicks = new ArrayList<Integer>();
-        list.setOnMenuItemClickListener(new SwipeMenuListView.OnMenuItemClickListener() {
-            @Override
-            public void onMenuItemClick(int position, SwipeMenu menu, int index) {
-                clicks.add(position);
-            }
-        });
-        activity.setContentView(list);
-        layout(list);
+        List<int[]> clicks = withDeleteButton(list);
         SwipeMenuListView listView = list.getRefreshableView();
         View row = listView.getChildAt(2);
         float y = (row.getTop() + row.getBottom()) / 2f;
