@@ -30,7 +30,7 @@ import org.robolectric.RobolectricTestRunner;
 import standin.http.StandInHttp;
 
 /**
- * Job 1: the Circle tab lists the post the server holds and a repost of it, under the banner
+ * The Circle tab lists the post the server holds and a repost of it, under the banner
  * of the two pictures the operator put up, which turns from one to the other and each opens its
  * link; the post's detail shows the comment it has; a like and a comment made there reach the
  * server.

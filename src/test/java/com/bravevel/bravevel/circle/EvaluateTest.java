@@ -30,7 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * Job 3, last step: once a job is completed both sides evaluate from the job's detail page (the
+ * Once a job is completed both sides evaluate from the job's detail page (the
  * publisher her staff through ApplicantEstimateActivity and EvaluateMoreActivity, the worker the
  * publisher through EvaluateActivity), and the worker finds the publisher's words among his
  * service evaluations (ServiceEvaluationRecyclerActivity, from his own card).

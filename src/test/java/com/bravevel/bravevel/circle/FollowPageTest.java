@@ -22,7 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * Job 1, people: Bob opens the card of a post's author from the circle, follows her and opens her
+ * People: Bob opens the card of a post's author from the circle, follows her and opens her
  * page (HomePageFragment), which lists her post; Alice then pins that post on her own page and
  * finds Bob among her fans (UserFansActivity).
  */

@@ -21,7 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * Job 1, galleries: a picture in a post's text opens GalleryActivity on that picture, among all
+ * Galleries: a picture in a post's text opens GalleryActivity on that picture, among all
  * the post's pictures.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -25,7 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * Job 3: two users apply to a job, one from its detail page; the publisher opens it from "my
+ * Two users apply to a job, one from its detail page; the publisher opens it from "my
  * jobs" and picks one of the applicants on its card; he asks her to accept his work from the
  * detail page, and she completes him there, which ends the job.
  */

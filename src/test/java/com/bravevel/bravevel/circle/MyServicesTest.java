@@ -23,7 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * Job 6: a service added from the centre button's "my services" screen is kept by the server; the
+ * A service added from the centre button's "my services" screen is kept by the server; the
  * cloud level page opened from the own card shows the points the server counts.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -22,7 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * Job 1, the notice centre: Bob likes and comments on Alice's post while she is away; when she
+ * The notice centre: Bob likes and comments on Alice's post while she is away; when she
  * is back on her phone the circle shows a notice card that leads to CardNoticeInfoActivity, which
  * shows who did what. (A phone that never had her logged in starts from the server's newest
  * signal, so she logs in once first.)

@@ -24,7 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * Job 1, offline: a like and a comment made while the phone has no network are kept on the phone
+ * Offline: a like and a comment made while the phone has no network are kept on the phone
  * (the comment shows at once) and RequestThread sends them when the network is back.
  */
 @RunWith(RobolectricTestRunner.class)

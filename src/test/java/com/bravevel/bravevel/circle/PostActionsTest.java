@@ -34,7 +34,7 @@ import org.robolectric.shadows.ShadowToast;
 import standin.http.StandInHttp;
 
 /**
- * Job 1, what another user does with a post from its detail: share it (the server gives the link,
+ * What another user does with a post from its detail: share it (the server gives the link,
  * the share panel opens and the stand-in share service cancels), repost it into the circle with a
  * comment on the original (the feed it was opened from then lists the repost), and report it (a listed reason, or one typed in the other-reason
  * dialog).

@@ -40,7 +40,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * Job 2: a job filled in from the centre button's publish form with an attachment is saved as a
+ * A job filled in from the centre button's publish form with an attachment is saved as a
  * draft, whose card in the drafts box counts the attachment; reopened from there, it is published
  * with a picture added; it then shows in the other user's circle, its card counting the attachment.
  */

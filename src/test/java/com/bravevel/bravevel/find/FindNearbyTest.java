@@ -28,7 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * Job 4 (Find): jobs another user published near here are found on the Find tab's job map with a
+ * Find: jobs another user published near here are found on the Find tab's job map with a
  * keyword from the conditions screen, not in a hot city far off, again after picking the city,
  * listed by tapping their cluster and shown in the map's list; people who saved a position near here are found on the
  * people tab. The LBS cloud search the app sends to Baidu's host reaches the stand-in through the

@@ -27,7 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * Job 4 (selecting a position on the map): on the job form the publisher opens the map, drags it
+ * Selecting a position on the map: on the job form the publisher opens the map, drags it
  * to another place and confirms; the job is published at that place, not at the device's fix.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -36,7 +36,7 @@ import org.robolectric.shadows.ShadowAudioRecord;
 import org.robolectric.shadows.ShadowVibrator;
 
 /**
- * Job 2, audio: held down, the chat's press-to-speak button records the microphone through the
+ * Audio: held down, the chat's press-to-speak button records the microphone through the
  * Speex recorder (its codec stand-in where libspeex can't load); on release the recording is
  * uploaded and sent; the other user's phone alerts after the sync that brings it, the chat downloads
  * it from the stand-in when it shows it, and tapped, it plays to its end.

@@ -31,7 +31,7 @@ import org.robolectric.shadows.ShadowDialog;
 import net.velbelix.android.views.pullview.PullToRefreshSwipeListView;
 
 /**
- * Job 2, note and post cards: a note Alice wrote is sent from NoteYunjianDetailActivity's menu
+ * Note and post cards: a note Alice wrote is sent from NoteYunjianDetailActivity's menu
  * ("send to a friend"), and a post of Bob's from its detail's repost button ("to a chat"), through
  * SelectChatSessionActivity into her chat with Bob; Bob's chat then holds the card (message type
  * 10, 16) with the note's or the post's title.

@@ -21,7 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * Job 2, the chat background: from a friend's chat, its info screen's background row
+ * The chat background: from a friend's chat, its info screen's background row
  * (ChangeBackGroupActivity), "select" and a picture of ChatBackgroundGridActivity; the choice is
  * kept in the friend's contact row and the chat shows it.
  */

@@ -61,7 +61,7 @@ import org.robolectric.shadows.ShadowDialog;
 import net.velbelix.android.views.pullview.PullToRefreshSwipeListView;
 
 /**
- * Job 2, the kinds that go through the storage upload: a picture picked in ImagePickGridActivity
+ * The kinds that go through the storage upload: a picture picked in ImagePickGridActivity
  * and a file picked in ActivitySelectFile are uploaded (BUSS token, then the storage SDK's form
  * upload to the stand-in), sent over the chat IQ with their keys, stored on both sides, and the
  * other user opens them (ChatImageViewerActivity; ChatFileViewerActivity downloads the file from

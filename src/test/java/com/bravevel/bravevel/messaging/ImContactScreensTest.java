@@ -32,7 +32,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * Job 4, a friend's page: from the chat with Bob, Alice opens his detail page; its "other data"
+ * A friend's page: from the chat with Bob, Alice opens his detail page; its "other data"
  * row (ContactDetailOtherActivity) opens his phone number in ContactDetailItemViewActivity, and
  * the remark she gives him in UpdateContactRemarkNameActivity (from ContactSetUpDetailActivity)
  * is the name ContactListActivity shows for him.

@@ -49,7 +49,7 @@ import org.robolectric.RobolectricTestRunner;
 import net.velbelix.android.views.pullview.PullToRefreshSwipeListView;
 
 /**
- * Job 4: Alice finds Bob by his phone number (ContactAddContactActivity → ContactDetailActivity),
+ * Alice finds Bob by his phone number (ContactAddContactActivity → ContactDetailActivity),
  * sends a friend request with a message (ContactAddSetMsgActivity); Bob gets it under new friends
  * (ContactNewFriendActivity) and accepts; each then has the other in ContactListActivity. A user
  * in the phone's address book is found and asked from ContactPhoneAddListActivity. A friend

@@ -21,7 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * Job 2, the emoji bar: an emoji picked from the chat's face panel goes into the text box and,
+ * The emoji bar: an emoji picked from the chat's face panel goes into the text box and,
  * sent, reaches the other user as the same message.
  */
 @RunWith(RobolectricTestRunner.class)

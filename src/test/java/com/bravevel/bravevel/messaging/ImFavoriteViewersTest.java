@@ -26,7 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * Job 8, kept media: a picture and a file Alice sent are kept with the message menu's "收藏"; after
+ * Kept media: a picture and a file Alice sent are kept with the message menu's "收藏"; after
  * the favourites sync MyFavoriteActivity lists both, the picture opens in
  * FavoriteImageViewerActivity (loaded through the download token) and the file in
  * FavoriteFileViewerActivity, which has it to open.

@@ -42,7 +42,7 @@ import org.robolectric.shadows.ShadowDialog;
 import net.velbelix.android.views.pullview.PullToRefreshSwipeListView;
 
 /**
- * Job 8: a chat message kept with the message menu's "收藏" is in MyFavoriteActivity after the
+ * A chat message kept with the message menu's "收藏" is in MyFavoriteActivity after the
  * favourites sync and shows its text, also when searched for while a kept picture's thumbnail
  * loads; a note written in NoteYunjianCreateActivity is listed in NoteYunJianActivity, opens in
  * NoteYunjianDetailActivity with today's date and is held by the server; given a picture and

@@ -35,7 +35,7 @@ import javax.imageio.ImageIO;
 import net.velbelix.android.views.pullview.PullToRefreshSwipeListView;
 
 /**
- * Job 9 (forward and share offer the sessions of friends and groups): a message forwarded from its
+ * Forward and share offer the sessions of friends and groups: a message forwarded from its
  * menu ("转发") through SelectChatSessionActivity is sent into the chosen session; a picture shared
  * into the app by another app (ACTION_SEND with EXTRA_STREAM, resolved from the manifest) goes
  * through InnerShareActivity, is uploaded and sent to the chosen session.

@@ -38,7 +38,7 @@ import org.robolectric.shadows.ShadowDialog;
 import net.velbelix.android.views.pullview.PullToRefreshSwipeListView;
 
 /**
- * Jobs 5 and 3: Alice, a friend of Bob and Carol, creates a group of the three from the IM tab's
+ * Alice, a friend of Bob and Carol, creates a group of the three from the IM tab's
  * "+" menu (CreatContactGroupActivity), lands in its chat and sends a text through the gchat path,
  * then renames the group, takes Carol out with the delete tile of GroupChatInfoActivity
  * (GroupMemberDeleteActivity) and brings her back with its add tile; Bob, at his next login, has

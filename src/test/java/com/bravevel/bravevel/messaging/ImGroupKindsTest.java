@@ -30,7 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * Job 3, group kinds beyond text: in a group of Alice, Bob and Carol, Alice sends a place
+ * Group kinds beyond text: in a group of Alice, Bob and Carol, Alice sends a place
  * (MapLocationActivity) and a picture (the image picker) through the gchat path, then a text
  * naming Bob picked in GroupAtContactListActivity after typing "@"; Bob, at his next login, has
  * all three in the group's chat and the group's session row tells him he was named.

@@ -46,7 +46,7 @@ import org.robolectric.annotation.GraphicsMode;
 import net.velbelix.android.views.pullview.PullToRefreshSwipeListView;
 
 /**
- * Job 5, a group's screens: Alice makes a group with two friends and says hello in it; tapping her
+ * A group's screens: Alice makes a group with two friends and says hello in it; tapping her
  * own avatar there lists her messages under her name in MessageCollectionActivity, the group's info lists its
  * three members in GroupMemberListActivity, her contacts' "my groups" row lists the group in
  * ContactGroupListActivity and opens its chat; Dave, no member, scans the code GroupQRCodeActivity

@@ -25,7 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * Job 2, location and card: a place picked in MapLocationActivity (its map snapshot uploaded) and
+ * Location and card: a place picked in MapLocationActivity (its map snapshot uploaded) and
  * a card picked in SelectUserCardActivity reach the other user, are stored on both sides and open
  * LocationViewActivtiy and the card's ContactDetailActivity there.
  */

@@ -32,7 +32,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * Job 7: a meeting booked in AppointmentMeetingActivity (the IM tab's "+" menu) comes back as the
+ * A meeting booked in AppointmentMeetingActivity (the IM tab's "+" menu) comes back as the
  * server's meeting signal, shows as the meetings row of the IM tab and in MeetingListActivity, and
  * its enter button joins the voice channel in AgoraVoiceActivity through the Agora stand-in, which opens
  * on its meeting bar.

@@ -31,7 +31,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 
 /**
- * Job 6: the QR code that ContactQRCodeActivity draws for a user (opened from that user's detail
+ * The QR code that ContactQRCodeActivity draws for a user (opened from that user's detail
  * page), saved as a picture and picked from the album in ScanLocationActivity, is decoded by its
  * ZXing decoder and opens the detail page of the user it names.
  */

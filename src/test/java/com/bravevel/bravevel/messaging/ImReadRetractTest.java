@@ -18,7 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * Job 2, read receipt and retract (between friends): a message retracted from the chat's message
+ * Read receipt and retract (between friends): a message retracted from the chat's message
  * menu becomes the retract tip on both sides; the other user opening the chat sends read
  * receipts, and the sender finds the message that was read marked read.
  */

@@ -36,7 +36,7 @@ import net.velbelix.android.views.pullview.PullToRefreshSwipeListView;
 import standin.http.StandInHttp;
 
 /**
- * Job 1: messages sent while the other user is away are synced at that user's next login into a
+ * Messages sent while the other user is away are synced at that user's next login into a
  * session with its unread count (a user who is no friend lands under the temp chats, in
  * TempChatMessageListActivity; a second text waits for the answer), and an announcement the
  * operator sends shows as a system notification; the sender finds a sent message by its text through the chat's

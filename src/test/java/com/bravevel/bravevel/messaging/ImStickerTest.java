@@ -36,7 +36,7 @@ import org.robolectric.RobolectricTestRunner;
 import standin.http.StandInHttp;
 
 /**
- * Job 2, stickers: the operators put up a sticker library; Alice finds it from the chat's face
+ * Stickers: the operators put up a sticker library; Alice finds it from the chat's face
  * bar (BigFaceListActivity), opens it (BigFaceDetailActivity) and downloads it, picks one of its
  * stickers from the library's new tab in the chat's face bar, and Bob receives that sticker.
  */

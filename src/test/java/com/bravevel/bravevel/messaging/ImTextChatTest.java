@@ -17,7 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * Job 2: a text typed in SingleChatActivity goes out over the chat IQ, is stored on the sender's
+ * A text typed in SingleChatActivity goes out over the chat IQ, is stored on the sender's
  * side (acknowledged by the server) and reaches the other user, who finds it stored and shown in
  * the chat opened from the session list, which opens ready to type and sends the typed reply.
  */

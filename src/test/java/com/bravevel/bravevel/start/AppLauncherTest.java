@@ -28,7 +28,7 @@ import org.robolectric.RobolectricTestRunner;
 import standin.http.StandInHttp;
 
 /**
- * The start runner (README: mvn -B test -Dtest=AppLauncherTest) and job 1: the app runs from its
+ * The start runner (README: mvn -B test -Dtest=AppLauncherTest): the app runs from its
  * launcher with the stand-in servers up, the splash (with a cached advert's countdown) leads to
  * the guide pages on a first run, and the last page leads to the login screen; an advert the
  * server names is downloaded by the main screen and counts down at the next start.

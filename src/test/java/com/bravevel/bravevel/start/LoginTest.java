@@ -42,7 +42,7 @@ import standin.http.StandInHttp;
 import standin.xmpp.XmppServer;
 
 /**
- * Job 3: log in with phone and password (a wrong one takes the error branch), the next start
+ * Log in with phone and password (a wrong one takes the error branch), the next start
  * logs in again with the saved password, logging out from settings returns to login, the tab bar
  * shows the contact dot on 云会 only, once a friend request waits unread, and a login
  * on another device returns to login with a dialog naming that device; the terms

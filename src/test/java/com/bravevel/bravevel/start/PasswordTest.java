@@ -33,8 +33,8 @@ import standin.Accounts;
 import standin.http.StandInHttp;
 
 /**
- * Job 4: find and reset a forgotten password from the login screen, then log in with the new
- * one. Job 5: change the password from the settings and the bound phone; the next start logs in
+ * Find and reset a forgotten password from the login screen, then log in with the new
+ * one. Change the password from the settings and the bound phone; the next start logs in
  * with what was changed.
  */
 @RunWith(RobolectricTestRunner.class)

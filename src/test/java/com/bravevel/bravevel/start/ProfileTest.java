@@ -42,7 +42,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowEnvironment;
 
 /**
- * Job 6: the profile screen saves a changed name and the address to the server, and the next
+ * The profile screen saves a changed name and the address to the server, and the next
  * start shows what the server holds; a picture chosen and cropped for the avatar, or for the
  * "Me" tab's background, is uploaded and comes back from the server on the next start.
  */

@@ -22,7 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 import standin.Accounts;
 
 /**
- * Job 2: register from the login screen (phone, captcha, password, profile) to the main screen;
+ * Register from the login screen (phone, captcha, password, profile) to the main screen;
  * an empty phone and a phone already registered take the screen's own error branches.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -41,7 +41,7 @@ import org.robolectric.shadows.ShadowDialog;
 import standin.http.StandInHttp;
 
 /**
- * Job 7: after the main screen's first guide is closed, the update check finds the app current
+ * After the main screen's first guide is closed, the update check finds the app current
  * when the published release is not newer (no update popup, the find screen's advert the operator
  * put up instead, which opens its link); a newer release shows the update popup, whose download
  * opens the release's link; the settings, about and help screens open from the "Me" tab; a link

@@ -47,7 +47,7 @@ import org.robolectric.shadows.ShadowToast;
 import standin.http.StandInHttp;
 
 /**
- * Job 5 (promotions and red packets): from the centre button the publisher promotes her post
+ * Promotions and red packets: from the centre button the publisher promotes her post
  * (PublishCampaignActivity with the post picked in CardSelectCampaignActivity, a range, a fee and
  * a headcount) and pays it from her wallet; another user finds the promotion nearby on the Find
  * tab, takes a red packet from the post's page, and the packet shows in both wallets' details;

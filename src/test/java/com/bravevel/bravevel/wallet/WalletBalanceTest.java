@@ -32,7 +32,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * Job 1: from the "Me" tab the wallet shows the balance the server holds, and its records list
+ * From the "Me" tab the wallet shows the balance the server holds, and its records list
  * the paid recharges and the account's movements, each row tapped opening its own detail.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -35,7 +35,7 @@ import org.robolectric.shadows.ShadowToast;
 import standin.http.StandInHttp;
 
 /**
- * Job 2: the pay password is set after the phone captcha, typed on the PayKeyboard, and reaches
+ * The pay password is set after the phone captcha, typed on the PayKeyboard, and reaches
  * the server as its MD5 (changing it then starts from the same digits); wrong passwords are refused with the tries left, and once they run out
  * WalletPswWrong opens and even the right password is refused.
  */

@@ -23,7 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * Job 5: the campaign that PublishCampaignActivity hands over is paid from the wallet with the
+ * The campaign that PublishCampaignActivity hands over is paid from the wallet with the
  * pay password; the result screen polls the order until it is paid and the money has left the
  * balance.
  */

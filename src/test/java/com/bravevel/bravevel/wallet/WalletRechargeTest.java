@@ -32,7 +32,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * Job 3: a WeChat recharge of an own amount makes its order and hands it to WeChat; billing answering unpaid,
+ * A WeChat recharge of an own amount makes its order and hands it to WeChat; billing answering unpaid,
  * WeChat's answer opens WXPayEntryActivity, which shows the failure, and the balance stays as it
  * was; when billing (test-only) reports it paid, WeChat's answer opens the success screen, which
  * polls the order until it is paid.

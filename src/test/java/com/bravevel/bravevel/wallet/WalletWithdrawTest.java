@@ -36,7 +36,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * Job 4: a withdrawal above the balance is refused on the confirm screen without an order, and one
+ * A withdrawal above the balance is refused on the confirm screen without an order, and one
  * with a wrong pay password is refused; one within it is paid out with the pay password and ends
  * on the success screen, whose records list it alone.
  */
