@@ -251,8 +251,7 @@ final class UserRoutes {
         });
         s.buss("POST", "/user/(\\d+)/estimate", r -> {
             User me = r.user();
-            JSONObject e = estimate(st, me, r.pl(1), r.obj());
-            return e;
+            return estimate(st, me, r.pl(1), r.obj());
         });
         // one evaluation for several people of a post: {"user_ids":[...], "score", "content", ...}
         s.buss("POST", "/user/estimate", r -> {
