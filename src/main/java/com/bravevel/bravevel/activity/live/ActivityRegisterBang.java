@@ -220,7 +220,7 @@ public class ActivityRegisterBang extends LiveBaseActivity {
         public void onFailure(Throwable e, JSONObject errorResponse) {
             super.onFailure(e, errorResponse);
             if (errorResponse != null) {
-                ResultModel result = (ResultModel) HttpUtils.getResult(errorResponse, ResultModel.class,
+                ResultModel result = HttpUtils.getResult(errorResponse, ResultModel.class,
                         "error");
                 if ("50001".equals(result.getCode())) {
                     showToast(result.getDescription());
@@ -341,7 +341,7 @@ public class ActivityRegisterBang extends LiveBaseActivity {
         public void onFailure(Throwable e, JSONObject errorResponse) {
             super.onFailure(e, errorResponse);
             if (errorResponse != null) {
-                ResultModel result = (ResultModel) HttpUtils.getResult(errorResponse, ResultModel.class,
+                ResultModel result = HttpUtils.getResult(errorResponse, ResultModel.class,
                         "error");
                 if ("10015".equals(result.getCode())) {
                     showToast(R.string.regist_user_exist);
@@ -433,7 +433,7 @@ public class ActivityRegisterBang extends LiveBaseActivity {
         public void onFailure(Throwable e, JSONObject response) {
             super.onFailure(e, response);
             if (response != null) {
-                ResultModel result = (ResultModel) HttpUtils
+                ResultModel result = HttpUtils
                         .getResult(response, ResultModel.class, "error");
                 if ("10001".equals(result.getCode())) {
                     showToast(R.string.regist_capcha_expired_warn);

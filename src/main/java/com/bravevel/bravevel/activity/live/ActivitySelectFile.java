@@ -471,7 +471,7 @@ public class ActivitySelectFile extends LiveBaseActivity {
 							mHandler.post(new Runnable() {
 								@Override
 								public void run() {
-									mScrollView.scrollTo(100000, (int)0);
+									mScrollView.scrollTo(100000, 0);
 								}
 							});
 						}

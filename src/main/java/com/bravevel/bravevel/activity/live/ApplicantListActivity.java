@@ -547,7 +547,7 @@ public class ApplicantListActivity extends LiveBaseActivity {
      * selectedList, only the tip texts are refreshed.
      */
     private void updateApplyModel(final ApplyPersonModel applyPersonModel) {
-        DatabaseHelper databaseHelper = (DatabaseHelper)
+        DatabaseHelper databaseHelper =
                 OpenHelperManager.getHelper(YHApplication.get(), DatabaseHelper.class);
         ApplyPersonLogic applyPersonLogic = new ApplyPersonLogic(databaseHelper);
         ApplyPerson applyPerson = applyPersonLogic.selectByApplyId(String.valueOf(postsInfoModel.getPost_id()), String.valueOf(applyPersonModel.getApply_id()));

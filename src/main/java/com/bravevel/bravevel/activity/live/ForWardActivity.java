@@ -107,7 +107,7 @@ public class ForWardActivity extends LiveBaseActivity {
 		scrollView = (RelativeLayout) findViewById(R.id.scrollView);
 		inputbar = (InputEmojiBar) findViewById(R.id.inputbar);
 		sendBtn = (TextView) findViewById(R.id.sendBtn);
-		rootView = (View) findViewById(R.id.rootView);
+		rootView = findViewById(R.id.rootView);
 		iv = (ImageView) findViewById(R.id.check2);
 		one_pic =  (ImageView) findViewById(R.id.one_pic);
 
@@ -314,7 +314,7 @@ public class ForWardActivity extends LiveBaseActivity {
 	 */
 	long post_id;
 	private void getInitDataTie() {
-		View v = (View) findViewById(R.id.layout_card_note_forward_tmp);
+		View v = findViewById(R.id.layout_card_note_forward_tmp);
 		TextView title = (TextView) v.findViewById(R.id.title);
 		CardHeadLayout card_head = (CardHeadLayout) v.findViewById(R.id.card_head);
 		TextView name = (TextView) v.findViewById(R.id.name);
@@ -404,7 +404,7 @@ public class ForWardActivity extends LiveBaseActivity {
 	 * 初始化活
 	 */
 	private void getInitDataHuo() {
-		View v = (View) findViewById(R.id.layout_card_select_forword);
+		View v = findViewById(R.id.layout_card_select_forword);
 		TextView forward_content = (TextView) v.findViewById(R.id.forward_content);
 		TextView forward_create_date = (TextView) v.findViewById(R.id.forward_create_date);
 		TextView view = (TextView) v.findViewById(R.id.forward_author);

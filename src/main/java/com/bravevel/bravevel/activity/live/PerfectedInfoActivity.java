@@ -1595,7 +1595,7 @@ public class PerfectedInfoActivity extends BaseDbActivity {
                 org.json.JSONObject json) {
             super.onFailure(statusCode, arg1, err, json);
             if (json != null) {
-                ResultModel result = (ResultModel) HttpUtils.getResult(json,
+                ResultModel result = HttpUtils.getResult(json,
                         ResultModel.class, "error");
                 if ("40000".equals(result.getCode())) {
                     showToast(result.getDescription());

@@ -567,13 +567,13 @@ public class PublishCampaignActivity extends LiveBaseActivity implements View.On
         } else {
 
             //当设置的目标推广人数不在推广金额范围内的时候,弹出提示框
-            double temp_min_people = (double) mCampaign_money.getIntegerKey() / (double) (max_single_amount + platform_commission);
+            double temp_min_people = (double) mCampaign_money.getIntegerKey() / (max_single_amount + platform_commission);
             // The valid headcount range comes from the fee. The fewest people is the fee divided
             // by the highest per-person price plus commission, and the most is the fee divided by
             // the lowest per-person price plus commission. For example, a fee of 100 with a
             // per-person price of 1 to 5 and a commission of 0.5 gives 100/5.5 = 18.18 and 100/1.5
             // = 66.67.
-            double temp_max_people = (double) mCampaign_money.getIntegerKey() / (double) (min_single_amount + platform_commission);
+            double temp_max_people = (double) mCampaign_money.getIntegerKey() / (min_single_amount + platform_commission);
 
             String people_temp;
             if (mCampaign_people.getValue().getText().equals("")) {
@@ -650,11 +650,11 @@ public class PublishCampaignActivity extends LiveBaseActivity implements View.On
         public void afterTextChanged(Editable s) {
 
             //计算推广人数
-            double temp_min_people = (double) mCampaign_money.getIntegerKey() / (double) (max_single_amount + platform_commission);
+            double temp_min_people = (double) mCampaign_money.getIntegerKey() / (max_single_amount + platform_commission);
             // This uses the same formula as requestVerifiction, so the range shown while typing
             // matches the range enforced on submit. If max_single_amount and platform_commission
             // are still 0 because the limits have not loaded, the division yields Infinity.
-            double temp_max_people = (double) mCampaign_money.getIntegerKey() / (double) (min_single_amount + platform_commission);
+            double temp_max_people = (double) mCampaign_money.getIntegerKey() / (min_single_amount + platform_commission);
             campaign_msg_info_between_money.setText("您可推广的人数为" + new Double(Math.ceil(temp_min_people)).intValue() + "-" + new Double(Math.floor(temp_max_people)).intValue() + "人");
 
             int temp_min_people_ceil = new Double(Math.ceil(temp_min_people)).intValue();
@@ -846,7 +846,7 @@ public class PublishCampaignActivity extends LiveBaseActivity implements View.On
             super.onFailure(throwable, jsonData);
             // An error description is shown only when the failure carries a response body.
             if (jsonData != null) {
-                ResultModel result = (ResultModel) HttpUtils.getResult(jsonData,
+                ResultModel result = HttpUtils.getResult(jsonData,
                         ResultModel.class, "error");
                 ToastUtil.showToast(PublishCampaignActivity.this,
                         result.getDescription());

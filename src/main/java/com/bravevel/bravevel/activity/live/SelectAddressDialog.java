@@ -183,7 +183,7 @@ public class SelectAddressDialog extends AlertDialog {
 		}
 		for (int i = 0; i < provinceList.size(); i++) {
 			Map<String, Object> map = new HashMap<String, Object>();
-			DistrictModel districtModel = (DistrictModel) provinceList.get(i);
+			DistrictModel districtModel = provinceList.get(i);
 			map.put("province", districtModel);
 			List<DistrictModel> thisCityList = new ArrayList<DistrictModel>();
 			
@@ -200,7 +200,7 @@ public class SelectAddressDialog extends AlertDialog {
 				// Every candidate is scanned for every province. Children keep the order of the
 				// query result, after the province itself.
 				for (int j = 0; j < cityList.size(); j++) {
-					DistrictModel tempModel = (DistrictModel) cityList.get(j);
+					DistrictModel tempModel = cityList.get(j);
 					if (tempModel.getParentCode() == districtModel.getCode()) {
 						thisCityList.add(tempModel);
 					}
@@ -226,7 +226,7 @@ public class SelectAddressDialog extends AlertDialog {
 		WheelView wheelView = (WheelView) view.findViewById(theWheelView);
 		String[] data = new String[cityArray.size()];
 		for (int i = 0; i < cityArray.size(); i++) {
-			DistrictModel districtModel = (DistrictModel) cityArray.get(i);
+			DistrictModel districtModel = cityArray.get(i);
 			data[i] = districtModel.getName();
 		}
 		setWheelViewData(wheelView, data, 0);

@@ -436,7 +436,7 @@ public class UserFansActivity extends LiveBaseActivity {
 		public void onFailure(final Throwable e, final JSONObject errorResponse) {
 			super.onFailure(e, errorResponse);
 			if (errorResponse != null) {
-				ResultModel resultModel = (ResultModel) HttpUtils.getResult(errorResponse,
+				ResultModel resultModel = HttpUtils.getResult(errorResponse,
 						ResultModel.class, "error");
 				if ("".equals(resultModel.getCode())) {
 					return;

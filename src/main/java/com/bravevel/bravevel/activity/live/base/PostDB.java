@@ -89,7 +89,7 @@ public class PostDB {
             e.printStackTrace();
         }
         if (postModel != null) {
-            DatabaseHelper dbHelper = (DatabaseHelper) OpenHelperManager.getHelper(YHApplication.get(), DatabaseHelper.class);
+            DatabaseHelper dbHelper = OpenHelperManager.getHelper(YHApplication.get(), DatabaseHelper.class);
             PostSocialInfoLogic postSocialInfoLogic = new PostSocialInfoLogic(dbHelper);
             ApplyPersonLogic applyPersonLogic = new ApplyPersonLogic(dbHelper);
             for (int i = 0; i < table.length; i++) {
@@ -216,7 +216,7 @@ public class PostDB {
 
     //推广活动状态跟新
     public static void updatePostStatus(long postId, long createUserId, int postStatus) {
-        DatabaseHelper dbHelper = (DatabaseHelper) OpenHelperManager.getHelper(YHApplication.get(), DatabaseHelper.class);
+        DatabaseHelper dbHelper = OpenHelperManager.getHelper(YHApplication.get(), DatabaseHelper.class);
         for (int i = 0; i < table.length; i++) {
             String suffix = table[i];
             if (table[i].equals("%s")) {
@@ -240,7 +240,7 @@ public class PostDB {
 
     //推广活动评论数跟新
     public static void updatePostInfoCommentNum(long postId, String tableSuffix, boolean isAdd) {
-        DatabaseHelper dbHelper = (DatabaseHelper) OpenHelperManager.getHelper(YHApplication.get(), DatabaseHelper.class);
+        DatabaseHelper dbHelper = OpenHelperManager.getHelper(YHApplication.get(), DatabaseHelper.class);
         for (int i = 0; i < table.length; i++) {
             String suffix = table[i];
             if (table[i].contains("%s") && (tableSuffix.equals("live")
@@ -270,7 +270,7 @@ public class PostDB {
 
     //推广活动更新
     public static void updatePostIncrementModel(PostIncrementModel postIncrementModel, boolean isUpdateLike, String tableSuffix) {
-        DatabaseHelper dbHelper = (DatabaseHelper) OpenHelperManager.getHelper(YHApplication.get(), DatabaseHelper.class);
+        DatabaseHelper dbHelper = OpenHelperManager.getHelper(YHApplication.get(), DatabaseHelper.class);
         PostsInfoLogic postsInfoLogic = new PostsInfoLogic(dbHelper, tableSuffix);
         for (int i = 0; i < table.length; i++) {
             String suffix = table[i];
@@ -320,7 +320,7 @@ public class PostDB {
 
     //推广活动点赞数跟新
     public static void updatePostInfoLikeNum(long postId, String tableSuffix, boolean isAdd) {
-        DatabaseHelper dbHelper = (DatabaseHelper) OpenHelperManager.getHelper(YHApplication.get(), DatabaseHelper.class);
+        DatabaseHelper dbHelper = OpenHelperManager.getHelper(YHApplication.get(), DatabaseHelper.class);
         for (int i = 0; i < table.length; i++) {
             String suffix = table[i];
             if (table[i].contains("%s") && (tableSuffix.equals("live")
@@ -348,7 +348,7 @@ public class PostDB {
 
     //推广活动分享数跟新
     public static void updatePostInfoRepostNum(long postId, String tableSuffix) {
-        DatabaseHelper dbHelper = (DatabaseHelper) OpenHelperManager.getHelper(YHApplication.get(), DatabaseHelper.class);
+        DatabaseHelper dbHelper = OpenHelperManager.getHelper(YHApplication.get(), DatabaseHelper.class);
         for (int i = 0; i < table.length; i++) {
             String suffix = table[i];
             if (table[i].equals("%s")) {
@@ -367,7 +367,7 @@ public class PostDB {
 
     //更新评价已评价
     public static void updateEvaluateResult(long postId, long userId, long applyId) {
-        DatabaseHelper dbHelper = (DatabaseHelper) OpenHelperManager.getHelper(YHApplication.get(), DatabaseHelper.class);
+        DatabaseHelper dbHelper = OpenHelperManager.getHelper(YHApplication.get(), DatabaseHelper.class);
         for (int i = 0; i < table.length; i++) {
             String suffix = table[i];
             if (table[i].equals("%s")) {
@@ -390,7 +390,7 @@ public class PostDB {
 
     //更新评价已评价，批量
     public static void updateEvaluateResult(long postId, long[] applyId) {
-        DatabaseHelper dbHelper = (DatabaseHelper) OpenHelperManager.getHelper(YHApplication.get(), DatabaseHelper.class);
+        DatabaseHelper dbHelper = OpenHelperManager.getHelper(YHApplication.get(), DatabaseHelper.class);
         if (applyId != null) {
             for (int i = 0; i < applyId.length; i++) {
                 ApplyPersonLogic applyPersonLogic = new ApplyPersonLogic(dbHelper);
@@ -405,7 +405,7 @@ public class PostDB {
 
     //更新确认申请结果
     public static void updateApplyConfirmResult(long postId, long[] userId) {
-        DatabaseHelper dbHelper = (DatabaseHelper) OpenHelperManager.getHelper(YHApplication.get(), DatabaseHelper.class);
+        DatabaseHelper dbHelper = OpenHelperManager.getHelper(YHApplication.get(), DatabaseHelper.class);
         if (userId != null) {
             for (int i = 0; i < userId.length; i++) {
                 ApplyPersonLogic applyPersonLogic = new ApplyPersonLogic(dbHelper);
@@ -421,7 +421,7 @@ public class PostDB {
 
     //更新申请活动结果
     public static void updateApplyHuoResult(long postId, long userId) {
-        DatabaseHelper dbHelper = (DatabaseHelper) OpenHelperManager.getHelper(YHApplication.get(), DatabaseHelper.class);
+        DatabaseHelper dbHelper = OpenHelperManager.getHelper(YHApplication.get(), DatabaseHelper.class);
         for (int i = 0; i < table.length; i++) {
             String suffix = table[i];
             if (table[i].equals("%s")) {
@@ -438,7 +438,7 @@ public class PostDB {
 
     //更新申请结束结果
     public static void updateConfirmApplyResult(long postId, long applyId) {
-        DatabaseHelper dbHelper = (DatabaseHelper) OpenHelperManager.getHelper(YHApplication.get(), DatabaseHelper.class);
+        DatabaseHelper dbHelper = OpenHelperManager.getHelper(YHApplication.get(), DatabaseHelper.class);
         ApplyPersonLogic applyPersonLogic = new ApplyPersonLogic(dbHelper);
         ApplyPerson applyPerson = applyPersonLogic.selectByApplyId(String.valueOf(postId), String.valueOf(applyId));
         if (applyPerson != null) {
@@ -450,7 +450,7 @@ public class PostDB {
 
     //更新确认完成结果
     public static void updateConfirmCompleteResult(long postId, long[] applyId) {
-        DatabaseHelper dbHelper = (DatabaseHelper) OpenHelperManager.getHelper(YHApplication.get(), DatabaseHelper.class);
+        DatabaseHelper dbHelper = OpenHelperManager.getHelper(YHApplication.get(), DatabaseHelper.class);
         if (applyId != null) {
             for (int i = 0; i < applyId.length; i++) {
                 ApplyPersonLogic applyPersonLogic = new ApplyPersonLogic(dbHelper);
@@ -466,7 +466,7 @@ public class PostDB {
 
     //更新置顶结果
     public static void updateToTopResult(long postId, long userId) {
-        DatabaseHelper dbHelper = (DatabaseHelper) OpenHelperManager.getHelper(YHApplication.get(), DatabaseHelper.class);
+        DatabaseHelper dbHelper = OpenHelperManager.getHelper(YHApplication.get(), DatabaseHelper.class);
         for (int i = 0; i < table.length; i++) {
             String suffix = table[i];
             if (table[i].equals("%s")) {
@@ -483,7 +483,7 @@ public class PostDB {
 
     //更新取消置顶
     public static void updateCancelTopResult(long postId, long userId) {
-        DatabaseHelper dbHelper = (DatabaseHelper) OpenHelperManager.getHelper(YHApplication.get(), DatabaseHelper.class);
+        DatabaseHelper dbHelper = OpenHelperManager.getHelper(YHApplication.get(), DatabaseHelper.class);
         for (int i = 0; i < table.length; i++) {
             String suffix = table[i];
             if (table[i].equals("%s")) {
@@ -500,7 +500,7 @@ public class PostDB {
 
     //更新订单完成结果
     public static void updateCompletionResult(long postId, long userId) {
-        DatabaseHelper dbHelper = (DatabaseHelper) OpenHelperManager.getHelper(YHApplication.get(), DatabaseHelper.class);
+        DatabaseHelper dbHelper = OpenHelperManager.getHelper(YHApplication.get(), DatabaseHelper.class);
         for (int i = 0; i < table.length; i++) {
             String suffix = table[i];
             if (table[i].equals("%s")) {
@@ -517,7 +517,7 @@ public class PostDB {
 
     //更新评价结果
     public static void updateEstimateResult(long postId, List<Long> userIdList) {
-        DatabaseHelper dbHelper = (DatabaseHelper) OpenHelperManager.getHelper(YHApplication.get(), DatabaseHelper.class);
+        DatabaseHelper dbHelper = OpenHelperManager.getHelper(YHApplication.get(), DatabaseHelper.class);
         ApplyPersonLogic applyPersonLogic = new ApplyPersonLogic(dbHelper);
         List<ApplyPerson> applyPersonList = applyPersonLogic.selectEndByPostId(String.valueOf(postId));
 
@@ -534,7 +534,7 @@ public class PostDB {
 
     //更新取消活动结果
     public static void updateCancelPostResult(long postId, long userId) {
-        DatabaseHelper dbHelper = (DatabaseHelper) OpenHelperManager.getHelper(YHApplication.get(), DatabaseHelper.class);
+        DatabaseHelper dbHelper = OpenHelperManager.getHelper(YHApplication.get(), DatabaseHelper.class);
         for (int i = 0; i < table.length; i++) {
             String suffix = table[i];
             if (table[i].equals("%s")) {
@@ -553,7 +553,7 @@ public class PostDB {
 
     //更新删除活动结果
     public static void updateDeletePostResult(long postId, long userId) {
-        DatabaseHelper dbHelper = (DatabaseHelper) OpenHelperManager.getHelper(YHApplication.get(), DatabaseHelper.class);
+        DatabaseHelper dbHelper = OpenHelperManager.getHelper(YHApplication.get(), DatabaseHelper.class);
         for (int i = 0; i < table.length; i++) {
             String suffix = table[i];
             if (table[i].equals("%s")) {
@@ -569,7 +569,7 @@ public class PostDB {
 
     //保存点赞活动结果
     public static void saveLikePostResult(long postId, String uuid) {
-        DatabaseHelper dbHelper = (DatabaseHelper) OpenHelperManager.getHelper(YHApplication.get(), DatabaseHelper.class);
+        DatabaseHelper dbHelper = OpenHelperManager.getHelper(YHApplication.get(), DatabaseHelper.class);
         PostSocialInfoLogic postSocialInfoLogic = new PostSocialInfoLogic(dbHelper);
         PostSocialInfo postSocialInfo = new PostSocialInfo();
         //类型 11：待上传的点赞
@@ -583,14 +583,14 @@ public class PostDB {
 
     //删除点赞活动结果
     public static void deleteLikePostResult(PostSocialInfo postSocialInfo) {
-        DatabaseHelper dbHelper = (DatabaseHelper) OpenHelperManager.getHelper(YHApplication.get(), DatabaseHelper.class);
+        DatabaseHelper dbHelper = OpenHelperManager.getHelper(YHApplication.get(), DatabaseHelper.class);
         PostSocialInfoLogic postSocialInfoLogic = new PostSocialInfoLogic(dbHelper);
         postSocialInfoLogic.delete(postSocialInfo);
     }
 
     //更新点赞活动结果
     public static void updateLikePostResult(long postId, long responseUserId, long userId) {
-        DatabaseHelper dbHelper = (DatabaseHelper) OpenHelperManager.getHelper(YHApplication.get(), DatabaseHelper.class);
+        DatabaseHelper dbHelper = OpenHelperManager.getHelper(YHApplication.get(), DatabaseHelper.class);
         int flag = 0;
         for (int i = 0; i < table.length; i++) {
             String suffix = table[i];
@@ -639,7 +639,7 @@ public class PostDB {
      * Comments are upserted without clearing older ones. The list must not be null.
      */
     public static void updateCommentListResult(long postId, List<PostSocialInfoModel> postSocialInfoList) {
-        DatabaseHelper dbHelper = (DatabaseHelper) OpenHelperManager.getHelper(YHApplication.get(), DatabaseHelper.class);
+        DatabaseHelper dbHelper = OpenHelperManager.getHelper(YHApplication.get(), DatabaseHelper.class);
         PostSocialInfoLogic postSocialInfoLogic = new PostSocialInfoLogic(dbHelper);
         for (int i = 0; i < postSocialInfoList.size(); i++) {
             PostSocialInfoModel postSocialInfoModel = postSocialInfoList.get(i);
@@ -651,7 +651,7 @@ public class PostDB {
 
     //更新评论删除结果
     public static void updateCommentDeleteResult(long postId, long deleteCommentId) {
-        DatabaseHelper dbHelper = (DatabaseHelper) OpenHelperManager.getHelper(YHApplication.get(), DatabaseHelper.class);
+        DatabaseHelper dbHelper = OpenHelperManager.getHelper(YHApplication.get(), DatabaseHelper.class);
         PostSocialInfoLogic postSocialInfoLogic = new PostSocialInfoLogic(dbHelper);
         List<PostSocialInfo> socialInfoList = postSocialInfoLogic.selectByPostIdAndCommentId(String.valueOf(postId), String.valueOf(deleteCommentId), 1);
         if (socialInfoList.size() > 0) {
@@ -661,7 +661,7 @@ public class PostDB {
 
     // 写入本地数据
     public static int addCommentLocal(String postId, String post_comment, long repliedUserId, String replyUserName) {
-        DatabaseHelper dbHelper = (DatabaseHelper) OpenHelperManager.getHelper(YHApplication.get(), DatabaseHelper.class);
+        DatabaseHelper dbHelper = OpenHelperManager.getHelper(YHApplication.get(), DatabaseHelper.class);
         PostSocialInfoLogic postSocialInfoLogic = new PostSocialInfoLogic(dbHelper);
         PersonLogic personLogic = new PersonLogic(dbHelper);
         String userId = AgentSharedPreferences.getUserInfo(YHApplication.get()).getUser_id();
@@ -688,7 +688,7 @@ public class PostDB {
 
     //更新已上传的评论
     public static void deleteUploadComment(String uuid, long create_time, String commentId) {
-        DatabaseHelper dbHelper = (DatabaseHelper) OpenHelperManager.getHelper(YHApplication.get(), DatabaseHelper.class);
+        DatabaseHelper dbHelper = OpenHelperManager.getHelper(YHApplication.get(), DatabaseHelper.class);
         PostSocialInfoLogic postSocialInfoLogic = new PostSocialInfoLogic(dbHelper);
         List<PostSocialInfo> socialInfos = postSocialInfoLogic.selectByNeedRequest(uuid);
         if (socialInfos != null && socialInfos.size() > 0) {
@@ -702,14 +702,14 @@ public class PostDB {
 
     //删除失败评论
     public static void deleteFailComment(String uuid) {
-        DatabaseHelper dbHelper = (DatabaseHelper) OpenHelperManager.getHelper(YHApplication.get(), DatabaseHelper.class);
+        DatabaseHelper dbHelper = OpenHelperManager.getHelper(YHApplication.get(), DatabaseHelper.class);
         PostSocialInfoLogic postSocialInfoLogic = new PostSocialInfoLogic(dbHelper);
         postSocialInfoLogic.deleteByUUid(uuid);
     }
 
     //删除某个活动的点赞评论
     public static void deletePostSocial(long postsId) {
-        DatabaseHelper dbHelper = (DatabaseHelper) OpenHelperManager.getHelper(YHApplication.get(), DatabaseHelper.class);
+        DatabaseHelper dbHelper = OpenHelperManager.getHelper(YHApplication.get(), DatabaseHelper.class);
         PostSocialInfoLogic postSocialInfoLogic = new PostSocialInfoLogic(dbHelper);
         postSocialInfoLogic.deleteByPostId(String.valueOf(postsId));
     }
@@ -717,7 +717,7 @@ public class PostDB {
     //处理推广领取记录
     public static void resolvePromotionRed(long promotionId, long receive_time) {
         RedPacketReciver redReceiver = new RedPacketReciver();
-        DatabaseHelper dbHelper = (DatabaseHelper) OpenHelperManager.getHelper(YHApplication.get(), DatabaseHelper.class);
+        DatabaseHelper dbHelper = OpenHelperManager.getHelper(YHApplication.get(), DatabaseHelper.class);
         RedPacketReceiverLogic redPacketReceiverLogic = new RedPacketReceiverLogic(dbHelper);
         redReceiver.setDpromotion_id(promotionId);
         redReceiver.setReceive_time(receive_time);
@@ -726,7 +726,7 @@ public class PostDB {
 
     //处理用户标签
     public static void resolveUserTag(String user_id, com.alibaba.fastjson.JSONObject jSONObject) {
-        DatabaseHelper dbHelper = (DatabaseHelper) OpenHelperManager.getHelper(YHApplication.get(), DatabaseHelper.class);
+        DatabaseHelper dbHelper = OpenHelperManager.getHelper(YHApplication.get(), DatabaseHelper.class);
         TagLogic logic = new TagLogic(dbHelper);
         logic.deleteById(user_id);
         String dataStr = jSONObject.getString("data");

@@ -1362,7 +1362,7 @@ public class PostHelper {
 		}
 
 		for (int i =0; i<list.size(); i++){
-			Person person = (Person)list.get(i);
+			Person person = list.get(i);
 			long userId= Long.parseLong(person.getUserId());
 			String remarkName = person.getRemarkname();
 

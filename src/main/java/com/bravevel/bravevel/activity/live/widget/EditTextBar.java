@@ -346,7 +346,7 @@ public class EditTextBar extends LinearLayout {
         gv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                String filename = (String) expressionAdapter.getItem(position);
+                String filename = expressionAdapter.getItem(position);
                 try {
                     // 文字输入框可见时，才可输入表情
                     if (edittext_bar_btn_set_mode_keyboard.getVisibility() != View.VISIBLE) {

@@ -69,7 +69,7 @@ public class HorizontalScrollViewByIcon extends LinearLayout {
         hoz_layout_select_layout.removeAllViews();
 
         // The context must be an Activity, or the cast throws.
-        int maxDisplayWidth = AgentUtils.getScreenWidth((Activity) ((Activity) context)) - AgentUtils.dip2px(context, 20);
+        int maxDisplayWidth = AgentUtils.getScreenWidth((Activity) context) - AgentUtils.dip2px(context, 20);
         int itemMargin = AgentUtils.dip2px(context, 5);
         int width = AgentUtils.dip2px(context, 45);
         int size = list.size();

@@ -33,7 +33,7 @@ public abstract class BaseCardHuoHolder extends BaseCardNoteHolder {
         huoDate = (TextView) itemView.findViewById(R.id.huo_datetime);
         huoAccount = (TextView) itemView.findViewById(R.id.huo_account);
         huoAtt = (TextView) itemView.findViewById(R.id.huo_att);
-        huoStatus = (View) itemView.findViewById(R.id.huo_status_view);
+        huoStatus = itemView.findViewById(R.id.huo_status_view);
         huoStatusIcon = (ImageView) itemView.findViewById(R.id.huo_status_icon);
         huoStatusText = (TextView) itemView.findViewById(R.id.huo_status_text);
     }

@@ -57,7 +57,7 @@ public class BaseCardNoteForwardHolder extends BaseCardNoteHolder {
         forwardContent = (TextView) v.findViewById(R.id.forward_content);
         forwardLocation = (TextView) v.findViewById(R.id.forward_location);
         forwardPicNum = (TextView) v.findViewById(R.id.forward_pic_num);
-        forwardView = (View) v.findViewById(R.id.forward_view);
+        forwardView = v.findViewById(R.id.forward_view);
     }
 
     @Override

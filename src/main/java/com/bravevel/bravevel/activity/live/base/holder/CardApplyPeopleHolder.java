@@ -103,7 +103,7 @@ public class CardApplyPeopleHolder extends RecyclerItemViewHolder{
                 .findViewById(R.id.applicant_list_item_select_btn);
         applicant_list_state_tip_text = (TextView) v
                 .findViewById(R.id.applicant_list_state_tip_text);
-        applicant_list_control_layout = (View) v.findViewById(R.id.applicant_list_control_layout);
+        applicant_list_control_layout = v.findViewById(R.id.applicant_list_control_layout);
         // The control layout is hidden when the view is created, and this holder never shows it.
         applicant_list_control_layout.setVisibility(View.GONE);
         view = v;

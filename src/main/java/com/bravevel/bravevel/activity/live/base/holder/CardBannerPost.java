@@ -59,7 +59,7 @@ public class CardBannerPost extends RecyclerItemViewHolder {
         small_slide_banner_post_item_img_tag = (ImageView) v.findViewById(R.id.small_slide_banner_post_item_img_tag);
         small_slide_banner_post_item_title = (TextView) v.findViewById(R.id.small_slide_banner_post_item_title);
         small_slide_banner_post_item_money = (TextView) v.findViewById(R.id.small_slide_banner_post_item_money);
-        small_slide_banner_post_item_info_layout = (View) v.findViewById(R.id.small_slide_banner_post_item_info_layout);
+        small_slide_banner_post_item_info_layout = v.findViewById(R.id.small_slide_banner_post_item_info_layout);
         small_slide_banner_post_item_address = (TextView) v.findViewById(R.id.small_slide_banner_post_item_address);
         small_slide_banner_post_item_tag = (TextView) v.findViewById(R.id.small_slide_banner_post_item_tag);
     }

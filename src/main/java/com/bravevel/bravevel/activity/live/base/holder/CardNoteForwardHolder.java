@@ -51,7 +51,7 @@ public class CardNoteForwardHolder extends BaseCardNoteForwardHolder {
             // Thumbnail edge is the screen width less 60dp, split three ways. Example: a 1080px
             // screen at density 3 gives (1080 - 180) / 3 = 300px. The context must be an Activity
             // for this cast.
-            int size = (int) ((AgentUtils.getScreenWidth((Activity) context) - AgentUtils.dip2px(context, 60)) / 3);
+            int size = (AgentUtils.getScreenWidth((Activity) context) - AgentUtils.dip2px(context, 60)) / 3;
             adapter.setSize(size);
             horizontalListView.setAdapter(adapter);
             horizontalListView.setItemMargin(10);

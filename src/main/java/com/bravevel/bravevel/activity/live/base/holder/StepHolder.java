@@ -91,9 +91,9 @@ public class StepHolder extends RecyclerItemViewHolder {
         status_content_layout.removeAllViews();
         if (fakeStatesBean.getDataList() != null && fakeStatesBean.getDataList().size() > 0) {
             if (fakeStatesBean.getDataList().size() > 1) {
-                addSingleTextView((HuoStatesModel) fakeStatesBean.getDataList().get(0), fakeStatesBean, true);
+                addSingleTextView(fakeStatesBean.getDataList().get(0), fakeStatesBean, true);
             } else {
-                addSingleTextView((HuoStatesModel) fakeStatesBean.getDataList().get(0), fakeStatesBean, false);
+                addSingleTextView(fakeStatesBean.getDataList().get(0), fakeStatesBean, false);
             }
         } else {
             addSingleTextView(fakeStatesBean, fakeStatesBean, false);
@@ -177,7 +177,7 @@ public class StepHolder extends RecyclerItemViewHolder {
         // Records which step is expanded so that a rebind of this holder with that step redraws the full list.
         status_content_layout.setTag(sourceData);
         for (int i = 0; i < sourceData.getDataList().size(); i++) {
-            HuoStatesModel fakeStatesBean1 = (HuoStatesModel) sourceData.getDataList().get(i);
+            HuoStatesModel fakeStatesBean1 = sourceData.getDataList().get(i);
             if (i == sourceData.getDataList().size() - 1) {
                 addMultiTextView(fakeStatesBean1, sourceData, true);
             } else {
@@ -237,7 +237,7 @@ public class StepHolder extends RecyclerItemViewHolder {
                     // Clears the expanded state, then redraws the first child with its expand
                     // link, returning the step to its collapsed form.
                     status_content_layout.setTag(false);
-                    addSingleTextView((HuoStatesModel) sourceData.getDataList().get(0), sourceData, true);
+                    addSingleTextView(sourceData.getDataList().get(0), sourceData, true);
                 }
             });
 
