@@ -220,17 +220,14 @@ public class ActivityCloudLevel extends LiveBaseActivity {
      * {241, 300, 5, whitecloud} and returns {5, whitecloud, 300}.
      */
     public static int[] getScope(int count) {
-        int[] result;
         for (int i = 0; i < Scope.length; i++) {
             int level[] = Scope[i];
             if (count >= level[0] && count <= level[1]) {
-                result = new int[]{level[2], level[3], level[1]};
-                return result;
+                return new int[]{level[2], level[3], level[1]};
             }
         }
         // Totals outside every band (negative or above 99999) get level 0 and an upper bound of 0.
         // A caller dividing by result[2] then divides by zero.
-        result = new int[]{0, R.drawable.whitecloud, 0};
-        return result;
+        return new int[]{0, R.drawable.whitecloud, 0};
     }
 }

@@ -90,8 +90,7 @@ public class FindHelper {
      */
     public static String changeKeyWord(String filterText) {
         if(!TextUtils.isEmpty(filterText)){
-            String newKey = filterText.replace(":", " ").replace("、", " ").replace(";", " ");
-            return newKey;
+            return filterText.replace(":", " ").replace("、", " ").replace(";", " ");
         }
         return filterText;
     }

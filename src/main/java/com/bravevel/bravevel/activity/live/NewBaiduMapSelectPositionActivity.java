@@ -337,8 +337,7 @@ public class NewBaiduMapSelectPositionActivity extends BaseActivity implements B
             left = (width - dw) / 2;
             right = width - (width - dw) / 2;
         }
-        Rect r = new Rect((int) left, (int) top, (int) right, (int) buttom);
-        return r;
+        return new Rect((int) left, (int) top, (int) right, (int) buttom);
     }
 
     /**
@@ -368,8 +367,7 @@ public class NewBaiduMapSelectPositionActivity extends BaseActivity implements B
             right = screenWidth - (screenWidth - screenHeight / 3) / 2;
         }
 
-        Rect r = new Rect((int) left, (int) top, (int) right, (int) buttom);
-        return r;
+        return new Rect((int) left, (int) top, (int) right, (int) buttom);
     }
 
     private void initData() {

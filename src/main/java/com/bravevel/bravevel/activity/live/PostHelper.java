@@ -85,8 +85,7 @@ public class PostHelper {
      */
     public static String getHuoMoneyToStringForDetail(double huoMoney) {
         DecimalFormat df = getMoneySimpleDataFormat();
-        String mf = "￥" + df.format(huoMoney);
-        return mf;
+        return "￥" + df.format(huoMoney);
     }
 
     public static String getPostTimeToString(long postTime) {
@@ -162,15 +161,13 @@ public class PostHelper {
     public static Spanned getReadNumToString(Context context, int readNum) {
         String formatReadString = context.getResources().getString(R.string.card_read_num);
         String readNumString = String.format(formatReadString, readNum);
-        Spanned readString = Html.fromHtml(readNumString);
-        return readString;
+        return Html.fromHtml(readNumString);
     }
 
     public static Spanned getForwardNumToString(Context context, int forwardNum) {
         String formatReadString = context.getResources().getString(R.string.card_forward_num);
         String forwardNumString = String.format(formatReadString, forwardNum);
-        Spanned forwardString = Html.fromHtml(forwardNumString);
-        return forwardString;
+        return Html.fromHtml(forwardNumString);
     }
 
     /**
@@ -192,8 +189,7 @@ public class PostHelper {
     public static Spanned getAttachmentNumToString(Context context, int attachment_num) {
         String formatAttaString = context.getResources().getString(R.string.card_huo_att);
         String attaNumString = String.format(formatAttaString, attachment_num);
-        Spanned attaString = Html.fromHtml(attaNumString);
-        return attaString;
+        return Html.fromHtml(attaNumString);
     }
 
     /**
@@ -292,8 +288,7 @@ public class PostHelper {
     public static Spanned getNoticeNunToString(Context context, String noticeNum) {
         String formatAttaString = context.getResources().getString(R.string.card_notice_num);
         String attaNumString = String.format(formatAttaString, noticeNum);
-        Spanned noticeString = Html.fromHtml(attaNumString);
-        return noticeString;
+        return Html.fromHtml(attaNumString);
     }
 
     /**

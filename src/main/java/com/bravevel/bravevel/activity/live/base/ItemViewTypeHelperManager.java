@@ -52,8 +52,7 @@ public class ItemViewTypeHelperManager {
      * which changes their view types.
      */
     public int getViewType(ItemViewTypeHelper type) {
-        int index=typeList.indexOf(type);
-        return index;
+        return typeList.indexOf(type);
     }
     public ItemViewTypeHelper getViewTypeHelperAt(int index) {
         return typeList.get(index);
@@ -112,8 +111,7 @@ public class ItemViewTypeHelperManager {
          * here.
          */
         public View createItemView() {
-            View view = layoutInflater.inflate(layoutId, null);
-            return view;
+            return layoutInflater.inflate(layoutId, null);
         }
 
         public void setAdapter(BaseTypeAdapter adapter) {

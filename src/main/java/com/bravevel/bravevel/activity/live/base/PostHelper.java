@@ -98,14 +98,12 @@ public class PostHelper {
 	 */
 	public static SimpleDateFormat getDateSimpleDataFormat()
 	{
-		SimpleDateFormat dateSimpleDataFormat = new SimpleDateFormat("yyyy.MM.dd");
-		return dateSimpleDataFormat;
+		return new SimpleDateFormat("yyyy.MM.dd");
 	}
 
 	public static SimpleDateFormat getDateTimeDataFormat()
 	{
-		SimpleDateFormat dateSimpleDataFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-		return dateSimpleDataFormat;
+		return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 	}
 
 	public static String getDateTime(long time)
@@ -118,15 +116,13 @@ public class PostHelper {
 	{
 		// This format gives whole numbers with grouping and the default HALF_EVEN rounding. For
 		// example, 1234567 gives "1,234,567", and 0.4 gives "0".
-		DecimalFormat moneyDoubleDataFormat = new DecimalFormat("###,##0");
-		return moneyDoubleDataFormat;
+		return new DecimalFormat("###,##0");
 	}
 
 	public static DecimalFormat getMoneyDoubleDataFormat()
 	{
 		// Always shows two decimals, so 1234.5 gives "1,234.50".
-		DecimalFormat moneyDoubleDataFormat = new DecimalFormat("###,##0.00");
-		return moneyDoubleDataFormat;
+		return new DecimalFormat("###,##0.00");
 	}
 
 	public static String getMoneyToStringForDetail(double money)
@@ -141,21 +137,17 @@ public class PostHelper {
 	}
 	public static String getPostTimeToString(long time)
 	{
-		long exhibitTime = time;
-		String timeStamp = CommonUtils.stringFromInterval(exhibitTime);
-		return timeStamp;
+		return CommonUtils.stringFromInterval(time);
 	}
 
 	public static Drawable getPostTagImage(Context context,int resId)
 	{
-		Drawable img_on = null;
-		return img_on;
+		return null;
 	}
 
 	public static Drawable getPostStateImage(Context context,int resId)
 	{
-		Drawable img_on = null;
-		return img_on;
+		return null;
 	}
 
 	/**
@@ -219,8 +211,7 @@ public class PostHelper {
 		{
 			time = ft + "-" + tt;
 		}
-		String s = String.format(formatStr,time);
-		return s;
+		return String.format(formatStr,time);
 	}
 	/**
 	 * A null or empty description is replaced by the unset text.
@@ -1267,8 +1258,7 @@ public class PostHelper {
 	public static String getHeadThumbnaiPath(Context context,String url){
 		// 60dp is converted to px, so at density 3 the thumbnail box is 180x180.
 		int w = AgentUtils.dip2px(context,60.0f);
-		String photoUri = getIhumbnaiUriBySize(url,w);
-		return photoUri;
+		return getIhumbnaiUriBySize(url,w);
 	}
 
 	public static String getIhumbnaiUriBySize(Context context,String url){

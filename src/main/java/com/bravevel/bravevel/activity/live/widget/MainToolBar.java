@@ -524,8 +524,7 @@ public class MainToolBar extends RelativeLayout implements View.OnClickListener{
      */
     private Animation getRotateAnimation(float fromDegrees, float toDegrees) {
         // Both pivots are 0.5 relative to the view, so the rotation is about its centre.
-        RotateAnimation rotate = new RotateAnimation(fromDegrees, toDegrees, Animation.RELATIVE_TO_SELF, .5f, Animation.RELATIVE_TO_SELF, .5f);
-        return rotate;
+        return new RotateAnimation(fromDegrees, toDegrees, Animation.RELATIVE_TO_SELF, .5f, Animation.RELATIVE_TO_SELF, .5f);
     }
 
 
