@@ -421,7 +421,7 @@ public class CardSelectActivity extends LiveBaseActivity {
         } else if (requestCode == 0) {
             // For request code 0, only a CardSelectActivity_RESULT result reloads; any other
             // result leaves the list unchanged.
-            if (resultCode != -1) {
+            if (resultCode != RESULT_OK) {
                 if(resultCode == CardSelectActivity_RESULT){
                     page = 1;
                     getDataFromNet(false, false);

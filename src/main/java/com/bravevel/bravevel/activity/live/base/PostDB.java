@@ -39,6 +39,7 @@ import com.bravevel.bravevel.base.orm.logic.TagLogic;
 import com.bravevel.bravevel.model.ApplyPersonModel;
 import com.bravevel.bravevel.model.DistrictModel;
 import com.bravevel.bravevel.model.IndustryModel;
+import com.bravevel.bravevel.model.LivePostStatus;
 import com.bravevel.bravevel.model.PostIncrementModel;
 import com.bravevel.bravevel.model.PostSocialInfoModel;
 import com.bravevel.bravevel.model.PostsInfoModel;
@@ -573,7 +574,7 @@ public class PostDB {
         PostSocialInfoLogic postSocialInfoLogic = new PostSocialInfoLogic(dbHelper);
         PostSocialInfo postSocialInfo = new PostSocialInfo();
         //类型 11：待上传的点赞
-        postSocialInfo.setType(11);
+        postSocialInfo.setType(LivePostStatus.COMMENT_TYPE_LIKE_URL);
         postSocialInfo.setNeedRequest(1);
         postSocialInfo.setUuid(uuid);
         postSocialInfo.setPostId(String.valueOf(postId));
@@ -618,7 +619,7 @@ public class PostDB {
             PersonLogic personLogic = new PersonLogic(dbHelper);
             Person person = personLogic.selectByUserId(appUserId);
             PostSocialInfo postSocialInfo = new PostSocialInfo();
-            postSocialInfo.setType(0);
+            postSocialInfo.setType(LivePostStatus.COMMENT_TYPE_LIKE);
             postSocialInfo.setUserId(appUserId);
             postSocialInfo.setPostId(String.valueOf(postId));
             // The current user must already have a Person row, or this dereferences null.
@@ -675,7 +676,7 @@ public class PostDB {
         postSocialInfo.setUserId(userId);
         postSocialInfo.setUserName(person.getName());
         postSocialInfo.setProfilePhoto(person.getProfilephoto());
-        postSocialInfo.setType(1);
+        postSocialInfo.setType(LivePostStatus.COMMENT_TYPE_COMMENT);
         // "0" marks a comment with no server id yet; deleteUploadComment replaces it after upload.
         postSocialInfo.setCommentId("0");
         // A 32-character hex id without dashes. It is the key that deleteUploadComment and

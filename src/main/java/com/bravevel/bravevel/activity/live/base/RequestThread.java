@@ -13,6 +13,7 @@ import com.bravevel.bravevel.base.orm.dto.PostSocialInfo;
 import com.bravevel.bravevel.base.orm.logic.PostSocialInfoLogic;
 import com.bravevel.bravevel.form.CommentForm;
 import com.bravevel.bravevel.fragment.live.GetPostDetailEvent;
+import com.bravevel.bravevel.model.LivePostStatus;
 import com.bravevel.bravevel.utils.AgentUtils;
 import com.bravevel.bravevel.utils.ServerConstants;
 
@@ -104,7 +105,7 @@ public class RequestThread extends Thread {
 
                                 // Type 1 is a comment and 11 is a like. Any other type sends
                                 // nothing but still sets the gate until its timeout.
-                                if (postSocialInfo.getType() == 1){//评论请求
+                                if (postSocialInfo.getType() == LivePostStatus.COMMENT_TYPE_COMMENT){//评论请求
 
                                     String url = String.format(ServerConstants.Path.COMMENT_POST(YHApplication.get()), postSocialInfo.getPostId());
                                     CommentForm postForm = new CommentForm();
@@ -115,7 +116,7 @@ public class RequestThread extends Thread {
 
                                     HttpUtils.post(url, postForm, responseHttpHandler);
 
-                                }else if (postSocialInfo.getType() == 11){//点赞请求
+                                }else if (postSocialInfo.getType() == LivePostStatus.COMMENT_TYPE_LIKE_URL){//点赞请求
 
                                     safeCheck();
                                     List<PostSocialInfo> postSocialList = postSocialInfoLogic.selectLikeListByNeedRequest();

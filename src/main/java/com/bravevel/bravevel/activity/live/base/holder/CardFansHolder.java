@@ -205,13 +205,13 @@ public class CardFansHolder extends RecyclerItemViewHolder {
         contactParams.width = contactWidth;
         contactParams.height = contactHeight;
         iv.setLayoutParams(contactParams);
-        if (card.getContact() == 0) {
+        if (card.getContact() == UserFansActivity.FANS_UNADD) {
             Drawable drawable = context.getResources().getDrawable(R.drawable.follow_btn_selector);
             iv.setBackground(drawable);
-        } else if (card.getContact() == 1) {
+        } else if (card.getContact() == UserFansActivity.FANS_ISEACH) {
             Drawable drawable = context.getResources().getDrawable(R.drawable.both_follow_btn_selector);
             iv.setBackground(drawable);
-        } else if (card.getContact() == 2) {
+        } else if (card.getContact() == UserFansActivity.FANS_ISADD) {
             Drawable drawable = context.getResources().getDrawable(R.drawable.followed_selector);
             iv.setBackground(drawable);
 
