@@ -178,12 +178,12 @@ public class PromotionDetailActivity extends LiveBaseActivity implements View.On
     }
 
     private boolean checkDataErr(){
-        boolean isRetrue = false;
+        boolean hasError = false;
         if (!getExtraData()){
             Toast.makeText(this, "数据有误", Toast.LENGTH_SHORT).show();
-            isRetrue = true;
+            hasError = true;
         }
-        return isRetrue;
+        return hasError;
     }
 
     private boolean getExtraData(){

@@ -199,7 +199,7 @@ public class CloudSearchHelper {
 
         SysParamLogic sysParamLogic = new SysParamLogic(helper, SysParamLogic.getSaveTimeStampString());
         SysParam receiveIcon = sysParamLogic.getSysParamByName("personal_receive_icon");
-        SysParam uraceiveIcon = sysParamLogic.getSysParamByName("personal_unreceive_icon");
+        SysParam unreceiveIcon = sysParamLogic.getSysParamByName("personal_unreceive_icon");
 
 		// The first stored logo row supplies the icon shown for a cluster of several items.
 		if (logoList != null && logoList.size() > 0) {
@@ -216,9 +216,9 @@ public class CloudSearchHelper {
 			if (uerId != null && uerId.equals(cloudSreachSpreadModel.getCreate_user_id())) {
 				clusterBaiduItem.setBitmapId(R.drawable.redpersonal_gray);
 
-                if (uraceiveIcon != null && !TextUtils.isEmpty(uraceiveIcon.getValue())) {
-                    clusterBaiduItem.setLocalSinglePath(getLogoNamePath(uraceiveIcon.getValue()));
-                    clusterBaiduItem.setIcon_url(uraceiveIcon.getValue());
+                if (unreceiveIcon != null && !TextUtils.isEmpty(unreceiveIcon.getValue())) {
+                    clusterBaiduItem.setLocalSinglePath(getLogoNamePath(unreceiveIcon.getValue()));
+                    clusterBaiduItem.setIcon_url(unreceiveIcon.getValue());
 
 
                     if (receiveIcon != null && !TextUtils.isEmpty(receiveIcon.getValue())) {
@@ -248,9 +248,9 @@ public class CloudSearchHelper {
                     clusterBaiduItem.setLocalSinglePath(getLogoNamePath(receiveIcon.getValue()));
                     clusterBaiduItem.setIcon_url(receiveIcon.getValue());
 
-                    if (uraceiveIcon != null && !TextUtils.isEmpty(uraceiveIcon.getValue())) {
-                        clusterBaiduItem.setIcon_un_url(uraceiveIcon.getValue());
-                        clusterBaiduItem.setUnLocalSinalePath(getLogoNamePath(uraceiveIcon.getValue()));
+                    if (unreceiveIcon != null && !TextUtils.isEmpty(unreceiveIcon.getValue())) {
+                        clusterBaiduItem.setIcon_un_url(unreceiveIcon.getValue());
+                        clusterBaiduItem.setUnLocalSinalePath(getLogoNamePath(unreceiveIcon.getValue()));
                     }
                 }
 
@@ -512,21 +512,21 @@ public class CloudSearchHelper {
 
 		if (!TextUtils.isEmpty(info.getOffical_tags())
 				|| !TextUtils.isEmpty(info.getCustom_tags())) {
-			StringBuilder sslkill = new StringBuilder();
+			StringBuilder skills = new StringBuilder();
 
 			if (!TextUtils.isEmpty(info.getOffical_tags())) {
 
-				sslkill.append(resolveTag(info.getOffical_tags()));
+				skills.append(resolveTag(info.getOffical_tags()));
 			}
 
 			if (!TextUtils.isEmpty(info.getCustom_tags())) {
 
-				sslkill.append(resolveTag(info.getCustom_tags()));
+				skills.append(resolveTag(info.getCustom_tags()));
 			}
 
 			// 去掉末尾的逗号
-			serviceModel.setSkill(sslkill.length() > 0 ? sslkill.toString().substring(0,
-					sslkill.toString().length() - 1) : YHApplication.get().getString(
+			serviceModel.setSkill(skills.length() > 0 ? skills.toString().substring(0,
+					skills.toString().length() - 1) : YHApplication.get().getString(
 					R.string.never_set));
 
 		} else {
@@ -559,7 +559,7 @@ public class CloudSearchHelper {
 	}
 
 	private static String resolveTag(String targetTag) {
-		StringBuilder sslkill = new StringBuilder();
+		StringBuilder tags = new StringBuilder();
 
 		if (!TextUtils.isEmpty(targetTag)) {
 			// Tokens are split on single spaces, and blank tokens from repeated spaces are
@@ -568,12 +568,12 @@ public class CloudSearchHelper {
 
 			for (String custonValue : custonTag) {
 				if (custonValue.trim().length() > 0) {
-					sslkill.append(custonValue);
-					sslkill.append(",");
+					tags.append(custonValue);
+					tags.append(",");
 				}
 			}
 		}
-		return sslkill.toString();
+		return tags.toString();
 	}
 
 	/**

@@ -866,7 +866,7 @@ public class PostDetailRecyclerHelper {
 
             DatabaseHelper helper = OpenHelperManager.getHelper(YHApplication.get(), DatabaseHelper.class);
             ApplyPersonLogic applyPersonLogic = new ApplyPersonLogic(helper);
-            final List<ApplyPerson> petionList = applyPersonLogic.selectEndByPostId(String.valueOf(postsInfoModel.getPost_id()));
+            final List<ApplyPerson> endedList = applyPersonLogic.selectEndByPostId(String.valueOf(postsInfoModel.getPost_id()));
             List<ApplyPerson> applyPersonList = applyPersonLogic.selectByPostId(String.valueOf(postsInfoModel.getPost_id()));
             // Applicants with status 0 are dropped before the count comparison below, so they
             // never hold back completion.
@@ -885,7 +885,7 @@ public class PostDetailRecyclerHelper {
             // Only the counts are compared, not which applicants they are. When the ended list
             // matches every applicant whose status is not 0, the post is completed; otherwise it
             // is only ended.
-            if (petionList != null && petionList.size() == applyPersonList.size()) {
+            if (endedList != null && endedList.size() == applyPersonList.size()) {
                 PostApi.completionHuo(null, null, postsInfoModel.getPost_id(), 1, new PostApi.PostApiRespostListener() {
                     @Override
                     public void OnSuccess() {

@@ -92,8 +92,8 @@ public class BaseForwardDialog extends Dialog{
      * when that dialog is created.
      */
     public void showInputDialog(List<RecyclerDataModel> dateList) {
-        BaseForwardDialog cdd = new BaseForwardDialog(context, dateList);
-        cdd.show();
+        BaseForwardDialog dialog = new BaseForwardDialog(context, dateList);
+        dialog.show();
     }
 
     /**

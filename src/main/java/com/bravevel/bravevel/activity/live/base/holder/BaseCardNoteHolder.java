@@ -1063,8 +1063,8 @@ public abstract class BaseCardNoteHolder extends BaseCardHolder {
 	/**
 	 * true hides the view, false shows it.
 	 */
-	protected void isShowView(View view, boolean isFramewor) {
-		if (isFramewor) {
+	protected void isShowView(View view, boolean hide) {
+		if (hide) {
 			view.setVisibility(View.GONE);
 		} else {
 			view.setVisibility(View.VISIBLE);

@@ -47,8 +47,8 @@ public class RedPacketDetailHeaderHolder extends RedPacketHeaderBaseHolder {
 	 * The creator sees the counts, the amounts and the platform commission. A receiver sees only
 	 * the total and received counts.
 	 */
-	private void resolveRedPacketDetail(DpromotionInfoModel model, boolean shaiByMe) {
-		if (shaiByMe) {
+	private void resolveRedPacketDetail(DpromotionInfoModel model, boolean redPacketByMe) {
+		if (redPacketByMe) {
 			status_money.setStatus(model.getCount(), model.getReceived_count(), model.getAmount(),
 					model.getReceived_amount(),model.getPlatform_commission());
 		} else {
