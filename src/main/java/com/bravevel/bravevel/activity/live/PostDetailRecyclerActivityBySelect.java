@@ -21,7 +21,7 @@ public class PostDetailRecyclerActivityBySelect extends PostDetailRecyclerActivi
 			@Override
 			public void OnSuccess() {
 				Intent data = new Intent();
-				setResult(10003, data);
+				setResult(CardSelectActivity.CardSelectActivity_RESULT, data);
 				Toast.makeText(PostDetailRecyclerActivityBySelect.this, "撤回成功", Toast.LENGTH_SHORT).show();
 				PostDetailRecyclerActivityBySelect.this.finish();
 			}

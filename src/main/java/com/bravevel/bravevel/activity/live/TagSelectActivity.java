@@ -150,16 +150,15 @@ public class TagSelectActivity extends LiveBaseActivity {
                 selectIndustryParentDataList = null;
                 intent.putExtra(TagSelectData, selectIndustryDataList);
                 intent.putExtra(TagSelectParentData, selectIndustryParentDataList);
-                // -1 is Activity.RESULT_OK. The launching intent is reused as the result, so its
-                // other extras go back too.
-                setResult(-1, intent);
+                // The launching intent is reused as the result, so its other extras go back too.
+                setResult(RESULT_OK, intent);
                 finish();
             } else {
                 Intent intent = getIntent();
 
                 intent.putExtra(TagSelectData, selectIndustryDataList);
                 intent.putExtra(TagSelectParentData, selectIndustryParentDataList);
-                setResult(-1, intent);
+                setResult(RESULT_OK, intent);
                 finish();
             }
         }

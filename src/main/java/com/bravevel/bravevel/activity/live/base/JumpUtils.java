@@ -538,7 +538,7 @@ public class JumpUtils {
         tIntent.putExtra("post_id", postid);
         tIntent.putExtra("staffMember", models);
         // Fixed request code 9987 for the multi-person evaluation result.
-        context.startActivityForResult(tIntent, 9987);
+        context.startActivityForResult(tIntent, ApplicantEstimateActivity.REQUESTID);
     }
 
     public static void gotoUserPage(Activity context, final String user_id) {

@@ -26,6 +26,7 @@ import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 import com.share.bravevel.AnalyticsEvent;
 import com.bravevel.bravevel.R;
 import com.bravevel.bravevel.activity.live.ApplicantCompleteActivity;
+import com.bravevel.bravevel.activity.live.PostDetailRecyclerActivity;
 import com.bravevel.bravevel.activity.live.base.holder.BaseCardHolder;
 import com.bravevel.bravevel.activity.live.base.holder.CardHuoIntroHolder;
 import com.bravevel.bravevel.activity.live.base.holder.CardPostIntroHolder;
@@ -961,7 +962,7 @@ public class PostDetailRecyclerHelper {
             Intent intent = new Intent(context, ApplicantCompleteActivity.class);
             intent.putExtra("Applicant",ids);
             intent.putExtra("Postinfo",postsInfoModel);
-            ((Activity) context).startActivityForResult(intent,2156);
+            ((Activity) context).startActivityForResult(intent,PostDetailRecyclerActivity.REQUEST_COMPLETE_ID);
 
         }
 

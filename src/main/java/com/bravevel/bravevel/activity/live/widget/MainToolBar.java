@@ -22,6 +22,7 @@ import com.app.yunhuoer.base.YHApplication;
 import com.j256.ormlite.android.apptools.OpenHelperManager;
 import com.share.bravevel.AnalyticsEvent;
 import com.bravevel.bravevel.R;
+import com.bravevel.bravevel.activity.MainActivity;
 import com.bravevel.bravevel.activity.UserServiceActivity;
 import com.bravevel.bravevel.activity.live.ActivityRegisterBang;
 import com.bravevel.bravevel.activity.live.base.JumpUtils;
@@ -495,7 +496,7 @@ public class MainToolBar extends RelativeLayout implements View.OnClickListener{
                     Intent mIntent = new Intent();
                     mIntent.setClass(getContext(), ActivityRegisterBang.class);
                     mIntent.putExtra("type", "6");
-                    ((Activity)getContext()).startActivityForResult(mIntent, 1012);
+                    ((Activity)getContext()).startActivityForResult(mIntent, MainActivity.UNIQUE_SERVICE);
                     // Returning here skips the service screen. The user must finish
                     // ActivityRegisterBang first.
                     return;
