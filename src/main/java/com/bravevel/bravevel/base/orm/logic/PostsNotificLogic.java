@@ -83,7 +83,7 @@ public class PostsNotificLogic {
     }
 
     public List<PostsNotific> queryAll() {
-        return (List<PostsNotific>) dao.queryForAll();
+        return dao.queryForAll();
     }
 
     /**

@@ -102,7 +102,7 @@ public class RedPacketReceiverLogic {
     }
 
     public int deleteAll() {
-        List<RedPacketReciver> list = (List<RedPacketReciver>) dao.queryForAll();
+        List<RedPacketReciver> list = dao.queryForAll();
         int count = 0;
         if (null != list) {
             for (int i = 0; i < list.size(); i++) {

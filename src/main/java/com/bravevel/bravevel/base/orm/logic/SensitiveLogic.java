@@ -48,7 +48,7 @@ public class SensitiveLogic {
      * Deletes row by row and returns the number removed. An empty table returns 0.
      */
     public int deleteAll() {
-        List<Sensitive> list = (List<Sensitive>) selectAll();
+        List<Sensitive> list = selectAll();
         int count = 0;
         for (int i = 0; i < list.size(); i++) {
             count += dao.delete(list.get(i));
