@@ -436,8 +436,7 @@ public class PostsInfoModel extends RecyclerDataModel {
             PostsInfoLogic logic = new PostsInfoLogic(dbHelper, dbSuffix);
             PostsInfo postsInfo = logic.selectByPostId(postId);
             postsInfo.setReported(0);
-            PostsInfoModel model = new PostsInfoModel(dbHelper, dbSuffix, postsInfo);
-            return model;
+            return new PostsInfoModel(dbHelper, dbSuffix, postsInfo);
         }catch (Exception e){
             throw  e;
         }

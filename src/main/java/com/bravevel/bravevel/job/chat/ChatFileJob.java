@@ -197,8 +197,7 @@ public class ChatFileJob extends PostIQJob {
             public String gen(String key, File file) {
                 // A record name joins the key and the reversed absolute path. For example, key
                 // "k1" and file "/a/b.txt" give "k1_._txt.b/a/".
-                String path = key + "_._" + new StringBuffer(file.getAbsolutePath()).reverse();
-                return path;
+                return key + "_._" + new StringBuffer(file.getAbsolutePath()).reverse();
             }
         };
         Configuration config = new Configuration.Builder().recorder(recorder, keyGen).build();

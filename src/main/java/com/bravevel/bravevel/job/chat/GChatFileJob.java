@@ -226,8 +226,7 @@ public class GChatFileJob extends PostIQJob {
 				// Record key is the upload key, "_._" and the reversed absolute path. For example,
 				// key "k" with file /a/b.jpg gives "k_._gpj.b/a/", so the same key with a
 				// different file gets a different record.
-				String path = key + "_._" + new StringBuffer(file.getAbsolutePath()).reverse();
-				return path;
+				return key + "_._" + new StringBuffer(file.getAbsolutePath()).reverse();
 			}
 		};
 		Configuration config = new Configuration.Builder()

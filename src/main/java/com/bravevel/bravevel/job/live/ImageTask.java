@@ -231,8 +231,7 @@ public class ImageTask {
                 // The resume record name joins the key with the reversed absolute path. For
                 // example, key "k" and "/a/b.jpg" give "k_._gpj.b/a/". The same file sent to the
                 // same key maps to the same record.
-                String path = key + "_._" + new StringBuffer(file.getAbsolutePath()).reverse();
-                return path;
+                return key + "_._" + new StringBuffer(file.getAbsolutePath()).reverse();
             }
         };
 

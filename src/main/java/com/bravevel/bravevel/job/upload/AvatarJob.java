@@ -171,8 +171,7 @@ public class AvatarJob extends BaseJob {
         }
         KeyGenerator keyGen = new KeyGenerator(){
             public String gen(String key, File file){
-                String path = key + "_._" + new StringBuffer(file.getAbsolutePath()).reverse();
-                return path;
+                return key + "_._" + new StringBuffer(file.getAbsolutePath()).reverse();
             }
         };
         Configuration config = new Configuration.Builder().recorder(recorder, keyGen).build();

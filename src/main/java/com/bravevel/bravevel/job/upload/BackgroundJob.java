@@ -178,8 +178,7 @@ public class BackgroundJob extends BaseJob {
             public String gen(String key, File file){
                 // The record name is the key, then "_._", then the reversed absolute path. For
                 // example, key "k1" and "/a/b.jpg" give "k1_._gpj.b/a/".
-                String path = key + "_._" + new StringBuffer(file.getAbsolutePath()).reverse();
-                return path;
+                return key + "_._" + new StringBuffer(file.getAbsolutePath()).reverse();
             }
         };
         Configuration config = new Configuration.Builder().recorder(recorder, keyGen).build();

@@ -268,8 +268,7 @@ public class ApplyPersonLogic {
 	public List<ApplyPerson> selectByPostId(String postId) {
 		// queryForEq gives an empty list when nothing matches, while the query methods below give
 		// null.
-		List<ApplyPerson> l = dao.queryForEq("postId", postId);
-		return l;
+		return dao.queryForEq("postId", postId);
 	}
 
 	/**

@@ -344,8 +344,7 @@ public class ChatMsgLogic
             queryBuilder.where().gt("id", form.getId()).and().in("msgType", messageTypes);
             queryBuilder.orderBy("timestamp", true);
             PreparedQuery<ChatMsg> preparedQuery = queryBuilder.prepare();
-            List<ChatMsg> list = getDao(chatid).query(preparedQuery);
-            return list;
+            return getDao(chatid).query(preparedQuery);
         }
         catch (SQLException e)
         {
@@ -401,14 +400,12 @@ public class ChatMsgLogic
     
     public List<ChatMsg> selectByMsgId(ChatMsg dto, String jid)
     {
-        List<ChatMsg> l = getDao(jid).queryForEq("msgId", dto.getMsgId());
-        return l;
+        return getDao(jid).queryForEq("msgId", dto.getMsgId());
     }
     
     public List<ChatMsg> selectByMsgType(int msgType, String jid)
     {
-        List<ChatMsg> l = getDao(jid).queryForEq("msgType", msgType);
-        return l;
+        return getDao(jid).queryForEq("msgType", msgType);
     }
     
     public int createOrUpdate(ChatMsg msgDto, String jid)
@@ -650,8 +647,7 @@ public class ChatMsgLogic
             List<ChatMsg> list = getDao(chatid).query(preparedQuery);
             if (list != null && list.size() > 0)
             {
-                ChatMsg msg = list.get(0);
-                return msg;
+                return list.get(0);
             }
             else
             {
@@ -754,8 +750,7 @@ public class ChatMsgLogic
                     .like("message", "{\"type\":\"text\",\"body\":\"%" + keyword + "%\"}");
             queryBuilder.orderBy("timestamp", false);
             PreparedQuery<ChatMsg> preparedQuery = queryBuilder.prepare();
-            List<ChatMsg> list = getDao(chatId).query(preparedQuery);
-            return list;
+            return getDao(chatId).query(preparedQuery);
         }
         catch (SQLException e)
         {
@@ -1043,8 +1038,7 @@ public class ChatMsgLogic
                     where.like("fromId", new SelectArg(JID.getName(fromId) + "@%"))));
             queryBuilder.orderBy("id", true);
             PreparedQuery<ChatMsg> preparedQuery = queryBuilder.prepare();
-            List<ChatMsg> list = getDao(chatid).query(preparedQuery);
-            return list;
+            return getDao(chatid).query(preparedQuery);
         }
         catch (SQLException e)
         {
@@ -1066,8 +1060,7 @@ public class ChatMsgLogic
                             where.like("fromId", new SelectArg(JID.getName(fromId) + "@%"))));
             queryBuilder.orderBy("id", true);
             PreparedQuery<ChatMsg> preparedQuery = queryBuilder.prepare();
-            List<ChatMsg> list = getDao(form.getFromId()).query(preparedQuery);
-            return list;
+            return getDao(form.getFromId()).query(preparedQuery);
         }
         catch (SQLException e)
         {
@@ -1083,8 +1076,7 @@ public class ChatMsgLogic
             // Rows still at msgstatus 0 are the ones reported as sending.
             queryBuilder.where().eq("msgstatus", 0).and().in("msgType", messageTypes);
             PreparedQuery<ChatMsg> preparedQuery = queryBuilder.prepare();
-            List<ChatMsg> list = getDao(chatId).query(preparedQuery);
-            return list;
+            return getDao(chatId).query(preparedQuery);
         }
         catch (SQLException e)
         {

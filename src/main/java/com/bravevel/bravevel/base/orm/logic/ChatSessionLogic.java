@@ -140,16 +140,14 @@ public class ChatSessionLogic {
 	}
 	
 	public List<ChatSession> getChatSessionByTempType(){
-		List<ChatSession>  l = dao.queryForEq("type", 50);
-		return l;
+		return dao.queryForEq("type", 50);
 	}
 	/**
 	 * Despite the name, this returns the matching type 5 rows, and an empty list means there are
 	 * none.
 	 */
 	public List<ChatSession> isHasMainTempType(){
-		List<ChatSession>  l = dao.queryForEq("type", 5);
-		return l;
+		return dao.queryForEq("type", 5);
 	}
 	public List<ChatSessionModel> getChatSessionList(String query, boolean isShowTempChat){
 		List<ChatSessionModel>  resultList = new ArrayList<ChatSessionModel>();

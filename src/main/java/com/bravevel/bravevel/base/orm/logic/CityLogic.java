@@ -20,22 +20,18 @@ public class CityLogic {
 	}
 	
 	public List<City> selectById(City dto){
-		List<City> l = dao.queryForEq("id", dto.getId());
-		return l;
+		return dao.queryForEq("id", dto.getId());
 	}
 	
 	public List<City> selectByCode(City dto){
-		List<City> l = dao.queryForEq("cd", dto.getCd());
-		return l;
+		return dao.queryForEq("cd", dto.getCd());
 	}
 	
 	public List<City> selectAllByCountryId(City dto){
-		List<City> l = dao.queryForEq("idx", dto.getIdx());
-		return l;
+		return dao.queryForEq("idx", dto.getIdx());
 	}
 	
 	public List<City> selectAll(){
-		List<City> l = dao.queryForAll();
-		return l;
+		return dao.queryForAll();
 	}
 }

@@ -28,8 +28,7 @@ public class ContactLogic {
 
     public int delete(Contacts dto) {
         Log.d("ContactsORM", "orm deleted Contacts:" + dto.getId());
-        int resultId = dao.delete(dto);
-        return resultId;
+        return dao.delete(dto);
     }
 
     /**
@@ -43,8 +42,7 @@ public class ContactLogic {
 
     public int update(Contacts dto) {
         Log.d("ContactsORM", "orm updated Contacts:" + dto.getId());
-        int resultId = dao.update(dto);
-        return resultId;
+        return dao.update(dto);
     }
 
     /**
@@ -196,8 +194,7 @@ public class ContactLogic {
      * @return 联系人
      */
     public List<Contacts> selectByJid(Contacts dto) {
-        List<Contacts> l = dao.queryForEq("contactid", dto.getContactid());
-        return l;
+        return dao.queryForEq("contactid", dto.getContactid());
     }
 
     /**

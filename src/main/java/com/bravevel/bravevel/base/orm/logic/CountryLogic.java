@@ -21,13 +21,11 @@ public class CountryLogic {
      * Matches on the id column of the given dto, not a user id, and may return an empty list.
      */
     public List<Country> selectByUserid(Country dto) {
-        List<Country> l = dao.queryForEq("id", dto.getId());
-        return l;
+        return dao.queryForEq("id", dto.getId());
     }
 
     public List<Country> selectall() {
-        List<Country> l = dao.queryForAll();
-        return l;
+        return dao.queryForAll();
     }
 
 }

@@ -37,8 +37,7 @@ public class CoverLogic {
      * @return
      */
     public List<Cover> selectDtoAll() {
-        List<Cover> l = dao.queryForAll();
-        return l;
+        return dao.queryForAll();
     }
 
     /**

@@ -56,8 +56,7 @@ public class District2Logic {
      * @return List<District2>
      */
     public List<District2> selectAll() {
-        List<District2> l = dao.queryForAll();
-        return l;
+        return dao.queryForAll();
     }
 
     public int deleteAll() {
@@ -91,8 +90,7 @@ public class District2Logic {
 
     public static long getSaveTimeStampLong() {
         Context context = YHApplication.get();
-        long industryTimeStamp = SharedPrefenrenceUtil.getSingleInstance(context).getLongValue(DISTRICT_TAG, 0L);
-        return industryTimeStamp;
+        return SharedPrefenrenceUtil.getSingleInstance(context).getLongValue(DISTRICT_TAG, 0L);
     }
 
     public static void saveTimeStamp(long timeStamp) {

@@ -56,8 +56,7 @@ public class DistrictLogic {
      * @return List<District>
      */
     public List<District> selectAll() {
-        List<District> l = dao.queryForAll();
-        return l;
+        return dao.queryForAll();
     }
 
     public int deleteAll() {
@@ -131,8 +130,7 @@ public class DistrictLogic {
 
     public static long getSaveTimeStampLong() {
         Context context = YHApplication.get();
-        long industryTimeStamp = SharedPrefenrenceUtil.getSingleInstance(context).getLongValue(DISTRICT_TAG, 0L);
-        return industryTimeStamp;
+        return SharedPrefenrenceUtil.getSingleInstance(context).getLongValue(DISTRICT_TAG, 0L);
     }
 
     public static void saveTimeStamp(long timeStamp) {

@@ -38,19 +38,16 @@ public class EvaluateLogic {
      */
     public int delete(Evaluate dto) {
         Log.d("Evaluate", "orm deleted Evaluate:" + dto.getPost_id());
-        int resultId = dao.delete(dto);
-        return resultId;
+        return dao.delete(dto);
     }
 
     public int update(Evaluate dto) {
         Log.d("Evaluate", "orm updated Evaluate:" + dto.getPost_id());
-        int resultId = dao.update(dto);
-        return resultId;
+        return dao.update(dto);
     }
 
     public List<Evaluate> selectAll() {
-        List<Evaluate> l = dao.queryForAll();
-        return l;
+        return dao.queryForAll();
     }
 
     /**

@@ -66,8 +66,7 @@ public class HelloLogic {
      * @return
      */
 	public List<Hello> selectByFromId(Hello dto) {
-		List<Hello> l = dao.queryForEq("fromId", dto.getFromId());
-		return l;
+		return dao.queryForEq("fromId", dto.getFromId());
 	}
 
     /**

@@ -39,8 +39,7 @@ public class IndustryLogic {
 	}
 
 	public List<Industry> selectAll() {
-		List<Industry> l = dao.queryForAll();
-		return l;
+		return dao.queryForAll();
 	}
 
 	public int deleteAll() {
@@ -102,8 +101,7 @@ public class IndustryLogic {
 	public static long getSaveTimeStampLong() {
 		SharedPrefenrenceUtil spu = SharedPrefenrenceUtil
 				.getSingleInstance(YHApplication.get());
-		long timeStamp = spu.getLongValue(INDUSTRY_TAG, 0L);
-		return timeStamp;
+		return spu.getLongValue(INDUSTRY_TAG, 0L);
 	}
 
 	public static void saveTimeStamp(long timeStamp) {

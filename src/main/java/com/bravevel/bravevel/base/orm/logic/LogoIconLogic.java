@@ -42,8 +42,7 @@ public class LogoIconLogic {
 	}
 
 	public List<LogoIcon> selectAll(){
-		List<LogoIcon> l = dao.queryForAll();
-		return l;
+		return dao.queryForAll();
 	}
 
 	/**
@@ -71,8 +70,7 @@ public class LogoIconLogic {
 	public static long getSaveTimeStampLong() {
 		SharedPrefenrenceUtil spu = SharedPrefenrenceUtil
 				.getSingleInstance(YHApplication.get());
-		long timeStamp = spu.getLongValue(LOGOICON_TAG, 0L);
-		return timeStamp;
+		return spu.getLongValue(LOGOICON_TAG, 0L);
 	}
 
 	public static void saveTimeStamp(long timeStamp) {

@@ -68,8 +68,7 @@ public class MeetingLogic {
 	}
 
 	public List<Meeting> selectByMid(Meeting dto) {
-		List<Meeting> l = dao.queryForEq("meetingid", dto.getMeetingid());
-		return l;
+		return dao.queryForEq("meetingid", dto.getMeetingid());
 	}
 
 	public int deleteById(String meetingId) {
@@ -107,8 +106,7 @@ public class MeetingLogic {
 		} catch (SQLException e) {
 			e.printStackTrace();
 		}
-		List<Meeting> list = dao.query(preparedQuery);
-		return list;
+		return dao.query(preparedQuery);
 	}
 
 	/**

@@ -61,8 +61,7 @@ public class MeetingMemberLogic {
     }
 
     public List<MeetingMember> selectByMid(MeetingMember dto) {
-        List<MeetingMember> l = dao.queryForEq("meetingid", dto.getMeetingid());
-        return l;
+        return dao.queryForEq("meetingid", dto.getMeetingid());
     }
 
     public int createList(MeetingMember[] result) {

@@ -60,8 +60,7 @@ public class MeetingSessoinLogic {
     }
 
     public List<MeetingSession> selectByMid(MeetingSession dto) {
-        List<MeetingSession> l = dao.queryForEq("meetingid", dto.getMeetingid());
-        return l;
+        return dao.queryForEq("meetingid", dto.getMeetingid());
     }
 
     public int createList(MeetingSession[] result) {

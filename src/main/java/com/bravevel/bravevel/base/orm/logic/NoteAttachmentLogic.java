@@ -27,8 +27,7 @@ public class NoteAttachmentLogic {
     }
 
     public List<NoteAttachment> selectByNoteId(String noteId) {
-        List<NoteAttachment> l = dao.queryForEq("note_id", noteId);
-        return l;
+        return dao.queryForEq("note_id", noteId);
     }
 
     /**

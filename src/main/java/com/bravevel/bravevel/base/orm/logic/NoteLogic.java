@@ -64,8 +64,7 @@ public class NoteLogic {
     }
 
     public List<Note> selectById(String note_id) {
-        List<Note> l = dao.queryForEq("note_id", note_id);
-        return l;
+        return dao.queryForEq("note_id", note_id);
     }
 
     public int deleteById(String note_id) {

@@ -54,8 +54,7 @@ public class PersonParamLogic {
     }
 
     public List<PersonParam> selectByUserid(PersonParam dto) {
-        List<PersonParam> l = dao.queryForEq("userId", dto.getUserId());
-        return l;
+        return dao.queryForEq("userId", dto.getUserId());
     }
 
     /**

@@ -32,8 +32,7 @@ public class PersonServiceLogic {
      * @return 数据库操作结果
      */
     public int delete(PersonService dto) {
-        int result = this.dao.delete(dto);
-        return result;
+        return this.dao.delete(dto);
     }
 
     /**

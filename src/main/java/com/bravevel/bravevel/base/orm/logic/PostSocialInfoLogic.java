@@ -28,8 +28,7 @@ public class PostSocialInfoLogic {
      * @return 返回数据库处理状态
      */
     public int delete(PostSocialInfo dto) {
-        int result = this.dao.delete(dto);
-        return result;
+        return this.dao.delete(dto);
     }
 
     /**

@@ -24,8 +24,7 @@ public class PostStateInfoLogic {
      * @return 返回数据库处理状态
      */
     public int delete(PostStateInfo dto) {
-        int result = this.dao.delete(dto);
-        return result;
+        return this.dao.delete(dto);
     }
 
     /**

@@ -22,25 +22,21 @@ public class ProvinceLogic {
 	}
 	
 	public List<Province> selectById(Province dto){
-		List<Province> l = dao.queryForEq("id", dto.getId());
-		return l;
+		return dao.queryForEq("id", dto.getId());
 		
 	}
 	
 	public List<Province> selectByCode(Province dto){
-		List<Province> l = dao.queryForEq("cd", dto.getCd());
-		return l;
+		return dao.queryForEq("cd", dto.getCd());
 		
 	}
 	public List<Province>selectAllByCountryId(Province dto) {
-		List<Province> l = dao.queryForEq("idx", dto.getIdx());
-		return l;
+		return dao.queryForEq("idx", dto.getIdx());
 	}
 
 	public List<Province> selectAll()
 	{
-		List<Province> l = dao.queryForAll();
-		return l;
+		return dao.queryForAll();
 		
 	}
 	

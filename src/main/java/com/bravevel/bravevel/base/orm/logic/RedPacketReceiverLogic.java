@@ -45,8 +45,7 @@ public class RedPacketReceiverLogic {
     }
 
     public List<RedPacketReciver> selectAll() {
-        List<RedPacketReciver> l = dao.queryForAll();
-        return l;
+        return dao.queryForAll();
     }
 
 

@@ -40,8 +40,7 @@ public class SensitiveLogic {
     }
 
     public List<Sensitive> selectAll() {
-        List<Sensitive> l = dao.queryForAll();
-        return l;
+        return dao.queryForAll();
     }
 
     /**

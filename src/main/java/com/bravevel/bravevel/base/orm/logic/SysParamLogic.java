@@ -35,8 +35,7 @@ public class SysParamLogic {
 	}
 
 	public List<SysParam> selectAll() {
-		List<SysParam> l = dao.queryForAll();
-		return l;
+		return dao.queryForAll();
 	}
 
 	public SysParam getSysParamByName(String param) {
