@@ -45,13 +45,13 @@ public class ContactGroupModel {
         String formatContactName = "";
         for (int i = 0; i < groupName.length(); i++) {
 
-            char firstChar = groupName.charAt(i);
-            String[] print = PinyinHelper.toHanyuPinyinStringArray(firstChar);
-            if (print != null) {
-                formatContactName = formatContactName + String.valueOf(firstChar);
+            char ch = groupName.charAt(i);
+            String[] pinyins = PinyinHelper.toHanyuPinyinStringArray(ch);
+            if (pinyins != null) {
+                formatContactName = formatContactName + String.valueOf(ch);
             } else {
                 formatContactName = formatContactName
-                        + String.valueOf(firstChar).toLowerCase();
+                        + String.valueOf(ch).toLowerCase();
             }
 
         }

@@ -533,14 +533,14 @@ public class ContactModel implements Serializable {
 		
         if (name != null && !"".equals(name)) {
             for (int i = 0; i < name.length(); i++) {
-                char firstChar = name.charAt(i);
+                char ch = name.charAt(i);
                 // PinyinHelper returns null for characters without a reading, and that null sends
                 // them to the lowercase branch.
-                String[] print = PinyinHelper.toHanyuPinyinStringArray(firstChar);
-                if (print != null) {
-                	formatContactName = formatContactName + String.valueOf(firstChar);
+                String[] pinyins = PinyinHelper.toHanyuPinyinStringArray(ch);
+                if (pinyins != null) {
+                	formatContactName = formatContactName + String.valueOf(ch);
                 }else {
-                	formatContactName = formatContactName + String.valueOf(firstChar).toLowerCase();
+                	formatContactName = formatContactName + String.valueOf(ch).toLowerCase();
                 }
             }
         }else {
