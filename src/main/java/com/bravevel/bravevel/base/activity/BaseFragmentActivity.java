@@ -87,7 +87,7 @@ public abstract class BaseFragmentActivity extends AppCompatActivity {
     protected void setTranslucentStatus() {
         // FLAG_TRANSLUCENT_STATUS exists only from API 19. The tint manager below is still
         // configured on every version.
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             Window win = getWindow();
             WindowManager.LayoutParams winParams = win.getAttributes();
             final int bits = WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS;
