@@ -13,6 +13,7 @@ import com.app.yunhuoer.base.event.chat.ChatAudioEvent;
 import com.app.yunhuoer.base.form.FileUploadForm;
 import com.app.yunhuoer.base.http.volley.JsonObjectRequest;
 import com.app.yunhuoer.base.job.PostIQJob;
+import com.bravevel.bravevel.utils.AgentConstants;
 import com.j256.ormlite.android.apptools.OpenHelperManager;
 import com.path.android.jobqueue.Params;
 import com.qiniu.android.http.ResponseInfo;
@@ -88,8 +89,8 @@ public class ChatAudioJob extends PostIQJob {
 		chatMsg.setMessage(ev.getBody().toString());
 		// Status 0 is written on enqueue and onSendFailed writes 2. This job writes type 2 for
 		// audio, and the card job writes 5.
-		chatMsg.setMsgstatus(0);
-		chatMsg.setMsgType(2);
+		chatMsg.setMsgstatus(AgentConstants.MessageStatus.SENDING);
+		chatMsg.setMsgType(AgentConstants.MessageType.AUDIO);
 		chatMsg.setTimestamp(new Date().getTime());
 
 		if (!AgentUtils.isBlank(ev.getFilePath())) {
@@ -363,7 +364,7 @@ public class ChatAudioJob extends PostIQJob {
 		ChatMsgLogic mChatMsgLogic = new ChatMsgLogic(mHelper);
 		ChatMsg chatMsg = new ChatMsg();
 		chatMsg.setMsgId(ev.getMessageId());
-		chatMsg.setMsgstatus(2);
+		chatMsg.setMsgstatus(AgentConstants.MessageStatus.SEND_FAILED);
 		mChatMsgLogic.updateStatus(chatMsg, JID.getName(ev.getTo()));
 		OpenHelperManager.releaseHelper();
 		YHApplication

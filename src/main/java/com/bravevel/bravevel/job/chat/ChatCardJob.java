@@ -6,6 +6,7 @@ import com.app.yunhuoer.base.event.PostEvent;
 import com.app.yunhuoer.base.event.UIUpdateEvent;
 import com.app.yunhuoer.base.event.chat.ChatCardEvent;
 import com.app.yunhuoer.base.job.PostIQJob;
+import com.bravevel.bravevel.utils.AgentConstants;
 import com.j256.ormlite.android.apptools.OpenHelperManager;
 import com.path.android.jobqueue.Params;
 import com.selmera.xmpp.msg.YHChatManager;
@@ -61,9 +62,9 @@ public class ChatCardJob extends PostIQJob {
 				+ "@im.example");
 		chatMsg.setMsgId(ev.getMessageId());
 		chatMsg.setMessage(ev.getBody().toString());
-		chatMsg.setMsgstatus(0);
+		chatMsg.setMsgstatus(AgentConstants.MessageStatus.SENDING);
 		// Type 5 is what this job writes for card messages.
-		chatMsg.setMsgType(5);
+		chatMsg.setMsgType(AgentConstants.MessageType.CARD);
 		chatMsg.setTimestamp(new Date().getTime());
 
 		mChatMsgLogic.createOrUpdate(chatMsg, JID.getName(ev.getTo()), 0);
@@ -95,7 +96,7 @@ public class ChatCardJob extends PostIQJob {
 			ChatMsgLogic mChatMsgLogic = new ChatMsgLogic(mHelper);
 			ChatMsg chatMsg = new ChatMsg();
 			chatMsg.setMsgId(ev.getMessageId());
-			chatMsg.setMsgstatus(2);
+			chatMsg.setMsgstatus(AgentConstants.MessageStatus.SEND_FAILED);
 			mChatMsgLogic.updateStatus(chatMsg,
 					JID.getName(ev.getTo()));
 			OpenHelperManager.releaseHelper();
@@ -117,7 +118,7 @@ public class ChatCardJob extends PostIQJob {
 			ChatMsgLogic mChatMsgLogic = new ChatMsgLogic(mHelper);
 			ChatMsg chatMsg = new ChatMsg();
 			chatMsg.setMsgId(ev.getMessageId());
-			chatMsg.setMsgstatus(2);
+			chatMsg.setMsgstatus(AgentConstants.MessageStatus.SEND_FAILED);
 			mChatMsgLogic.updateStatus(chatMsg,
 					JID.getName(ev.getTo()));
 			OpenHelperManager.releaseHelper();

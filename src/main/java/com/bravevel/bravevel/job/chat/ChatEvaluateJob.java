@@ -6,6 +6,7 @@ import com.app.yunhuoer.base.event.PostEvent;
 import com.app.yunhuoer.base.event.UIUpdateEvent;
 import com.app.yunhuoer.base.event.chat.ChatEvaluateEvent;
 import com.app.yunhuoer.base.job.PostIQJob;
+import com.bravevel.bravevel.utils.AgentConstants;
 import com.j256.ormlite.android.apptools.OpenHelperManager;
 import com.path.android.jobqueue.Params;
 import com.selmera.xmpp.msg.YHChatManager;
@@ -67,8 +68,8 @@ public class ChatEvaluateJob extends PostIQJob {
         chatMsg.setMsgId(ev.getMessageId());
         chatMsg.setMessage(ev.getBody().toString());
         // Stored with status 0 before sending; onRun writes 2 if the send fails.
-        chatMsg.setMsgstatus(0);
-        chatMsg.setMsgType(17);
+        chatMsg.setMsgstatus(AgentConstants.MessageStatus.SENDING);
+        chatMsg.setMsgType(AgentConstants.MessageType.EVALUATE);
         chatMsg.setTimestamp(new Date().getTime());
         // Rows are filed under the recipient's JID name, not the full JID.
         chatMsgLogic.createOrUpdate(chatMsg, JID.getName(ev.getTo()), 0);
@@ -89,7 +90,7 @@ public class ChatEvaluateJob extends PostIQJob {
             ChatMsgLogic chatMsgLogic = new ChatMsgLogic(dbhelper);
             ChatMsg chatMsg = new ChatMsg();
             chatMsg.setMsgId(ev.getMessageId());
-            chatMsg.setMsgstatus(2);
+            chatMsg.setMsgstatus(AgentConstants.MessageStatus.SEND_FAILED);
             chatMsgLogic.updateStatus(chatMsg, JID.getName(ev.getTo()));
             OpenHelperManager.releaseHelper();
             YHApplication.get().getEventBus().post(new UIUpdateEvent(UIUpdateEvent.EventType.notconnected, this.id));

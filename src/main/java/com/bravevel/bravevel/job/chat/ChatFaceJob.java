@@ -6,6 +6,7 @@ import com.app.yunhuoer.base.event.PostEvent;
 import com.app.yunhuoer.base.event.UIUpdateEvent;
 import com.app.yunhuoer.base.event.chat.ChatFaceEvent;
 import com.app.yunhuoer.base.job.PostIQJob;
+import com.bravevel.bravevel.utils.AgentConstants;
 import com.j256.ormlite.android.apptools.OpenHelperManager;
 import com.path.android.jobqueue.Params;
 import com.selmera.xmpp.msg.YHChatManager;
@@ -68,8 +69,8 @@ public class ChatFaceJob extends PostIQJob {
         chatMsg.setMsgId(ev.getMessageId());
         chatMsg.setMessage(ev.getBody().toString());
         // Status 0 is written when the job is queued; failure in onRun changes it to 2.
-        chatMsg.setMsgstatus(0);
-        chatMsg.setMsgType(8);
+        chatMsg.setMsgstatus(AgentConstants.MessageStatus.SENDING);
+        chatMsg.setMsgType(AgentConstants.MessageType.BIGFACE);
         chatMsg.setTimestamp(new Date().getTime());
         // The row is stored under the recipient's JID name.
         chatMsgLogic.createOrUpdate(chatMsg, JID.getName(ev.getTo()), 0);
@@ -90,7 +91,7 @@ public class ChatFaceJob extends PostIQJob {
             ChatMsgLogic chatMsgLogic = new ChatMsgLogic(dbhelper);
             ChatMsg chatMsg = new ChatMsg();
             chatMsg.setMsgId(ev.getMessageId());
-            chatMsg.setMsgstatus(2);
+            chatMsg.setMsgstatus(AgentConstants.MessageStatus.SEND_FAILED);
             chatMsgLogic.updateStatus(chatMsg, JID.getName(ev.getTo()));
             OpenHelperManager.releaseHelper();
             YHApplication.get().getEventBus().post(new UIUpdateEvent(UIUpdateEvent.EventType.notconnected, this.id));

@@ -13,6 +13,7 @@ import com.app.yunhuoer.base.event.chat.ChatFileEvent;
 import com.app.yunhuoer.base.form.FileUploadForm;
 import com.app.yunhuoer.base.http.volley.JsonObjectRequest;
 import com.app.yunhuoer.base.job.PostIQJob;
+import com.bravevel.bravevel.utils.AgentConstants;
 import com.j256.ormlite.android.apptools.OpenHelperManager;
 import com.path.android.jobqueue.Params;
 import com.qiniu.android.http.ResponseInfo;
@@ -85,12 +86,12 @@ public class ChatFileJob extends PostIQJob {
         chatMsg.setFromId(AgentSharedPreferences.getUserInfo(YHApplication.get()).getUser_id());
         chatMsg.setMsgId(ev.getMessageId());
         chatMsg.setMessage(ev.getBody().toString());
-        chatMsg.setMsgstatus(0);
+        chatMsg.setMsgstatus(AgentConstants.MessageStatus.SENDING);
         // With a blank path the file URL stays unset, and onRun sends the body directly.
         if (!AgentUtils.isBlank(ev.getFilePath())){
             chatMsg.setFileUrl(ev.getFilePath());
         }
-        chatMsg.setMsgType(6);
+        chatMsg.setMsgType(AgentConstants.MessageType.FILE);
         chatMsg.setTimestamp(new Date().getTime());
         chatMsgLogic.createOrUpdate(chatMsg, JID.getName(ev.getTo()), 0);
         OpenHelperManager.releaseHelper();
@@ -227,7 +228,7 @@ public class ChatFileJob extends PostIQJob {
         ChatMsgLogic chatMsgLogic = new ChatMsgLogic(dbhelper);
         ChatMsg chatMsg = new ChatMsg();
         chatMsg.setMsgId(ev.getMessageId());
-        chatMsg.setMsgstatus(2);
+        chatMsg.setMsgstatus(AgentConstants.MessageStatus.SEND_FAILED);
         chatMsgLogic.updateStatus(chatMsg, JID.getName(ev.getTo()));
         OpenHelperManager.releaseHelper();
         YHApplication.get().getEventBus().post(new UIUpdateEvent(UIUpdateEvent.EventType.notconnected, this.id));

@@ -13,6 +13,7 @@ import com.app.yunhuoer.base.event.chat.ChatImageEvent;
 import com.app.yunhuoer.base.form.FileUploadForm;
 import com.app.yunhuoer.base.http.volley.JsonObjectRequest;
 import com.app.yunhuoer.base.job.PostIQJob;
+import com.bravevel.bravevel.utils.AgentConstants;
 import com.j256.ormlite.android.apptools.OpenHelperManager;
 import com.path.android.jobqueue.Params;
 import com.qiniu.android.http.ResponseInfo;
@@ -97,7 +98,7 @@ public class ChatImageJob extends PostIQJob {
         msg.setFromId(AgentSharedPreferences.getUserInfo(YHApplication.get()).getUser_id());
         msg.setMsgId(ev.getMessageId());
         msg.setMessage(ev.getBody().toString());
-        msg.setMsgstatus(0);
+        msg.setMsgstatus(AgentConstants.MessageStatus.SENDING);
         // A QR code image has no derived variants, so all three URLs point at the file itself.
         if (ev.isQrCode()) {
             msg.setHdUrl("file://" + ev.getFilePath());
@@ -112,7 +113,7 @@ public class ChatImageJob extends PostIQJob {
             msg.setThumbnailUrl("file://" + ev.getFilePath()+"-thumbnail");
         }
 
-        msg.setMsgType(1);
+        msg.setMsgType(AgentConstants.MessageType.IMAGE);
         msg.setTimestamp(new Date().getTime());
         logic.createOrUpdate(msg, JID.getName(ev.getTo()), 0);
         // Each OpenHelperManager.getHelper must be matched by one releaseHelper.
@@ -312,7 +313,7 @@ public class ChatImageJob extends PostIQJob {
 
         ChatMsg msg = new ChatMsg();
         msg.setMsgId(ev.getMessageId());
-        msg.setMsgstatus(2);
+        msg.setMsgstatus(AgentConstants.MessageStatus.SEND_FAILED);
         logic.updateStatus(msg, JID.getName(ev.getTo()));
         OpenHelperManager.releaseHelper();
 

@@ -13,6 +13,7 @@ import com.app.yunhuoer.base.event.chat.ChatLocationEvent;
 import com.app.yunhuoer.base.form.FileUploadForm;
 import com.app.yunhuoer.base.http.volley.JsonObjectRequest;
 import com.app.yunhuoer.base.job.PostIQJob;
+import com.bravevel.bravevel.utils.AgentConstants;
 import com.j256.ormlite.android.apptools.OpenHelperManager;
 import com.path.android.jobqueue.Params;
 import com.qiniu.android.http.ResponseInfo;
@@ -97,7 +98,7 @@ public class ChatLocationJob extends PostIQJob {
         msg.setMsgId(ev.getMessageId());
         msg.setMessage(ev.getBody().toString());
         // Stored with status 0; onSendFailed later rewrites the same row to 2.
-        msg.setMsgstatus(0);
+        msg.setMsgstatus(AgentConstants.MessageStatus.SENDING);
 
         if (!AgentUtils.isBlank(ev.getFilePath())){
             // The file and thumbnail URLs both point at the same local file, since no variants are
@@ -106,7 +107,7 @@ public class ChatLocationJob extends PostIQJob {
             msg.setThumbnailUrl("file://" + ev.getFilePath());
         }
 
-        msg.setMsgType(11);
+        msg.setMsgType(AgentConstants.MessageType.LOCATION);
         msg.setTimestamp(new Date().getTime());
         logic.createOrUpdate(msg, JID.getName(ev.getTo()), 0);
         // Each OpenHelperManager.getHelper must be matched by one releaseHelper.
@@ -292,7 +293,7 @@ public class ChatLocationJob extends PostIQJob {
 
         ChatMsg msg = new ChatMsg();
         msg.setMsgId(ev.getMessageId());
-        msg.setMsgstatus(2);
+        msg.setMsgstatus(AgentConstants.MessageStatus.SEND_FAILED);
         logic.updateStatus(msg, JID.getName(ev.getTo()));
         OpenHelperManager.releaseHelper();
 

@@ -6,6 +6,7 @@ import com.app.yunhuoer.base.event.PostEvent;
 import com.app.yunhuoer.base.event.UIUpdateEvent;
 import com.app.yunhuoer.base.event.chat.ChatMCardEvent;
 import com.app.yunhuoer.base.job.PostIQJob;
+import com.bravevel.bravevel.utils.AgentConstants;
 import com.j256.ormlite.android.apptools.OpenHelperManager;
 import com.path.android.jobqueue.Params;
 import com.selmera.xmpp.msg.YHChatManager;
@@ -59,8 +60,8 @@ public class ChatMCardJob extends PostIQJob {
         msg.setMsgId(ev.getMessageId());
         msg.setMessage(ev.getBody().toString());
         // Rows start at status 0; onRun sets 2 when the send fails.
-        msg.setMsgstatus(0);
-        msg.setMsgType(7);
+        msg.setMsgstatus(AgentConstants.MessageStatus.SENDING);
+        msg.setMsgType(AgentConstants.MessageType.MEETING);
         msg.setTimestamp(new Date().getTime());
         // The conversation key is the name part of the recipient JID. updateStatus in onRun must
         // use the same key to find this row.
@@ -90,7 +91,7 @@ public class ChatMCardJob extends PostIQJob {
             // Only id and status are set. The row is found by message id plus conversation key.
             ChatMsg msg = new ChatMsg();
             msg.setMsgId(ev.getMessageId());
-            msg.setMsgstatus(2);
+            msg.setMsgstatus(AgentConstants.MessageStatus.SEND_FAILED);
             logic.updateStatus(msg, JID.getName(ev.getTo()));
             OpenHelperManager.releaseHelper();
             YHApplication.get().getEventBus().post(new JobPostEvent(PostEvent.EventType.notconnected, id));

@@ -6,6 +6,7 @@ import com.app.yunhuoer.base.event.PostEvent;
 import com.app.yunhuoer.base.event.UIUpdateEvent;
 import com.app.yunhuoer.base.event.chat.ChatReadEvent;
 import com.app.yunhuoer.base.job.PostIQJob;
+import com.bravevel.bravevel.utils.AgentConstants;
 import com.j256.ormlite.android.apptools.OpenHelperManager;
 import com.path.android.jobqueue.Params;
 import com.selmera.xmpp.msg.YHChatManager;
@@ -58,8 +59,8 @@ public class ChatReadJob extends PostIQJob {
         msg.setFromId(AgentSharedPreferences.getUserInfo(YHApplication.get()).getUser_id() + "@im.example");
         msg.setMsgId(ev.getMessageId());
         msg.setMessage(ev.getBody().toString());
-        msg.setMsgstatus(0);
-        msg.setMsgType(3);
+        msg.setMsgstatus(AgentConstants.MessageStatus.SENDING);
+        msg.setMsgType(AgentConstants.MessageType.READ);
         msg.setTimestamp(new Date().getTime());
         // Unlike the other chat jobs, this uses the two-argument createOrUpdate and then posts a
         // UI event with no type.
@@ -86,7 +87,7 @@ public class ChatReadJob extends PostIQJob {
             ChatMsg msg = new ChatMsg();
             // The row is found by message id plus the same JID name used when storing it.
             msg.setMsgId(ev.getMessageId());
-            msg.setMsgstatus(2);
+            msg.setMsgstatus(AgentConstants.MessageStatus.SEND_FAILED);
             logic.updateStatus(msg, JID.getName(ev.getTo()));
             OpenHelperManager.releaseHelper();
             YHApplication.get().getEventBus().post(new JobPostEvent(PostEvent.EventType.notconnected, id));

@@ -6,6 +6,7 @@ import com.app.yunhuoer.base.event.PostEvent;
 import com.app.yunhuoer.base.event.UIUpdateEvent;
 import com.app.yunhuoer.base.event.chat.ChatTextEvent;
 import com.app.yunhuoer.base.job.PostIQJob;
+import com.bravevel.bravevel.utils.AgentConstants;
 import com.j256.ormlite.android.apptools.OpenHelperManager;
 import com.path.android.jobqueue.Params;
 import com.selmera.xmpp.msg.YHChatManager;
@@ -58,9 +59,9 @@ public class ChatTextJob extends PostIQJob {
         msg.setFromId(AgentSharedPreferences.getUserInfo(YHApplication.get()).getUser_id() + "@im.example");
         msg.setMsgId(ev.getMessageId());
         msg.setMessage(ev.getBody().toString());
-        msg.setMsgstatus(0);
+        msg.setMsgstatus(AgentConstants.MessageStatus.SENDING);
         // Text rows use type 0; the other chat jobs use their own values.
-        msg.setMsgType(0);
+        msg.setMsgType(AgentConstants.MessageType.TEXT);
         msg.setTimestamp(new Date().getTime());
         // The conversation key is the name part of the recipient JID. updateStatus in onRun must
         // use the same key.
@@ -88,7 +89,7 @@ public class ChatTextJob extends PostIQJob {
             ChatMsg msg = new ChatMsg();
             // Only id and status are set. The row is found by message id plus conversation key.
             msg.setMsgId(ev.getMessageId());
-            msg.setMsgstatus(2);
+            msg.setMsgstatus(AgentConstants.MessageStatus.SEND_FAILED);
             logic.updateStatus(msg, JID.getName(ev.getTo()));
             OpenHelperManager.releaseHelper();
 

@@ -6,6 +6,7 @@ import com.app.yunhuoer.base.event.PostEvent;
 import com.app.yunhuoer.base.event.UIUpdateEvent;
 import com.app.yunhuoer.base.event.chat.ChatWorkEvent;
 import com.app.yunhuoer.base.job.PostIQJob;
+import com.bravevel.bravevel.utils.AgentConstants;
 import com.j256.ormlite.android.apptools.OpenHelperManager;
 import com.path.android.jobqueue.Params;
 import com.selmera.xmpp.msg.YHChatManager;
@@ -69,8 +70,8 @@ public class ChatWorkJob extends PostIQJob{
 		chatMsg.setFromId(AgentSharedPreferences.getUserInfo(YHApplication.get()).getUser_id()+"@im.example");
 		chatMsg.setMsgId(ev.getMessageId());
 		chatMsg.setMessage(ev.getBody().toString());
-		chatMsg.setMsgstatus(0);
-		chatMsg.setMsgType(15);
+		chatMsg.setMsgstatus(AgentConstants.MessageStatus.SENDING);
+		chatMsg.setMsgType(AgentConstants.MessageType.WORK);
 		chatMsg.setTimestamp(new Date().getTime());
 		// The row is written before sending, with status 0, so the message can be shown while
 		// queued. Later status updates find it by this message id.
@@ -96,7 +97,7 @@ public class ChatWorkJob extends PostIQJob{
 			ChatMsgLogic chatMsgLogic = new ChatMsgLogic(dbHelper);
 			ChatMsg chatMsg=new ChatMsg();
 			chatMsg.setMsgId(ev.getMessageId());
-			chatMsg.setMsgstatus(2);
+			chatMsg.setMsgstatus(AgentConstants.MessageStatus.SEND_FAILED);
 			chatMsgLogic.updateStatus(chatMsg, JID.getName(ev.getTo()));
 			OpenHelperManager.releaseHelper();
 			
@@ -108,7 +109,7 @@ public class ChatWorkJob extends PostIQJob{
 			ChatMsgLogic chatMsgLogic = new ChatMsgLogic(dbHelper);
 			ChatMsg chatMsg=new ChatMsg();
 			chatMsg.setMsgId(ev.getMessageId());
-			chatMsg.setMsgstatus(2);
+			chatMsg.setMsgstatus(AgentConstants.MessageStatus.SEND_FAILED);
 			chatMsgLogic.updateStatus(chatMsg, JID.getName(ev.getTo()));
 			OpenHelperManager.releaseHelper();
 			

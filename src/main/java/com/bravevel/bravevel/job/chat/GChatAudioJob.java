@@ -13,6 +13,7 @@ import com.app.yunhuoer.base.event.chat.GChatAudioEvent;
 import com.app.yunhuoer.base.form.FileUploadForm;
 import com.app.yunhuoer.base.http.volley.JsonObjectRequest;
 import com.app.yunhuoer.base.job.PostIQJob;
+import com.bravevel.bravevel.utils.AgentConstants;
 import com.j256.ormlite.android.apptools.OpenHelperManager;
 import com.path.android.jobqueue.Params;
 import com.qiniu.android.http.ResponseInfo;
@@ -92,8 +93,8 @@ public class GChatAudioJob extends PostIQJob{
 		chatMsg.setFromId(AgentSharedPreferences.getUserInfo(YHApplication.get()).getUser_id()+"@im.example");
 		chatMsg.setMsgId(ev.getMessageId());
 		chatMsg.setMessage(ev.getBody().toString());
-		chatMsg.setMsgstatus(0);
-		chatMsg.setMsgType(2);
+		chatMsg.setMsgstatus(AgentConstants.MessageStatus.SENDING);
+		chatMsg.setMsgType(AgentConstants.MessageType.AUDIO);
 		
 		chatMsg.setTimestamp(new Date().getTime());
 		if(!AgentUtils.isBlank(ev.getFilePath())){
@@ -325,7 +326,7 @@ public class GChatAudioJob extends PostIQJob{
 		ChatMsgLogic chatMsgLogic = new ChatMsgLogic(dbHelper);
 		ChatMsg chatMsg=new ChatMsg();
 		chatMsg.setMsgId(ev.getMessageId());
-		chatMsg.setMsgstatus(2);
+		chatMsg.setMsgstatus(AgentConstants.MessageStatus.SEND_FAILED);
 		chatMsgLogic.updateStatus(chatMsg, JID.getName(ev.getTo()));
 		OpenHelperManager.releaseHelper();
 		YHApplication.get().getEventBus().post(new UIUpdateEvent(UIUpdateEvent.EventType.notconnected,id));

@@ -6,6 +6,7 @@ import com.app.yunhuoer.base.event.PostEvent;
 import com.app.yunhuoer.base.event.UIUpdateEvent;
 import com.app.yunhuoer.base.event.chat.GChatCardEvent;
 import com.app.yunhuoer.base.job.PostIQJob;
+import com.bravevel.bravevel.utils.AgentConstants;
 import com.j256.ormlite.android.apptools.OpenHelperManager;
 import com.path.android.jobqueue.Params;
 import com.selmera.xmpp.msg.YHChatManager;
@@ -65,8 +66,8 @@ public class GChatCardJob extends PostIQJob{
 		chatMsg.setFromId(AgentSharedPreferences.getUserInfo(YHApplication.get()).getUser_id()+"@im.example");
 		chatMsg.setMsgId(ev.getMessageId());
 		chatMsg.setMessage(ev.getBody().toString());
-		chatMsg.setMsgstatus(0);
-		chatMsg.setMsgType(5);
+		chatMsg.setMsgstatus(AgentConstants.MessageStatus.SENDING);
+		chatMsg.setMsgType(AgentConstants.MessageType.CARD);
 		chatMsg.setTimestamp(new Date().getTime());
 		// The row is created before sending, keyed by the message id, so later status updates can
 		// find it. The one-to-one chat-work job passes 0 as the last argument here.
@@ -109,7 +110,7 @@ public class GChatCardJob extends PostIQJob{
 		ChatMsgLogic chatMsgLogic = new ChatMsgLogic(dbHelper);
 		ChatMsg chatMsg=new ChatMsg();
 		chatMsg.setMsgId(ev.getMessageId());
-		chatMsg.setMsgstatus(2);
+		chatMsg.setMsgstatus(AgentConstants.MessageStatus.SEND_FAILED);
 		chatMsgLogic.updateStatus(chatMsg, JID.getName(ev.getTo()));
 		OpenHelperManager.releaseHelper();
 		YHApplication.get().getEventBus().post(new JobPostEvent(PostEvent.EventType.notconnected,id));

@@ -6,6 +6,7 @@ import com.app.yunhuoer.base.event.PostEvent;
 import com.app.yunhuoer.base.event.UIUpdateEvent;
 import com.app.yunhuoer.base.event.chat.GChatFaceEvent;
 import com.app.yunhuoer.base.job.PostIQJob;
+import com.bravevel.bravevel.utils.AgentConstants;
 import com.j256.ormlite.android.apptools.OpenHelperManager;
 import com.path.android.jobqueue.Params;
 import com.selmera.xmpp.msg.YHChatManager;
@@ -67,8 +68,8 @@ public class GChatFaceJob extends PostIQJob {
         chatMsg.setFromId(AgentSharedPreferences.getUserInfo(YHApplication.get()).getUser_id() + "@im.example");
         chatMsg.setMsgId(ev.getMessageId());
         chatMsg.setMessage(ev.getBody().toString());
-        chatMsg.setMsgstatus(0);
-        chatMsg.setMsgType(8);
+        chatMsg.setMsgstatus(AgentConstants.MessageStatus.SENDING);
+        chatMsg.setMsgType(AgentConstants.MessageType.BIGFACE);
         chatMsg.setTimestamp(new Date().getTime());
 
         chatMsgLogic.createOrUpdate(chatMsg, JID.getName(ev.getTo()),
@@ -114,7 +115,7 @@ public class GChatFaceJob extends PostIQJob {
 
         ChatMsg chatMsg = new ChatMsg();
         chatMsg.setMsgId(ev.getMessageId());
-        chatMsg.setMsgstatus(2);
+        chatMsg.setMsgstatus(AgentConstants.MessageStatus.SEND_FAILED);
 
         chatMsgLogic.updateStatus(chatMsg, JID.getName(ev.getTo()));
 

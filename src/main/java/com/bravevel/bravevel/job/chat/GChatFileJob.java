@@ -13,6 +13,7 @@ import com.app.yunhuoer.base.event.chat.GChatFileEvent;
 import com.app.yunhuoer.base.form.FileUploadForm;
 import com.app.yunhuoer.base.http.volley.JsonObjectRequest;
 import com.app.yunhuoer.base.job.PostIQJob;
+import com.bravevel.bravevel.utils.AgentConstants;
 import com.j256.ormlite.android.apptools.OpenHelperManager;
 import com.path.android.jobqueue.Params;
 import com.qiniu.android.http.ResponseInfo;
@@ -90,13 +91,13 @@ public class GChatFileJob extends PostIQJob {
 				.getUser_id());
 		chatMsg.setMsgId(ev.getMessageId());
 		chatMsg.setMessage(ev.getBody().toString());
-		chatMsg.setMsgstatus(0);
+		chatMsg.setMsgstatus(AgentConstants.MessageStatus.SENDING);
 		// The local path is stored only when present. A blank path means there is nothing to
 		// upload and the body is sent directly.
 		if (!AgentUtils.isBlank(ev.getFilePath())) {
 			chatMsg.setFileUrl(ev.getFilePath());
 		}
-		chatMsg.setMsgType(6);
+		chatMsg.setMsgType(AgentConstants.MessageType.FILE);
 		chatMsg.setTimestamp(new Date().getTime());
 
         chatMsgLogic.createOrUpdate(chatMsg, JID.getName(ev.getTo()),
@@ -340,7 +341,7 @@ public class GChatFileJob extends PostIQJob {
 
 		ChatMsg chatMsg = new ChatMsg();
 		chatMsg.setMsgId(ev.getMessageId());
-		chatMsg.setMsgstatus(2);
+		chatMsg.setMsgstatus(AgentConstants.MessageStatus.SEND_FAILED);
 
         chatMsgLogic.updateStatus(chatMsg, JID.getName(ev.getTo()));
 

@@ -14,6 +14,7 @@ import com.app.yunhuoer.base.form.FileInfo;
 import com.app.yunhuoer.base.form.FileUploadForm;
 import com.app.yunhuoer.base.http.volley.JsonObjectRequest;
 import com.app.yunhuoer.base.job.PostIQJob;
+import com.bravevel.bravevel.utils.AgentConstants;
 import com.j256.ormlite.android.apptools.OpenHelperManager;
 import com.path.android.jobqueue.Params;
 import com.qiniu.android.http.ResponseInfo;
@@ -99,7 +100,7 @@ public class GChatLocationJob extends PostIQJob {
                 .getUser_id());
         msg.setMsgId(ev.getMessageId());
         msg.setMessage(ev.getBody().toString());
-        msg.setMsgstatus(0);
+        msg.setMsgstatus(AgentConstants.MessageStatus.SENDING);
 
         // The same local file serves as both the file URL and the thumbnail URL. No suffixed
         // variants are used.
@@ -107,7 +108,7 @@ public class GChatLocationJob extends PostIQJob {
             msg.setFileUrl("file://" + ev.getFilePath());
             msg.setThumbnailUrl("file://" + ev.getFilePath());
         }
-        msg.setMsgType(11);
+        msg.setMsgType(AgentConstants.MessageType.LOCATION);
         msg.setTimestamp(new Date().getTime());
         msgLogic.createOrUpdate(msg, JID.getName(ev.getTo()), 1);
         OpenHelperManager.releaseHelper();
@@ -337,7 +338,7 @@ public class GChatLocationJob extends PostIQJob {
 		msg.setMsgId(ev.getMessageId());
 		// Every failure path ends here whatever its cause, and each one posts the notconnected
 		// update.
-		msg.setMsgstatus(2);
+		msg.setMsgstatus(AgentConstants.MessageStatus.SEND_FAILED);
 		msgLogic.updateStatus(msg, JID.getName(ev.getTo()));
 		OpenHelperManager.releaseHelper();
 

@@ -6,6 +6,7 @@ import com.app.yunhuoer.base.event.PostEvent;
 import com.app.yunhuoer.base.event.UIUpdateEvent;
 import com.app.yunhuoer.base.event.chat.GChatMCardEvent;
 import com.app.yunhuoer.base.job.PostIQJob;
+import com.bravevel.bravevel.utils.AgentConstants;
 import com.j256.ormlite.android.apptools.OpenHelperManager;
 import com.path.android.jobqueue.Params;
 import com.selmera.xmpp.msg.YHChatManager;
@@ -63,8 +64,8 @@ public class GChatMCardJob extends PostIQJob {
 		dto.setFromId(AgentSharedPreferences.getUserInfo(YHApplication.get()).getUser_id()+"@im.example");
 		dto.setMsgId(ev.getMessageId());
 		dto.setMessage(ev.getBody().toString());
-		dto.setMsgstatus(0);
-		dto.setMsgType(7);
+		dto.setMsgstatus(AgentConstants.MessageStatus.SENDING);
+		dto.setMsgType(AgentConstants.MessageType.MEETING);
 		dto.setTimestamp(new Date().getTime());
 		chatLogic.createOrUpdate(dto,	JID.getName(ev.getTo()), 1);
 		// OpenHelperManager counts references, so each getHelper here is paired with one
@@ -103,7 +104,7 @@ public class GChatMCardJob extends PostIQJob {
 		ChatMsgLogic chatLogic = new ChatMsgLogic(dbHelper);
 		ChatMsg dto = new ChatMsg();
 		dto.setMsgId(ev.getMessageId());
-		dto.setMsgstatus(2);
+		dto.setMsgstatus(AgentConstants.MessageStatus.SEND_FAILED);
 		chatLogic.updateStatus(dto, JID.getName(ev.getTo()));
 		OpenHelperManager.releaseHelper();
 		YHApplication.get().getEventBus().post(new JobPostEvent(PostEvent.EventType.notconnected,this.id));

@@ -6,6 +6,7 @@ import com.app.yunhuoer.base.event.PostEvent;
 import com.app.yunhuoer.base.event.UIUpdateEvent;
 import com.app.yunhuoer.base.event.chat.GChatNoteEvent;
 import com.app.yunhuoer.base.job.PostIQJob;
+import com.bravevel.bravevel.utils.AgentConstants;
 import com.j256.ormlite.android.apptools.OpenHelperManager;
 import com.path.android.jobqueue.Params;
 import com.selmera.xmpp.msg.YHChatManager;
@@ -58,8 +59,8 @@ public class GChatNoteJob extends PostIQJob {
 		dto.setFromId(AgentSharedPreferences.getUserInfo(YHApplication.get()).getUser_id()+"@im.example");
 		dto.setMsgId(ev.getMessageId());
 		dto.setMessage(ev.getBody().toString());
-		dto.setMsgstatus(0);
-		dto.setMsgType(10);
+		dto.setMsgstatus(AgentConstants.MessageStatus.SENDING);
+		dto.setMsgType(AgentConstants.MessageType.CLOUDNOTE);
 		dto.setTimestamp(new Date().getTime());
 		// The conversation key is JID.getName of the recipient. onSendFailed must use the same key
 		// to find this row again.
@@ -100,7 +101,7 @@ public class GChatNoteJob extends PostIQJob {
 		dto.setMsgId(ev.getMessageId());
 		// The status is updated before the events go out, so listeners that reload the row see the
 		// failure.
-		dto.setMsgstatus(2);
+		dto.setMsgstatus(AgentConstants.MessageStatus.SEND_FAILED);
 		chatLogic.updateStatus(dto, JID.getName(ev.getTo()));
 		OpenHelperManager.releaseHelper();
 		YHApplication.get().getEventBus().post(new JobPostEvent(PostEvent.EventType.notconnected,this.id));

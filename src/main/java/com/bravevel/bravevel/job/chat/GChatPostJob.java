@@ -6,6 +6,7 @@ import com.app.yunhuoer.base.event.PostEvent;
 import com.app.yunhuoer.base.event.UIUpdateEvent;
 import com.app.yunhuoer.base.event.chat.GChatPostEvent;
 import com.app.yunhuoer.base.job.PostIQJob;
+import com.bravevel.bravevel.utils.AgentConstants;
 import com.j256.ormlite.android.apptools.OpenHelperManager;
 import com.path.android.jobqueue.Params;
 import com.selmera.xmpp.msg.YHChatManager;
@@ -62,10 +63,10 @@ public class GChatPostJob extends PostIQJob {
                 .getUser_id() + "@im.example");
         dto.setMsgId(ev.getMessageId());
         dto.setMessage(ev.getBody().toString());
-        dto.setMsgstatus(0);
+        dto.setMsgstatus(AgentConstants.MessageStatus.SENDING);
         // Written with status 0 before the send. onSendFailed later changes only the status of
         // this same row.
-        dto.setMsgType(16);
+        dto.setMsgType(AgentConstants.MessageType.POST);
         dto.setTimestamp(new Date().getTime());
         chatLogic.createOrUpdate(dto, JID.getName(ev.getTo()),
                 1);
@@ -122,7 +123,7 @@ public class GChatPostJob extends PostIQJob {
         ChatMsgLogic chatLogic = new ChatMsgLogic(dbHelper);
         ChatMsg dto = new ChatMsg();
         dto.setMsgId(ev.getMessageId());
-        dto.setMsgstatus(2);
+        dto.setMsgstatus(AgentConstants.MessageStatus.SEND_FAILED);
         chatLogic.updateStatus(dto, JID.getName(ev.getTo()));
         OpenHelperManager.releaseHelper();
         YHApplication.get().getEventBus().post(new UIUpdateEvent(UIUpdateEvent.EventType.notconnected,this.id));

@@ -6,6 +6,7 @@ import com.app.yunhuoer.base.event.PostEvent;
 import com.app.yunhuoer.base.event.UIUpdateEvent;
 import com.app.yunhuoer.base.event.chat.GChatReadEvent;
 import com.app.yunhuoer.base.job.PostIQJob;
+import com.bravevel.bravevel.utils.AgentConstants;
 import com.j256.ormlite.android.apptools.OpenHelperManager;
 import com.path.android.jobqueue.Params;
 import com.selmera.xmpp.msg.YHChatManager;
@@ -58,8 +59,8 @@ public class GChatReadJob extends PostIQJob {
 		dto.setFromId(AgentSharedPreferences.getUserInfo(YHApplication.get()).getUser_id()+"@im.example");
 		dto.setMsgId(ev.getMessageId());
 		dto.setMessage(ev.getBody().toString());
-		dto.setMsgstatus(0);
-		dto.setMsgType(3);
+		dto.setMsgstatus(AgentConstants.MessageStatus.SENDING);
+		dto.setMsgType(AgentConstants.MessageType.READ);
 		dto.setTimestamp(new Date().getTime());
 		// Uses the two-argument createOrUpdate with JID.getName of the recipient, the same key the
 		// failure paths use.
@@ -83,7 +84,7 @@ public class GChatReadJob extends PostIQJob {
 			ChatMsgLogic chatLogic = new ChatMsgLogic(dbHelper);
 			ChatMsg dto = new ChatMsg();
 			dto.setMsgId(ev.getMessageId());
-			dto.setMsgstatus(2);
+			dto.setMsgstatus(AgentConstants.MessageStatus.SEND_FAILED);
 			chatLogic.updateStatus(dto, JID.getName(ev.getTo()));
 			OpenHelperManager.releaseHelper();
 			YHApplication.get().getEventBus().post(new JobPostEvent(PostEvent.EventType.notconnected,this.id));
@@ -92,7 +93,7 @@ public class GChatReadJob extends PostIQJob {
 			ChatMsgLogic chatLogic = new ChatMsgLogic(dbHelper);
 			ChatMsg dto = new ChatMsg();
 			dto.setMsgId(ev.getMessageId());
-			dto.setMsgstatus(2);
+			dto.setMsgstatus(AgentConstants.MessageStatus.SEND_FAILED);
 			chatLogic.updateStatus(dto, JID.getName(ev.getTo()));
 			OpenHelperManager.releaseHelper();
 			YHApplication.get().getEventBus().post(new JobPostEvent(PostEvent.EventType.notconnected,this.id));

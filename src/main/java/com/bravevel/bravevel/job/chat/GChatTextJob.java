@@ -6,6 +6,7 @@ import com.app.yunhuoer.base.event.PostEvent;
 import com.app.yunhuoer.base.event.UIUpdateEvent;
 import com.app.yunhuoer.base.event.chat.GChatTextEvent;
 import com.app.yunhuoer.base.job.PostIQJob;
+import com.bravevel.bravevel.utils.AgentConstants;
 import com.j256.ormlite.android.apptools.OpenHelperManager;
 import com.path.android.jobqueue.Params;
 import com.selmera.xmpp.msg.YHChatManager;
@@ -74,8 +75,8 @@ public class GChatTextJob extends PostIQJob{
 		msg.setFromId(AgentSharedPreferences.getUserInfo(YHApplication.get()).getUser_id()+"@im.example");
 		msg.setMsgId(ev.getMessageId());
 		msg.setMessage(ev.getBody().toString());
-		msg.setMsgstatus(0);
-		msg.setMsgType(0);
+		msg.setMsgstatus(AgentConstants.MessageStatus.SENDING);
+		msg.setMsgType(AgentConstants.MessageType.TEXT);
 		msg.setTimestamp(new Date().getTime());
 		
 		// The row is keyed by JID.getName of the recipient. onSendFailed updates status through
@@ -126,7 +127,7 @@ public class GChatTextJob extends PostIQJob{
 		
 		ChatMsg msg = new ChatMsg();
 		msg.setMsgId(this.ev.getMessageId());
-		msg.setMsgstatus(2);
+		msg.setMsgstatus(AgentConstants.MessageStatus.SEND_FAILED);
 		
 		cmLogic.updateStatus(msg,JID.getName(this.ev.getTo()));
 		

@@ -6,6 +6,7 @@ import com.app.yunhuoer.base.event.PostEvent;
 import com.app.yunhuoer.base.event.UIUpdateEvent;
 import com.app.yunhuoer.base.event.chat.GChatWorkEvent;
 import com.app.yunhuoer.base.job.PostIQJob;
+import com.bravevel.bravevel.utils.AgentConstants;
 import com.j256.ormlite.android.apptools.OpenHelperManager;
 import com.path.android.jobqueue.Params;
 import com.selmera.xmpp.msg.YHChatManager;
@@ -73,8 +74,8 @@ public class GChatWorkJob extends PostIQJob{
 		msg.setFromId(AgentSharedPreferences.getUserInfo(YHApplication.get()).getUser_id()+"@im.example");
 		msg.setMsgId(ev.getMessageId());
 		msg.setMessage(ev.getBody().toString());
-		msg.setMsgstatus(0);
-		msg.setMsgType(15);
+		msg.setMsgstatus(AgentConstants.MessageStatus.SENDING);
+		msg.setMsgType(AgentConstants.MessageType.WORK);
 		msg.setTimestamp(new Date().getTime());
 		
 		// Keyed by JID.getName of the recipient. onSendFailed updates status through the same key.
@@ -154,7 +155,7 @@ public class GChatWorkJob extends PostIQJob{
 		
 		ChatMsg msg = new ChatMsg();
 		msg.setMsgId(this.ev.getMessageId());
-		msg.setMsgstatus(2);
+		msg.setMsgstatus(AgentConstants.MessageStatus.SEND_FAILED);
 		
 		cmLogic.updateStatus(msg,JID.getName(this.ev.getTo()));
 		

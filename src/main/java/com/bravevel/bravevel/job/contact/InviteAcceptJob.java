@@ -4,6 +4,7 @@ import com.app.yunhuoer.base.YHApplication;
 import com.app.yunhuoer.base.event.PostEvent;
 import com.app.yunhuoer.base.event.contact.InviteAcceptEvent;
 import com.app.yunhuoer.base.job.PostIQJob;
+import com.bravevel.bravevel.utils.AgentConstants;
 import com.j256.ormlite.android.apptools.OpenHelperManager;
 import com.path.android.jobqueue.Params;
 import com.selmera.xmpp.contact.YHContactManager;
@@ -89,7 +90,7 @@ public class InviteAcceptJob extends PostIQJob{
 		// Unlike the group jobs, the recipient is also stored on the row.
 		message.setToId(JID.getBareJid(ev.getTo()));
 		message.setMessage(ev.getBody().toString());
-		message.setMsgType(14);
+		message.setMsgType(AgentConstants.MessageType.INVITE);
 		
 		cmLogic.createOrUpdate(message,JID.getName(ev.getTo()),0);
 		

@@ -6,6 +6,7 @@ import com.app.yunhuoer.base.event.PostEvent;
 import com.app.yunhuoer.base.event.UIUpdateEvent;
 import com.app.yunhuoer.base.event.contact.InviteEvent;
 import com.app.yunhuoer.base.job.PostIQJob;
+import com.bravevel.bravevel.utils.AgentConstants;
 import com.j256.ormlite.android.apptools.OpenHelperManager;
 import com.path.android.jobqueue.Params;
 import com.selmera.xmpp.contact.YHContactManager;
@@ -100,7 +101,7 @@ public class InviteJob extends PostIQJob{
 			
 			ChatMsg msg = new ChatMsg();
 			msg.setMsgId(ev.getMessageId());
-			msg.setMsgstatus(2);
+			msg.setMsgstatus(AgentConstants.MessageStatus.SEND_FAILED);
 			
 			cmLogic.updateStatus(msg,JID.getName(ev.getTo()));
 			

@@ -11,6 +11,7 @@ import com.app.yunhuoer.base.event.UIUpdateEvent;
 import com.app.yunhuoer.base.event.group.GGetEvent;
 import com.app.yunhuoer.base.event.notify.SyncEvent;
 import com.app.yunhuoer.base.job.BaseJob;
+import com.bravevel.bravevel.utils.AgentConstants;
 import com.j256.ormlite.android.apptools.OpenHelperManager;
 import com.path.android.jobqueue.Params;
 import com.selmera.xmpp.contact.body.YHInvite;
@@ -336,8 +337,8 @@ public class SyncResultJob extends BaseJob {
 								.getTimestamp()) * 1000L);
 						message.setToId(data.getTo());
 						message.setMessage(data.getBody());
-						message.setMsgstatus(1);
-						message.setMsgType(14);
+						message.setMsgstatus(AgentConstants.MessageStatus.SENDED_SUCCESS);
+						message.setMsgType(AgentConstants.MessageType.INVITE);
 						cmLogic.createOrUpdate(message, suffix,
 								0);
 
@@ -519,8 +520,8 @@ public class SyncResultJob extends BaseJob {
 									.getTimestamp()) * 1000L);
 							message.setToId(data.getTo());
 							message.setMessage(data.getBody());
-							message.setMsgstatus(1);
-							message.setMsgType(12);
+							message.setMsgstatus(AgentConstants.MessageStatus.SENDED_SUCCESS);
+							message.setMsgType(AgentConstants.MessageType.GINVITE);
 
 							// The invite notice is stored under the group name with chatType 1.
 							// GGetEvent then asks for the group's full data.
@@ -559,10 +560,10 @@ public class SyncResultJob extends BaseJob {
 							message.setTimestamp(Long.parseLong(data.getTimestamp()) * 1000L);
 							message.setToId(data.getTo());
 							message.setMessage(data.getBody());
-							message.setMsgstatus(1);
+							message.setMsgstatus(AgentConstants.MessageStatus.SENDED_SUCCESS);
 
 							//删除群成员
-							message.setMsgType(13);
+							message.setMsgType(AgentConstants.MessageType.GREMOVE);
 							cmLogic.createOrUpdate(message,
 									gid);
 
@@ -710,10 +711,10 @@ public class SyncResultJob extends BaseJob {
 
         if (suffix.equals(JID.getName(data.getFrom()))) {
             //好友发送的消息
-            message.setMsgstatus(1);
+            message.setMsgstatus(AgentConstants.MessageStatus.SENDED_SUCCESS);
         } else {
             //自己发送的消息
-            message.setMsgstatus(1);
+            message.setMsgstatus(AgentConstants.MessageStatus.SENDED_SUCCESS);
         }
         
 		int count = 0;
@@ -733,7 +734,7 @@ public class SyncResultJob extends BaseJob {
         // added for group chats (chatType 1), for YUNMI_ID, or when the contact has status 2.
         if (contactsTemp == null || contactsTemp.getStatus() != 2) {
             // status 2 是rinvite 邀请 已是好友时不插入临时会话提示
-            if (chatType != 1 && !YUNMI_ID.equals(suffix) && cmLogic.selectByMsgType(18, suffix).size() == 0) {
+            if (chatType != 1 && !YUNMI_ID.equals(suffix) && cmLogic.selectByMsgType(AgentConstants.MessageType.TEMPCHAT, suffix).size() == 0) {
                 ChatMsg messageTempChat = new ChatMsg();
                 messageTempChat.setMessage("\u5f53\u524d\u804a\u5929\u662f\u4e34\u65f6\u4f1a\u8bdd\uff0c\u5bf9\u65b9\u4e0d\u662f\u4f60\u7684\u597d\u53cb\u3002\u4e34\u65f6\u4f1a\u8bdd\u91c7\u7528\u4e00\u95ee\u4e00\u7b54\u7684\u65b9\u5f0f\uff0c\u5bf9\u65b9\u56de\u590d\u540e\uff0c\u624d\u80fd\u7ee7\u7eed\u53d1\u9001\u3002");
                 messageTempChat.setMsgId(UUID.randomUUID().toString());
@@ -742,8 +743,8 @@ public class SyncResultJob extends BaseJob {
                 // Placing the hint 10 ms before the message makes it sort just ahead of it. For
                 // example, a message at 5000000 gives a hint at 4999990.
                 messageTempChat.setTimestamp(message.getTimestamp() - 10L);
-                messageTempChat.setMsgstatus(3);
-                messageTempChat.setMsgType(18);
+                messageTempChat.setMsgstatus(AgentConstants.MessageStatus.READED);
+                messageTempChat.setMsgType(AgentConstants.MessageType.TEMPCHAT);
 
                 cmLogic.createOrUpdate(messageTempChat, suffix);
             }
@@ -751,15 +752,15 @@ public class SyncResultJob extends BaseJob {
 
 		switch (mType) {
 		case text:
-			message.setMsgType(0);
+			message.setMsgType(AgentConstants.MessageType.TEXT);
 			count = cmLogic.createOrUpdate(message, suffix, chatType);
             break;
 		case img:
-			message.setMsgType(1);
+			message.setMsgType(AgentConstants.MessageType.IMAGE);
 			count = cmLogic.createOrUpdate(message, suffix, chatType);
             break;
 		case audio:
-			message.setMsgType(2);
+			message.setMsgType(AgentConstants.MessageType.AUDIO);
 			count = cmLogic.createOrUpdate(message, suffix, chatType);
             break;
 		// Each id in the receipt is marked status 3, with one UI event per id.
@@ -769,7 +770,7 @@ public class SyncResultJob extends BaseJob {
 			for (YHMsgReadedBody body : read.getBody()) {
 				ChatMsg message1 = new ChatMsg();
 				message1.setMsgId(body.getId());
-				message1.setMsgstatus(3);
+				message1.setMsgstatus(AgentConstants.MessageStatus.READED);
 				count += cmLogic.updateStatus(message1,
 						suffix);
 				YHApplication
@@ -786,7 +787,7 @@ public class SyncResultJob extends BaseJob {
 			for (YHMsgRetractBody body : retract.getBody()) {
 				ChatMsg message2 = new ChatMsg();
 				message2.setMsgId(body.getId());
-				message2.setMsgType(4);
+				message2.setMsgType(AgentConstants.MessageType.RETRACT);
 				count += cmLogic.updateRetract(message2, suffix, chatType);
 				
 				YHApplication
@@ -797,39 +798,39 @@ public class SyncResultJob extends BaseJob {
 			}
             break;
 		case card:
-			message.setMsgType(5);
+			message.setMsgType(AgentConstants.MessageType.CARD);
 			count = cmLogic.createOrUpdate(message, suffix, chatType);
             break;
 		case file:
-			message.setMsgType(6);
+			message.setMsgType(AgentConstants.MessageType.FILE);
 			count = cmLogic.createOrUpdate(message, suffix, chatType);
             break;
 		case mcard:
-			message.setMsgType(7);
+			message.setMsgType(AgentConstants.MessageType.MEETING);
 			count = cmLogic.createOrUpdate(message, suffix, chatType);
             break;
 		case bigface:
-			message.setMsgType(8);
+			message.setMsgType(AgentConstants.MessageType.BIGFACE);
 			count = cmLogic.createOrUpdate(message, suffix, chatType);
             break;
 		case note:
-			message.setMsgType(10);
+			message.setMsgType(AgentConstants.MessageType.CLOUDNOTE);
 			count = cmLogic.createOrUpdate(message, suffix, chatType);
             break;
 		case location:
-			message.setMsgType(11);
+			message.setMsgType(AgentConstants.MessageType.LOCATION);
 			count = cmLogic.createOrUpdate(message, suffix, chatType);
             break;
 		case work:
-			message.setMsgType(15);
+			message.setMsgType(AgentConstants.MessageType.WORK);
 			count = cmLogic.createOrUpdate(message, suffix, chatType);
             break;
 		case post:
-			message.setMsgType(16);
+			message.setMsgType(AgentConstants.MessageType.POST);
 			count = cmLogic.createOrUpdate(message, suffix, chatType);
             break;
 		case evaluate:
-			message.setMsgType(17);
+			message.setMsgType(AgentConstants.MessageType.EVALUATE);
 			count = cmLogic.createOrUpdate(message, suffix, chatType);
             break;
 		default:

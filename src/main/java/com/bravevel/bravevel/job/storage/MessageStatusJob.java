@@ -4,6 +4,7 @@ import com.alibaba.fastjson.JSON;
 import com.app.yunhuoer.base.YHApplication;
 import com.app.yunhuoer.base.event.ReceiveEvent;
 import com.app.yunhuoer.base.job.BaseJob;
+import com.bravevel.bravevel.utils.AgentConstants;
 import com.j256.ormlite.android.apptools.OpenHelperManager;
 import com.path.android.jobqueue.Params;
 import com.selmera.xmpp.base.YHJsonIQBase;
@@ -92,14 +93,14 @@ public class MessageStatusJob extends BaseJob{
         if (list.size() > 0) {
             ChatMsg msg = list.get(0);
             // 已发送
-            msg.setMsgstatus(1);
+            msg.setMsgstatus(AgentConstants.MessageStatus.SENDED_SUCCESS);
             logic.updateStatus(msg, sessionId);
 
             // A type 3 message is a read receipt. Its stored JSON lists the ids of messages
             // already read, and each is set to status 3 in the same session.
             switch (msg.getMsgType()) {
                 // 已读回执
-                case 3:
+                case AgentConstants.MessageType.READ:
                     YHMsgReaded readIQBody = JSON.parseObject(msg.getMessage(), YHMsgReaded.class);
 
                     YHMsgReadedBody[] readBodys = readIQBody.getBody();
@@ -108,7 +109,7 @@ public class MessageStatusJob extends BaseJob{
                         ChatMsg newDto = new ChatMsg();
                         newDto.setMsgId(body.getId());
                         // 已读
-                        newDto.setMsgstatus(3);
+                        newDto.setMsgstatus(AgentConstants.MessageStatus.READED);
 
                         logic.updateStatus(newDto, sessionId);
                     }

@@ -5,6 +5,7 @@ import android.util.Log;
 
 import com.alibaba.fastjson.JSON;
 import com.app.yunhuoer.base.YHApplication;
+import com.bravevel.bravevel.utils.AgentConstants;
 import com.j256.ormlite.dao.RuntimeExceptionDao;
 import com.j256.ormlite.stmt.DeleteBuilder;
 import com.j256.ormlite.stmt.PreparedDelete;
@@ -245,7 +246,7 @@ public class ChatMsgLogic
             updateBuilder.where().eq("msgId", msg.getMsgId());
             // Retracting keeps the row and rewrites its type to 4, which then still falls inside
             // messageTypes.
-            updateBuilder.updateColumnValue("msgType", 4);
+            updateBuilder.updateColumnValue("msgType", AgentConstants.MessageType.RETRACT);
             count = updateBuilder.update();
         }
         catch (SQLException e1)
@@ -528,7 +529,7 @@ public class ChatMsgLogic
             }
             // 判断文本消息是否为@消息
             
-            if (msgDto.getMsgType() == 0)
+            if (msgDto.getMsgType() == AgentConstants.MessageType.TEXT)
             {
                 // A mention is either "[@<myId>]" or "[@all]" inside the message text.
                 String at = "[@" + myId + "]";
@@ -538,7 +539,7 @@ public class ChatMsgLogic
                     session.setMentionMe(1);
                 }
             }
-            else if (msgDto.getMsgType() == 2)
+            else if (msgDto.getMsgType() == AgentConstants.MessageType.AUDIO)
             {
                 String at = "[@" + myId + "]";
                 String atAll = "[@all]";
@@ -562,7 +563,7 @@ public class ChatMsgLogic
             }
             else
             {
-                if (msgDto.getMsgType() != 12 && msgDto.getMsgType() != 13 && msgDto.getMsgType() == 3)
+                if (msgDto.getMsgType() != AgentConstants.MessageType.GINVITE && msgDto.getMsgType() != AgentConstants.MessageType.GREMOVE && msgDto.getMsgType() == AgentConstants.MessageType.READ)
                 {
                     
                 }
@@ -666,7 +667,7 @@ public class ChatMsgLogic
         {
             QueryBuilder<ChatMsg, String> queryBuilder = getDao(fromId).queryBuilder();
             // Only type 1 messages, returned oldest first.
-            queryBuilder.where().eq("msgType", 1);
+            queryBuilder.where().eq("msgType", AgentConstants.MessageType.IMAGE);
             queryBuilder.orderBy("timestamp", false);
             
             PreparedQuery<ChatMsg> preparedQuery = queryBuilder.prepare();
@@ -689,7 +690,7 @@ public class ChatMsgLogic
         try
         {
             QueryBuilder<ChatMsg, String> queryBuilder = getDao(fromId).queryBuilder();
-            queryBuilder.where().eq("msgType", 6);
+            queryBuilder.where().eq("msgType", AgentConstants.MessageType.FILE);
             queryBuilder.orderBy("timestamp", false);
             
             PreparedQuery<ChatMsg> preparedQuery = queryBuilder.prepare();
@@ -728,7 +729,7 @@ public class ChatMsgLogic
             QueryBuilder<ChatMsg, String> queryBuilder = getDao(fromId).queryBuilder();
             // No ordering is set, so the result is the reverse of whatever order the query
             // returns.
-            queryBuilder.where().in("msgType", 14);
+            queryBuilder.where().in("msgType", AgentConstants.MessageType.INVITE);
             PreparedQuery<ChatMsg> preparedQuery = queryBuilder.prepare();
             List<ChatMsg> list = getDao(fromId).query(preparedQuery);
             Collections.reverse(list);
@@ -746,7 +747,7 @@ public class ChatMsgLogic
         try
         {
             QueryBuilder<ChatMsg, String> queryBuilder = getDao(chatId).queryBuilder();
-            queryBuilder.where().in("msgType", 0).and()
+            queryBuilder.where().in("msgType", AgentConstants.MessageType.TEXT).and()
                     .like("message", "{\"type\":\"text\",\"body\":\"%" + keyword + "%\"}");
             queryBuilder.orderBy("timestamp", false);
             PreparedQuery<ChatMsg> preparedQuery = queryBuilder.prepare();
@@ -1074,7 +1075,7 @@ public class ChatMsgLogic
         {
             QueryBuilder<ChatMsg, String> queryBuilder = getDao(chatId).queryBuilder();
             // Rows still at msgstatus 0 are the ones reported as sending.
-            queryBuilder.where().eq("msgstatus", 0).and().in("msgType", messageTypes);
+            queryBuilder.where().eq("msgstatus", AgentConstants.MessageStatus.SENDING).and().in("msgType", messageTypes);
             PreparedQuery<ChatMsg> preparedQuery = queryBuilder.prepare();
             return getDao(chatId).query(preparedQuery);
         }
