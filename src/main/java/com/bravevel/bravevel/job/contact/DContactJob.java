@@ -4,6 +4,7 @@ import com.app.yunhuoer.base.YHApplication;
 import com.app.yunhuoer.base.event.PostEvent;
 import com.app.yunhuoer.base.event.contact.DContactEvent;
 import com.app.yunhuoer.base.job.PostIQJob;
+import com.bravevel.bravevel.utils.AgentConstants;
 import com.j256.ormlite.android.apptools.OpenHelperManager;
 import com.path.android.jobqueue.Params;
 import com.selmera.xmpp.contact.YHContactManager;
@@ -74,7 +75,7 @@ public class DContactJob extends PostIQJob{
 		
 		//更新会话为临时会话
 		ChatSessionLogic updateSessionLogic = new ChatSessionLogic(helper);
-		int sessionCount = updateSessionLogic.updateType(JID.getName(ev.getTo()),50);
+		int sessionCount = updateSessionLogic.updateType(JID.getName(ev.getTo()),AgentConstants.ChatSessionType.TEMP_CHAT);
 		
 		List<ChatSession> listMainType = updateSessionLogic.isHasMainTempType();
 		

@@ -351,9 +351,9 @@ public class SyncResultJob extends BaseJob {
                         //同意好友添加后会话类型改为正常
                         ChatSessionLogic rinviteSessionLogic = new ChatSessionLogic(helper);
                         if (myId.equals(JID.getName(data.getFrom()))) {
-                            rinviteSessionLogic.updateType(JID.getName(data.getTo()), 0);
+                            rinviteSessionLogic.updateType(JID.getName(data.getTo()), AgentConstants.ChatSessionType.SINGLE_CHAT);
                         } else {
-                            rinviteSessionLogic.updateType(JID.getBareJid(data.getFrom()), 0);
+                            rinviteSessionLogic.updateType(JID.getBareJid(data.getFrom()), AgentConstants.ChatSessionType.SINGLE_CHAT);
                         }
 
 						YHApplication.get().getEventBus()
@@ -372,17 +372,17 @@ public class SyncResultJob extends BaseJob {
                         if (myId.equals(JID.getName(data.getFrom()))) {
                             // 删除联系人后 会话改为已删除好友类型
                             contactLogic.deleteByJid(JID.getBareJid(data.getTo()));
-                            updateSessionLogic.updateType(JID.getName(data.getTo()), 50);
+                            updateSessionLogic.updateType(JID.getName(data.getTo()), AgentConstants.ChatSessionType.TEMP_CHAT);
                         } else {
                             contactLogic.deleteByJid(JID.getBareJid(data.getFrom()));
-                            updateSessionLogic.updateType(JID.getBareJid(data.getFrom()), 50);
+                            updateSessionLogic.updateType(JID.getBareJid(data.getFrom()), AgentConstants.ChatSessionType.TEMP_CHAT);
                         }
 
                         // After a delete, a single type 5 session with chat id "tempchat" must
                         // exist; it is created only when none is found.
                         if (updateSessionLogic.isHasMainTempType().size() == 0) {
                             ChatSession chatSession = new ChatSession();
-                            chatSession.setType(5);
+                            chatSession.setType(AgentConstants.ChatSessionType.TEMP_CHAT_MAIN);
                             chatSession.setChatid("tempchat");
                             updateSessionLogic.create(chatSession);
                         }
@@ -425,11 +425,11 @@ public class SyncResultJob extends BaseJob {
                             // A session of type 50 is a deleted friend, and that type is passed on
                             // so the message is stored under it. Otherwise the message is stored
                             // as a normal chat (0).
-                            if (session != null && 50 == session.getType()) {
-                                handleChatMsg(data, helper, suffix, 50);
+                            if (session != null && AgentConstants.ChatSessionType.TEMP_CHAT == session.getType()) {
+                                handleChatMsg(data, helper, suffix, AgentConstants.ChatSessionType.TEMP_CHAT);
                             } else {
                                 // 普通聊天
-                                handleChatMsg(data, helper, suffix, 0);
+                                handleChatMsg(data, helper, suffix, AgentConstants.ChatSessionType.SINGLE_CHAT);
                             }
                             YHApplication.get().getEventBus()
                                     .post(new JobReceiveEvent(ReceiveEvent.EventType.success, new YHSyncResultData[] { data }));
@@ -526,7 +526,7 @@ public class SyncResultJob extends BaseJob {
 							// The invite notice is stored under the group name with chatType 1.
 							// GGetEvent then asks for the group's full data.
 							cmLogic.createOrUpdate(message,
-									JID.getName(gid), 1);
+									JID.getName(gid), AgentConstants.ChatSessionType.GROUP_CHAT);
 
 							YHApplication.get().getEventBus()
 								.post(new JobReceiveEvent(
@@ -629,7 +629,7 @@ public class SyncResultJob extends BaseJob {
                                 }
                             }
 
-							handleChatMsg(data, helper, JID.getName(gid), 1);
+							handleChatMsg(data, helper, JID.getName(gid), AgentConstants.ChatSessionType.GROUP_CHAT);
 							YHApplication.get().getEventBus()
 							.post(new JobReceiveEvent(
 									ReceiveEvent.EventType.success,
@@ -734,7 +734,7 @@ public class SyncResultJob extends BaseJob {
         // added for group chats (chatType 1), for YUNMI_ID, or when the contact has status 2.
         if (contactsTemp == null || contactsTemp.getStatus() != 2) {
             // status 2 是rinvite 邀请 已是好友时不插入临时会话提示
-            if (chatType != 1 && !YUNMI_ID.equals(suffix) && cmLogic.selectByMsgType(AgentConstants.MessageType.TEMPCHAT, suffix).size() == 0) {
+            if (chatType != AgentConstants.ChatSessionType.GROUP_CHAT && !YUNMI_ID.equals(suffix) && cmLogic.selectByMsgType(AgentConstants.MessageType.TEMPCHAT, suffix).size() == 0) {
                 ChatMsg messageTempChat = new ChatMsg();
                 messageTempChat.setMessage("\u5f53\u524d\u804a\u5929\u662f\u4e34\u65f6\u4f1a\u8bdd\uff0c\u5bf9\u65b9\u4e0d\u662f\u4f60\u7684\u597d\u53cb\u3002\u4e34\u65f6\u4f1a\u8bdd\u91c7\u7528\u4e00\u95ee\u4e00\u7b54\u7684\u65b9\u5f0f\uff0c\u5bf9\u65b9\u56de\u590d\u540e\uff0c\u624d\u80fd\u7ee7\u7eed\u53d1\u9001\u3002");
                 messageTempChat.setMsgId(UUID.randomUUID().toString());

@@ -465,7 +465,7 @@ public class ChatMsgLogic
     public void createOrUpdateChatSession(ChatMsg msgDto, String jid, int type)
     {
         boolean isAddChatSession = true;
-        if (type == 1)
+        if (type == AgentConstants.ChatSessionType.GROUP_CHAT)
         {
             GroupLogic groupLogic = new GroupLogic(helper);
             groupLogic.selectByJid(jid);
@@ -492,9 +492,9 @@ public class ChatMsgLogic
             Contacts contacntTemp = conLogic.selectByJid(userId + "@" + "im.example");
             // Chats with non-contacts are collected under the temporary chat entry
             if ((contacntTemp == null || contacntTemp.getStatus() != 2)
-                    && (type != 2) && (type != 1)
-                    && (type != 4) && (!"10000".equals(userId))
-                    && (type != 6))
+                    && (type != AgentConstants.ChatSessionType.YUN_MI_SHU) && (type != AgentConstants.ChatSessionType.GROUP_CHAT)
+                    && (type != AgentConstants.ChatSessionType.NEW_FRIEND) && (!"10000".equals(userId))
+                    && (type != AgentConstants.ChatSessionType.FRIEND_INVITE))
             {
                 // Non-contact chats of the remaining types are folded into a single "tempchat"
                 // entry of type 5. Its count is the sum over temp-type sessions, plus one for an
@@ -510,8 +510,8 @@ public class ChatMsgLogic
                 
                 // Any existing type-5 entry is removed first, so that exactly one remains after
                 // create.
-                logic.deleteByChatTypeTemp(5);
-                chatModel.setType(5);
+                logic.deleteByChatTypeTemp(AgentConstants.ChatSessionType.TEMP_CHAT_MAIN);
+                chatModel.setType(AgentConstants.ChatSessionType.TEMP_CHAT_MAIN);
                 chatModel.setChatid("tempchat");
                 if (myId.equals(JID.getName(msgDto.getFromId())))
                 {
@@ -524,7 +524,7 @@ public class ChatMsgLogic
                 logic.create(chatModel);
                 // Marks this session as a member of the temp chat group, so
                 // getChatSessionByTempType includes it.
-                session.setType(50);
+                session.setType(AgentConstants.ChatSessionType.TEMP_CHAT);
                 
             }
             // 判断文本消息是否为@消息
@@ -573,7 +573,7 @@ public class ChatMsgLogic
             // Once no temp-type session is left, the aggregate "tempchat" entry is removed too.
             if (listTemp == null || listTemp.size() == 0)
             {
-                logic.deleteByChatTypeTemp(5);
+                logic.deleteByChatTypeTemp(AgentConstants.ChatSessionType.TEMP_CHAT_MAIN);
             }
         }
     }
@@ -703,7 +703,7 @@ public class ChatMsgLogic
                     ChatMsgModel model = new ChatMsgModel(list.get(i));
                     // Type 0 resolves the sender as a person; any other type looks the name up
                     // among the members of this chat.
-                    if (type == 0)
+                    if (type == AgentConstants.ChatSessionType.SINGLE_CHAT)
                     {
                         model.setFromUserName(personLogic.getNameByUserId(model.getFromId()));
                     }

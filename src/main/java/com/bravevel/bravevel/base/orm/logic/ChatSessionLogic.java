@@ -3,6 +3,7 @@ package com.bravevel.bravevel.base.orm.logic;
 import android.util.Log;
 
 import com.app.yunhuoer.base.YHApplication;
+import com.bravevel.bravevel.utils.AgentConstants;
 import com.j256.ormlite.dao.RuntimeExceptionDao;
 import com.j256.ormlite.stmt.DeleteBuilder;
 import com.j256.ormlite.stmt.UpdateBuilder;
@@ -62,7 +63,7 @@ public class ChatSessionLogic {
 		DeleteBuilder<ChatSession, String> db = dao.deleteBuilder();
 		int result = 0;
 		try {
-			db.where().eq("type", 5);
+			db.where().eq("type", AgentConstants.ChatSessionType.TEMP_CHAT_MAIN);
 			result = db.delete();
 		} catch (SQLException e) {
 			e.printStackTrace();
@@ -140,14 +141,14 @@ public class ChatSessionLogic {
 	}
 	
 	public List<ChatSession> getChatSessionByTempType(){
-		return dao.queryForEq("type", 50);
+		return dao.queryForEq("type", AgentConstants.ChatSessionType.TEMP_CHAT);
 	}
 	/**
 	 * Despite the name, this returns the matching type 5 rows, and an empty list means there are
 	 * none.
 	 */
 	public List<ChatSession> isHasMainTempType(){
-		return dao.queryForEq("type", 5);
+		return dao.queryForEq("type", AgentConstants.ChatSessionType.TEMP_CHAT_MAIN);
 	}
 	public List<ChatSessionModel> getChatSessionList(String query, boolean isShowTempChat){
 		List<ChatSessionModel>  resultList = new ArrayList<ChatSessionModel>();
@@ -171,10 +172,10 @@ public class ChatSessionLogic {
 			// Types 0, 2 and 4 are folded into 0 so they render as one-to-one chats. Type 50
 			// sessions never appear here; getChatSessionListByTempChat lists them.
 			switch(sessionModel.getType()){
-			case 0:
-			case 2:
-			case 4:
-				sessionModel.setType(0);
+			case AgentConstants.ChatSessionType.SINGLE_CHAT:
+			case AgentConstants.ChatSessionType.YUN_MI_SHU:
+			case AgentConstants.ChatSessionType.NEW_FRIEND:
+				sessionModel.setType(AgentConstants.ChatSessionType.SINGLE_CHAT);
 			{
 				personItem = personLogic.getByUserId(sessionModel.getChatid());
 				if(personItem != null){
@@ -193,7 +194,7 @@ public class ChatSessionLogic {
 				}
 			}
 				break;
-			case 1:
+			case AgentConstants.ChatSessionType.GROUP_CHAT:
 			{
 				groupItem = groupLogic.selectByJid(sessionModel.getChatid()+"@im.example");
 				if(groupItem != null){
@@ -201,26 +202,26 @@ public class ChatSessionLogic {
 					if(groupItem.getType().equals("2")){
 						continue;
 					}else{
-						sessionModel.setType(1);
+						sessionModel.setType(AgentConstants.ChatSessionType.GROUP_CHAT);
 						sessionModel.setAvatar(groupItem.getProfilephoto());
 						sessionModel.setNickName(groupItem.getName());	
 						sessionModel.setMute(groupItem.getMute());
 					}
 					
 				}else{
-					sessionModel.setType(1);
+					sessionModel.setType(AgentConstants.ChatSessionType.GROUP_CHAT);
 					sessionModel.setNickName(sessionModel.getTitle());
 				}
 			}
 				break;
-			case 5:
+			case AgentConstants.ChatSessionType.TEMP_CHAT_MAIN:
 				if(isShowTempChat){
 					sessionModel.setNickName("临时会话");
 				} else {
 					continue;
 				}
 				break;
-			case 50:
+			case AgentConstants.ChatSessionType.TEMP_CHAT:
 				continue;
 			}
 			
@@ -234,7 +235,7 @@ public class ChatSessionLogic {
 			chatMsg = null;
 			// A type 5 entry stands for all type 50 sessions together. Its last message is the
 			// newest last message among them, by timestamp.
-			if(5 == sessionModel.getType()){
+			if(AgentConstants.ChatSessionType.TEMP_CHAT_MAIN == sessionModel.getType()){
 				List<ChatSession> temps = this.getChatSessionByTempType();
 				for(ChatSession temp : temps){
 					ChatMsg msg = chatMsgLogic.getLastMsg(temp.getChatid());
@@ -250,7 +251,7 @@ public class ChatSessionLogic {
 					}
 					
 				}
-			}else if(6 == sessionModel.getType()){
+			}else if(AgentConstants.ChatSessionType.FRIEND_INVITE == sessionModel.getType()){
 				// Type 6 takes only the timestamp of the latest hello message. msgType -1 marks it
 				// as a built message rather than a stored one.
 				chatMsg = new ChatMsg();
@@ -265,8 +266,8 @@ public class ChatSessionLogic {
 			if(chatMsg != null){
 				sessionModel.setLastMessage(chatMsg);
 				sessionModel.setTimestamp(chatMsg.getTimestamp());
-				if(sessionModel.getType()!=6){
-					if(sessionModel.getType() == 1)
+				if(sessionModel.getType()!=AgentConstants.ChatSessionType.FRIEND_INVITE){
+					if(sessionModel.getType() == AgentConstants.ChatSessionType.GROUP_CHAT)
 						sessionModel.setLastMsgUserName(gmLogic.getNameById(sessionModel.getChatid(), chatMsg.getFromId()));
 					else 
 					if("10000".equals(chatMsg.getFromId())){
@@ -283,7 +284,7 @@ public class ChatSessionLogic {
 			// ignoring case, and the type 5 entry is excluded from search results.
 			if(query!=null){
 				if(sessionModel.getNickName() != null && sessionModel.getNickName().toLowerCase().contains(query.toLowerCase())){
-					if(5!=sessionModel.getType()){
+					if(AgentConstants.ChatSessionType.TEMP_CHAT_MAIN!=sessionModel.getType()){
 						resultList.add(sessionModel);
 					}
 				}
@@ -311,17 +312,17 @@ public class ChatSessionLogic {
 		
 		// Only type 50 rows are loaded, so this lists the individual temporary sessions behind the
 		// single type 5 entry. Unlike the main list, search results are not filtered by type.
-		List<ChatSession>  chatSessionList = dao.queryForEq("type", 50);
+		List<ChatSession>  chatSessionList = dao.queryForEq("type", AgentConstants.ChatSessionType.TEMP_CHAT);
 		for(int i = 0; i < chatSessionList.size(); i++){
 			ChatSessionModel sessionModel = new ChatSessionModel(chatSessionList.get(i));
 			if(!AgentUtils.isBlank(sessionModel.getChatid()) && "10000".equals(sessionModel.getChatid().toUpperCase())){
 				sessionModel.setNickName("云秘书");
 			}
 			switch(sessionModel.getType()){
-			case 0:
-			case 2:
-			case 4:
-				sessionModel.setType(0);
+			case AgentConstants.ChatSessionType.SINGLE_CHAT:
+			case AgentConstants.ChatSessionType.YUN_MI_SHU:
+			case AgentConstants.ChatSessionType.NEW_FRIEND:
+				sessionModel.setType(AgentConstants.ChatSessionType.SINGLE_CHAT);
 			{
 				personItem = personLogic.getByUserId(sessionModel.getChatid());
 				if(personItem != null){
@@ -338,29 +339,29 @@ public class ChatSessionLogic {
 				}
 			}
 				break;
-			case 1:
+			case AgentConstants.ChatSessionType.GROUP_CHAT:
 			{
 				groupItem = groupLogic.selectByJid(sessionModel.getChatid()+"@im.example");
 				if(groupItem != null){
-					sessionModel.setType(1);
+					sessionModel.setType(AgentConstants.ChatSessionType.GROUP_CHAT);
 					sessionModel.setAvatar(groupItem.getProfilephoto());
 					sessionModel.setNickName(groupItem.getName());	
 					sessionModel.setMute(groupItem.getMute());
 				}else{
-					sessionModel.setType(1);
+					sessionModel.setType(AgentConstants.ChatSessionType.GROUP_CHAT);
 					sessionModel.setNickName(sessionModel.getTitle());
 				}
 			}
 				break;
-			case 5:
+			case AgentConstants.ChatSessionType.TEMP_CHAT_MAIN:
 				if(isShowTempChat){
 					sessionModel.setNickName("临时会话");
 				} else {
 					continue;
 				}
 				break;
-			case 50:
-				sessionModel.setType(50);
+			case AgentConstants.ChatSessionType.TEMP_CHAT:
+				sessionModel.setType(AgentConstants.ChatSessionType.TEMP_CHAT);
 				personItem = personLogic.getByUserId(sessionModel.getChatid());
 				if(personItem != null){
 					sessionModel.setAvatar(personItem.getProfilephoto());
@@ -378,7 +379,7 @@ public class ChatSessionLogic {
 			}
 			
 			chatMsg = null;
-			if(5 == sessionModel.getType()){
+			if(AgentConstants.ChatSessionType.TEMP_CHAT_MAIN == sessionModel.getType()){
 				List<ChatSession> temps = this.getChatSessionByTempType();
 				for(ChatSession temp : temps){
 					ChatMsg msg = chatMsgLogic.getLastMsg(temp.getChatid());
@@ -390,7 +391,7 @@ public class ChatSessionLogic {
 						}
 					}
 				}
-			}else if(6 == sessionModel.getType()){
+			}else if(AgentConstants.ChatSessionType.FRIEND_INVITE == sessionModel.getType()){
 				chatMsg = new ChatMsg();
 				HelloLogic hlogic = new HelloLogic(helper);
 				Hello helloItem = hlogic.getLastHelloMessage();
@@ -402,8 +403,8 @@ public class ChatSessionLogic {
 			if(chatMsg != null){
 				sessionModel.setLastMessage(chatMsg);
 				sessionModel.setTimestamp(chatMsg.getTimestamp());
-				if(sessionModel.getType()!=6){
-					if(sessionModel.getType() == 1)
+				if(sessionModel.getType()!=AgentConstants.ChatSessionType.FRIEND_INVITE){
+					if(sessionModel.getType() == AgentConstants.ChatSessionType.GROUP_CHAT)
 						sessionModel.setLastMsgUserName(gmLogic.getNameById(sessionModel.getChatid(), chatMsg.getFromId()));
 					else
 						sessionModel.setLastMsgUserName(personLogic.getNameByUserId(chatMsg.getFromId()));
@@ -445,9 +446,9 @@ public class ChatSessionLogic {
 			if("10000".equals(sessionModel.getChatid().toUpperCase()))
 				continue;
 			switch(sessionModel.getType()){
-			case 0:
-			case 2:
-				sessionModel.setType(0);
+			case AgentConstants.ChatSessionType.SINGLE_CHAT:
+			case AgentConstants.ChatSessionType.YUN_MI_SHU:
+				sessionModel.setType(AgentConstants.ChatSessionType.SINGLE_CHAT);
 			{
 				personItem = personLogic.getByUserId(sessionModel.getChatid());
 				if(personItem != null){
@@ -465,34 +466,34 @@ public class ChatSessionLogic {
 				}
 			}
 				break;
-			case 1:
+			case AgentConstants.ChatSessionType.GROUP_CHAT:
 			{
 				groupItem = groupLogic.selectByJid(sessionModel.getChatid()+"@im.example");
 				if(groupItem != null){
 					if(groupItem.getType().equals("2")){
 						continue;
 					}else{
-						sessionModel.setType(1);
+						sessionModel.setType(AgentConstants.ChatSessionType.GROUP_CHAT);
 						sessionModel.setAvatar(groupItem.getProfilephoto());
 						sessionModel.setNickName(groupItem.getName());	
 						sessionModel.setMute(groupItem.getMute());
 					}
 					
 				}else{
-					sessionModel.setType(1);
+					sessionModel.setType(AgentConstants.ChatSessionType.GROUP_CHAT);
 					sessionModel.setNickName(sessionModel.getTitle());
 				}
 			}
 				break;
-			case 5:
+			case AgentConstants.ChatSessionType.TEMP_CHAT_MAIN:
 				if(isShowTempChat){
 					sessionModel.setNickName("临时会话");
 				} else {
 					continue;
 				}
 				break;
-			case 4:
-			case 50:
+			case AgentConstants.ChatSessionType.NEW_FRIEND:
+			case AgentConstants.ChatSessionType.TEMP_CHAT:
 				continue;
 			}
 		
@@ -502,7 +503,7 @@ public class ChatSessionLogic {
 			}
 			
 			chatMsg = null;
-			if(5 == sessionModel.getType()){
+			if(AgentConstants.ChatSessionType.TEMP_CHAT_MAIN == sessionModel.getType()){
 				List<ChatSession> temps = this.getChatSessionByTempType();
 				for(ChatSession temp : temps){
 					ChatMsg msg = chatMsgLogic.getLastMsg(temp.getChatid());
@@ -526,7 +527,7 @@ public class ChatSessionLogic {
 			if(chatMsg != null){
 				sessionModel.setLastMessage(chatMsg);
 				sessionModel.setTimestamp(chatMsg.getTimestamp());
-				if(sessionModel.getType() == 1)
+				if(sessionModel.getType() == AgentConstants.ChatSessionType.GROUP_CHAT)
 					sessionModel.setLastMsgUserName(gmLogic.getNameById(sessionModel.getChatid(), chatMsg.getFromId()));
 				else 
 					if("10000".equals(chatMsg.getFromId())){
@@ -541,7 +542,7 @@ public class ChatSessionLogic {
 			
 			if(query!=null){
 				if(sessionModel.getNickName() != null && sessionModel.getNickName().toLowerCase().contains(query.toLowerCase())){
-					if(5!=sessionModel.getType()){
+					if(AgentConstants.ChatSessionType.TEMP_CHAT_MAIN!=sessionModel.getType()){
 						resultList.add(sessionModel);
 					}
 				}
@@ -626,8 +627,8 @@ public class ChatSessionLogic {
 				continue;
 			}
 			switch(sessionModel.getType()){
-			case 0:
-				sessionModel.setType(0);
+			case AgentConstants.ChatSessionType.SINGLE_CHAT:
+				sessionModel.setType(AgentConstants.ChatSessionType.SINGLE_CHAT);
 			{
 				personItem = personLogic.getByUserId(sessionModel.getChatid());
 				if(personItem != null){
@@ -644,14 +645,14 @@ public class ChatSessionLogic {
 				}
 			}
 				break;
-			case 1:
+			case AgentConstants.ChatSessionType.GROUP_CHAT:
 			{
 				groupItem = groupLogic.selectByJid(sessionModel.getChatid()+"@im.example");
 				if(groupItem != null){
 					if(groupItem.getType().equals("2")){
 						continue;
 					}else{
-						sessionModel.setType(1);
+						sessionModel.setType(AgentConstants.ChatSessionType.GROUP_CHAT);
 						sessionModel.setAvatar(groupItem.getProfilephoto());
 						sessionModel.setNickName(groupItem.getName());	
 						sessionModel.setMute(groupItem.getMute());
@@ -662,19 +663,19 @@ public class ChatSessionLogic {
 				}
 			}
 				break;
-			case 2:
-			case 3:
-			case 4:
-			case 5:
-			case 6:
-			case 50:
+			case AgentConstants.ChatSessionType.YUN_MI_SHU:
+			case AgentConstants.ChatSessionType.MEETING:
+			case AgentConstants.ChatSessionType.NEW_FRIEND:
+			case AgentConstants.ChatSessionType.TEMP_CHAT_MAIN:
+			case AgentConstants.ChatSessionType.FRIEND_INVITE:
+			case AgentConstants.ChatSessionType.TEMP_CHAT:
 				continue;
 			}
 			
 			if(!sessionModel.getChatid().endsWith("newFriend")){
 				if(query!=null){
 					if(sessionModel.getNickName() != null && sessionModel.getNickName().toLowerCase().contains(query.toLowerCase())){
-						if(5!=sessionModel.getType()){
+						if(AgentConstants.ChatSessionType.TEMP_CHAT_MAIN!=sessionModel.getType()){
 							resultList.add(sessionModel);
 						}
 					}
