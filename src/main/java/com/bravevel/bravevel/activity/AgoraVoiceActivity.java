@@ -95,7 +95,6 @@ import com.bravevel.bravevel.adapter.ExpressionAdapter;
 import com.bravevel.bravevel.adapter.ExpressionPagerAdapter;
 import com.bravevel.bravevel.base.activity.BaseDbActivity;
 import com.bravevel.bravevel.base.orm.DatabaseHelper;
-import com.bravevel.bravevel.base.orm.dto.Attachments;
 import com.bravevel.bravevel.base.orm.dto.BigFaceItem;
 import com.bravevel.bravevel.base.orm.dto.BigFaceLib;
 import com.bravevel.bravevel.base.orm.dto.Person;
@@ -766,7 +765,7 @@ public class AgoraVoiceActivity extends BaseDbActivity implements OnClickListene
 			gv.setOnItemClickListener(new OnItemClickListener() {
 				@Override
 				public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-					BigFaceItem faceItem = (BigFaceItem)expressionAdapter.getItem(position);
+					BigFaceItem faceItem = expressionAdapter.getItem(position);
 					sendBigFace(faceItem);
 				}
 			});
@@ -817,7 +816,7 @@ public class AgoraVoiceActivity extends BaseDbActivity implements OnClickListene
 		gv.setOnItemClickListener(new OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-				String filename = (String) expressionAdapter.getItem(position);
+				String filename = expressionAdapter.getItem(position);
 				try {
 					// Taps act only while the keyboard-mode button is hidden. Any exception, such
 					// as a name with no matching SmileUtils field, is swallowed and the tap does
@@ -1238,11 +1237,11 @@ public class AgoraVoiceActivity extends BaseDbActivity implements OnClickListene
     		break;
     	case 2:
     		YHMsgImageSize size = new YHMsgImageSize();
-    		size.setH(((Attachments) favoriteModel.getAttachments().get(0)).getHeight());
-    		size.setW(((Attachments) favoriteModel.getAttachments().get(0)).getWidth());
+    		size.setH(favoriteModel.getAttachments().get(0).getHeight());
+    		size.setW(favoriteModel.getAttachments().get(0).getWidth());
     		YHMsgImageBody body = new YHMsgImageBody();
-    		body.setFilekey(((Attachments) favoriteModel.getAttachments().get(0)).getFile_key());
-    		body.setFilename(((Attachments) favoriteModel.getAttachments().get(0)).getFile_name());
+    		body.setFilekey(favoriteModel.getAttachments().get(0).getFile_key());
+    		body.setFilename(favoriteModel.getAttachments().get(0).getFile_name());
     		body.setSize(size);
     		YHMsgImage image = new YHMsgImage(body);
     		if (chatType == 0) {
@@ -1255,8 +1254,8 @@ public class AgoraVoiceActivity extends BaseDbActivity implements OnClickListene
     		break;
     	case 3:
     		YHMsgAudioBody audioBody = new YHMsgAudioBody();
-    		audioBody.setDuration(((Attachments) favoriteModel.getAttachments().get(0)).getDuration());
-    		audioBody.setFilekey(((Attachments) favoriteModel.getAttachments().get(0)).getFile_key());
+    		audioBody.setDuration(favoriteModel.getAttachments().get(0).getDuration());
+    		audioBody.setFilekey(favoriteModel.getAttachments().get(0).getFile_key());
     		YHMsgAudio audio = new YHMsgAudio(audioBody);
     		if (chatType == 0) {
     			ChatAudioEvent audioEvent = new ChatAudioEvent(audio, to);
@@ -1268,9 +1267,9 @@ public class AgoraVoiceActivity extends BaseDbActivity implements OnClickListene
         	break;
     	case 4:
     		YHMsgFileBody fileBody = new YHMsgFileBody();
-    		fileBody.setFilekey(((Attachments) favoriteModel.getAttachments().get(0)).getFile_key());
-    		fileBody.setFilename(((Attachments) favoriteModel.getAttachments().get(0)).getFile_name());
-    		fileBody.setSize(((Attachments) favoriteModel.getAttachments().get(0)).getFile_size());
+    		fileBody.setFilekey(favoriteModel.getAttachments().get(0).getFile_key());
+    		fileBody.setFilename(favoriteModel.getAttachments().get(0).getFile_name());
+    		fileBody.setSize(favoriteModel.getAttachments().get(0).getFile_size());
     		YHMsgFile file = new YHMsgFile(fileBody);
 			if (chatType == 0) {
 				ChatFileEvent fileEvent = new ChatFileEvent(file, to);
@@ -1738,7 +1737,7 @@ public class AgoraVoiceActivity extends BaseDbActivity implements OnClickListene
 		Person dto = new Person();
 		dto.setUserId(userId);
 		// The current user must already be stored locally; get(0) throws on an empty result.
-		Person person = (Person) logic.selectByUserid(dto).get(0);
+		Person person = logic.selectByUserid(dto).get(0);
         // The own tile is added before the channel/key check, so it shows even when joining is
         // abandoned. The remark name is preferred when not blank.
         inserJoinMeetingMember(userId, person.getProfilephoto(), AgentUtils.isBlank(person.getRemarkname())?person.getName():person.getRemarkname(), loginCid);

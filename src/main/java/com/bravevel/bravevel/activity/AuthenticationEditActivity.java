@@ -514,7 +514,7 @@ public class AuthenticationEditActivity extends BaseActivity{
 		@Override
 		public void onSuccess(JSONObject response) {
 			super.onSuccess(response);
-			FileDownloadModel model = (FileDownloadModel) HttpUtils.getResult(response,
+			FileDownloadModel model = HttpUtils.getResult(response,
 					FileDownloadModel.class, "data");
 			// The attachment's file name, not its position in the attachments array, picks the
 			// slot. Only names "0", "1" and "2" fill url1 to url3. For any other name no URL is
@@ -565,7 +565,7 @@ public class AuthenticationEditActivity extends BaseActivity{
 			// A null error body is treated as no network. Otherwise any non-empty error code shows
 			// the generic edit-failure message.
 			if (errorResponse != null) {
-				ResultModel error = (ResultModel) HttpUtils.getResult(errorResponse,
+				ResultModel error = HttpUtils.getResult(errorResponse,
 						ResultModel.class, "error");
 				String errorMsg = error.getCode();
 				if (!"".equals(errorMsg)) {

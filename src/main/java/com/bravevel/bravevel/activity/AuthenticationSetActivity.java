@@ -1151,7 +1151,7 @@ public class AuthenticationSetActivity extends BaseActivity
 		public void onSuccess(JSONObject response)
 		{
 			super.onSuccess(response);
-			FileDownloadModel downloadModel = (FileDownloadModel) HttpUtils.getResult(response, FileDownloadModel.class, "data");
+			FileDownloadModel downloadModel = HttpUtils.getResult(response, FileDownloadModel.class, "data");
 			// fileName is the attachment's file name, read as the slot index "0", "1" or "2".
 			// Other names are ignored. A blank URL leaves the slot's flag true, so save still asks
 			// for that picture.
@@ -1226,7 +1226,7 @@ public class AuthenticationSetActivity extends BaseActivity
 			// error. No body at all is taken as an unreachable network.
 			if (errorResponse != null)
 			{
-				ResultModel resultModel = (ResultModel) HttpUtils.getResult(errorResponse, ResultModel.class, "error");
+				ResultModel resultModel = HttpUtils.getResult(errorResponse, ResultModel.class, "error");
 				if (!"".equals(resultModel.getCode()))
 				{
 					showToast(R.string.user_edit_error);

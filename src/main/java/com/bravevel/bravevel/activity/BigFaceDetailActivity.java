@@ -311,7 +311,7 @@ public class BigFaceDetailActivity extends BaseDbActivity implements View.OnClic
 		public void onSuccess(JSONObject response) {
 			super.onSuccess(response);
 
-			BigFaceDetailModel[] faces = (BigFaceDetailModel[]) HttpUtils.getResult(
+			BigFaceDetailModel[] faces = HttpUtils.getResult(
 					response, BigFaceDetailModel[].class, "data");
 			// onUpdate also runs on a null or empty result and recomputes the row count.
 			onUpdate(faces);

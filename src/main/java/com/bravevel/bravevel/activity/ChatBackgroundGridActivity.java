@@ -66,9 +66,9 @@ public class ChatBackgroundGridActivity extends BaseActivity implements AdapterV
 			}else if(tViewId==R.id.activity_chat_background_grid_btn_ok){
 				int selectedResID = 0;
 				for(int i=0;i<adapter.getCollection().size();i++){
-					BackgroundModel bg=(BackgroundModel) adapter.getCollection().get(i);
+					BackgroundModel bg=adapter.getCollection().get(i);
 					if(bg.isSelected()){
-						selectedResID=((BackgroundModel) adapter.getCollection().get(i)).getResourceId();
+						selectedResID=adapter.getCollection().get(i).getResourceId();
 						break;
 					}
 				}
@@ -87,7 +87,7 @@ public class ChatBackgroundGridActivity extends BaseActivity implements AdapterV
 
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-		int selectedResID = ((BackgroundModel) adapter.getCollection().get(position)).getResourceId();
+		int selectedResID = adapter.getCollection().get(position).getResourceId();
 		Intent intent = new Intent();
 		intent.putExtra("resourceId", selectedResID);
 		setResult(RESULT_OK, intent);

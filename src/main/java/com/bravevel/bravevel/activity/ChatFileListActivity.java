@@ -43,7 +43,7 @@ public class ChatFileListActivity extends BaseDbActivity {
     private void initData() {
         chatFileListView = new ChatFileListView(me, activity_chat_file_list_list);
 
-        String fromJid = (String) getIntent().getStringExtra("fromJid");
+        String fromJid = getIntent().getStringExtra("fromJid");
         int chatSessionType = getIntent().getIntExtra("chatSessionType", -1);
         chatFileListView.setFromJID(fromJid);
         chatFileListView.setChatSessionType(chatSessionType);

@@ -491,7 +491,7 @@ public class CommonChangeEditViewActivity extends BaseDbActivity {
 		public void onFailure(int statusCode, Header[] headers, Throwable throwable,JSONObject errorResponse) {
 			super.onFailure(statusCode, headers, throwable, errorResponse);
 			if(errorResponse != null) {
-				ResultModel resultModel = (ResultModel) HttpUtils.getResult(errorResponse, ResultModel.class, "error");
+				ResultModel resultModel = HttpUtils.getResult(errorResponse, ResultModel.class, "error");
 				// Code "40000" shows the server's own description. An empty code shows nothing,
 				// any other code shows a generic error, and a null body is treated as no network.
 				if("40000".equals(resultModel.getCode())) {

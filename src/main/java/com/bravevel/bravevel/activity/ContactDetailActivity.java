@@ -522,7 +522,7 @@ public class ContactDetailActivity extends BaseDbFragmentActivity {
 
         activity_contact_detail_contact_memo_area = (LinearLayout) findViewById(R.id.activity_contact_detail_contact_memo_area);
         activity_contact_detail_contact_home_area = (LinearLayout) findViewById(R.id.activity_contact_detail_contact_home_area);
-        activity_contact_detail_contact_home_line = (View) findViewById(R.id.activity_contact_detail_contact_home_line);
+        activity_contact_detail_contact_home_line = findViewById(R.id.activity_contact_detail_contact_home_line);
 
         activity_contact_detail_publish_service_area = (LinearLayout) findViewById(R.id.activity_contact_detail_publish_service_area);
         activity_contact_detail_visitor_avatars = (TwoWayView) findViewById(R.id.activity_contact_detail_visitor_avatars);
@@ -1510,7 +1510,7 @@ public class ContactDetailActivity extends BaseDbFragmentActivity {
      */
     private void initVisitors() {
         if (! AgentUtils.isBlank(model.getVisitors())) {
-            JSONArray objAry = (JSONArray)JSONArray.parseArray(model.getVisitors());
+            JSONArray objAry = JSONArray.parseArray(model.getVisitors());
             // An empty array leaves the previous visitors in place; the list is replaced only when
             // at least one visitor is sent.
             if (objAry.size() != 0) {
@@ -1533,7 +1533,7 @@ public class ContactDetailActivity extends BaseDbFragmentActivity {
     private void initServices() {
         
         if (! AgentUtils.isBlank(model.getServices())) {
-            JSONArray objAry = (JSONArray)JSONArray.parseArray(model.getServices());
+            JSONArray objAry = JSONArray.parseArray(model.getServices());
             // A blank or empty services value leaves both the shown list and the cache unchanged.
             if (objAry.size() != 0) {
                 userServiceListData.clear();

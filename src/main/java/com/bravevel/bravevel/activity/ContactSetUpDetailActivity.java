@@ -696,7 +696,7 @@ public class ContactSetUpDetailActivity extends BaseDbActivity  {
 			super.onFailure(statusCode, headers, throwable, errorResponse);
 
 			if (errorResponse != null) {
-				ResultModel result = (ResultModel) HttpUtils.getResult(errorResponse, ResultModel.class, "error");
+				ResultModel result = HttpUtils.getResult(errorResponse, ResultModel.class, "error");
 				// Code "40000" shows the server's description, an empty code shows nothing, and
 				// any other code shows a generic failure. A null errorResponse is treated as no
 				// network.
@@ -743,7 +743,7 @@ public class ContactSetUpDetailActivity extends BaseDbActivity  {
 			super.onFailure(statusCode, headers, throwable, errorResponse);
 
 			if (errorResponse != null) {
-				ResultModel result = (ResultModel) HttpUtils.getResult(errorResponse, ResultModel.class, "error");
+				ResultModel result = HttpUtils.getResult(errorResponse, ResultModel.class, "error");
 				// The error handling here matches the follow listener: "40000" shows the server
 				// text and an empty code shows nothing.
 				if ("40000".equals(result.getCode())) {
@@ -780,7 +780,7 @@ public class ContactSetUpDetailActivity extends BaseDbActivity  {
 			super.onFailure(statusCode, headers, throwable, errorResponse);
 
 			if (errorResponse != null) {
-				ResultModel result = (ResultModel) HttpUtils.getResult(errorResponse, ResultModel.class, "error");
+				ResultModel result = HttpUtils.getResult(errorResponse, ResultModel.class, "error");
 				// Same error mapping as the other listeners.
 				if ("40000".equals(result.getCode())) {
 					showToast(result.getDescription());

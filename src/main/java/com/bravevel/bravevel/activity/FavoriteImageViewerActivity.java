@@ -237,7 +237,7 @@ public class FavoriteImageViewerActivity extends BaseDbActivity {
 			@Override
 			public void onSuccess(JSONObject response) {
 				super.onSuccess(response);
-				FileDownloadModel model = (FileDownloadModel) HttpUtils.getResult(
+				FileDownloadModel model = HttpUtils.getResult(
 						response, FileDownloadModel.class, "data");
 
 				ImageLoader.getInstance().displayImage(model.getUrl(), this.image,

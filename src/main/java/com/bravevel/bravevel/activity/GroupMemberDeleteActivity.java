@@ -15,7 +15,6 @@ import com.selmera.xmpp.util.JID;
 import com.bravevel.bravevel.R;
 import com.bravevel.bravevel.base.activity.BaseDbActivity;
 import com.bravevel.bravevel.job.group.GRemoveJob;
-import com.bravevel.bravevel.model.GroupMemberModel;
 import com.bravevel.bravevel.view.CustomEditText;
 import com.bravevel.bravevel.view.GroupMemberDeleteListView;
 
@@ -101,9 +100,9 @@ public class GroupMemberDeleteActivity extends BaseDbActivity
         	final List<String> selectedMembers = new ArrayList<String>();
         	for (int i = 0; i < groupMemberDeleteListView.getAllCollection().size(); i++)
             {
-                if (((GroupMemberModel)groupMemberDeleteListView.getAllCollection().get(i)).isSelected())
+                if (groupMemberDeleteListView.getAllCollection().get(i).isSelected())
                 {
-                	selectedMembers.add(((GroupMemberModel)groupMemberDeleteListView.getAllCollection().get(i)).getUserId());
+                	selectedMembers.add(groupMemberDeleteListView.getAllCollection().get(i).getUserId());
                 }
             }
             // With nothing selected, no dialog is shown and no event is posted.

@@ -251,7 +251,7 @@ public class LoginActivity extends BaseActivity {
 		@Override
 		public void onSuccess(JSONObject response) {
 			super.onSuccess(response);
-			UserModel loginUserModel = (UserModel) HttpUtils.getResult(response, UserModel.class, "data");
+			UserModel loginUserModel = HttpUtils.getResult(response, UserModel.class, "data");
 			
 			loginUserModel.setPassword(password);
 			loginUserModel.setLoginId(loginId);
@@ -282,7 +282,7 @@ public class LoginActivity extends BaseActivity {
 		public void onFailure(Throwable t, JSONObject errorResponse) {
 			super.onFailure(t, errorResponse);
 			if (errorResponse != null) {
-				ResultModel resultModel = (ResultModel) HttpUtils.getResult(errorResponse, ResultModel.class, "error");
+				ResultModel resultModel = HttpUtils.getResult(errorResponse, ResultModel.class, "error");
 				String errorCode = resultModel.getCode();
 				String code = "";
 				code = errorCode;
@@ -630,7 +630,7 @@ public class LoginActivity extends BaseActivity {
 		public void onSuccess(JSONObject response) {
 			super.onSuccess(response);
 			
-			UserModel loginUserModel = (UserModel) HttpUtils.getResult(response, UserModel.class, "data");
+			UserModel loginUserModel = HttpUtils.getResult(response, UserModel.class, "data");
 			loginUserModel.setOpenid(openid);
 			loginUserModel.setType(type);
 			
@@ -658,7 +658,7 @@ public class LoginActivity extends BaseActivity {
 		public void onFailure(Throwable t, JSONObject errorResponse) {
 			super.onFailure(t, errorResponse);
 			if (errorResponse != null) {
-				ResultModel resultModel = (ResultModel) HttpUtils.getResult(errorResponse, ResultModel.class, "error");
+				ResultModel resultModel = HttpUtils.getResult(errorResponse, ResultModel.class, "error");
 				String errorCode = resultModel.getCode();
 				String code = "";
 				code = errorCode;
@@ -696,7 +696,7 @@ public class LoginActivity extends BaseActivity {
 		public void onFailure(Throwable t, JSONObject errorResponse) {
 			super.onFailure(t, errorResponse);
 			if (errorResponse != null) {
-				ResultModel resultModel = (ResultModel) HttpUtils.getResult(errorResponse, ResultModel.class, "error");
+				ResultModel resultModel = HttpUtils.getResult(errorResponse, ResultModel.class, "error");
 				String errorCode = resultModel.getCode();
 				String code = "";
 				code = errorCode;

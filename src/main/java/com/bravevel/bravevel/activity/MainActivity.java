@@ -1304,7 +1304,7 @@ public class MainActivity extends BaseDbFragmentActivity {
         public void onSuccess(JSONObject response) {
             super.onSuccess(response);
             if (response != null) {
-                UpdateInfoModel updateInfoModel = (UpdateInfoModel) HttpUtils.getResult(response, UpdateInfoModel.class, "data");
+                UpdateInfoModel updateInfoModel = HttpUtils.getResult(response, UpdateInfoModel.class, "data");
                 String latestVersion = updateInfoModel.getLatest_version();
                 String minOsVersion = updateInfoModel.getMin_os_version();
                 apkUrl = updateInfoModel.getUrl();
@@ -1537,7 +1537,7 @@ public class MainActivity extends BaseDbFragmentActivity {
                 // With an error body, the login error toast appears only when its code is
                 // non-empty. With no body at all, the failure is reported as a network problem.
                 if (errorResponse != null) {
-                    ResultModel resultModel = (ResultModel) HttpUtils.getResult(errorResponse, ResultModel.class, "error");
+                    ResultModel resultModel = HttpUtils.getResult(errorResponse, ResultModel.class, "error");
                     String code = resultModel.getCode();
                     if (!"".equals(code)) {
                         showToast(R.string.login_error);

@@ -179,7 +179,7 @@ public class MapLocationActivity extends BaseActivity implements
         activity_map_location_btn_back = (TextView) findViewById(R.id.activity_map_location_btn_back);
         activity_map_location_img_pin = (ImageView) findViewById(R.id.activity_map_location_img_pin);
         activity_map_location_progress = (ProgressBar) findViewById(R.id.activity_map_location_progress);
-        activity_map_location_list_empty = (View) findViewById(R.id.activity_map_location_list_empty);
+        activity_map_location_list_empty = findViewById(R.id.activity_map_location_list_empty);
         activity_map_location_list.setEmptyView(activity_map_location_list_empty);
     }
 

@@ -923,7 +923,7 @@ public class NoteYunJianActivity extends BaseDbActivity {
         @Override
         public void onResponse(JSONObject response) {
             Log.i("----------------------", response.toString());
-            DatabaseHelper helper = (DatabaseHelper) OpenHelperManager.getHelper(YHApplication.get(), DatabaseHelper.class);
+            DatabaseHelper helper = OpenHelperManager.getHelper(YHApplication.get(), DatabaseHelper.class);
             JSONArray objAry = com.alibaba.fastjson.JSONArray.parseArray(response.get("data").toString());
             if (objAry.size() != 0) {
                 for (int i = 0; i < objAry.size(); i++) {
@@ -1038,7 +1038,7 @@ public class NoteYunJianActivity extends BaseDbActivity {
         public void onSuccess(org.json.JSONObject response) {
             super.onSuccess(response);
 
-            FileDownloadModel model = (FileDownloadModel) HttpUtils.getResult(response, FileDownloadModel.class, "data");
+            FileDownloadModel model = HttpUtils.getResult(response, FileDownloadModel.class, "data");
 
             ImageLoader.getInstance().displayImage(model.getUrl(), image, networkOptions, new SimpleImageLoadingListener() {
                 @Override
@@ -1145,7 +1145,7 @@ public class NoteYunJianActivity extends BaseDbActivity {
         @Override
         public void onSuccess(org.json.JSONObject response) {
             super.onSuccess(response);
-            FileDownloadModel model = (FileDownloadModel) HttpUtils.getResult(response, FileDownloadModel.class, "data");
+            FileDownloadModel model = HttpUtils.getResult(response, FileDownloadModel.class, "data");
 
             // A random name keeps audio downloads from overwriting each other.
             String filePath = AgentUtils.getAudioCachePath() + "/" + UUID.randomUUID().toString();

@@ -785,7 +785,7 @@ public class NoteYunjianCreateActivity extends BaseDbActivity {
 			isStatus = STATUS_EDIT;
 
 			NoteLogic noteLogic = new NoteLogic(this.getHelper());
-			Note note = (Note) noteLogic.selectById(noteId).get(0);
+			Note note = noteLogic.selectById(noteId).get(0);
 
 			if (!AgentUtils.isBlank(note.getTopic())) {
 				titleEdit.setText(note.getTopic().replace("\n", " "));
@@ -1101,7 +1101,7 @@ public class NoteYunjianCreateActivity extends BaseDbActivity {
 				holder.imageView_add_del_btn.setVisibility(View.VISIBLE);
 				// The delete listener reads this position back, so it has to be reset on every
 				// bind of a recycled view.
-				holder.imageView_add_del_btn.setTag((int) position);
+				holder.imageView_add_del_btn.setTag(position);
 				holder.imageView_add_create_btn.setScaleType(ImageView.ScaleType.CENTER_CROP);
 				holder.imageView_add_del_btn.setOnClickListener(delPhotoOnClickListener);
 				

@@ -169,7 +169,7 @@ public class PhoneChangeNewActivity extends BaseActivity{
 		public void onFailure(Throwable e, JSONObject errorResponse) {
 			super.onFailure(e, errorResponse);
 			if (errorResponse != null) {
-				ResultModel result = (ResultModel) HttpUtils.getResult(errorResponse,
+				ResultModel result = HttpUtils.getResult(errorResponse,
 						ResultModel.class, "error");
 
 				// Code 10009 still opens the captcha screen, but with the countdown shortened by

@@ -139,7 +139,7 @@ public class RegisterActiveActivity extends BaseActivity{
 		public void onFailure(Throwable e, JSONObject errorResponse) {
 			super.onFailure(e, errorResponse);
 			if (errorResponse != null) {
-				ResultModel result = (ResultModel) HttpUtils.getResult(errorResponse,ResultModel.class, "error");
+				ResultModel result = HttpUtils.getResult(errorResponse,ResultModel.class, "error");
 				if ("10001".equals(result.getCode())) {
 					showToast(R.string.regist_capcha_expired_warn);
 				}else if ("10002".equals(result.getCode())) {
@@ -178,7 +178,7 @@ public class RegisterActiveActivity extends BaseActivity{
 			super.onFailure(e, errorResponse);
 			
 			if (errorResponse != null) {
-				ResultModel result = (ResultModel) HttpUtils.getResult(errorResponse,ResultModel.class, "error");
+				ResultModel result = HttpUtils.getResult(errorResponse,ResultModel.class, "error");
 				if ("10015".equals(result.getCode())) {
 					showToast(R.string.regist_user_exist);
 				}else if("10009".equals(result.getCode())){
@@ -249,7 +249,7 @@ public class RegisterActiveActivity extends BaseActivity{
 			 activity_register_active_btn_get_capcha.setTextColor(getResources().getColor(R.color.dark_gray));
 			 activity_register_active_btn_get_capcha.setText("重新发送");
 			 // Shown seconds are truncated: 42700 ms left displays 42.
-			 activity_register_active_btn_timer.setText(getResources().getString(R.string.register_hint_timer,(long)millisUntilFinished / 1000));
+			 activity_register_active_btn_timer.setText(getResources().getString(R.string.register_hint_timer,millisUntilFinished / 1000));
 			 // Elapsed ms since the code was sent: with 42000 left, millisFinished becomes 18000.
 			 millisFinished = 60000 - millisUntilFinished; 
 		 }     

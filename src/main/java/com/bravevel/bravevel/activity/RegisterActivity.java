@@ -196,7 +196,7 @@ public class RegisterActivity extends BaseActivity{
 		public void onFailure(Throwable error, JSONObject errorResponse) {
 			super.onFailure(error, errorResponse);
 			if(errorResponse != null){
-				ResultModel rm = (ResultModel) HttpUtils.getResult(errorResponse, ResultModel.class, "error");
+				ResultModel rm = HttpUtils.getResult(errorResponse, ResultModel.class, "error");
 				String code = rm.getCode();
 				if("10015".equals(code)){
 					showToast(R.string.regist_user_exist);

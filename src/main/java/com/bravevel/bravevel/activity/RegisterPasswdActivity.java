@@ -134,7 +134,7 @@ public class RegisterPasswdActivity extends BaseActivity{
 		@Override
 		public void onSuccess(JSONObject response) {
 			super.onSuccess(response);
-			UserModel user = (UserModel) HttpUtils.getResult(response, UserModel.class, "data");
+			UserModel user = HttpUtils.getResult(response, UserModel.class, "data");
 			user.setPassword(password);
 			user.setLoginId(phone);
 			AgentSharedPreferences.saveUserInfo(me, user);
@@ -154,7 +154,7 @@ public class RegisterPasswdActivity extends BaseActivity{
 		public void onFailure(Throwable error, JSONObject errorResponse) {
 			super.onFailure(error, errorResponse);
 			if(errorResponse != null){
-				ResultModel rm = (ResultModel) HttpUtils.getResult(errorResponse, ResultModel.class, "error");
+				ResultModel rm = HttpUtils.getResult(errorResponse, ResultModel.class, "error");
 				String err = rm.getCode();
 				if(!"".equals(err)){
 					showToast(R.string.login_error);

@@ -599,7 +599,7 @@ public class RegisteredUserDetailActivity extends BaseActivity {
             // A JSON body means the server answered, so its "error" code is checked. A missing
             // body is reported as the network being unreachable.
             if (jsonObject != null) {
-                ResultModel errors = (ResultModel) HttpUtils.getResult(jsonObject, ResultModel.class, "error");
+                ResultModel errors = HttpUtils.getResult(jsonObject, ResultModel.class, "error");
                 String errorCode = errors.getCode();
                 // The failure toast appears only when the error code is non-empty.
                 if (!"".equals(errorCode)) {

@@ -265,7 +265,7 @@ public class SetGuestActivity extends BaseDbActivity {
     	if (list == null || list.isEmpty()) {
     		return;
     	}
-    	upDto = (Person) list.get(0);
+    	upDto = list.get(0);
     	// broadcastflag holds the last value toggled, not necessarily the one this response was
     	// for. Integer.valueOf("1") gives 1 and "0" gives 0, matching the value read back in
     	// initData.

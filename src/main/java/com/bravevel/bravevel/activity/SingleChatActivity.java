@@ -1300,7 +1300,7 @@ public class SingleChatActivity extends BaseDbActivity implements OnClickListene
                 // The current user id "10000" bypasses the temp-chat turn check. Every other user
                 // is blocked while the last temp-chat message is their own.
                 if ("10000".equals(AgentSharedPreferences.getUserInfo(mContext).getUser_id()) || !checkTempChatMessage()) {
-                    BigFaceItem faceItem = (BigFaceItem) expressionAdapter.getItem(position);
+                    BigFaceItem faceItem = expressionAdapter.getItem(position);
                     BigFaceLibLogic bigFaceLibLogic = new BigFaceLibLogic(getHelper());
                     BigFaceLib lib = bigFaceLibLogic.getByLibId(bigFaceId);
                     AnalyticsBaseUtil.captureEvent(mContext, AnalyticsEvent.YH_YUNHUICHAT_KEYBOARD_DABIAOQING, lib.getFacelib_desc() + "_" + faceItem.getFace_desc());
@@ -1333,7 +1333,7 @@ public class SingleChatActivity extends BaseDbActivity implements OnClickListene
             @Override
             public void onItemClick(AdapterView<?> parent, View view,
                                     int position, long id) {
-                String filename = (String) expressionAdapter.getItem(position);
+                String filename = expressionAdapter.getItem(position);
                 try {
 
                     if (buttonSetModeKeyboard.getVisibility() != View.VISIBLE) {

@@ -1243,7 +1243,7 @@ public class UserDetailActivity extends BaseDbActivity {
 		public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
 			super.onFailure(statusCode, headers, throwable, errorResponse);
 			if (errorResponse != null) {
-				ResultModel result = (ResultModel) HttpUtils.getResult(errorResponse, ResultModel.class, "error");
+				ResultModel result = HttpUtils.getResult(errorResponse, ResultModel.class, "error");
 				// Code "40000" carries a message meant for the user and is shown as is; any other
 				// non-empty code gives a generic "<field> failed" toast, and an empty code shows
 				// nothing.
@@ -1270,7 +1270,7 @@ public class UserDetailActivity extends BaseDbActivity {
 				JSONObject response) {
 			super.onSuccess(statusCode, headers, response);
 			if (statusCode == 200) {
-				AuthenticationModel info = (AuthenticationModel) HttpUtils.getResult(response, AuthenticationModel.class, "data");
+				AuthenticationModel info = HttpUtils.getResult(response, AuthenticationModel.class, "data");
 				String status = info.getStatus();
 				if (!AgentUtils.isBlank(status) && AgentConstants.UN_AUTHENTICATION_TYPE.toString().equals(status)) {
 				}
@@ -1281,7 +1281,7 @@ public class UserDetailActivity extends BaseDbActivity {
 		public void onFailure(int statusCode, Header[] headers,	Throwable throwable, JSONObject errorResponse) {
 			super.onFailure(statusCode, headers, throwable, errorResponse);
 			if (errorResponse != null) {
-				ResultModel result = (ResultModel) HttpUtils.getResult(errorResponse, ResultModel.class, "error");
+				ResultModel result = HttpUtils.getResult(errorResponse, ResultModel.class, "error");
 				if (! "".equals(result.getCode())) {
 					showToast(R.string.user_edit_error);
 				} 

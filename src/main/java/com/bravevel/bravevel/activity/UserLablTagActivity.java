@@ -301,7 +301,7 @@ public class UserLablTagActivity extends BaseDbActivity {
 			// generic message, and an empty code shows nothing. A null body is reported as an
 			// unreachable network.
 			if (errorResponse != null) {
-				ResultModel result = (ResultModel) HttpUtils.getResult(errorResponse,
+				ResultModel result = HttpUtils.getResult(errorResponse,
 						ResultModel.class, "error");
 				if ("40000".equals(result
 						.getCode())) {

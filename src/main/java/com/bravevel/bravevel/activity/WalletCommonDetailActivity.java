@@ -335,7 +335,7 @@ public class WalletCommonDetailActivity extends BaseDbActivity {
                 // The payload is read from the "data" key. Each branch writes its rows only when
                 // the model is non-null and its time field is non-blank. Otherwise the rows keep
                 // their titles with empty contents.
-                WalletRechargeDetailModel model = (WalletRechargeDetailModel) HttpUtils.getResult(response,WalletRechargeDetailModel.class,"data");
+                WalletRechargeDetailModel model = HttpUtils.getResult(response,WalletRechargeDetailModel.class,"data");
                 if(model != null && !AgentUtils.isBlank(model.getTrade_time())) {
                     Long time = Long.valueOf(model.getTrade_time());
                     wallet_common_detail_content_a.setText(AgentUtils.formatTimeForWallet(time, 6));
@@ -347,7 +347,7 @@ public class WalletCommonDetailActivity extends BaseDbActivity {
                 }
             }
             if (tradeType.equals(TRADE_TYPE_CASH_OUT)){//提现详情
-                WalletCashOutDetailModel model = (WalletCashOutDetailModel) HttpUtils.getResult(response,WalletCashOutDetailModel.class,"data");
+                WalletCashOutDetailModel model = HttpUtils.getResult(response,WalletCashOutDetailModel.class,"data");
                 if(model != null && !AgentUtils.isBlank(model.getCreate_time())) {
                     Long time = Long.valueOf(model.getCreate_time());
                     wallet_common_detail_amount.setText("-" + model.getAmount());
@@ -359,7 +359,7 @@ public class WalletCommonDetailActivity extends BaseDbActivity {
                 }
             }
             if (tradeType.equals(TRADE_TYPE_RED_SEND)){//发出红包详情
-                WalletRedPacketDetailModel model = (WalletRedPacketDetailModel) HttpUtils.getResult(response,WalletRedPacketDetailModel.class,"data");
+                WalletRedPacketDetailModel model = HttpUtils.getResult(response,WalletRedPacketDetailModel.class,"data");
                 if(model != null && !AgentUtils.isBlank(model.getTrade_time())) {
                     Long time = Long.valueOf(model.getTrade_time());
                     wallet_common_detail_amount.setText("-" + model.getAmount());
@@ -372,7 +372,7 @@ public class WalletCommonDetailActivity extends BaseDbActivity {
                 }
             }
             if (tradeType.equals(TRADE_TYPE_RED_GET)){//领取红包详情
-                WalletRedPacketDetailModel model = (WalletRedPacketDetailModel) HttpUtils.getResult(response,WalletRedPacketDetailModel.class,"data");
+                WalletRedPacketDetailModel model = HttpUtils.getResult(response,WalletRedPacketDetailModel.class,"data");
                 if(model != null && !AgentUtils.isBlank(model.getTrade_time())) {
                     Long time = Long.valueOf(model.getTrade_time());
                     wallet_common_detail_amount.setText("+" + model.getAmount());

@@ -203,7 +203,7 @@ public class WalletEnterPasswordActivity extends BaseDbActivity implements IPass
 		public void onFailure(Throwable e, JSONObject response) {
 			super.onFailure(e, response);
 			if (response != null) {
-				ResultModel result = (ResultModel) HttpUtils.getResult(response, ResultModel.class, "error");
+				ResultModel result = HttpUtils.getResult(response, ResultModel.class, "error");
 				if ("00001".equals(result.getCode())) {
 					showToast("校验失败");
 				}

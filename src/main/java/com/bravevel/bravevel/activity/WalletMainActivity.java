@@ -105,7 +105,7 @@ public class WalletMainActivity extends BaseDbActivity {
 		public void onSuccess(JSONObject response) {
 			super.onSuccess(response);
 			isUeseriIntercept = false;
-			WalletBalanceModel walletBalanceModel = (WalletBalanceModel) HttpUtils.getResult(response,
+			WalletBalanceModel walletBalanceModel = HttpUtils.getResult(response,
 					WalletBalanceModel.class, "data");
 
 			String totaCashlAmount = walletBalanceModel.getTotal_amount();

@@ -277,7 +277,7 @@ public class WalletNewPasswordActivity extends BaseDbActivity implements
 		public void onFailure(Throwable e, JSONObject response) {
 			super.onFailure(e, response);
 			if (response != null) {
-				ResultModel result = (ResultModel) HttpUtils.getResult(response,
+				ResultModel result = HttpUtils.getResult(response,
 						ResultModel.class, "error");
 				if ("00001".equals(result.getCode())) {
 					showToast("设置失败");

@@ -188,7 +188,7 @@ public class WalletPhoneCheckActivity extends BaseDbActivity {
 		public void onFailure(Throwable e, JSONObject errorResponse) {
 			super.onFailure(e, errorResponse);
 			if (errorResponse != null) {
-				ResultModel result = (ResultModel) HttpUtils.getResult(errorResponse, ResultModel.class, "error");
+				ResultModel result = HttpUtils.getResult(errorResponse, ResultModel.class, "error");
 				if ("10009".equals(result.getCode())) {
 					showToast(R.string.common_send_captcha_success);
 				}else{

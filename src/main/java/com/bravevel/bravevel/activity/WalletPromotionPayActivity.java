@@ -313,7 +313,7 @@ public class WalletPromotionPayActivity extends BaseDbActivity {
         public void onSuccess(JSONObject response) {
             super.onSuccess(response);
             isUeseriIntercept = false;
-            WalletBalanceModel walletBalanceModel = (WalletBalanceModel) HttpUtils.getResult(response, WalletBalanceModel.class,"data");
+            WalletBalanceModel walletBalanceModel = HttpUtils.getResult(response, WalletBalanceModel.class,"data");
                if(Double.parseDouble(walletBalanceModel.getTotal_amount()) < Double.parseDouble(directForm2Intent.getAmount())){//账户余额不足
                    payByWallet.setEnabled(false);
                    wallet_promotion_icon_unselect.setBackground(getResources().getDrawable(R.drawable.wallet_icon_unuse));
@@ -350,7 +350,7 @@ public class WalletPromotionPayActivity extends BaseDbActivity {
         public void onFailure(Throwable error, JSONObject errorResponse) {
             super.onFailure(error, errorResponse);
             if (errorResponse != null) {
-                final ResultModel result = (ResultModel) HttpUtils.getResult(errorResponse, ResultModel.class, "error");
+                final ResultModel result = HttpUtils.getResult(errorResponse, ResultModel.class, "error");
                 if ("00001".equals(result.getCode())) {
                     showToast("校验失败");
                 } else if ("41001".equals(result.getCode())) {

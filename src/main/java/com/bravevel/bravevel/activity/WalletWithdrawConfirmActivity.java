@@ -564,7 +564,7 @@ public class WalletWithdrawConfirmActivity extends BaseDbActivity
         {
             super.onFailure(e, response);
 
-            ResultModel result = (ResultModel) HttpUtils.getResult(response, ResultModel.class, "error");
+            ResultModel result = HttpUtils.getResult(response, ResultModel.class, "error");
             WalletWithdrawConfirmActivity.this.showToast(result.getDescription());
 
         }
@@ -597,7 +597,7 @@ public class WalletWithdrawConfirmActivity extends BaseDbActivity
             super.onFailure(e, response);
             if (response != null)
             {
-                ResultModel result = (ResultModel) HttpUtils.getResult(response, ResultModel.class, "error");
+                ResultModel result = HttpUtils.getResult(response, ResultModel.class, "error");
 
                 if ("00001".equals(result.getCode()))
                 {

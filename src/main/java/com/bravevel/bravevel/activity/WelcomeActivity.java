@@ -423,7 +423,7 @@ public class WelcomeActivity extends BaseActivity {
         @Override
         public void onSuccess(JSONObject response) {
             super.onSuccess(response);
-            UserModel userModel = (UserModel) HttpUtils.getResult(response, UserModel.class, "data");
+            UserModel userModel = HttpUtils.getResult(response, UserModel.class, "data");
             userModel.setPassword(password);
             userModel.setLoginId(loginId);
             AgentSharedPreferences.saveUserInfo(me, userModel);
@@ -590,7 +590,7 @@ public class WelcomeActivity extends BaseActivity {
         public void onFailure(Throwable e, JSONObject errorResponse) {
             super.onFailure(e, errorResponse);
             if (errorResponse != null) {
-                ResultModel result = (ResultModel) HttpUtils.getResult(errorResponse, ResultModel.class,
+                ResultModel result = HttpUtils.getResult(errorResponse, ResultModel.class,
                         "error");
                 if (!"".equals(result.getCode())) {
                     showToast(R.string.login_error);
@@ -615,7 +615,7 @@ public class WelcomeActivity extends BaseActivity {
         @Override
         public void onSuccess(JSONObject response) {
             super.onSuccess(response);
-            UserModel model = (UserModel) HttpUtils.getResult(response, UserModel.class, "data");
+            UserModel model = HttpUtils.getResult(response, UserModel.class, "data");
             model.setOpenid(openid);
             model.setType(type);
             AgentSharedPreferences.saveUserInfo(me, model);
@@ -634,7 +634,7 @@ public class WelcomeActivity extends BaseActivity {
         public void onFailure(Throwable e, JSONObject errorResponse) {
             super.onFailure(e, errorResponse);
             if (errorResponse != null) {
-                ResultModel resutTemp = (ResultModel) HttpUtils.getResult(errorResponse, ResultModel.class,
+                ResultModel resutTemp = HttpUtils.getResult(errorResponse, ResultModel.class,
                         "error");
                 if ("10007".equals(resutTemp.getCode())) {
                     mController.doOauthVerify(WelcomeActivity.this, SHARE_MEDIA.WEIXIN, new OnSnsAuthListener());
