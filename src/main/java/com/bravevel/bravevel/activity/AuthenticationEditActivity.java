@@ -427,8 +427,7 @@ public class AuthenticationEditActivity extends BaseActivity{
 	 */
 	private Bitmap displayImage(String imageurl) {
 		ImageLoader loader = ImageLoader.getInstance();
-		Bitmap bitmap = loader.loadImageSync(imageurl);
-		return bitmap;
+		return loader.loadImageSync(imageurl);
 	}
 	
 	/**

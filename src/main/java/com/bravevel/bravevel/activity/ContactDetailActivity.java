@@ -688,8 +688,7 @@ public class ContactDetailActivity extends BaseDbFragmentActivity {
 
     private Bitmap displayImage(String imageurl) {
 
-        Bitmap bitmmap = ImageLoader.getInstance().loadImageSync(imageurl);
-        return bitmmap;
+        return ImageLoader.getInstance().loadImageSync(imageurl);
 
     }
 

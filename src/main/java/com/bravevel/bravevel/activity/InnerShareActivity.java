@@ -628,8 +628,7 @@ public class InnerShareActivity extends BaseDbActivity {
                 // The resume record name is the upload key, "_._", then the file's absolute path
                 // reversed. For key "k" and file "/a/b.jpg" this gives "k_._gpj.b/a/", so the same
                 // file under the same key reuses its record.
-                String path = key + "_._" + new StringBuffer(file.getAbsolutePath()).reverse();
-                return path;
+                return key + "_._" + new StringBuffer(file.getAbsolutePath()).reverse();
             }
 
         };

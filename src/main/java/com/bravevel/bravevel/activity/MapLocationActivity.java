@@ -296,8 +296,7 @@ public class MapLocationActivity extends BaseActivity implements
             x2 = mapWidth - (mapWidth - mapHeight / 0.75) / 2;
 
         }
-        Rect rect = new Rect((int) x, (int) y, (int) x2, (int) y2);
-        return rect;
+        return new Rect((int) x, (int) y, (int) x2, (int) y2);
     }
 
     /**
@@ -327,8 +326,7 @@ public class MapLocationActivity extends BaseActivity implements
             y2 = mapHeight - (mapHeight - target) / 2;
         }
 
-        Rect rect = new Rect((int) x, (int) y, (int) x2, (int) y2);
-        return rect;
+        return new Rect((int) x, (int) y, (int) x2, (int) y2);
     }
 
     // 初始化数据

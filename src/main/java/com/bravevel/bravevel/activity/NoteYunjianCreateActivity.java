@@ -1365,8 +1365,7 @@ public class NoteYunjianCreateActivity extends BaseDbActivity {
 		int sencondTime = time / 100; 
 		int showSencondTime = sencondTime % 60;
 		int minites = sencondTime / 60; 
-		 String result =  String.format("%02d", minites)+":"+String.format("%02d",showSencondTime)+"."+String.format("%02d",haomiaoTime);
-		return result;
+		return String.format("%02d", minites)+":"+String.format("%02d",showSencondTime)+"."+String.format("%02d",haomiaoTime);
 	}
 	
 	private  void backEvent(){

@@ -519,8 +519,7 @@ public class WebViewYHActivity extends BaseActivity {
             public String gen(String key, File file) {
                 // The record name combines the upload key with the reversed absolute file path.
                 // For example, key "k" and path "/a/b.jpg" give "k_._gpj.b/a/".
-                String path = key + "_._" + new StringBuffer(file.getAbsolutePath()).reverse();
-                return path;
+                return key + "_._" + new StringBuffer(file.getAbsolutePath()).reverse();
             }
         };
 
