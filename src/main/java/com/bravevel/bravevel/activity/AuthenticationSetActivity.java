@@ -424,9 +424,9 @@ public class AuthenticationSetActivity extends BaseActivity
 		switch (requestCode)
 		{
 			case REQUEST_CODE_CAPTURE_CAMEIA: // 拍照
-				// -1 is Activity.RESULT_OK. The camera wrote its picture to photoPath, because
+				// The camera wrote its picture to photoPath, because
 				// that file's URI was passed as EXTRA_OUTPUT when the capture was launched.
-				if (resultCode == -1)
+				if (resultCode == RESULT_OK)
 				{
 					File f = new File(photoPath);
 					Uri uri = Uri.fromFile(f);
@@ -495,7 +495,7 @@ public class AuthenticationSetActivity extends BaseActivity
 				}
 				break;
 			case REQUEST_CODE_PICK_IMAGE:
-				if (resultCode == -1)
+				if (resultCode == RESULT_OK)
 				{
 					Uri uri = data.getData();
 					if (uri != null)
@@ -569,7 +569,7 @@ public class AuthenticationSetActivity extends BaseActivity
 			// chosen address is copied into the address text. There is no break, but default only
 			// breaks.
 			case 20001:
-				if (resultCode == -1)
+				if (resultCode == RESULT_OK)
 				{
 					String address = data.getStringExtra("address");
 					activity_authentication_set_compay_address_text.setText(address);
@@ -1260,8 +1260,8 @@ public class AuthenticationSetActivity extends BaseActivity
 	{
 		Intent intent = new Intent();
 		intent.putExtra("backValue", "ok");
-		// -1 is RESULT_OK. The caller receives backValue "ok" before this page finishes.
-		this.setResult(-1, intent);
+		// The caller receives backValue "ok" before this page finishes.
+		this.setResult(RESULT_OK, intent);
 		this.finish();
 	}
 

@@ -1095,10 +1095,10 @@ public class ContactDetailActivity extends BaseDbFragmentActivity {
                 return;
                 
         } else if (requestCode == UPD_USER_SERVIVCE) {
-            // Only result 0, the value of Activity.RESULT_CANCELED, reloads the cached services
+            // Only Activity.RESULT_CANCELED reloads the cached services
             // and shows the congratulation dialog. Any other result from the service editor is
             // ignored.
-            if (resultCode == 0) {
+            if (resultCode == Activity.RESULT_CANCELED) {
                 // 刷新
                 getUserServiceModel();
                 

@@ -243,9 +243,9 @@ public class InnerShareActivity extends BaseDbActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
 
-        // Result code 0 is RESULT_CANCELED, so leaving the login screen without logging in closes
+        // Leaving the login screen without logging in (RESULT_CANCELED) closes
         // this share screen too.
-        if (requestCode == requestCodeForLogin && resultCode == 0) {
+        if (requestCode == requestCodeForLogin && resultCode == RESULT_CANCELED) {
             exit();
             finish();
         }

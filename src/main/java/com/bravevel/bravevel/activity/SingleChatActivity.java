@@ -2425,7 +2425,7 @@ public class SingleChatActivity extends BaseDbActivity implements OnClickListene
             chatListView.initData();
         } else if (resultCode == RESULT_CODE_CLEAR_HISTORY) {
             chatListView.initData();
-        } else if (resultCode == 0) {
+        } else if (resultCode == RESULT_CANCELED) {
             // A cancelled return from the info screen still re-reads the background and group
             // title, since they may have been changed there.
             if (requestCode == UNIQUE_CODE) {

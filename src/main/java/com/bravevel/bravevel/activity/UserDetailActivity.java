@@ -429,7 +429,7 @@ public class UserDetailActivity extends BaseDbActivity {
 				}
 			}
 			//绑定手机号
-			if(resultCode == -1){
+			if(resultCode == RESULT_OK){
 				String phone = AgentSharedPreferences.getLastLoginId(me);
 				if(!AgentUtils.isBlank(phone)){
 					activity_user_detail_phone_text.setText(phone);
@@ -516,7 +516,7 @@ public class UserDetailActivity extends BaseDbActivity {
 			break;
 		case REQUEST_CODE_PICK_IMAGE:
     		// 选择图片后回调
-    		if (-1 == resultCode) {
+    		if (RESULT_OK == resultCode) {
     			ArrayList<FileModel> selectImagePaths = (ArrayList<FileModel>) data.getSerializableExtra("image_picker_uris");
                 // Only the first picked image is used; the picker is opened with max_count 1.
                 if(selectImagePaths != null && selectImagePaths.size() > 0){
@@ -537,7 +537,7 @@ public class UserDetailActivity extends BaseDbActivity {
 			break;
 		case REQUEST_CODE_CAPTURE_CAMEIA:
 			// 调用相机拍照后回调
-			if (-1 == resultCode) {
+			if (RESULT_OK == resultCode) {
 				// photoPath gets a fresh random file name in the image cache before the system
 				// crop starts; the REQUEST_CODE_CROP_SYSTEM branch reads the cropped image back
 				// from this same path.

@@ -2199,9 +2199,9 @@ public class UserServiceActivity extends BaseDbActivity implements OnLayoutChang
     };
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		// 4 is KeyEvent.KEYCODE_BACK. When the confirm dialog is shown the key is consumed;
+		// When the confirm dialog is shown the key is consumed;
 		// otherwise the default handling runs and finishes the activity.
-		if(keyCode == 4)
+		if(keyCode == KeyEvent.KEYCODE_BACK)
 		{
 			setResult(1);
 			if(isShowBackConfirmCheck())
