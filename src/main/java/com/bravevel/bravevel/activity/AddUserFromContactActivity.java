@@ -172,7 +172,7 @@ public class AddUserFromContactActivity extends BaseDbActivity {
 					listAppointMeetingData.clear();
 					listAppointMeetingData.addAll(listSelectData);
 					backIntent.putExtra("membersInfo", (Serializable)listAppointMeetingData);
-					setResult(12100, backIntent);
+					setResult(AppointmentMeetingActivity.APPO_MEETING_UNIQUE_CODE, backIntent);
 				}else{
 					if("MeetingListActivity".equals(from)){
 						//拼接好的联系人，传给服务器。
@@ -207,7 +207,7 @@ public class AddUserFromContactActivity extends BaseDbActivity {
 				if("AppointmentMeetingActivity".equals(type)){
 					Intent backIntent = new Intent();
 					backIntent.putExtra("membersInfo", (Serializable)listAppointMeetingData);
-					setResult(12100, backIntent);
+					setResult(AppointmentMeetingActivity.APPO_MEETING_UNIQUE_CODE, backIntent);
 				}
 				finish();
 			}
@@ -540,7 +540,7 @@ public class AddUserFromContactActivity extends BaseDbActivity {
 				if("AppointmentMeetingActivity".equals(type)){
 					Intent backIntent = new Intent();
 					backIntent.putExtra("membersInfo", (Serializable)listAppointMeetingData);
-					setResult(12100, backIntent);
+					setResult(AppointmentMeetingActivity.APPO_MEETING_UNIQUE_CODE, backIntent);
 				}
 			 }
 			return super.onKeyDown(keyCode, event);

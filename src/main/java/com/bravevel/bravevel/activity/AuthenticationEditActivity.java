@@ -386,7 +386,7 @@ public class AuthenticationEditActivity extends BaseActivity{
 				authenticationIntent.setClass(AuthenticationEditActivity.this,AuthenticationSetActivity.class);
 				// Request code 21101 must match the case in onActivityResult. There, RESULT_OK
 				// closes this screen after the edit screen reports success.
-				startActivityForResult(authenticationIntent, 21101);
+				startActivityForResult(authenticationIntent, AuthenticationSetActivity.UNIQUE_CODE);
 				break;
 			case R.id.authentication_pictuer_1:
 				// A picture opens in the preview only after its download URL has arrived, so taps
@@ -466,7 +466,7 @@ public class AuthenticationEditActivity extends BaseActivity{
 			switch (requestCode) {
 				// Only a RESULT_OK from the edit screen finishes this activity. A cancel returns
 				// here with the old data still shown.
-				case 21101:
+				case AuthenticationSetActivity.UNIQUE_CODE:
 	                if (RESULT_OK == resultCode) {
 	                    finish();
 	                }

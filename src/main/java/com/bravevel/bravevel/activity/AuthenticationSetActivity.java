@@ -568,7 +568,7 @@ public class AuthenticationSetActivity extends BaseActivity
 			// This is the result of MapLocationActivity, launched from the address row, and the
 			// chosen address is copied into the address text. There is no break, but default only
 			// breaks.
-			case 20001:
+			case MapLocationActivity.UNIQUE_CODE:
 				if (resultCode == RESULT_OK)
 				{
 					String address = data.getStringExtra("address");
@@ -710,7 +710,7 @@ public class AuthenticationSetActivity extends BaseActivity
 				case R.id.activity_authentication_set_compay_address_area:
 					Intent intent = new Intent();
 					intent.setClass(AuthenticationSetActivity.this, MapLocationActivity.class);
-					startActivityForResult(intent, 20001);
+					startActivityForResult(intent, MapLocationActivity.UNIQUE_CODE);
 					break;
 				case R.id.activity_authentication_set_team_scale_edit:
 					teamMenuWindow = new SelectTeamSizeWindow(me, teamItemsOnClick);

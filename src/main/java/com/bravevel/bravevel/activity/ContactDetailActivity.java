@@ -1112,7 +1112,7 @@ public class ContactDetailActivity extends BaseDbFragmentActivity {
                 
             } 
         // 当选择了选择背景图后 
-        }else if(requestCode == 30101) {
+        }else if(requestCode == ChangeBackGroupActivity.UNIQUE_CODE) {
             // "backValue" holds the chosen image path, which is displayed directly; nothing here
             // stores it.
             if (resultCode == Activity.RESULT_OK) {
@@ -1688,7 +1688,7 @@ public class ContactDetailActivity extends BaseDbFragmentActivity {
                 intent.putExtra("ratioY", 5);
                 intent.putExtra("fromId", 1);
                 intent.setClass(ContactDetailActivity.this, ChangeBackGroupActivity.class);
-                startActivityForResult(intent, 30101);
+                startActivityForResult(intent, ChangeBackGroupActivity.UNIQUE_CODE);
                 break;
             default:
                 break;

@@ -377,7 +377,7 @@ public class ContactSetUpDetailActivity extends BaseDbActivity  {
 		case ContactSetUpDetailActivity.UNIQUE_CODE:
 			switch(resultCode){
 			//改变备注名,进行修改
-			case 20701:
+			case UpdateContactRemarkNameActivity.UNIQUE_CODE:
 				// The remark edit screen returns the new name under "remarkName".
 				remarkName=data.getStringExtra("remarkName");
 				activity_contact_set_up_memo_text.setText(remarkName);

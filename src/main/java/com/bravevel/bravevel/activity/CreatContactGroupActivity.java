@@ -163,7 +163,7 @@ public class CreatContactGroupActivity extends BaseDbActivity {
 					intent.setClass(me, ContactGroupListActivity.class);
 					intent.putExtra("resendMessage", resendMessage);
 					intent.putExtra("resendFavorite", resendFavorite);
-					startActivityForResult(intent, 11201);
+					startActivityForResult(intent, ContactGroupListActivity.UNIQUE_CODE);
 				}
 			});
 			
@@ -949,7 +949,7 @@ public class CreatContactGroupActivity extends BaseDbActivity {
 		// Request 11201 comes from the group picker in the header. Its gid is passed straight back
 		// to this screen's caller.
 		if (resultCode == RESULT_OK) {
-			if (requestCode == 11201) {
+			if (requestCode == ContactGroupListActivity.UNIQUE_CODE) {
 				String gid = data.getStringExtra("gid");
 				
 				Intent backIntent = new Intent();

@@ -468,7 +468,7 @@ public class GroupChatInfoActivity extends BaseDbActivity implements View.OnClic
 					showToast("退出成功");
 					// Result code 7 tells the caller that the user left the group. Code 8 (history
 					// cleared) and code 9 (nickname display changed) are set elsewhere.
-					setResult(7);
+					setResult(SingleChatActivity.RESULT_CODE_EXIT_GROUP);
 					finish();
 				}
 			}
@@ -489,7 +489,7 @@ public class GroupChatInfoActivity extends BaseDbActivity implements View.OnClic
 					// The page stays open after clearing. Result code 8 tells the caller that the
 					// history was emptied.
 					historyCleared = true;
-					setResult(8);
+					setResult(SingleChatActivity.RESULT_CODE_CLEAR_HISTORY);
 				}
 			}
 		});
@@ -634,7 +634,7 @@ public class GroupChatInfoActivity extends BaseDbActivity implements View.OnClic
 		// Result code 9 tells the caller that the nickname display setting changed, unless code 8
 		// was already set.
 		if (!historyCleared) {
-			setResult(9);
+			setResult(SingleChatActivity.RESULT_CODE_SHOW_NICKNAME);
 		}
 	}
 	
@@ -664,8 +664,8 @@ public class GroupChatInfoActivity extends BaseDbActivity implements View.OnClic
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		switch (requestCode) {
-		case 10222:
-		case 11200:
+		case GroupMemberDeleteActivity.UNIQUE_CODE:
+		case CreatContactGroupActivity.UNIQUE_CODE:
 			if (resultCode == RESULT_OK) {
 				// 10222 is the delete-member page and 11200 is the add-member page. After either
 				// returns RESULT_OK, the list is rebuilt through setRefreshHandler 500 ms later
@@ -830,7 +830,7 @@ public class GroupChatInfoActivity extends BaseDbActivity implements View.OnClic
 			Intent singleIntent = new Intent();
 			singleIntent.setClass(GroupChatInfoActivity.this, ContactDetailActivity.class);
 			singleIntent.putExtra("contactId", model.getUserId());
-			startActivityForResult(singleIntent, 11100);
+			startActivityForResult(singleIntent, ContactDetailActivity.UNIQUE_CODE);
 		}
 	}
 
@@ -852,7 +852,7 @@ public class GroupChatInfoActivity extends BaseDbActivity implements View.OnClic
 			intent.putStringArrayListExtra("memberIds", memberIds);
 			intent.putExtra("type", 2);
 			intent.putExtra("gid", chatId);
-			startActivityForResult(intent, 11200);
+			startActivityForResult(intent, CreatContactGroupActivity.UNIQUE_CODE);
 		}
 
 	}
@@ -864,7 +864,7 @@ public class GroupChatInfoActivity extends BaseDbActivity implements View.OnClic
 			Intent intent = new Intent();
 			intent.setClass(GroupChatInfoActivity.this, GroupMemberDeleteActivity.class);
 			intent.putExtra("groupId", chatId);
-			startActivityForResult(intent, 10222);
+			startActivityForResult(intent, GroupMemberDeleteActivity.UNIQUE_CODE);
 		}
 
 	}

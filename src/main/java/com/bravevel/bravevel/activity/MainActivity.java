@@ -724,7 +724,7 @@ public class MainActivity extends BaseDbFragmentActivity {
                     startActivity(intent);
                 }
                 break;
-            case 20001:
+            case MapLocationActivity.UNIQUE_CODE:
                 // The picked location is kept in fields because updateUserDetail reads them after
                 // the server accepts the update.
                 if (Activity.RESULT_OK == resultCode) {

@@ -120,7 +120,7 @@ public class PhoneChangeActivity extends BaseActivity {
 			super.onSuccess(response);
 			Intent intent = new Intent();
 			intent.setClass(me, PhoneChangeNewActivity.class);
-			startActivityForResult(intent, 10702);
+			startActivityForResult(intent, PhoneChangeNewActivity.UNIQUE_CODE);
 		}
 
 		@Override

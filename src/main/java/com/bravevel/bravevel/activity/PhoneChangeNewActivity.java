@@ -162,7 +162,7 @@ public class PhoneChangeNewActivity extends BaseActivity{
 			intent.putExtra("phone", phone);
 			// A fresh request gives the captcha screen a full 60000 ms countdown.
 			intent.putExtra("count",60000L);
-			startActivityForResult(intent, 10703);
+			startActivityForResult(intent, PhoneChangeCaptchaActivity.UNIQUE_CODE);
 		}
 		
 		@Override
@@ -179,7 +179,7 @@ public class PhoneChangeNewActivity extends BaseActivity{
 					intent.setClass(me,PhoneChangeCaptchaActivity.class);
 					intent.putExtra("phone", phone);
 					intent.putExtra("count",resetTimer());
-					startActivityForResult(intent, 10703);
+					startActivityForResult(intent, PhoneChangeCaptchaActivity.UNIQUE_CODE);
 				
 				} else if("10008".equals(result.getCode())){
 					showToast(R.string.find_password_user_not_exist);

@@ -438,7 +438,7 @@ public class SingleChatActivity extends BaseDbActivity implements OnClickListene
                                 // Request code 10111 is matched in onActivityResult both as a
                                 // cancel (resultCode 0) and as the result code carrying the chosen
                                 // member.
-                                startActivityForResult(groupIntent, 10111);
+                                startActivityForResult(groupIntent, GroupAtContactListActivity.UNIQUE_CODE);
                             }
                         }
                     }
@@ -2440,10 +2440,10 @@ public class SingleChatActivity extends BaseDbActivity implements OnClickListene
                     activity_single_chat_txt_member_count.setText("(" + groupMemberLogic.getMemberCount(fromJid) + ")");
                 }
             }
-            if (requestCode == 11209) {
+            if (requestCode == MessageCollectionActivity.UNIQUE_CODE) {
                 chatListView.initData();
             }
-            if (requestCode == 10111) {
+            if (requestCode == GroupAtContactListActivity.UNIQUE_CODE) {
                 String setMsg = mEditTextContent.getText().toString();
                 int index = setMsg.lastIndexOf("@");
                 // After a cancelled pick the '@' is still the last character, so the keyboard is
@@ -2455,7 +2455,7 @@ public class SingleChatActivity extends BaseDbActivity implements OnClickListene
             }
         } else if (resultCode == RESULT_CODE_CHAT_QRCODE) {
             finish();
-        } else if (resultCode == 10111) {
+        } else if (resultCode == GroupAtContactListActivity.UNIQUE_CODE) {
             // 当@某人的时候切换到文本输入框
             final String contactId = data.getStringExtra("contactId");
             String contactName = data.getStringExtra("contactName");

@@ -260,7 +260,7 @@ public class SingleChatInfoActivity extends BaseDbActivity implements View.OnCli
         intent.setClass(me, CreatContactGroupActivity.class);
         intent.putStringArrayListExtra("memberIds", memberIds);
         intent.putExtra("type",3);
-        startActivityForResult(intent, 11200);
+        startActivityForResult(intent, CreatContactGroupActivity.UNIQUE_CODE);
     }
 
     /** 清除消息记录 */
@@ -275,7 +275,7 @@ public class SingleChatInfoActivity extends BaseDbActivity implements View.OnCli
                     ChatMsgLogic chatMsgLogic = new ChatMsgLogic(getHelper());
                     chatMsgLogic.clear(chatId);
                     showToast("清除完毕");
-                    setResult(8);
+                    setResult(SingleChatActivity.RESULT_CODE_CLEAR_HISTORY);
                 }
             }
         });
@@ -371,7 +371,7 @@ public class SingleChatInfoActivity extends BaseDbActivity implements View.OnCli
                     }
                 }
             break;
-            case 11200:
+            case CreatContactGroupActivity.UNIQUE_CODE:
                 // Only a successful group creation opens the new chat, with the returned "gid" as
                 // fromJid and chatType 1.
                 if (resultCode == RESULT_OK) {

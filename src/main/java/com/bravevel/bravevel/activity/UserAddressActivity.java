@@ -111,7 +111,7 @@ public class UserAddressActivity extends BaseDbActivity {
                 	Intent addressIntent = new Intent();
 					addressIntent.setClass(UserAddressActivity.this, MapLocationActivity.class);
 					// 20001 has to match the case in onActivityResult.
-					startActivityForResult(addressIntent, 20001);
+					startActivityForResult(addressIntent, MapLocationActivity.UNIQUE_CODE);
                 	break;
             }
         }
@@ -120,7 +120,7 @@ public class UserAddressActivity extends BaseDbActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
     	super.onActivityResult(requestCode, resultCode, data);
     	switch (requestCode) {
-    	case 20001: // 通过地图位置
+    	case MapLocationActivity.UNIQUE_CODE: // 通过地图位置
     		if (Activity.RESULT_OK == resultCode) {
 				// The picked place overwrites both fields, replacing anything typed by hand.
 				longitude = data.getStringExtra("location_lng")

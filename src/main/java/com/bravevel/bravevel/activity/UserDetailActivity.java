@@ -495,7 +495,7 @@ public class UserDetailActivity extends BaseDbActivity {
 					break;
 				}
 				break;
-			case 21006:
+			case UserAddressActivity.UNIQUE_CODE:
 				// 从UserAddressActivity回来
 				value = data.getStringExtra("workAddress");
 				person.setWorkaddress(data.getStringExtra("workAddress"));
