@@ -107,6 +107,7 @@ import com.bravevel.bravevel.job.notify.SyncResultJob;
 import com.bravevel.bravevel.model.ChatMsgModel;
 import com.bravevel.bravevel.model.ContactModel;
 import com.bravevel.bravevel.model.FavoriteModel;
+import com.bravevel.bravevel.utils.AgentConstants;
 import com.bravevel.bravevel.utils.AgentSharedPreferences;
 import com.bravevel.bravevel.utils.AgentUtils;
 import com.bravevel.bravevel.utils.BitmapUtils;
@@ -475,13 +476,13 @@ public class AgoraVoiceActivity extends BaseDbActivity implements OnClickListene
 		if (ev.getType() == UIUpdateEvent.EventType.queue) {
 			chatListView.getNewData(true);
 		} else if (ev.getType() == UIUpdateEvent.EventType.result_ok) {
-			chatListView.updateMessageStatus(ev.getMessageId(), 1);
+			chatListView.updateMessageStatus(ev.getMessageId(), AgentConstants.MessageStatus.SENDED_SUCCESS);
 		} else if (ev.getType() == UIUpdateEvent.EventType.readed) {
-			chatListView.updateMessageStatus(ev.getMessageId(), 3);
+			chatListView.updateMessageStatus(ev.getMessageId(), AgentConstants.MessageStatus.READED);
 		} else if (ev.getType() == UIUpdateEvent.EventType.retract) {
-			chatListView.updateMessageType(ev.getMessageId(), 4);
+			chatListView.updateMessageType(ev.getMessageId(), AgentConstants.MessageType.RETRACT);
 		} else if (ev.getType() == UIUpdateEvent.EventType.notconnected) {
-			chatListView.updateMessageStatus(ev.getMessageId(), 2);
+			chatListView.updateMessageStatus(ev.getMessageId(), AgentConstants.MessageStatus.SEND_FAILED);
 		}
 	}
 

@@ -21,6 +21,7 @@ import com.bravevel.bravevel.base.activity.BaseDbActivity;
 import com.bravevel.bravevel.base.orm.dto.ChatSession;
 import com.bravevel.bravevel.base.orm.logic.ChatSessionLogic;
 import com.bravevel.bravevel.form.JoinGroupForm;
+import com.bravevel.bravevel.utils.AgentConstants;
 import com.bravevel.bravevel.utils.AgentUtils;
 import com.bravevel.bravevel.utils.ServerConstants;
 
@@ -141,7 +142,7 @@ public class GroupJoinConfirmActivity extends BaseDbActivity
             {
                 chatSession = new ChatSession();
                 chatSession.setChatid(groupId);
-                chatSession.setType(1);
+                chatSession.setType(AgentConstants.ChatSessionType.GROUP_CHAT);
                 chatSessionDBUtil.creatOrUpdate(chatSession, 0);
             }
             

@@ -139,6 +139,7 @@ import com.bravevel.bravevel.model.FavoriteModel;
 import com.bravevel.bravevel.model.NoteYunjianModel;
 import com.bravevel.bravevel.speex.recorder.SpeexPlayer;
 import com.bravevel.bravevel.speex.recorder.SpeexRecorder;
+import com.bravevel.bravevel.utils.AgentConstants;
 import com.bravevel.bravevel.utils.AgentSharedPreferences;
 import com.bravevel.bravevel.utils.AgentUtils;
 import com.bravevel.bravevel.utils.AnalyticsBaseUtil;
@@ -396,8 +397,8 @@ public class SingleChatActivity extends BaseDbActivity implements OnClickListene
                     buttonSend.setVisibility(View.GONE);
                 }
                 // 如果是群聊，检测"@"符号
-                if (chatType != 0) {
-                    if (1 == chatType) {
+                if (chatType != AgentConstants.ChatSessionType.SINGLE_CHAT) {
+                    if (AgentConstants.ChatSessionType.GROUP_CHAT == chatType) {
 
                         String setMsg = s.toString();
 
@@ -506,9 +507,9 @@ public class SingleChatActivity extends BaseDbActivity implements OnClickListene
             public void onClick(View v) {
                 if (!speakBtnTouched) {
                     Intent intent = new Intent();
-                    if (chatType == 0) {
+                    if (chatType == AgentConstants.ChatSessionType.SINGLE_CHAT) {
                         intent.setClass(SingleChatActivity.this, SingleChatInfoActivity.class);
-                    } else if (1 == chatType) {
+                    } else if (AgentConstants.ChatSessionType.GROUP_CHAT == chatType) {
                         intent.setClass(SingleChatActivity.this, GroupChatInfoActivity.class);
                     }
 
@@ -570,7 +571,7 @@ public class SingleChatActivity extends BaseDbActivity implements OnClickListene
 
         chatType = this.getIntent().getIntExtra("chatType", 0);
 
-        if (chatType == 0) {
+        if (chatType == AgentConstants.ChatSessionType.SINGLE_CHAT) {
             if ("10001".equals(fromJid)) {
                 AnalyticsBaseUtil.captureEvent(YHApplication.get(), AnalyticsEvent.YH_YUNHUI_CHATSEESION, R.string.maidian_yunhui_yunke_chat);
             } else if ("10000".equals(fromJid)) {
@@ -580,7 +581,7 @@ public class SingleChatActivity extends BaseDbActivity implements OnClickListene
             }
         }
 
-        if (1 == chatType) {
+        if (AgentConstants.ChatSessionType.GROUP_CHAT == chatType) {
             AnalyticsBaseUtil.captureEvent(YHApplication.get(), AnalyticsEvent.YH_YUNHUI_CHATSEESION, R.string.maidian_yunhui_group_chat);
         }
 
@@ -610,7 +611,7 @@ public class SingleChatActivity extends BaseDbActivity implements OnClickListene
         if ("10000".equals(fromJid.toUpperCase())) {
             activity_single_chat_txt_title.setText("云秘书");
             activity_single_chat_btn_info.setVisibility(View.GONE);
-        }else if (chatType != 0&&chatType!= 50) {// 群聊
+        }else if (chatType != AgentConstants.ChatSessionType.SINGLE_CHAT&&chatType!= AgentConstants.ChatSessionType.TEMP_CHAT) {// 群聊
             GroupLogic groupLogic = new GroupLogic(this.getHelper());
             GroupMemberLogic groupMemberLogic = new GroupMemberLogic(this.getHelper());
             Groups groups = groupLogic.selectByJid(fromJid);
@@ -750,7 +751,7 @@ public class SingleChatActivity extends BaseDbActivity implements OnClickListene
 
         // Outside group chats, a peer missing from local contacts (other than "10000") makes this
         // a temp chat. The lookup uses the full address with "@im.example".
-        if(chatType!=1)
+        if(chatType!=AgentConstants.ChatSessionType.GROUP_CHAT)
         {
             Contacts cotanct = contactLogic.selectByJid(fromJid+"@im.example");
             if(cotanct==null&&!fromJid.equals("10000"))
@@ -819,7 +820,7 @@ public class SingleChatActivity extends BaseDbActivity implements OnClickListene
             // 取最新信息
             chatListView.getNewData(false);
             // 聊天对象是群成员，那么显示群成员数量
-            if (chatType == 1) {
+            if (chatType == AgentConstants.ChatSessionType.GROUP_CHAT) {
                 GroupLogic groupLogic = new GroupLogic(
                         this.getHelper());
                 GroupMemberLogic groupMemberLogic = new GroupMemberLogic(
@@ -854,7 +855,7 @@ public class SingleChatActivity extends BaseDbActivity implements OnClickListene
             // 取最新信息
             chatListView.getNewData(false);
             // 聊天对象是群成员，那么显示群成员数量
-            if (chatType == 1) {
+            if (chatType == AgentConstants.ChatSessionType.GROUP_CHAT) {
                 GroupLogic groupLogic = new GroupLogic(
                         this.getHelper());
                 GroupMemberLogic groupMemberLogic = new GroupMemberLogic(
@@ -879,13 +880,13 @@ public class SingleChatActivity extends BaseDbActivity implements OnClickListene
             chatListView.getNewData(true);
         } else if (ev.getType() == UIUpdateEvent.EventType.result_ok) {
             chatListView.updateMessageStatus(ev.getMessageId(),
-                    1);
+                    AgentConstants.MessageStatus.SENDED_SUCCESS);
         } else if (ev.getType() == UIUpdateEvent.EventType.readed) {
             chatListView.updateMessageStatus(ev.getMessageId(),
-                    3);
+                    AgentConstants.MessageStatus.READED);
         } else if (ev.getType() == UIUpdateEvent.EventType.retract) {
             chatListView.updateMessageType(ev.getMessageId(),
-                    4);// 撤回
+                    AgentConstants.MessageType.RETRACT);// 撤回
 
             // 判断是否为第一次发送撤回消息，如果是，显示一个toast
             String self = AgentSharedPreferences.getUserInfo(me).getUser_id();
@@ -900,7 +901,7 @@ public class SingleChatActivity extends BaseDbActivity implements OnClickListene
             chatListView.updateMessage(ev.getMessageId(), ev.getMessage());
         } else if (ev.getType() == UIUpdateEvent.EventType.notconnected) {
             chatListView.updateMessageStatus(ev.getMessageId(),
-                    2);
+                    AgentConstants.MessageStatus.SEND_FAILED);
         } else if (ev.getType() == UIUpdateEvent.EventType.rinvite) {
             // For these two event types the message id field carries a chat id and is compared
             // with fromJid.
@@ -909,9 +910,9 @@ public class SingleChatActivity extends BaseDbActivity implements OnClickListene
                 ChatSession session = rinviteSessionLogic.selectByChatId(fromJid);
                 // Session type 50 means temp chat, and chatType is set to 50 so sends use the
                 // single-chat events.
-                if (session != null && session.getType() == 50) {
+                if (session != null && session.getType() == AgentConstants.ChatSessionType.TEMP_CHAT) {
                     isTempChat = true;
-                    chatType = 50;
+                    chatType = AgentConstants.ChatSessionType.TEMP_CHAT;
                     switchToTempChat();
 
                 } else {
@@ -927,9 +928,9 @@ public class SingleChatActivity extends BaseDbActivity implements OnClickListene
             if (ev.getMessageId().equals(fromJid)) {
                 ChatSessionLogic rinviteSessionLogic = new ChatSessionLogic(this.getHelper());
                 ChatSession session = rinviteSessionLogic.selectByChatId(fromJid);
-                if (session != null && session.getType() == 50) {
+                if (session != null && session.getType() == AgentConstants.ChatSessionType.TEMP_CHAT) {
                     isTempChat = true;
-                    chatType = 50;
+                    chatType = AgentConstants.ChatSessionType.TEMP_CHAT;
                     switchToTempChat();
 
                 } else {
@@ -1816,7 +1817,7 @@ public class SingleChatActivity extends BaseDbActivity implements OnClickListene
         String to = fromJid + "@im.example";
         // chatType 50 is a temp chat and uses single-chat events like 0. Every other type goes
         // through the group event.
-        if (chatType == 0||chatType== 50) {
+        if (chatType == AgentConstants.ChatSessionType.SINGLE_CHAT||chatType== AgentConstants.ChatSessionType.TEMP_CHAT) {
             ChatTextEvent textEvent = new ChatTextEvent(body, to);
             YHApplication.get().getEventBus().post(textEvent);
         } else {
@@ -1854,7 +1855,7 @@ public class SingleChatActivity extends BaseDbActivity implements OnClickListene
         body.setName(faceItem.getFace_desc());
         YHMsgFace msgFace = new YHMsgFace(body);
         String to = fromJid + "@im.example";
-        if (chatType == 0||chatType== 50) {
+        if (chatType == AgentConstants.ChatSessionType.SINGLE_CHAT||chatType== AgentConstants.ChatSessionType.TEMP_CHAT) {
             ChatFaceEvent faceEvent = new ChatFaceEvent(msgFace, to);
             YHApplication.get().getEventBus().post(faceEvent);
         } else {
@@ -1900,7 +1901,7 @@ public class SingleChatActivity extends BaseDbActivity implements OnClickListene
                 }
 
                 YHMsgImage body = new YHMsgImage(imageBody);
-                if (chatType == 0||chatType== 50) {
+                if (chatType == AgentConstants.ChatSessionType.SINGLE_CHAT||chatType== AgentConstants.ChatSessionType.TEMP_CHAT) {
                     ChatImageEvent imageEvent = new ChatImageEvent(body, to);
                     imageEvent.setFilePath(selectImagePaths.get(i)
                             .getFilePath());
@@ -1954,7 +1955,7 @@ public class SingleChatActivity extends BaseDbActivity implements OnClickListene
                     String.valueOf(hdOptions.outHeight)));
         }
         YHMsgImage body = new YHMsgImage(imageBody);
-        if (chatType == 0||chatType== 50) {
+        if (chatType == AgentConstants.ChatSessionType.SINGLE_CHAT||chatType== AgentConstants.ChatSessionType.TEMP_CHAT) {
             ChatImageEvent imageEvent = new ChatImageEvent(body, to);
             imageEvent.setFilePath(selectImagePath);
             YHApplication.get().getEventBus().post(imageEvent);
@@ -1988,7 +1989,7 @@ public class SingleChatActivity extends BaseDbActivity implements OnClickListene
         locationBody.setFilekey(null);
         YHMsgLocation body = new YHMsgLocation();
         body.setBody(locationBody);
-        if (chatType == 0) {
+        if (chatType == AgentConstants.ChatSessionType.SINGLE_CHAT) {
             ChatLocationEvent locationEvent = new ChatLocationEvent(body, to);
             locationEvent.setFilePath(imgPath);
             YHApplication.get().getEventBus().post(locationEvent);
@@ -2031,7 +2032,7 @@ public class SingleChatActivity extends BaseDbActivity implements OnClickListene
                 audioBody.setIsforward("0");
                 YHMsgAudio audio = new YHMsgAudio(audioBody);
                 audio.setType("audio");
-                if (chatType == 0||chatType== 50) {
+                if (chatType == AgentConstants.ChatSessionType.SINGLE_CHAT||chatType== AgentConstants.ChatSessionType.TEMP_CHAT) {
                     ChatAudioEvent audioEvent = new ChatAudioEvent(audio, to);
                     audioEvent.setFilePath(filePath);
                     YHApplication.get().getEventBus().post(audioEvent);
@@ -2091,7 +2092,7 @@ public class SingleChatActivity extends BaseDbActivity implements OnClickListene
                     YHMsgCard card = new YHMsgCard();
                     card.setBody(cardBody);
 
-                    if (chatType == 0) {
+                    if (chatType == AgentConstants.ChatSessionType.SINGLE_CHAT) {
                         ChatCardEvent cardEvent = new ChatCardEvent(card, to);
                         YHApplication.get().getEventBus().post(cardEvent);
                     } else {
@@ -2120,7 +2121,7 @@ public class SingleChatActivity extends BaseDbActivity implements OnClickListene
 
         YHMsgFile body = new YHMsgFile();
         body.setBody(fileBody);
-        if (chatType == 0) {
+        if (chatType == AgentConstants.ChatSessionType.SINGLE_CHAT) {
             ChatFileEvent fileEvent = new ChatFileEvent(body, to);
             fileEvent.setFilePath(filePath);
             YHApplication.get().getEventBus().post(fileEvent);
@@ -2144,7 +2145,7 @@ public class SingleChatActivity extends BaseDbActivity implements OnClickListene
                 YHMsgText text = JSON
                         .parseObject(retryMessage.getMessage(),
                                 YHMsgText.class);
-                if (chatType == 0||chatType== 50) {
+                if (chatType == AgentConstants.ChatSessionType.SINGLE_CHAT||chatType== AgentConstants.ChatSessionType.TEMP_CHAT) {
                     ChatTextEvent textEvent = new ChatTextEvent(text,
                             to);
                     textEvent.setMessageId(retryMessage.getMsgId());
@@ -2159,7 +2160,7 @@ public class SingleChatActivity extends BaseDbActivity implements OnClickListene
             case 1: // 图片
                 YHMsgImage image = JSON.parseObject(
                         retryMessage.getMessage(), YHMsgImage.class);
-                if (chatType == 0||chatType== 50) {
+                if (chatType == AgentConstants.ChatSessionType.SINGLE_CHAT||chatType== AgentConstants.ChatSessionType.TEMP_CHAT) {
                     ChatImageEvent imageEvent = new ChatImageEvent(
                             image, to);
                     imageEvent.setMessageId(retryMessage.getMsgId());
@@ -2176,7 +2177,7 @@ public class SingleChatActivity extends BaseDbActivity implements OnClickListene
             case 2: // 语音
                 YHMsgAudio audio = JSON.parseObject(
                         retryMessage.getMessage(), YHMsgAudio.class);
-                if (chatType == 0||chatType== 50) {
+                if (chatType == AgentConstants.ChatSessionType.SINGLE_CHAT||chatType== AgentConstants.ChatSessionType.TEMP_CHAT) {
                     ChatAudioEvent audioEvent = new ChatAudioEvent(audio,
                             to);
                     audioEvent.setMessageId(retryMessage.getMsgId());
@@ -2193,7 +2194,7 @@ public class SingleChatActivity extends BaseDbActivity implements OnClickListene
             case 5: // 名片
                 YHMsgCard card = JSON.parseObject(
                         retryMessage.getMessage(), YHMsgCard.class);
-                if (chatType == 0) {
+                if (chatType == AgentConstants.ChatSessionType.SINGLE_CHAT) {
                     ChatCardEvent cardEvent = new ChatCardEvent(card,
                             to);
                     cardEvent.setMessageId(retryMessage.getMsgId());
@@ -2208,7 +2209,7 @@ public class SingleChatActivity extends BaseDbActivity implements OnClickListene
             case 6: // 文件
                 YHMsgFile file = JSON.parseObject(
                         retryMessage.getMessage(), YHMsgFile.class);
-                if (chatType == 0) {
+                if (chatType == AgentConstants.ChatSessionType.SINGLE_CHAT) {
                     ChatFileEvent fileEvent = new ChatFileEvent(file,
                             to);
                     fileEvent.setMessageId(retryMessage.getMsgId());
@@ -2225,7 +2226,7 @@ public class SingleChatActivity extends BaseDbActivity implements OnClickListene
             case 8: // 大表情
                 YHMsgFace face = JSON.parseObject(
                         retryMessage.getMessage(), YHMsgFace.class);
-                if (chatType == 0||chatType== 50) {
+                if (chatType == AgentConstants.ChatSessionType.SINGLE_CHAT||chatType== AgentConstants.ChatSessionType.TEMP_CHAT) {
                     ChatFaceEvent faceEvent = new ChatFaceEvent(face,
                             to);
                     faceEvent.setMessageId(retryMessage.getMsgId());
@@ -2240,7 +2241,7 @@ public class SingleChatActivity extends BaseDbActivity implements OnClickListene
             case 7: // 会议名片
                 YHMsgMCard mcard = JSON.parseObject(
                         retryMessage.getMessage(), YHMsgMCard.class);
-                if (chatType == 0) {
+                if (chatType == AgentConstants.ChatSessionType.SINGLE_CHAT) {
                     ChatMCardEvent cardEvent = new ChatMCardEvent(
                             mcard, to);
                     cardEvent.setMessageId(retryMessage.getMsgId());
@@ -2255,7 +2256,7 @@ public class SingleChatActivity extends BaseDbActivity implements OnClickListene
             case 15: // 工作
                 YHMsgWork work = JSON.parseObject(
                         retryMessage.getMessage(), YHMsgWork.class);
-                if (chatType == 0) {
+                if (chatType == AgentConstants.ChatSessionType.SINGLE_CHAT) {
                     ChatWorkEvent workEvent = new ChatWorkEvent(
                             work, to);
                     workEvent.setMessageId(retryMessage.getMsgId());
@@ -2270,7 +2271,7 @@ public class SingleChatActivity extends BaseDbActivity implements OnClickListene
             case 11: // 位置
                 YHMsgLocation location = JSON.parseObject(
                         retryMessage.getMessage(), YHMsgLocation.class);
-                if (chatType == 0) {
+                if (chatType == AgentConstants.ChatSessionType.SINGLE_CHAT) {
                     ChatLocationEvent locationEvent = new ChatLocationEvent(
                             location, to);
                     locationEvent.setMessageId(retryMessage.getMsgId());
@@ -2285,7 +2286,7 @@ public class SingleChatActivity extends BaseDbActivity implements OnClickListene
             case 16: // 帖子
                 YHMsgPost post = JSON.parseObject(
                         retryMessage.getMessage(), YHMsgPost.class);
-                if (chatType == 0) {
+                if (chatType == AgentConstants.ChatSessionType.SINGLE_CHAT) {
                     ChatPostEvent postEvent = new ChatPostEvent(post,
                             to);
                     postEvent.setMessageId(retryMessage.getMsgId());
@@ -2300,7 +2301,7 @@ public class SingleChatActivity extends BaseDbActivity implements OnClickListene
             case 10: // 云简
                 YHMsgNote note = JSON.parseObject(
                         retryMessage.getMessage(), YHMsgNote.class);
-                if (chatType == 0) {
+                if (chatType == AgentConstants.ChatSessionType.SINGLE_CHAT) {
                     ChatNoteEvent noteEvent = new ChatNoteEvent(note,
                             to);
                     noteEvent.setMessageId(retryMessage.getMsgId());
@@ -2522,7 +2523,7 @@ public class SingleChatActivity extends BaseDbActivity implements OnClickListene
 
         YHMsgNote note = new YHMsgNote(noteBody);
         // 根据chatType发布不同的事件
-        if (chatType == 0) {
+        if (chatType == AgentConstants.ChatSessionType.SINGLE_CHAT) {
             ChatNoteEvent noteEvent = new ChatNoteEvent(note, to);
             YHApplication.get().getEventBus().post(noteEvent);
         } else {
@@ -2648,7 +2649,7 @@ public class SingleChatActivity extends BaseDbActivity implements OnClickListene
                 .getUser_id());
 
         heard.setBody(body);
-        if (chatType == 0) {
+        if (chatType == AgentConstants.ChatSessionType.SINGLE_CHAT) {
             ChatMCardEvent cardEvent = new ChatMCardEvent(heard, to);
             YHApplication.get().getEventBus().post(cardEvent);
         } else {
@@ -2672,7 +2673,7 @@ public class SingleChatActivity extends BaseDbActivity implements OnClickListene
         // 取到顶层控件
         LinearLayout rl = (LinearLayout) activity_single_chat_list.getParent().getParent();
 
-        if (chatType == 0) {
+        if (chatType == AgentConstants.ChatSessionType.SINGLE_CHAT) {
             ContactLogic contactLogic = new ContactLogic(this.getHelper());
             Contacts contact = contactLogic.selectByJid(fromJid + "@im.example");
             if (contact != null) {
@@ -2696,7 +2697,7 @@ public class SingleChatActivity extends BaseDbActivity implements OnClickListene
                     }
                 }
             }
-        } else if (1 == chatType) {
+        } else if (AgentConstants.ChatSessionType.GROUP_CHAT == chatType) {
             GroupLogic groupLogic = new GroupLogic(this.getHelper());
             Groups group = groupLogic.selectByJid(fromJid + "@im.example");
             if (group != null) {
