@@ -36,6 +36,7 @@ import com.bravevel.bravevel.job.contact.DContactJob;
 import com.bravevel.bravevel.model.ChatMsgModel;
 import com.bravevel.bravevel.model.ContactModel;
 import com.bravevel.bravevel.model.ResultModel;
+import com.bravevel.bravevel.utils.AgentConstants;
 import com.bravevel.bravevel.utils.AgentSharedPreferences;
 import com.bravevel.bravevel.utils.AgentUtils;
 import com.bravevel.bravevel.utils.AnalyticsBaseUtil;
@@ -455,7 +456,7 @@ public class ContactSetUpDetailActivity extends BaseDbActivity  {
 				// The card travels as the string form of YHMsgCard inside the chat message.
 				chatMsgModel.setMessage(card.toString());
 				// 名片消息
-				chatMsgModel.setMsgType(5);
+				chatMsgModel.setMsgType(AgentConstants.MessageType.CARD);
 				
 				Intent intent=new Intent();
 				intent.setClass(me, SelectChatSessionActivity.class);

@@ -71,6 +71,7 @@ import com.bravevel.bravevel.model.FileDownloadModel;
 import com.bravevel.bravevel.model.NoteYunjianModel;
 import com.bravevel.bravevel.model.UserModel;
 import com.bravevel.bravevel.speex.recorder.SpeexPlayer;
+import com.bravevel.bravevel.utils.AgentConstants;
 import com.bravevel.bravevel.utils.AgentSharedPreferences;
 import com.bravevel.bravevel.utils.AgentUtils;
 import com.bravevel.bravevel.utils.AnalyticsBaseUtil;
@@ -1300,7 +1301,7 @@ public class NoteYunJianActivity extends BaseDbActivity {
                     ChatMsgModel noteChatMsgModel = new ChatMsgModel();
                     // Message type 10 is the note message type, and its body carries the YHMsgNote
                     // text.
-                    noteChatMsgModel.setMsgType(10);
+                    noteChatMsgModel.setMsgType(AgentConstants.MessageType.CLOUDNOTE);
                     noteChatMsgModel.setMessage(noteTemp.toString());
 
                     Intent intentShare = new Intent();

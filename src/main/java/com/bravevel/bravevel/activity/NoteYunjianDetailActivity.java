@@ -51,6 +51,7 @@ import com.bravevel.bravevel.model.ChatMsgModel;
 import com.bravevel.bravevel.model.FileDownloadModel;
 import com.bravevel.bravevel.model.NoteYunjianModel;
 import com.bravevel.bravevel.speex.recorder.SpeexPlayer;
+import com.bravevel.bravevel.utils.AgentConstants;
 import com.bravevel.bravevel.utils.AgentUtils;
 import com.bravevel.bravevel.utils.AnalyticsBaseUtil;
 import com.bravevel.bravevel.utils.FileDownloadUtil;
@@ -168,7 +169,7 @@ public class NoteYunjianDetailActivity extends BaseDbActivity{
 				
 				YHMsgNote note = new YHMsgNote(body);
 				ChatMsgModel model = new ChatMsgModel();
-				model.setMsgType(10);
+				model.setMsgType(AgentConstants.MessageType.CLOUDNOTE);
 				model.setMessage(note.toString());
 				
 				Intent intent = new Intent();

@@ -562,8 +562,8 @@ public class SingleChatActivity extends BaseDbActivity implements OnClickListene
                 messageTempChat.setFromId(fromJid);
                 messageTempChat.setToId(fromJid);
                 messageTempChat.setTimestamp(System.currentTimeMillis());
-                messageTempChat.setMsgstatus(3);
-                messageTempChat.setMsgType(18);
+                messageTempChat.setMsgstatus(AgentConstants.MessageStatus.READED);
+                messageTempChat.setMsgType(AgentConstants.MessageType.TEMPCHAT);
                 cmLogic.createOrUpdate(messageTempChat, fromJid);
             }
 
@@ -658,8 +658,8 @@ public class SingleChatActivity extends BaseDbActivity implements OnClickListene
         messageTempChat.setFromId(fromJid);
         messageTempChat.setToId(fromJid);
         messageTempChat.setTimestamp(System.currentTimeMillis());
-        messageTempChat.setMsgstatus(3);
-        messageTempChat.setMsgType(18);
+        messageTempChat.setMsgstatus(AgentConstants.MessageStatus.READED);
+        messageTempChat.setMsgType(AgentConstants.MessageType.TEMPCHAT);
         cmLogic.createOrUpdate(messageTempChat, fromJid);
 
         activity_single_chat_btn_info.setVisibility(View.GONE);

@@ -42,6 +42,7 @@ import com.bravevel.bravevel.activity.live.base.JumpUtils;
 import com.bravevel.bravevel.base.activity.BaseActivity;
 import com.bravevel.bravevel.model.ChatMsgModel;
 import com.bravevel.bravevel.model.FileUploadModel;
+import com.bravevel.bravevel.utils.AgentConstants;
 import com.bravevel.bravevel.utils.AgentUtils;
 import com.bravevel.bravevel.utils.AnalyticsBaseUtil;
 import com.bravevel.bravevel.utils.ServerConstants;
@@ -567,7 +568,7 @@ public class WebViewYHActivity extends BaseActivity {
         ChatMsgModel chatMsgModel = new ChatMsgModel();
         // The message carries the page URL as text, with title, icon and URL in the ext.
         chatMsgModel.setMessage(body.toString());
-        chatMsgModel.setMsgType(0);
+        chatMsgModel.setMsgType(AgentConstants.MessageType.TEXT);
         Intent intent = new Intent();
         intent.setClass(me, SelectChatSessionActivity.class);
         intent.putExtra("message", chatMsgModel);
