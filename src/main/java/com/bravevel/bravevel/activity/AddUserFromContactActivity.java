@@ -181,15 +181,15 @@ public class AddUserFromContactActivity extends BaseDbActivity {
 						//即时会议向，往每个选择的联系人发消息。
 						for (int i = 0; i < listSelectData.size(); i++) {
 							ContactModel contactModel = listSelectData.get(i);
-							YHMsgMCard heard =new YHMsgMCard();
+							YHMsgMCard cardMsg =new YHMsgMCard();
 							String to= contactModel.getContactId();
-							heard.setType("mcard");
+							cardMsg.setType("mcard");
 							YHMsgMCardBody body = new YHMsgMCardBody();
 							body.setName("即时会议");
 							body.setId(meetingId);
 							body.setCreator(creator);
-							heard.setBody(body);
-							ChatMCardEvent cardEvent= new ChatMCardEvent(heard,to);
+							cardMsg.setBody(body);
+							ChatMCardEvent cardEvent= new ChatMCardEvent(cardMsg,to);
 							YHApplication.get().getEventBus().post(cardEvent);
 						}
 					}

@@ -548,8 +548,8 @@ public class ContactAddContactActivity extends BaseDbActivity
 						}else{
 							 contactModel = new ContactModel();
 							
-							ContactLogic logicc = new ContactLogic(helper);
-							Contacts dtoo = logicc
+							ContactLogic contactLogic = new ContactLogic(helper);
+							Contacts existingContact = contactLogic
 									.selectByJid(data.getUser_id()
 											+ "@im.example");
 							
@@ -562,7 +562,7 @@ public class ContactAddContactActivity extends BaseDbActivity
 							contactModel.setContactId(data.getUser_id());
 							
 							
-							if(dtoo!=null)
+							if(existingContact!=null)
 							{
 								contactModel.setContactFlag("1");
 							}

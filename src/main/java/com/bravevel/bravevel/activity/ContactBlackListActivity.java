@@ -222,9 +222,9 @@ public class ContactBlackListActivity extends BaseDbActivity {
 					char temp = searchStr.charAt(i);
 					// A character with a pinyin reading is kept as is. Any other character is
 					// lowercased, so "Li" becomes "li".
-					String[] aa = PinyinHelper.toHanyuPinyinStringArray(temp);
-					System.out.println(aa);
-					if (aa != null) {
+					String[] pinyins = PinyinHelper.toHanyuPinyinStringArray(temp);
+					System.out.println(pinyins);
+					if (pinyins != null) {
 						searchString += String.valueOf(temp);
 					} else {
 						searchString += String.valueOf(temp).toLowerCase();

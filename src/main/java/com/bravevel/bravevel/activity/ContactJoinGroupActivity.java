@@ -132,9 +132,9 @@ public class ContactJoinGroupActivity extends BaseDbActivity {
 		public void onClick(View v) {
 			// The join body carries no fields here; the group is addressed by the jid given to the
 			// event. The activity posts to the application bus and does not wait for a reply.
-			YHGroupJoin gget = new YHGroupJoin();
-			GJoinEvent ggetEv = new GJoinEvent(gget,groupId+"@im.example");
-			YHApplication.get().getEventBus().post(ggetEv);
+			YHGroupJoin groupJoin = new YHGroupJoin();
+			GJoinEvent joinEvent = new GJoinEvent(groupJoin,groupId+"@im.example");
+			YHApplication.get().getEventBus().post(joinEvent);
 		}
 
 	}

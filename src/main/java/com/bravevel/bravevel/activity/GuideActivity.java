@@ -280,8 +280,8 @@ public class GuideActivity extends BaseActivity implements View.OnClickListener 
                 if (respost == null) {
                     toHome(true);
                 } else {
-                    UserEditModel mUserEditm = (UserEditModel) respost;
-                    if (mUserEditm.getUser_version() == 0) {
+                    UserEditModel userEditModel = (UserEditModel) respost;
+                    if (userEditModel.getUser_version() == 0) {
                         JumpUtils.gotoPerfectedInfoActivity(GuideActivity.this, AgentSharedPreferences.getUserInfo(YHApplication.get()).getUser_id(), true, true, false, 2, "add", "", 0);
                         finish();
                     } else {

@@ -381,36 +381,36 @@ public class MainActivity extends BaseDbFragmentActivity {
                 // 0 means it was faded back in. FillAfter keeps the final alpha after each 300 ms
                 // animation.
                 if(position==0){
-                    AlphaAnimation ainm = new AlphaAnimation(1, 0);
-                    ainm.setDuration(300);
-                    ainm.setFillAfter(true);
-                    activity_main_yunquan_menu_title_logo.startAnimation(ainm);
+                    AlphaAnimation fadeOut = new AlphaAnimation(1, 0);
+                    fadeOut.setDuration(300);
+                    fadeOut.setFillAfter(true);
+                    activity_main_yunquan_menu_title_logo.startAnimation(fadeOut);
                     activity_main_yunquan_menu_title_logo.setTag(1);
                     
-                    activity_menu_guide_img.startAnimation(ainm);
+                    activity_menu_guide_img.startAnimation(fadeOut);
                     // Starting this animation on the same view replaces the fade-out started just
                     // above, so the guide image ends fully visible.
-                    AlphaAnimation outnm = new AlphaAnimation(0, 1);
-                    outnm.setDuration(300);
-                    outnm.setFillAfter(true);
-                    activity_menu_guide_img.startAnimation(outnm);
+                    AlphaAnimation fadeIn = new AlphaAnimation(0, 1);
+                    fadeIn.setDuration(300);
+                    fadeIn.setFillAfter(true);
+                    activity_menu_guide_img.startAnimation(fadeIn);
                     activity_menu_guide_img.setTag(1);
                 }else{
-                    Object isVisi = activity_main_yunquan_menu_title_logo.getTag();
+                    Object logoFadeTag = activity_main_yunquan_menu_title_logo.getTag();
                     // The logo is faded back in only when it is untagged or was faded out. This
                     // avoids replaying the animation while moving between non-zero pages.
-                    if(isVisi==null||(Integer)isVisi==1){
+                    if(logoFadeTag==null||(Integer)logoFadeTag==1){
                         activity_main_yunquan_menu_title_logo.setVisibility(View.VISIBLE);
-                        AlphaAnimation outnm = new AlphaAnimation(0, 1);
-                        outnm.setFillAfter(true);
-                        outnm.setDuration(300);
-                        activity_main_yunquan_menu_title_logo.startAnimation(outnm);
+                        AlphaAnimation fadeIn = new AlphaAnimation(0, 1);
+                        fadeIn.setFillAfter(true);
+                        fadeIn.setDuration(300);
+                        activity_main_yunquan_menu_title_logo.startAnimation(fadeIn);
                         activity_main_yunquan_menu_title_logo.setTag(0);
                         
-                        AlphaAnimation ainm = new AlphaAnimation(1, 0);
-                        ainm.setDuration(300);
-                        ainm.setFillAfter(true);
-                        activity_menu_guide_img.startAnimation(ainm);
+                        AlphaAnimation fadeOut = new AlphaAnimation(1, 0);
+                        fadeOut.setDuration(300);
+                        fadeOut.setFillAfter(true);
+                        activity_menu_guide_img.startAnimation(fadeOut);
                         activity_menu_guide_img.setTag(1);
                     }
                 }
@@ -821,7 +821,7 @@ public class MainActivity extends BaseDbFragmentActivity {
      * be decimal integer strings whenever they are not blank.
      */
     private boolean savePersonInfo(JSONObject result, DatabaseHelper helper) {
-        boolean isGgodd = false;
+        boolean isAddressMissing = false;
         StrangerModel resultModelT = JSON.parseObject(result.toString(), StrangerModel.class);
         UserEditModel user = resultModelT.getData();
         PersonLogic personLogic = new PersonLogic(helper);
@@ -880,14 +880,14 @@ public class MainActivity extends BaseDbFragmentActivity {
             }
             personLogic.createOrUpdate(person);
             if (AgentUtils.isBlank(person.getAddress()) || AgentUtils.isBlank(person.getWorkaddress())) {
-                isGgodd = true;
+                isAddressMissing = true;
             }
         }
         // Push registration runs on every call, even when the response holds no profile data.
         // Debug mode is switched on first.
         PushSettings.enableDebugMode(getApplicationContext(), true);
         PushManager.startWork(getApplicationContext(), 0, StringUtils.getMetaValue(me, "push_api_key"));
-        return isGgodd;
+        return isAddressMissing;
     }
 
     public ViewPagerMenu getmIndicator() {
@@ -1020,9 +1020,9 @@ public class MainActivity extends BaseDbFragmentActivity {
     private void updateUserDetail() {
         PersonLogic personLogic = new PersonLogic(getHelper());
         UserModel userModel = AgentSharedPreferences.getUserInfo(this);
-        Person dtoc = new Person();
-        dtoc.setUserId(userModel.getUser_id());
-        List<Person> list = personLogic.selectByUserid(dtoc);// 搜索
+        Person queryDto = new Person();
+        queryDto.setUserId(userModel.getUser_id());
+        List<Person> list = personLogic.selectByUserid(queryDto);// 搜索
         // 获取更新用户
 
         Person dto = new Person();
@@ -1228,8 +1228,8 @@ public class MainActivity extends BaseDbFragmentActivity {
         }
         if (districtModel != null) {
             // The GPS string is longitude first, for example "116.4,39.9".
-            String ll = lng + "," + lat;
-            districtModel.setGps(ll);//设置经纬度
+            String gps = lng + "," + lat;
+            districtModel.setGps(gps);//设置经纬度
             mViewPager.setCurrentItem(0);
             final DistrictModel model = districtModel;
             // The refresh is posted 800 ms after the page switch, on the main thread's handler.

@@ -57,7 +57,7 @@ public class WalletAccountDetailActivity extends BaseDbActivity {
 	 * Stays true until the first response; dismissing the progress dialog before then closes the
 	 * activity.
 	 */
-	private boolean isUeseriIntercept = true;
+	private boolean isAwaitingFirstResponse = true;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -158,7 +158,7 @@ public class WalletAccountDetailActivity extends BaseDbActivity {
 				
 				@Override
 				public void ondismiss() {
-					if (isUeseriIntercept) {
+					if (isAwaitingFirstResponse) {
 						finish();
 					}
 				}
@@ -168,7 +168,7 @@ public class WalletAccountDetailActivity extends BaseDbActivity {
 		@Override
 		public void onSuccess(JSONObject response) {
 			super.onSuccess(response);
-			isUeseriIntercept = false;
+			isAwaitingFirstResponse = false;
 			JSONArray objAry = JSONArray.parseArray(com.alibaba.fastjson.JSONObject.parseObject(response.toString()).getString("data"));
 			// An empty page shows a toast if rows are already listed, otherwise it shows the empty
 			// view instead of the list.
@@ -219,7 +219,7 @@ public class WalletAccountDetailActivity extends BaseDbActivity {
 		@Override
 		public void onFailure(Throwable e, JSONObject errorResponse) {
 			super.onFailure(e, errorResponse);
-			isUeseriIntercept = false;
+			isAwaitingFirstResponse = false;
 			loadLastPage = page - 1;
 			WalletAccountDetailActivity.this.showToast(R.string.wallet_bad_network);
 		}

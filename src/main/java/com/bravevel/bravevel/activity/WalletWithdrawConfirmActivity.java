@@ -376,8 +376,8 @@ public class WalletWithdrawConfirmActivity extends BaseDbActivity
 
                         if (s.toString().indexOf(".") < s.length() - 3)
                         {
-                            String te = s.toString().substring(0, s.toString().indexOf(".") + 2);
-                            editText_money.setText(te);
+                            String trimmedText = s.toString().substring(0, s.toString().indexOf(".") + 2);
+                            editText_money.setText(trimmedText);
                         }
                         else
                         {
