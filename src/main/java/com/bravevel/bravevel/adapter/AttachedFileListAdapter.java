@@ -69,7 +69,7 @@ public class AttachedFileListAdapter extends BaseAdapter {
             viewHolder.attached_file_list_item_icon = (ImageView) convertView.findViewById(R.id.attached_file_list_item_icon);
             viewHolder.attached_file_list_item_name = (TextView) convertView.findViewById(R.id.attached_file_list_item_name);
             viewHolder.attached_file_list_item_size = (TextView) convertView.findViewById(R.id.attached_file_list_item_size);
-            viewHolder.attached_file_list_item_delete = (View) convertView.findViewById(R.id.attached_file_list_item_delete);
+            viewHolder.attached_file_list_item_delete = convertView.findViewById(R.id.attached_file_list_item_delete);
             convertView.setTag(viewHolder);
         } else {
             viewHolder = (ViewHolder) convertView.getTag();

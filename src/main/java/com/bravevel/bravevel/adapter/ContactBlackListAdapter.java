@@ -116,7 +116,7 @@ public class ContactBlackListAdapter extends BaseExpandableListAdapter {
 			viewHolder.contract_black_list_click_area = (LinearLayout) convertView
 					.findViewById(R.id.contract_black_list_click_area);
 			
-			viewHolder.line = (View) convertView.findViewById(R.id.line);
+			viewHolder.line = convertView.findViewById(R.id.line);
 			viewHolder.imageView = (ImageView) convertView
 					.findViewById(R.id.head);
 			viewHolder.textView = (TextView) convertView
@@ -126,7 +126,7 @@ public class ContactBlackListAdapter extends BaseExpandableListAdapter {
 			viewHolder = (ViewHolder) convertView.getTag();
 		}
 
-		final ContactModel contact = (ContactModel) assort.getHashList()
+		final ContactModel contact = assort.getHashList()
 				.getValueIndex(groupPosition, childPosition);
 
 		contact.getContactId();
@@ -158,7 +158,7 @@ public class ContactBlackListAdapter extends BaseExpandableListAdapter {
 		// A new listener per bind captures the contact and positions this row shows now.
 		viewHolder.contract_black_list_click_area
 				.setOnClickListener(new OnContactClickListener(
-						(ContactModel) assort.getHashList().getValueIndex(
+						assort.getHashList().getValueIndex(
 								groupPosition, childPosition), groupPosition,
 						childPosition));
 
@@ -181,7 +181,7 @@ public class ContactBlackListAdapter extends BaseExpandableListAdapter {
 	}
 
 	public ContactModel getItemData(int groupPosition, int childPosition) {
-		return (ContactModel) assort.getHashList().getValueIndex(groupPosition,
+		return assort.getHashList().getValueIndex(groupPosition,
 				childPosition);
 	}
 
@@ -203,7 +203,7 @@ public class ContactBlackListAdapter extends BaseExpandableListAdapter {
 
 		// The heading is derived from the group's first child, so every group must hold at least
 		// one contact at index 0.
-		final String fChar = assort.getFirstChar((ContactModel) assort
+		final String fChar = assort.getFirstChar(assort
 				.getHashList().getValueIndex(groupPosition, 0));
 
 		textF.setText(fChar);

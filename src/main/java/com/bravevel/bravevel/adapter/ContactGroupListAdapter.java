@@ -61,7 +61,7 @@ public class ContactGroupListAdapter extends AbstractListAdapter<ContactGroupMod
     }
 
     public ContactGroupModel getItem(int location) {
-        return (ContactGroupModel) super.getItem(location);
+        return super.getItem(location);
     }
 
     @Override

@@ -84,7 +84,7 @@ public class ContactListAdapter extends BaseExpandableListAdapter {
 			holder = new ViewHolder();
 			contentView = inflater.inflate(R.layout.list_item_contact, null);
 			holder.contract_list_click_area = (LinearLayout) contentView.findViewById(R.id.contract_list_click_area);
-			holder.line = (View) contentView.findViewById(R.id.line);
+			holder.line = contentView.findViewById(R.id.line);
 			holder.imageView = (ImageView) contentView.findViewById(R.id.head);
 			holder.textView = (TextView) contentView.findViewById(R.id.name);
 			holder.contract_list_count_btn = (TextView) contentView.findViewById(R.id.contract_list_count_btn);
@@ -92,7 +92,7 @@ public class ContactListAdapter extends BaseExpandableListAdapter {
 		} else {
 			holder = (ViewHolder) contentView.getTag();
 		}
-		ContactModel model = (ContactModel)assort.getHashList().getValueIndex(groupPosition, childPosition);
+		ContactModel model = assort.getHashList().getValueIndex(groupPosition, childPosition);
 		
 		String contactId = model.getContactId();
 		
@@ -170,7 +170,7 @@ public class ContactListAdapter extends BaseExpandableListAdapter {
 	}
 
 	public ContactModel getItemData(int groupPosition, int childPosition) {
-		return (ContactModel) assort.getHashList().getValueIndex(groupPosition, childPosition);
+		return assort.getHashList().getValueIndex(groupPosition, childPosition);
 	}
 
 	@Override
@@ -191,7 +191,7 @@ public class ContactListAdapter extends BaseExpandableListAdapter {
 
 		// The header text is taken from the first child of the group, so every group must hold at
 		// least one child.
-		ContactModel model = (ContactModel) assort.getHashList().getValueIndex(groupPosition, 0);
+		ContactModel model = assort.getHashList().getValueIndex(groupPosition, 0);
 
 		String firstchar = assort.getFirstChar(model);
 

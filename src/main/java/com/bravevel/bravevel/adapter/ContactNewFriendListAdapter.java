@@ -77,7 +77,7 @@ public class ContactNewFriendListAdapter extends AbstractListAdapter<ContactMode
 
 	@Override
 	public ContactModel getItem(int position) {
-		return (ContactModel) super.getItem(position);
+		return super.getItem(position);
 	}
 
 	@Override
@@ -97,7 +97,7 @@ public class ContactNewFriendListAdapter extends AbstractListAdapter<ContactMode
 			viewHolder.list_item_contact_new_friend_area = (LinearLayout) contentView.findViewById(R.id.list_item_contact_new_friend_area);
 			viewHolder.list_item_contact_new_friend_btn = (Button) contentView.findViewById(R.id.list_item_contact_new_friend_btn);
 			viewHolder.list_item_contact_new_friend_btn_bg = viewHolder.list_item_contact_new_friend_btn.getBackground();
-			viewHolder.list_item_new_friend_line = (View)contentView.findViewById(R.id.list_item_new_friend_line);
+			viewHolder.list_item_new_friend_line = contentView.findViewById(R.id.list_item_new_friend_line);
 			viewHolder.list_item_contact_new_friend_msg = (TextView)contentView.findViewById(R.id.list_item_contact_new_friend_msg);
 			contentView.setTag(viewHolder);
 		} else {

@@ -161,7 +161,7 @@ public class ContactPhoneListAdapter extends BaseExpandableListAdapter {
 		} else {
 			viewHolder = (ViewHolder) convertView.getTag();
 		}
-		model = (PhoneContactModel) assort.getHashList().getValueIndex(
+		model = assort.getHashList().getValueIndex(
 				groupPosition, childPosition);
 
 		// 分割线显示处理,最后一条不显示
@@ -292,7 +292,7 @@ public class ContactPhoneListAdapter extends BaseExpandableListAdapter {
 		TextView tvTitle = (TextView) convertView.findViewById(R.id.name);
 		// The header text comes from the group's first child, so every group must hold at least
 		// one contact.
-		tvTitle.setText(assort.getFirstChar((PhoneContactModel) assort
+		tvTitle.setText(assort.getFirstChar(assort
 				.getHashList().getValueIndex(groupPosition, 0)));
 		return convertView;
 	}
@@ -341,7 +341,7 @@ public class ContactPhoneListAdapter extends BaseExpandableListAdapter {
 
 	public void getin(int groupPosition, int childPosition) {
 		// Points the shared model field at the given row without touching any view.
-		model = (PhoneContactModel) assort.getHashList().getValueIndex(
+		model = assort.getHashList().getValueIndex(
 				groupPosition, childPosition);
 	}
 
@@ -448,7 +448,7 @@ public class ContactPhoneListAdapter extends BaseExpandableListAdapter {
 	 * make them point at another contact.
 	 */
 	public void setPhoneContactStstus() {
-		PhoneContactModel pcm = (PhoneContactModel) assort.getHashList().getValueIndex(
+		PhoneContactModel pcm = assort.getHashList().getValueIndex(
 				this.group, this.child);
 		pcm.setFirendType("3");
 		this.notifyDataSetChanged();

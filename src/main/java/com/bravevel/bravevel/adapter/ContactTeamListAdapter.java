@@ -46,7 +46,7 @@ public class ContactTeamListAdapter extends
 	@Override
 	public ContactGroupModel getItem(int position) {
 		// Narrows the base item to ContactGroupModel, so the list must hold only that type.
-		return (ContactGroupModel) super.getItem(position);
+		return super.getItem(position);
 	}
 
 	@Override

@@ -131,7 +131,7 @@ public class CreatContactGroupListAdapter extends BaseExpandableListAdapter
 		{
 			holder = (ViewHolder) convertView.getTag();
 		}
-		final ContactModel model = (ContactModel) assort.getHashList().getValueIndex(groupPosition, childPosition);
+		final ContactModel model = assort.getHashList().getValueIndex(groupPosition, childPosition);
 		String contactId = model.getContactId();
 		holder.textView.setText(model.getFormatShowName());
 		// The last contact of a group has no divider under it.
@@ -253,7 +253,7 @@ public class CreatContactGroupListAdapter extends BaseExpandableListAdapter
 		}
 		// The header title comes from the group's first contact, so every group must hold at least
 		// one contact.
-		ContactModel contact = (ContactModel) assort.getHashList().getValueIndex(groupPosition, 0);
+		ContactModel contact = assort.getHashList().getValueIndex(groupPosition, 0);
 		final String title = assort.getFirstChar(contact);
 		TextView textView = (TextView) convertView.findViewById(R.id.name);
 		// When the first character equals this marker, the header text is hidden.
@@ -264,7 +264,7 @@ public class CreatContactGroupListAdapter extends BaseExpandableListAdapter
 		else
 		{
 			textView.setVisibility(View.VISIBLE);
-			textView.setText(assort.getFirstChar((ContactModel) assort.getHashList().getValueIndex(groupPosition, 0)));
+			textView.setText(assort.getFirstChar(assort.getHashList().getValueIndex(groupPosition, 0)));
 		}
 		return convertView;
 	}

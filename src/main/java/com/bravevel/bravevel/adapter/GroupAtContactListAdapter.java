@@ -52,7 +52,7 @@ public class GroupAtContactListAdapter extends AbstractListAdapter<ContactModel>
 	@Override
 	public ContactModel getItem(int position)
 	{
-		return (ContactModel) super.getItem(position);
+		return super.getItem(position);
 	}
 
 	@Override
@@ -77,7 +77,7 @@ public class GroupAtContactListAdapter extends AbstractListAdapter<ContactModel>
 		{
 			viewHolder = new ViewHolder();
 			convertView = inflater.inflate(R.layout.list_item_group_at_contact, null);
-			viewHolder.list_item_group_at_contact_line = (View) convertView.findViewById(R.id.list_item_group_at_contact_line);
+			viewHolder.list_item_group_at_contact_line = convertView.findViewById(R.id.list_item_group_at_contact_line);
 			viewHolder.list_item_group_at_contact_name = (TextView) convertView.findViewById(R.id.list_item_group_at_contact_name);
 			// 列表点击区域
 			viewHolder.list_item_group_at_contact_click_area = (LinearLayout) convertView.findViewById(R.id.list_item_group_at_contact_click_area);

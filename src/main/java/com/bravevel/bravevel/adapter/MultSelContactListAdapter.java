@@ -108,7 +108,7 @@ public class MultSelContactListAdapter extends BaseExpandableListAdapter
 		else
 			holder = (ViewHolder) convertView.getTag();
 
-		final ContactModel model = (ContactModel) assort.getHashList().getValueIndex(groupPosition, childPosition);
+		final ContactModel model = assort.getHashList().getValueIndex(groupPosition, childPosition);
 		String contactId = model.getContactId();
 		// Uses the lower-case formatted name.
 		holder.textView.setText(model.getFormatLowerShowName());
@@ -225,7 +225,7 @@ public class MultSelContactListAdapter extends BaseExpandableListAdapter
 			textView.setVisibility(View.VISIBLE);
 			// The title comes from the group's first contact, so every group must hold at least
 			// one.
-			textView.setText(assort.getFirstChar((ContactModel) assort.getHashList().getValueIndex(groupPosition, 0)));
+			textView.setText(assort.getFirstChar(assort.getHashList().getValueIndex(groupPosition, 0)));
 		}
 		return convertView;
 	}

@@ -48,7 +48,7 @@ public class RegionalListAdapter extends AbstractListAdapter<RegionalModel>{
 
 
 	public RegionalModel getItem(int position) {
-		return (RegionalModel) super.getItem(position);
+		return super.getItem(position);
 	}
 	
 	public int getCount() {
@@ -149,7 +149,7 @@ public class RegionalListAdapter extends AbstractListAdapter<RegionalModel>{
 				Throwable throwable, JSONObject errorResponse) {
 			super.onFailure(statusCode, headers, throwable, errorResponse);
 			if (errorResponse != null) {
-				ResultModel restul = (ResultModel) HttpUtils.getResult(errorResponse,
+				ResultModel restul = HttpUtils.getResult(errorResponse,
 						ResultModel.class, "error");
 				if (!"".equals(restul.getCode())) {
 				}

@@ -90,7 +90,7 @@ public class SearchContactListAdapter extends BaseExpandableListAdapter {
 	}
 
 	public long getChildId(int groupPosition, int index) {
-		return ((ContactModel) assort.getHashList().getValueIndex(groupPosition, index)).getContactId().hashCode();
+		return assort.getHashList().getValueIndex(groupPosition, index).getContactId().hashCode();
 	}
 
 	public View getChildView(int postion, int index, boolean isLastChild,
@@ -110,8 +110,8 @@ public class SearchContactListAdapter extends BaseExpandableListAdapter {
 			viewHoder = (ViewHolder)contentView.getTag();
 		}
 		
-		String contactId = ((ContactModel) assort.getHashList().getValueIndex(postion, index)).getContactId();
-		String contactName = ((ContactModel) assort.getHashList().getValueIndex(postion, index)).getContactName();
+		String contactId = assort.getHashList().getValueIndex(postion, index).getContactId();
+		String contactName = assort.getHashList().getValueIndex(postion, index).getContactName();
 		
 		viewHoder.textView.setText(contactName);
 		
@@ -151,7 +151,7 @@ public class SearchContactListAdapter extends BaseExpandableListAdapter {
 		}
 		
 		// A new listener is bound on each call, so a recycled row opens the contact it now shows.
-		viewHoder.contract_list_click_area.setOnClickListener(new OnContactClickListener((ContactModel) assort.getHashList().getValueIndex(postion, index)));
+		viewHoder.contract_list_click_area.setOnClickListener(new OnContactClickListener(assort.getHashList().getValueIndex(postion, index)));
 		return contentView;
 	}
 
@@ -220,7 +220,7 @@ public class SearchContactListAdapter extends BaseExpandableListAdapter {
 	}
 
 	public long getGroupId(int groupPostion) {
-		ContactModel first = (ContactModel) assort.getHashList().getValueIndex(groupPostion, 0);
+		ContactModel first = assort.getHashList().getValueIndex(groupPostion, 0);
 		return String.valueOf(assort.getFirstChar(first.getContactId(), first.getContactName(), first.getContactType())).hashCode();
 	}
 
@@ -228,7 +228,7 @@ public class SearchContactListAdapter extends BaseExpandableListAdapter {
 			ViewGroup parent) {
 		// The header text comes from the group's first child, so a group with no children would
 		// fail here.
-		groupContactModel = (ContactModel) assort.getHashList().getValueIndex(groupPostion, 0);
+		groupContactModel = assort.getHashList().getValueIndex(groupPostion, 0);
 		if(contentView == null){
 			contentView = inflater.inflate(R.layout.list_item_contact_sort, null);
 			contentView.setClickable(true);

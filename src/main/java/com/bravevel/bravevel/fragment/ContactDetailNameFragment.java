@@ -531,7 +531,7 @@ public class ContactDetailNameFragment extends BaseDbFragment {
             // description, any other non-empty code shows a generic message, and an empty code
             // shows nothing.
             if (null != errorResponse) {
-                ResultModel result = (ResultModel) HttpUtils.getResult(errorResponse, ResultModel.class, "error");
+                ResultModel result = HttpUtils.getResult(errorResponse, ResultModel.class, "error");
                 if ("40000".equals(result.getCode())) {
                     showToast(result.getDescription());
                 } else {

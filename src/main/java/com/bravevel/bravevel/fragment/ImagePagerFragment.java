@@ -543,7 +543,7 @@ public class ImagePagerFragment extends BaseDbFragment {
 		public void onSuccess(org.json.JSONObject response) {
 			super.onSuccess(response);
 
-			FileDownloadModel model = (FileDownloadModel) HttpUtils.getResult(response, FileDownloadModel.class, "data");
+			FileDownloadModel model = HttpUtils.getResult(response, FileDownloadModel.class, "data");
 
 			// The stored local path is rebuilt from the cache directory plus the image loader's
 			// default file-name generator applied to the download URI. It only points at a real
@@ -622,7 +622,7 @@ public class ImagePagerFragment extends BaseDbFragment {
 		public void onSuccess(org.json.JSONObject response) {
 			super.onSuccess(response);
 
-			FileDownloadModel model = (FileDownloadModel) HttpUtils.getResult(response, FileDownloadModel.class, "data");
+			FileDownloadModel model = HttpUtils.getResult(response, FileDownloadModel.class, "data");
 
 			// loadImage has no target view, so the bitmap is only fetched into the caches. The
 			// page picks up the new hdUrl only when it is instantiated again. getItemPosition is

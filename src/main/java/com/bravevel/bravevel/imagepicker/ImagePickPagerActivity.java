@@ -741,7 +741,7 @@ public class ImagePickPagerActivity extends BaseDbActivity {
 		public void onSuccess(JSONObject response) {
 			super.onSuccess(response);
 
-			FileDownloadModel model = (FileDownloadModel) HttpUtils.getResult(response,FileDownloadModel.class, "data");
+			FileDownloadModel model = HttpUtils.getResult(response,FileDownloadModel.class, "data");
 
 			ImageLoader.getInstance().loadImage(model.getUrl(), networkOptions, new SimpleImageLoadingListener() {
 

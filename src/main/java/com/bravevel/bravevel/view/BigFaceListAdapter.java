@@ -61,7 +61,7 @@ public class BigFaceListAdapter extends AbstractListAdapter<BigFaceModel> {
 
     @Override
     public BigFaceModel getItem(int position) {
-        return (BigFaceModel) super.getItem(position);
+        return super.getItem(position);
     }
 
     private class OnBtnClickListener implements View.OnClickListener {
@@ -150,7 +150,7 @@ public class BigFaceListAdapter extends AbstractListAdapter<BigFaceModel> {
 
             // position is an index captured at click time. The list must keep the same order until
             // this response arrives, or the data lands on another row.
-            BigFaceDetailModel[] result = (BigFaceDetailModel[]) HttpUtils.getResult(json, BigFaceDetailModel[].class, "data");
+            BigFaceDetailModel[] result = HttpUtils.getResult(json, BigFaceDetailModel[].class, "data");
             AnalyticsBaseUtil.captureEvent(getActivity(),AnalyticsEvent.YH_YUNHUICHAT_KEYBOARD_DABIAOQING_XIAZAI,getItem(position).getFacelib_desc()+"_下载");
             BigFaceItemLogic logic = new BigFaceItemLogic(getActivity().getHelper());
 

@@ -103,7 +103,7 @@ public class BigFaceListView extends AbstractListView {
         @Override
         public void onSuccess(JSONObject json) {
             super.onSuccess(json);
-            BigFaceModel[] result = (BigFaceModel[]) HttpUtils.getResult(json, BigFaceModel[].class, "data");
+            BigFaceModel[] result = HttpUtils.getResult(json, BigFaceModel[].class, "data");
 
             onUpdate(result);
         }

@@ -29,7 +29,7 @@ public class ChatFileListAdapter extends AbstractListAdapter<ChatMsgModel> {
 
 	@Override
 	public ChatMsgModel getItem(int position) {
-		return (ChatMsgModel) super.getItem(position);
+		return super.getItem(position);
 	}
 
 	@Override

@@ -218,7 +218,7 @@ public class ChatImageGridAdapter extends BaseAdapter {
             if (!Integer.valueOf(position).equals(image.getTag())) {
                 return;
             }
-            FileDownloadModel fileDownloadModel = (FileDownloadModel) HttpUtils.getResult(jsonObject, FileDownloadModel.class, "data");
+            FileDownloadModel fileDownloadModel = HttpUtils.getResult(jsonObject, FileDownloadModel.class, "data");
             ImageLoader.getInstance().displayImage(fileDownloadModel.getUrl(),image,networkOptions,new SimpleImageLoadingListener(){
                 @Override
                 public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {

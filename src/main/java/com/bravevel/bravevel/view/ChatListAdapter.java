@@ -390,7 +390,7 @@ public class ChatListAdapter extends AbstractListAdapter<ChatMsgModel> {
 
 	@Override
 	public ChatMsgModel getItem(int position) {
-		return (ChatMsgModel) super.getItem(position);
+		return super.getItem(position);
 	}
 
 	/**
@@ -464,7 +464,7 @@ public class ChatListAdapter extends AbstractListAdapter<ChatMsgModel> {
 				viewHolder.list_item_chat_speex_at = (TextView)convertView.findViewById(R.id.list_item_chat_speex_left_at);
 				//end gif
 				//start audio readed
-				viewHolder.list_item_chat_audio_readed = (View)convertView.findViewById(R.id.list_item_chat_left_audio);
+				viewHolder.list_item_chat_audio_readed = convertView.findViewById(R.id.list_item_chat_left_audio);
 				//end audio readed
 				//start location
 				viewHolder.list_item_chat_location_content = (LinearLayout)convertView.findViewById(R.id.list_item_chat_left_location_content);
@@ -2445,7 +2445,7 @@ public class ChatListAdapter extends AbstractListAdapter<ChatMsgModel> {
         @Override
         public void onSuccess(org.json.JSONObject response) {
         	super.onSuccess(response);
-            FileDownloadModel model = (FileDownloadModel) HttpUtils.getResult(response, FileDownloadModel.class, "data");
+            FileDownloadModel model = HttpUtils.getResult(response, FileDownloadModel.class, "data");
             ImageLoader.getInstance().displayImage(model.getUrl(), image, option, new SimpleImageLoadingListener() {
                 @Override
                 public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
@@ -2590,7 +2590,7 @@ public class ChatListAdapter extends AbstractListAdapter<ChatMsgModel> {
 		@Override
 		public void onSuccess(org.json.JSONObject response) {
 			super.onSuccess(response);
-			FileDownloadModel model = (FileDownloadModel) HttpUtils.getResult(response, FileDownloadModel.class, "data");
+			FileDownloadModel model = HttpUtils.getResult(response, FileDownloadModel.class, "data");
 			// Each download gets a fresh random file name. A failed download is dropped, and the
 			// row asks again on its next bind.
 			String filePath = AgentUtils.getAudioCachePath() + "/" + UUID.randomUUID().toString();
@@ -2822,7 +2822,7 @@ public class ChatListAdapter extends AbstractListAdapter<ChatMsgModel> {
         @Override
         public void onSuccess(org.json.JSONObject response) {
         	super.onSuccess(response);
-            FileDownloadModel model = (FileDownloadModel) HttpUtils.getResult(response, FileDownloadModel.class, "data");
+            FileDownloadModel model = HttpUtils.getResult(response, FileDownloadModel.class, "data");
             ImageLoader.getInstance().displayImage(model.getUrl(), image, option, new SimpleImageLoadingListener() {
                 @Override
                 public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {

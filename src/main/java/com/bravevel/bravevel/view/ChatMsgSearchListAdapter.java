@@ -157,7 +157,7 @@ public class ChatMsgSearchListAdapter extends
 
 	@Override
 	public ChatSearchModel getItem(int position) {
-		return (ChatSearchModel) super.getItem(position);
+		return super.getItem(position);
 	}
 	
 	private String idsToNames(String body, String suffix) {

@@ -119,7 +119,7 @@ public class ChatSessionListView extends AbstractListView {
 			long arg3) {
 		// Positions are offset by one, so position 1 is collection index 0. The search list uses
 		// positions unshifted.
-		ChatSessionModel item = (ChatSessionModel) collection.get(i - 1);
+		ChatSessionModel item = collection.get(i - 1);
 		// Type codes: 3 is the meeting entry that onUpdate inserts, 0 and 1 open a chat, 5 opens
 		// the temp chat list, 50 opens a temp single chat, and 6 is new-friend messages.
 		if (3 == item.getType()) {

@@ -85,7 +85,7 @@ public class ChatSessionSearchListView extends AbstractListView {
 	public void onItemClickListener(AdapterView<?> arg0, View arg1, int i,
 			long arg3) {
 		// No offset here: the list position is the collection index.
-		ChatSessionModel item = (ChatSessionModel) collection.get(i);
+		ChatSessionModel item = collection.get(i);
 		Intent intent;
 		if (3 == item.getType()) {
 			intent = new Intent();

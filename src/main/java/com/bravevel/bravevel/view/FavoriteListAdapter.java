@@ -153,7 +153,7 @@ public class FavoriteListAdapter extends AbstractListAdapter<FavoriteModel>{
 
 	@Override
 	public FavoriteModel getItem(int position) {
-		return (FavoriteModel)super.getItem(position);
+		return super.getItem(position);
 	}
 
 	@Override
@@ -288,15 +288,15 @@ public class FavoriteListAdapter extends AbstractListAdapter<FavoriteModel>{
 		case 3:
 			viewHolder.list_item_favorite_audio_area.setVisibility(View.VISIBLE);
 
-			if(!AgentUtils.isBlank(((Attachments)model.getAttachments().get(0)).getFileUrl())){
+			if(!AgentUtils.isBlank(model.getAttachments().get(0).getFileUrl())){
 				// Duration is stored in milliseconds and rounded to whole seconds. For example,
 				// "4600" gives 5, shown as 5".
 				Long dura = Math.round(Double
-						.valueOf(((Attachments)model.getAttachments().get(0)).getDuration()) / 1000);
+						.valueOf(model.getAttachments().get(0).getDuration()) / 1000);
 				viewHolder.list_item_favorite_duration.setText(String
 						.valueOf(dura + "\""));
 			}else{
-				downloadAudio(((Attachments)model.getAttachments().get(0)).getFile_key(),position);
+				downloadAudio(model.getAttachments().get(0).getFile_key(),position);
 			}
 
 
@@ -304,15 +304,15 @@ public class FavoriteListAdapter extends AbstractListAdapter<FavoriteModel>{
 
 		case 4:
 			viewHolder.list_item_favorite_file_area.setVisibility(View.VISIBLE);
-			viewHolder.list_item_favorite_file_name.setText(((Attachments)model.getAttachments().get(0)).getFile_name());
+			viewHolder.list_item_favorite_file_name.setText(model.getAttachments().get(0).getFile_name());
 			viewHolder.list_item_favorite_file_type.setBackgroundResource(AgentUtils
-					.getFileIconResource(((Attachments)model.getAttachments().get(0)).getFile_name()));
+					.getFileIconResource(model.getAttachments().get(0).getFile_name()));
 			// file_size must be a numeric string of bytes, otherwise parseLong throws.
 			long fileSize = Long
-					.parseLong(((Attachments)model.getAttachments().get(0)).getFile_size());
+					.parseLong(model.getAttachments().get(0).getFile_size());
 			viewHolder.list_item_favorite_file_size.setText(AgentUtils.formatFileSize(fileSize));
 			viewHolder.list_item_favorite_file_type_txt.setText("格式:"
-					+ AgentUtils.getFileType(((Attachments)model.getAttachments().get(0)).getFile_name()));
+					+ AgentUtils.getFileType(model.getAttachments().get(0).getFile_name()));
 			
 			break;
 		case 7:
@@ -558,7 +558,7 @@ public class FavoriteListAdapter extends AbstractListAdapter<FavoriteModel>{
 		@Override
 		public void onSuccess(JSONObject response) {
 			super.onSuccess(response);
-			FileDownloadModel model = (FileDownloadModel) HttpUtils.getResult(response, FileDownloadModel.class, "data");
+			FileDownloadModel model = HttpUtils.getResult(response, FileDownloadModel.class, "data");
 			ImageLoader.getInstance().displayImage(model.getUrl(), image, networkOptions, new SimpleImageLoadingListener(){
 
 				@Override
@@ -665,7 +665,7 @@ public class FavoriteListAdapter extends AbstractListAdapter<FavoriteModel>{
 		@Override
 		public void onSuccess(JSONObject response) {
 			super.onSuccess(response);
-			FileDownloadModel model = (FileDownloadModel) HttpUtils.getResult(response, FileDownloadModel.class, "data");
+			FileDownloadModel model = HttpUtils.getResult(response, FileDownloadModel.class, "data");
 			// A random file name gives each download its own file in the audio cache. On failure
 			// nothing is stored, so the blank fileUrl triggers another download on the next
 			// render.
@@ -739,7 +739,7 @@ public class FavoriteListAdapter extends AbstractListAdapter<FavoriteModel>{
 		@Override
 		public void onSuccess(JSONObject response) {
 			super.onSuccess(response);
-			FileDownloadModel model = (FileDownloadModel) HttpUtils.getResult(response, FileDownloadModel.class, "data");
+			FileDownloadModel model = HttpUtils.getResult(response, FileDownloadModel.class, "data");
 			ImageLoader.getInstance().displayImage(model.getUrl(), image, option, new SimpleImageLoadingListener(){
 
 				@Override

@@ -44,7 +44,7 @@ public class GroupMemberDeleteListAdapter extends AbstractListAdapter<GroupMembe
 
 	@Override
 	public GroupMemberModel getItem(int position) {
-		return (GroupMemberModel) super.getItem(position);
+		return super.getItem(position);
 	}
 
 	@Override

@@ -76,15 +76,15 @@ public class ItemDLayout extends LinearLayout {
 		mImageThree = (ImageView) mWholeLayout.findViewById(R.id.image_three);
 		mImageFour = (ImageView) mWholeLayout.findViewById(R.id.image_four);
 		
-		mLineTwo = (View)mWholeLayout.findViewById(R.id.line_two);
-		mLineThree=(View)mWholeLayout.findViewById(R.id.line_three);
-		mLineFour=(View)mWholeLayout.findViewById(R.id.line_four);
+		mLineTwo = mWholeLayout.findViewById(R.id.line_two);
+		mLineThree=mWholeLayout.findViewById(R.id.line_three);
+		mLineFour=mWholeLayout.findViewById(R.id.line_four);
 		
 		
-		mLayoutOne=(View)mWholeLayout.findViewById(R.id.layout_one);
-		mLayoutTwo=(View)mWholeLayout.findViewById(R.id.layout_two);
-		mLayoutThree=(View)mWholeLayout.findViewById(R.id.layout_three);
-		mLayoutFour=(View)mWholeLayout.findViewById(R.id.layout_four);
+		mLayoutOne=mWholeLayout.findViewById(R.id.layout_one);
+		mLayoutTwo=mWholeLayout.findViewById(R.id.layout_two);
+		mLayoutThree=mWholeLayout.findViewById(R.id.layout_three);
+		mLayoutFour=mWholeLayout.findViewById(R.id.layout_four);
 		
 		mBtnOne.setText(strBtnOne);
 		mBtnTwo.setText(strBtnTwo);

@@ -1329,7 +1329,7 @@ public class MessageCollectionListAdapter extends AbstractListAdapter<ChatMsgMod
 		@Override
 		public void onSuccess(org.json.JSONObject response) {
 			super.onSuccess(response);
-			FileDownloadModel model = (FileDownloadModel) HttpUtils.getResult(response, FileDownloadModel.class, "data");
+			FileDownloadModel model = HttpUtils.getResult(response, FileDownloadModel.class, "data");
 			// Each download gets a fresh random file name in the audio cache.
 			String filePath = AgentUtils.getAudioCachePath() + "/" + UUID.randomUUID().toString();
 			FileDownloadUtil.get(model.getUrl(),new FileAsyncHttpResponseHandler(new File(filePath),false,false) {
@@ -1373,7 +1373,7 @@ public class MessageCollectionListAdapter extends AbstractListAdapter<ChatMsgMod
 		@Override
 		public void onSuccess(org.json.JSONObject response) {
 			super.onSuccess(response);
-			FileDownloadModel model = (FileDownloadModel) HttpUtils.getResult(response, FileDownloadModel.class, "data");
+			FileDownloadModel model = HttpUtils.getResult(response, FileDownloadModel.class, "data");
 			ImageLoader.getInstance().displayImage(model.getUrl(), image, option, new SimpleImageLoadingListener() {
 				@Override
 				public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
@@ -1941,7 +1941,7 @@ public class MessageCollectionListAdapter extends AbstractListAdapter<ChatMsgMod
 		@Override
 		public void onSuccess(org.json.JSONObject response) {
 			super.onSuccess(response);
-			FileDownloadModel model = (FileDownloadModel) HttpUtils.getResult(response, FileDownloadModel.class, "data");
+			FileDownloadModel model = HttpUtils.getResult(response, FileDownloadModel.class, "data");
 			ImageLoader.getInstance().displayImage(model.getUrl(), image, option, new SimpleImageLoadingListener() {
 				@Override
 				public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {

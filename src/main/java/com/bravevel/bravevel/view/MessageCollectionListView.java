@@ -124,7 +124,7 @@ public class MessageCollectionListView extends AbstractListView {
 				list.add(model);
 			}
 		}
-		ChatMsgModel[] array = (ChatMsgModel[]) list.toArray(new ChatMsgModel[list.size()]);
+		ChatMsgModel[] array = list.toArray(new ChatMsgModel[list.size()]);
 		hasMore = true;
 		onUpdate(array, DATA_INIT);
 	}
@@ -146,7 +146,7 @@ public class MessageCollectionListView extends AbstractListView {
 				list.add(model);
 			}
 		}
-		ChatMsgModel[] array = (ChatMsgModel[]) list.toArray(new ChatMsgModel[list.size()]);
+		ChatMsgModel[] array = list.toArray(new ChatMsgModel[list.size()]);
 		onUpdate(array, DATA_NEW);
 	}
 

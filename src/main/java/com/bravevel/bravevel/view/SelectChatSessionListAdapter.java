@@ -59,7 +59,7 @@ public class SelectChatSessionListAdapter extends AbstractListAdapter<ChatSessio
 	@Override
 	public ChatSessionModel getItem(int position) {
 		// Casts the base adapter's item to the element type.
-		return (ChatSessionModel) super.getItem(position);
+		return super.getItem(position);
 	}
 
 	static class ViewHolder{
@@ -73,7 +73,7 @@ public class SelectChatSessionListAdapter extends AbstractListAdapter<ChatSessio
 		// A row view is inflated only once. Its ViewHolder is kept in the tag, so recycled views
 		// skip findViewById.
 		if(null == convertView){
-			convertView = (View) inflater.inflate(R.layout.list_item_select_chat_session, null);
+			convertView = inflater.inflate(R.layout.list_item_select_chat_session, null);
 			holder = new ViewHolder();
 			holder.list_item_select_chat_session_head = (ImageView) convertView.findViewById(R.id.list_item_select_chat_session_head);
 			holder.list_item_select_chat_session_name =  (TextView) convertView.findViewById(R.id.list_item_select_chat_session_name);

@@ -21,7 +21,6 @@ import com.baidu.mapapi.map.MapStatus;
 import com.baidu.mapapi.map.MapStatusUpdateFactory;
 import com.baidu.mapapi.model.LatLng;
 import com.baidu.mapapi.utils.DistanceUtil;
-import com.baiiu.dropdownmenu.entity.FilterModel;
 import com.share.bravevel.AnalyticsEvent;
 import com.bravevel.bravevel.R;
 import com.bravevel.bravevel.activity.live.base.CloudSearchHelper;
@@ -660,7 +659,7 @@ public class CloudSearchMapFragment extends CloudSearchBaseFragment {
                 // The radius goes into the request params only while the first sort entry (the
                 // default sort) is selected. The default-sort distance for tabs 2 and 3 is updated
                 // either way.
-                boolean isDefaultSort = ((FilterModel) FilterUtil.instance().getFirstList(tabPosition).get(0)).isSelected();
+                boolean isDefaultSort = FilterUtil.instance().getFirstList(tabPosition).get(0).isSelected();
                 if (isDefaultSort == true) {
                     huoFilterParamsMap.put("radius", "" + radius);
                     serviceFilterParamsMap.put("radius", "" + radius);

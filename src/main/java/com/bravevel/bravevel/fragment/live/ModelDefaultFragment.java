@@ -224,7 +224,7 @@ public class ModelDefaultFragment extends ModelFragment {
                 List<PhotoItemModel> photoItemModelList = new ArrayList<>();
 
                 for (int i = 0; i < selectImagePaths.size(); i++) {
-                    FileModel fileModel = (FileModel) selectImagePaths.get(i);
+                    FileModel fileModel = selectImagePaths.get(i);
                     String fullImageUri = fileModel.getFileUri();
                     String thumbnailUri = fileModel.getMediumUri();
                     // Picks use the medium uri as the thumbnail, and width and height are not set

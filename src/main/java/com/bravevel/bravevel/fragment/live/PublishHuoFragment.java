@@ -625,7 +625,7 @@ public class PublishHuoFragment extends PublishFragment {
             IndustryModel temp_model = mIndustryData.get(0);
             // mIndustryParentData must hold at least one item whenever mIndustryData does, or
             // get(0) throws.
-            IndustryModel parent_model = (IndustryModel) mIndustryParentData.get(0);
+            IndustryModel parent_model = mIndustryParentData.get(0);
             mChildIndustry = temp_model;
             mParentIndustry = parent_model;
             int childCode = temp_model.getCode();

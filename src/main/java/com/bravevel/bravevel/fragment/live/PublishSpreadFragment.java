@@ -433,7 +433,7 @@ public class PublishSpreadFragment extends PublishFragment{
 		public void onFailure(Throwable error, JSONObject errorResponse) {
 			super.onFailure(error, errorResponse);
 			if(errorResponse!=null){
-				ResultModel result = (ResultModel) HttpUtils.getResult(errorResponse,
+				ResultModel result = HttpUtils.getResult(errorResponse,
 						ResultModel.class, "error");
 				// A server error body shows its description only for this code. Any other code
 				// shows nothing beyond what the base listener does.
