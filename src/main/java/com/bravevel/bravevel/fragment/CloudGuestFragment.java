@@ -655,8 +655,7 @@ public class CloudGuestFragment extends BaseDbFragment {
 						new AsyncTask<Void, Void, Bitmap>() {
 							@Override
 							protected Bitmap doInBackground(Void... pParams) {
-								Bitmap bitmap = displayImage(personUrl.getProfilephoto());
-								return bitmap;
+								return displayImage(personUrl.getProfilephoto());
 							}
 							@Override
 							protected void onPostExecute(Bitmap result) {

@@ -153,8 +153,7 @@ public class ContactDetailNameFragment extends BaseDbFragment {
 
                             @Override
                             protected Bitmap doInBackground(Void... pParams) {
-                                Bitmap bitmap = displayImage(model.getProfilephoto());
-                                return bitmap;
+                                return displayImage(model.getProfilephoto());
                             }
 
                             @Override
@@ -299,8 +298,7 @@ public class ContactDetailNameFragment extends BaseDbFragment {
      * thread and from the AsyncTask.
      */
     private Bitmap displayImage(String url) {
-        Bitmap bitmap = ImageLoader.getInstance().loadImageSync(url);
-        return bitmap;
+        return ImageLoader.getInstance().loadImageSync(url);
     }
 
     private void displayImage(String imageurl, ImageView img) {

@@ -17,8 +17,7 @@ public class InputMoneyFragment extends LiveBaseFragment {
                              Bundle savedInstanceState) {
         // Inflated with a null parent, so the layout_* attributes on the layout's root are
         // ignored.
-        View view = inflater.inflate(R.layout.fragment_drafts_note, null);
-        return view;
+        return inflater.inflate(R.layout.fragment_drafts_note, null);
     }
 
     @Override

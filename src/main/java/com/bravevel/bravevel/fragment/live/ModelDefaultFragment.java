@@ -45,8 +45,7 @@ public class ModelDefaultFragment extends ModelFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.fragment_model_default, null);
-        return view;
+        return inflater.inflate(R.layout.fragment_model_default, null);
     }
 
     @Override

@@ -59,8 +59,7 @@ public class ModelOneFragment extends ModelFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.fragment_model_one, null);
-        return view;
+        return inflater.inflate(R.layout.fragment_model_one, null);
     }
 
     @Override

@@ -136,8 +136,7 @@ public abstract class PostListFragment extends LiveBaseFragment
             Bundle savedInstanceState)
     {
         // Inflated without a parent, so layout params on the root of the layout are not applied.
-        View view = inflater.inflate(getLayoutId(), null);
-        return view;
+        return inflater.inflate(getLayoutId(), null);
     }
 
     @Override

@@ -112,8 +112,7 @@ public class PromotionManagerFragment extends LiveBaseFragment implements Scroll
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.fragment_promotion_manager, container, false);
-        return view;
+        return inflater.inflate(R.layout.fragment_promotion_manager, container, false);
     }
 
     @Override

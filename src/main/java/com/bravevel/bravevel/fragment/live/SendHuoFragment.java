@@ -82,8 +82,7 @@ public class SendHuoFragment extends LiveBaseFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(getLayoutId(), null);
-        return view;
+        return inflater.inflate(getLayoutId(), null);
     }
 
     protected int getLayoutId() {

@@ -57,8 +57,7 @@ public abstract class ServiceEvaluationFragment extends LiveBaseFragment impleme
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
 
-        View view = inflater.inflate(R.layout.fragment_drafts_note, null);
-        return view;
+        return inflater.inflate(R.layout.fragment_drafts_note, null);
     }
 
     @Override
