@@ -136,7 +136,7 @@ public abstract class CloudSearchBaseFragment extends BaseDbFragment implements 
     protected boolean isFirstRequest = true;
     protected boolean isPublishSpread;
     protected boolean isChangeCity;
-    protected int tabPosition = 1;
+    protected int tabPosition = CloudSearchHelper.TAB_POSITION_SPREAD;
     protected int interval = 1000;
     protected boolean isViewEnable = true;
     protected boolean isShowAnimation;
@@ -460,7 +460,7 @@ public abstract class CloudSearchBaseFragment extends BaseDbFragment implements 
             public void onClick(View v) {
                 // Only tabs 2 and 3 react. While isFirst is set, the address screen stays closed
                 // and a loading toast is shown instead.
-                if (tabPosition != 1) {
+                if (tabPosition != CloudSearchHelper.TAB_POSITION_SPREAD) {
                     if (isFirst) {
                         CustomToast.showToast(getActivity(), getString(R.string.cloud_search_loading), Toast.LENGTH_SHORT);
                         return;
@@ -503,23 +503,23 @@ public abstract class CloudSearchBaseFragment extends BaseDbFragment implements 
         if (dataValue.length() > 0) {
             dataValue.deleteCharAt(dataValue.length() - 1);
         }
-        if (tabPosition == 2) {
+        if (tabPosition == CloudSearchHelper.TAB_POSITION_HUO) {
             huoFilterParamsMap.put(keyName, dataValue.toString());
-        } else if (tabPosition == 3) {
+        } else if (tabPosition == CloudSearchHelper.TAB_POSITION_SERVER) {
             serviceFilterParamsMap.put(keyName, dataValue.toString());
         }
         Debuger.printfLog("onFilterDone", keyName + " " + dataValue.toString());
     }
 
     protected void resolveSortByAndDistancePara(String keyName, String urlValue) {
-        if (tabPosition == 2) {
+        if (tabPosition == CloudSearchHelper.TAB_POSITION_HUO) {
             // Picking a radius clears "region", so the request carries one of the two but not a
             // stale region. On tab 1 no filter map is changed.
             if ("radius".equals(keyName)) {
                 huoFilterParamsMap.put("region", "");
             }
             huoFilterParamsMap.put(keyName, urlValue);
-        } else if (tabPosition == 3) {
+        } else if (tabPosition == CloudSearchHelper.TAB_POSITION_SERVER) {
             if ("radius".equals(keyName)) {
                 serviceFilterParamsMap.put("region", "");
             }
@@ -597,7 +597,7 @@ public abstract class CloudSearchBaseFragment extends BaseDbFragment implements 
                 TranslateAnimation translateAnimation = new TranslateAnimation(AgentUtils.getScreenWidth(getActivity()), 0, 0, 0);
                 translateAnimation.setDuration(600);
                 fragment_cloud_search_map_cloud_list.startAnimation(translateAnimation);
-                if (tabPosition != 1) {
+                if (tabPosition != CloudSearchHelper.TAB_POSITION_SPREAD) {
                     fragment_cloud_search_map_cloud_dropDownMenu.setVisibility(View.VISIBLE);
                 }
             } else {
@@ -622,8 +622,8 @@ public abstract class CloudSearchBaseFragment extends BaseDbFragment implements 
         // pageIndex 2 with maxPage 2 means none.
         fragment_cloud_search_map_cloud_list.refreshByMapInfo(paramsMap, firstList, totalCount, curCity, latLng, pageIndex < maxPage, anima);
         fragment_cloud_search_map_more_list.setImageResource(R.drawable.find_change_map);
-        fragment_cloud_search_map_cloud_dropDownMenu.setVisibility(tabPosition == 1 ? View.GONE : View.VISIBLE);
-        fragment_cloud_search_map_cloud_devider_bolck.setVisibility(tabPosition == 1 ? View.GONE : View.VISIBLE);
+        fragment_cloud_search_map_cloud_dropDownMenu.setVisibility(tabPosition == CloudSearchHelper.TAB_POSITION_SPREAD ? View.GONE : View.VISIBLE);
+        fragment_cloud_search_map_cloud_devider_bolck.setVisibility(tabPosition == CloudSearchHelper.TAB_POSITION_SPREAD ? View.GONE : View.VISIBLE);
         fragment_cloud_search_map_cloud_dropDownMenu.close();
         fragment_cloud_search_map_cloud_list.setVisibility(View.VISIBLE);
         fragment_cloud_search_map_tip_content.setVisibility(View.GONE);
@@ -785,7 +785,7 @@ public abstract class CloudSearchBaseFragment extends BaseDbFragment implements 
             String name = CloudSearchHelper.getDistrictModelName(curCity);
             fragment_cloud_search_map_location.setText(name);
             Drawable nameIcon = getResources().getDrawable(R.drawable.card_more_down_yellow);
-            if (tabPosition == 1) {
+            if (tabPosition == CloudSearchHelper.TAB_POSITION_SPREAD) {
                 fragment_cloud_search_map_location.setCompoundDrawablesWithIntrinsicBounds(null,
                         null, null, null);
             } else {
@@ -800,7 +800,7 @@ public abstract class CloudSearchBaseFragment extends BaseDbFragment implements 
         if (requestSize > 0) {
             // Sets the flag on both the huo and people models, so switching between tabs 2 and 3
             // keeps it. The spread model is not touched.
-            if (!getNowFindModel().isChangeSearchType() && (tabPosition == 2 || tabPosition == 3)) {
+            if (!getNowFindModel().isChangeSearchType() && (tabPosition == CloudSearchHelper.TAB_POSITION_HUO || tabPosition == CloudSearchHelper.TAB_POSITION_SERVER)) {
                 findModelHuo.setChangeSearchType(true);
                 findModelPeople.setChangeSearchType(true);
             }
@@ -853,7 +853,7 @@ public abstract class CloudSearchBaseFragment extends BaseDbFragment implements 
                 String text = String.format(getString(R.string.lbs_address_max_tip).replace("\n", "<br>"), color);
                 fragment_cloud_search_map_tip_content.setText(Html.fromHtml(text));
             }
-            if (!getNowFindModel().isChangeSearchType() && tabPosition != 1 && requestSize > 0) {
+            if (!getNowFindModel().isChangeSearchType() && tabPosition != CloudSearchHelper.TAB_POSITION_SPREAD && requestSize > 0) {
                 if (isViewEnable) {
                 }
             }
@@ -861,10 +861,10 @@ public abstract class CloudSearchBaseFragment extends BaseDbFragment implements 
     }
 
     protected void resolveShowChangeSearchTypeTip(int searchType) {
-        if (fragment_cloud_search_map_cloud_list.getVisibility() != View.VISIBLE && tabPosition != 1) {
+        if (fragment_cloud_search_map_cloud_list.getVisibility() != View.VISIBLE && tabPosition != CloudSearchHelper.TAB_POSITION_SPREAD) {
             // Any value other than 2222 gets the nearby tip, and 2222 gets the search tip. Each
             // tip shows at most once per fragment instance and hides after 3000 ms.
-            if (searchType != 2222) {
+            if (searchType != CloudSearchHelper.TYPE_NEAR) {
                 fragment_cloud_search_map_search_type_tip_content.setText("点击回到当前位置热点");
                 if (!hadTipNearBy) {
                     hadTipNearBy = true;
@@ -960,11 +960,11 @@ public abstract class CloudSearchBaseFragment extends BaseDbFragment implements 
 
     protected List<VerticalScrollBannerModel> getVerticalBannerList() {
         List<VerticalScrollBannerModel> list;
-        if (tabPosition == 1) {
+        if (tabPosition == CloudSearchHelper.TAB_POSITION_SPREAD) {
             // The map values are expected to be VerticalScrollBannerModel lists. A missing key
             // returns null, which resolveVerticalBannerShow turns into an empty list.
             list = (List<VerticalScrollBannerModel>) ADMap.get("promotionList");
-        } else if (tabPosition == 2) {
+        } else if (tabPosition == CloudSearchHelper.TAB_POSITION_HUO) {
             list = (List<VerticalScrollBannerModel>) ADMap.get("huoList");
         } else {
             list = (List<VerticalScrollBannerModel>) ADMap.get("serviceList");
@@ -1006,11 +1006,11 @@ public abstract class CloudSearchBaseFragment extends BaseDbFragment implements 
     }
 
     protected void resolveTabChangeCloudNearByBarShow(FindModel findModel) {
-        if (tabPosition != 1) {
+        if (tabPosition != CloudSearchHelper.TAB_POSITION_SPREAD) {
             fragment_cloud_search_map_cloud_cloudNearByHotBar.setNearByHotTagData(findModel.getTagNearByHotModelList());
             // With value 2222 and at least one hot tag, the first tag is checked and applied
             // automatically.
-            if (findModel.getTagNearByHotModelList().size() > 0 && findModel.getSearchType() == 2222) {
+            if (findModel.getTagNearByHotModelList().size() > 0 && findModel.getSearchType() == CloudSearchHelper.TYPE_NEAR) {
                 fragment_cloud_search_map_cloud_cloudNearByHotBar.getHorizontalList().setItemChecked(0, true);
                 resolveNearByStatusAndResetFilter(0);
             }
@@ -1033,13 +1033,13 @@ public abstract class CloudSearchBaseFragment extends BaseDbFragment implements 
         // Resets the filter defaults using the current radius. Tab 1 has no drop-down menu, so it
         // is rebuilt only for tabs 2 and 3.
         FilterUtil.instance().resetAllDefaultStatus(radius);
-        if (tabPosition != 1) {
+        if (tabPosition != CloudSearchHelper.TAB_POSITION_SPREAD) {
             initFilterDropDownView(tabPosition);
         }
     }
 
     protected void resolveCloudSearchBarShow(FindModel findModel) {
-        if (tabPosition != 1) {
+        if (tabPosition != CloudSearchHelper.TAB_POSITION_SPREAD) {
             StringBuilder stringBuilder = new StringBuilder();
             if (findModel.getIndustryModel() != null) {
                 stringBuilder.append(findModel.getIndustryModel().getName()).append(" ");
@@ -1222,7 +1222,7 @@ public abstract class CloudSearchBaseFragment extends BaseDbFragment implements 
     protected FindModel getNowFindModel() {
         // Tab 1 maps to the spread model and tab 2 to the huo model. Any other value, including 3,
         // maps to the people model.
-        return tabPosition == 1 ? findModelSpread : tabPosition == 2 ? findModelHuo : findModelPeople;
+        return tabPosition == CloudSearchHelper.TAB_POSITION_SPREAD ? findModelSpread : tabPosition == CloudSearchHelper.TAB_POSITION_HUO ? findModelHuo : findModelPeople;
     }
 
     public boolean getListVisility(){

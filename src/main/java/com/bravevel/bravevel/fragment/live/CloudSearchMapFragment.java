@@ -146,7 +146,7 @@ public class CloudSearchMapFragment extends CloudSearchBaseFragment {
         // first result, with the list hidden and no spread just published. Otherwise the flag is
         // cleared.
         if (isFromBackground) {
-            if (isFirst == false && isViewEnable == true && tabPosition == 1 && isPublishSpread == false && (fragment_cloud_search_map_cloud_list != null && fragment_cloud_search_map_cloud_list.getVisibility() != View.VISIBLE)) {
+            if (isFirst == false && isViewEnable == true && tabPosition == CloudSearchHelper.TAB_POSITION_SPREAD && isPublishSpread == false && (fragment_cloud_search_map_cloud_list != null && fragment_cloud_search_map_cloud_list.getVisibility() != View.VISIBLE)) {
                 startLocationScan();
                 showLoadingDialog();
             } else {
@@ -261,7 +261,7 @@ public class CloudSearchMapFragment extends CloudSearchBaseFragment {
             public void change(int type) {
                 // 2222 switches to nearby state; any other type switches to search state, with
                 // loading shown and a request made.
-                if (type == 2222) {
+                if (type == CloudSearchHelper.TYPE_NEAR) {
                     changeToNearByState();
                 } else {
                     changeToSearchState(true, true);
@@ -357,8 +357,8 @@ public class CloudSearchMapFragment extends CloudSearchBaseFragment {
      * Does nothing if the spread tab is already active; the list and the bar are hidden.
      */
     public void resolveTabSpread() {
-        if (tabPosition != 1) {
-            tabPosition = 1;
+        if (tabPosition != CloudSearchHelper.TAB_POSITION_SPREAD) {
+            tabPosition = CloudSearchHelper.TAB_POSITION_SPREAD;
             resolveTabStateChange(View.GONE, View.GONE, -1);
             resolveLocationShow(findModelSpread.getDistrictModel().getName());
             fragment_cloud_search_map_cloud_devider_bolck.setVisibility(View.GONE);
@@ -371,11 +371,11 @@ public class CloudSearchMapFragment extends CloudSearchBaseFragment {
         AnalyticsBaseUtil.captureEvent(getActivity().getApplicationContext(), AnalyticsEvent.YUNQUAN2_FIND_JOB_OR_SERVICE, R.string.find_job);
         // On tabs 2 and 3 in type 2222, only location is restarted, and the search follows from
         // the location callback. Otherwise the stored model is searched directly.
-        if (tabPosition != 2) {
-            tabPosition = 2;
+        if (tabPosition != CloudSearchHelper.TAB_POSITION_HUO) {
+            tabPosition = CloudSearchHelper.TAB_POSITION_HUO;
             resolveTabStateChange(fragment_cloud_search_map_cloud_list.getVisibility(), View.VISIBLE, 2);
             stopLocationScan();
-            if (findModelHuo.getSearchType() == 2222) {
+            if (findModelHuo.getSearchType() == CloudSearchHelper.TYPE_NEAR) {
                 showLoadingDialog("去找好活喽！");
                 startLocationScan();
             } else {
@@ -392,12 +392,12 @@ public class CloudSearchMapFragment extends CloudSearchBaseFragment {
 
         AnalyticsBaseUtil.captureEvent(getActivity().getApplicationContext(), AnalyticsEvent.YUNQUAN2_FIND_JOB_OR_SERVICE, R.string.find_service);
 
-        if (tabPosition != 3) {
-            tabPosition = 3;
+        if (tabPosition != CloudSearchHelper.TAB_POSITION_SERVER) {
+            tabPosition = CloudSearchHelper.TAB_POSITION_SERVER;
             resolveTabStateChange(fragment_cloud_search_map_cloud_list.getVisibility(), View.VISIBLE, 3);
             stopLocationScan();
             resolveLocationShow(findModelPeople.getDistrictModel().getName());
-            if (findModelHuo.getSearchType() == 2222) {
+            if (findModelHuo.getSearchType() == CloudSearchHelper.TYPE_NEAR) {
                 showLoadingDialog("带你去找大神");
                 startLocationScan();
             } else {
@@ -416,7 +416,7 @@ public class CloudSearchMapFragment extends CloudSearchBaseFragment {
      * when non-null. districtModel must not be null.
      */
     public void refreshByPublish(IndustryModel industryModel, DistrictModel districtModel) {
-        tabPosition = 3;
+        tabPosition = CloudSearchHelper.TAB_POSITION_SERVER;
         searchType = -1;
         showLoadingDialog();
         resolveTabStateChange(View.GONE, View.VISIBLE, 3);
@@ -456,7 +456,7 @@ public class CloudSearchMapFragment extends CloudSearchBaseFragment {
      */
     public void refreshBySpread(DistrictModel districtModel) {
         // districtModel must not be null; its name is overwritten with the current city name.
-        this.tabPosition = 1;
+        this.tabPosition = CloudSearchHelper.TAB_POSITION_SPREAD;
         stopLocationScan();
         resolveTabStateChange(View.GONE, View.GONE, -1);
         districtModel.setName(CloudSearchHelper.getDistrictModelName(curCity));
@@ -542,7 +542,7 @@ public class CloudSearchMapFragment extends CloudSearchBaseFragment {
             // The GPS string is longitude first. For example, longitude 116.4 and latitude 39.9
             // give "116.4,39.9", and resolveChangeCityResult parses it back in that order.
             String ll = location.getLongitude() + "," + location.getLatitude();
-            if (tabPosition == 1 || getNowFindModel().getSearchType() == 3333) {
+            if (tabPosition == CloudSearchHelper.TAB_POSITION_SPREAD || getNowFindModel().getSearchType() == CloudSearchHelper.TYPE_SEARCH) {
                 getNowFindModel().setZoom(13);
             }
             getNowFindModel().getDistrictModel().setGps(ll);
@@ -556,12 +556,12 @@ public class CloudSearchMapFragment extends CloudSearchBaseFragment {
             // A return from background on the spread tab requests again. Any other background
             // return only closes the dialog. Tabs 2 and 3 in type 2222 fetch nearby tags before
             // searching.
-            if (resolveBackgroundFrom(city) && tabPosition == 1) {
+            if (resolveBackgroundFrom(city) && tabPosition == CloudSearchHelper.TAB_POSITION_SPREAD) {
                 requestData(true);
             } else if (isFromBackground) {
                 dismissLoadingDialog();
             } else {
-                if (getNowFindModel().getSearchType() == 2222 && tabPosition != 1) {
+                if (getNowFindModel().getSearchType() == CloudSearchHelper.TYPE_NEAR && tabPosition != CloudSearchHelper.TAB_POSITION_SPREAD) {
                     resolveNearByTagFromService(location);
                 } else {
                     if (resolveLocationData() == true) {
@@ -582,7 +582,7 @@ public class CloudSearchMapFragment extends CloudSearchBaseFragment {
     private void resolveNearByTagFromService(BDLocation location) {
         String ll = location.getLongitude() + "," + location.getLatitude();
         int type = 2;
-        if (tabPosition == 2) {
+        if (tabPosition == CloudSearchHelper.TAB_POSITION_HUO) {
             type = 1;
         }
         resolveLocationData();
@@ -601,9 +601,9 @@ public class CloudSearchMapFragment extends CloudSearchBaseFragment {
                 if (dataList.size() == 0) {
                     // The empty toast is shown only while saveCheck passes and not on the spread
                     // tab.
-                    if (saveCheck() == true && tabPosition != 1) {
+                    if (saveCheck() == true && tabPosition != CloudSearchHelper.TAB_POSITION_SPREAD) {
                         String s = "";
-                        if (tabPosition == 2) {
+                        if (tabPosition == CloudSearchHelper.TAB_POSITION_HUO) {
                             s = "附近暂无数据，快来发布一个活吧！";
                         } else {
                             s = "附近暂无数据，快让朋友加入云活吧！";
@@ -635,10 +635,10 @@ public class CloudSearchMapFragment extends CloudSearchBaseFragment {
     private boolean resolveMoveOrScale(MapStatus preMapStatus, MapStatus mapStatus) {
         boolean isNeedLoadMore = false;
         //非发灵感页的附近模式不随地图移动请求
-        if ((tabPosition == 1 || getNowFindModel().getSearchType() != 2222) == false) {
+        if ((tabPosition == CloudSearchHelper.TAB_POSITION_SPREAD || getNowFindModel().getSearchType() != CloudSearchHelper.TYPE_NEAR) == false) {
             return true;
         } else {
-            if (tabPosition == 1) {
+            if (tabPosition == CloudSearchHelper.TAB_POSITION_SPREAD) {
                 findModelSpread.getDistrictModel().setGps(
                         mapStatus.bound.getCenter().longitude + "," + mapStatus.bound.getCenter().latitude
                 );
@@ -726,7 +726,7 @@ public class CloudSearchMapFragment extends CloudSearchBaseFragment {
      */
     private void resolveNearbySearch(int pageIndex) {
         jobManager.clear();
-        Map<String, String> map = (tabPosition == 2) ? huoFilterParamsMap : serviceFilterParamsMap;
+        Map<String, String> map = (tabPosition == CloudSearchHelper.TAB_POSITION_HUO) ? huoFilterParamsMap : serviceFilterParamsMap;
         uuid = UUID.randomUUID().toString();
         jobManager.addJob(new CloudDataJob(getNowFindModel(), pageIndex, tabPosition, map, locationLl, radius, defaultTagString, isFirst, latLng, curCity, uuid));
         hadRequest = true;
@@ -774,7 +774,7 @@ public class CloudSearchMapFragment extends CloudSearchBaseFragment {
         resolveDefaultTagShowInfo(resolveData.size());
         // The publish animation plays once, on the first result on the spread tab after
         // refreshBySpread set the flag.
-        if (isShowAnimation == true && tabPosition == 1) {
+        if (isShowAnimation == true && tabPosition == CloudSearchHelper.TAB_POSITION_SPREAD) {
             isShowAnimation = false;
             CloudSearchHelper.showPublishPromotionAnimation(getActivity());
         }
@@ -810,9 +810,9 @@ public class CloudSearchMapFragment extends CloudSearchBaseFragment {
         // The returned model replaces the current tab's model. The result is applied only when the
         // current model is not in type 2222.
         FindModel findModel = (FindModel) data.getSerializableExtra("find_model");
-        if (tabPosition == 1) {
+        if (tabPosition == CloudSearchHelper.TAB_POSITION_SPREAD) {
             findModelSpread = findModel;
-        } else if (tabPosition == 2) {
+        } else if (tabPosition == CloudSearchHelper.TAB_POSITION_HUO) {
             searchType = 1;
             findModelHuo = findModel;
         } else {
@@ -827,9 +827,9 @@ public class CloudSearchMapFragment extends CloudSearchBaseFragment {
         // in step.
         if (requestCode == 8469) {
 
-            if (tabPosition == 1) {
+            if (tabPosition == CloudSearchHelper.TAB_POSITION_SPREAD) {
                 findModelSpread.setChangeSearchType(true);
-            } else if (tabPosition == 2 || tabPosition == 3) {
+            } else if (tabPosition == CloudSearchHelper.TAB_POSITION_HUO || tabPosition == CloudSearchHelper.TAB_POSITION_SERVER) {
                 findModelHuo.setChangeSearchType(true);
                 findModelPeople.setChangeSearchType(true);
 
@@ -840,7 +840,7 @@ public class CloudSearchMapFragment extends CloudSearchBaseFragment {
                 findModelPeople.setKeyWord(findModel.getKeyWord());
             }
         }
-        if (getNowFindModel().getSearchType() != 2222) {
+        if (getNowFindModel().getSearchType() != CloudSearchHelper.TYPE_NEAR) {
             refreshData(findModel, true, true);
             resolveCloudSearchBarShow(findModel);
         }
@@ -857,7 +857,7 @@ public class CloudSearchMapFragment extends CloudSearchBaseFragment {
     protected void resolveChangeCityResult(Intent intent, FindModel findModel) {
         String curCityName = CloudSearchHelper.getDistrictModelName(curCity);
         DistrictModel districtModel = (DistrictModel) intent.getSerializableExtra("DATA");
-        if (getNowFindModel().getSearchType() != 2222) {
+        if (getNowFindModel().getSearchType() != CloudSearchHelper.TYPE_NEAR) {
             if (findModel.getDistrictModel() != null) {
                 if (curCityName.equals(findModel.getDistrictModel().getName())) {
                     String ll = bdLocation.getLongitude() + "," + bdLocation.getLatitude();
@@ -893,8 +893,8 @@ public class CloudSearchMapFragment extends CloudSearchBaseFragment {
      */
     protected void changeToNearByState() {
         showLoadingDialog("带你回去哦");
-        findModelHuo.setSearchType(2222);
-        findModelPeople.setSearchType(2222);
+        findModelHuo.setSearchType(CloudSearchHelper.TYPE_NEAR);
+        findModelPeople.setSearchType(CloudSearchHelper.TYPE_NEAR);
         clearStatus(true);
         startLocationScan();
     }
@@ -908,8 +908,8 @@ public class CloudSearchMapFragment extends CloudSearchBaseFragment {
         if (isShowLoading) {
             showLoadingDialog("带你去发现");
         }
-        findModelHuo.setSearchType(3333);
-        findModelPeople.setSearchType(3333);
+        findModelHuo.setSearchType(CloudSearchHelper.TYPE_SEARCH);
+        findModelPeople.setSearchType(CloudSearchHelper.TYPE_SEARCH);
 
         clearStatus(true);
         MapStatus curMapStatus = baiduMap.getMapStatus();
@@ -950,7 +950,7 @@ public class CloudSearchMapFragment extends CloudSearchBaseFragment {
         resolveAddressShow(findModel);
         // On tabs 2 and 3 in type 2222, the request is sent without the resolveLocationData check.
         // Otherwise it is sent only when that check returns true.
-        if ((tabPosition != 1 && findModel.getSearchType() == 2222)) {
+        if ((tabPosition != CloudSearchHelper.TAB_POSITION_SPREAD && findModel.getSearchType() == CloudSearchHelper.TYPE_NEAR)) {
             requestData(isClearStatus);
             return;
         }
@@ -987,9 +987,9 @@ public class CloudSearchMapFragment extends CloudSearchBaseFragment {
 
     //postEvent到主线程就运行
     public void onEventMainThread(FindLogoImgJob.FindLogoImgEvent e) {
-        if (e.isReceived() == true && tabPosition == 1) {
+        if (e.isReceived() == true && tabPosition == CloudSearchHelper.TAB_POSITION_SPREAD) {
             resolveReceiverData(e);
-        } else if (e.isEmpty() == true && tabPosition == 1) {
+        } else if (e.isEmpty() == true && tabPosition == CloudSearchHelper.TAB_POSITION_SPREAD) {
             ClusterBaiduItem baiduItem = resolveClusterListDataChange(e);
             resolveAllListDataChange(e);
             if (baiduItem != null) {
@@ -1014,7 +1014,7 @@ public class CloudSearchMapFragment extends CloudSearchBaseFragment {
         @Override
         public void run() {
             requestData(isClearStatus);
-            if (tabPosition != 1) {
+            if (tabPosition != CloudSearchHelper.TAB_POSITION_SPREAD) {
                 FilterUtil.instance().resolveDefaultSortDistance(tabPosition, "" + radius);
             }
         }
