@@ -16,6 +16,7 @@ import com.nostra13.universalimageloader.core.assist.FailReason;
 import com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer;
 import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
 import com.bravevel.bravevel.R;
+import com.bravevel.bravevel.activity.GroupAtContactListActivity;
 import com.bravevel.bravevel.model.ContactModel;
 import com.bravevel.bravevel.utils.GroupContactComparator_CN;
 
@@ -173,7 +174,7 @@ public class GroupAtContactListAdapter extends AbstractListAdapter<ContactModel>
 			backIntent.putExtra("contactId", model.getContactId());
 			// Result code 10111 with contactName and contactId extras. The caller has to match
 			// this code.
-			getActivity().setResult(10111, backIntent);
+			getActivity().setResult(GroupAtContactListActivity.UNIQUE_CODE, backIntent);
 			getActivity().finish();
 		}
 

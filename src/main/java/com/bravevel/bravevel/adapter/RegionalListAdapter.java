@@ -164,7 +164,7 @@ public class RegionalListAdapter extends AbstractListAdapter<RegionalModel>{
 	private void bactToBefore(){
 		Intent intent = new Intent();
 		intent.putExtra("adress", adress);
-		getActivity().setResult(201005, intent);
+		getActivity().setResult(RegionalListActivity.UNIQUE_CODE, intent);
 		getActivity().finish();
 	}
 	
@@ -244,7 +244,7 @@ public class RegionalListAdapter extends AbstractListAdapter<RegionalModel>{
 		intent.putExtra("regionalType", type);
 		intent.putExtra("selectedId", model.getCd());
 		intent.setClass(getActivity(), RegionalListActivity.class);
-		getActivity().startActivityForResult(intent,201005);
+		getActivity().startActivityForResult(intent,RegionalListActivity.UNIQUE_CODE);
 	}
 	
 	private String adress;

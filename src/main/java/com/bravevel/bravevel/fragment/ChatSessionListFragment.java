@@ -355,7 +355,7 @@ public class ChatSessionListFragment extends BaseDbFragment {
 				creatGroupIntent.putStringArrayListExtra("memberIds", memberIds);
 				creatGroupIntent.setClass(ChatSessionListFragment.this.getActivity(), CreatContactGroupActivity.class);
 				// This request code must equal the one checked in onActivityResult.
-				startActivityForResult(creatGroupIntent, 11200);
+				startActivityForResult(creatGroupIntent, CreatContactGroupActivity.UNIQUE_CODE);
 				break;
 			case R.id.pop_chat_session_llyt_create_invite:
 				AnalyticsBaseUtil.captureEvent(YHApplication.get(), AnalyticsEvent.YH_YUNHUI_FUNCTIONMENU, R.string.maidian_yunhui_add_create_contact);
@@ -380,7 +380,7 @@ public class ChatSessionListFragment extends BaseDbFragment {
 		super.onActivityResult(requestCode, resultCode, data);
 		// A group id takes precedence over a session id. chatType 1 opens the group chat and 0
 		// opens a single chat. If both ids are blank, nothing is opened.
-		if (resultCode == Activity.RESULT_OK && requestCode == 11200) {
+		if (resultCode == Activity.RESULT_OK && requestCode == CreatContactGroupActivity.UNIQUE_CODE) {
 			String gid = data.getStringExtra("gid");
 			String sid = data.getStringExtra("sid");
 

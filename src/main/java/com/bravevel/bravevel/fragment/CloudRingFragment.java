@@ -263,13 +263,13 @@ public class CloudRingFragment extends BaseFragment {
 				creatGroupIntent.setClass(getActivity(),
 						CreatContactGroupActivity.class);
 				startActivityForResult(creatGroupIntent,
-						11200);
+						CreatContactGroupActivity.UNIQUE_CODE);
 			}
 		} else {
 
 			// Both sides of the non-short-circuit & are plain comparisons, so the result is the
 			// same as with &&.
-			if (requestCode == 11200
+			if (requestCode == CreatContactGroupActivity.UNIQUE_CODE
 					& resultCode == Activity.RESULT_OK) {
 				Intent tIntent = new Intent(getActivity(), ForWardActivity.class);
 				startActivity(tIntent);

@@ -1022,7 +1022,7 @@ public class ImagePagerFragment extends BaseDbFragment {
 					// Result code 10 is the same value onActivityResult checks, so the calling
 					// screen sees one result whether the group was opened here or joined through
 					// the confirm screen.
-					getActivity().setResult(10);
+					getActivity().setResult(SingleChatActivity.RESULT_CODE_CHAT_QRCODE);
 					finish();
 				} else {
 					// 添加群
@@ -1117,8 +1117,8 @@ public class ImagePagerFragment extends BaseDbFragment {
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		// Passes result 10 from the group join screen back up and closes this screen.
-		if (resultCode == 10) {
-			getActivity().setResult(10);
+		if (resultCode == SingleChatActivity.RESULT_CODE_CHAT_QRCODE) {
+			getActivity().setResult(SingleChatActivity.RESULT_CODE_CHAT_QRCODE);
 			finish();
 		}
 	}

@@ -586,9 +586,9 @@ public class NewCloudRingFragment extends BaseFragment {
                 Intent creatGroupIntent = new Intent();
                 creatGroupIntent.putExtra("type", 1);
                 creatGroupIntent.setClass(getActivity(), CreatContactGroupActivity.class);
-                startActivityForResult(creatGroupIntent, 11200);
+                startActivityForResult(creatGroupIntent, CreatContactGroupActivity.UNIQUE_CODE);
             }
-        } else if (requestCode == 11200 & resultCode == Activity.RESULT_OK) {
+        } else if (requestCode == CreatContactGroupActivity.UNIQUE_CODE & resultCode == Activity.RESULT_OK) {
             Intent tIntent = new Intent(getActivity(), ForWardActivity.class);
 
             startActivity(tIntent);

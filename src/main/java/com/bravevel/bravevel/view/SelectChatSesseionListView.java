@@ -75,7 +75,7 @@ public class SelectChatSesseionListView extends AbstractListView {
 
 				intent.setClass(getActivity(),
 						CreatContactGroupActivity.class);
-				getActivity().startActivityForResult(intent, 11200);
+				getActivity().startActivityForResult(intent, CreatContactGroupActivity.UNIQUE_CODE);
 			}
 		});
 		getRealListView().addHeaderView(headerView);

@@ -134,7 +134,7 @@ public class CloudSearchMapFragment extends CloudSearchBaseFragment {
         super.onActivityResult(requestCode, resultCode, data);
         // Only the city picker (5469) and the conditions screen (8469) are handled, and only on
         // RESULT_OK.
-        if ((requestCode == 5469 || requestCode == 8469)) {
+        if ((requestCode == REQUEST_ID || requestCode == SEARCH_REQUEST_ID)) {
             if (resultCode == Activity.RESULT_OK) {
                 resolveSearchBack(requestCode, data);
             }
@@ -276,7 +276,7 @@ public class CloudSearchMapFragment extends CloudSearchBaseFragment {
                     CustomToast.showToast(getActivity(), getString(R.string.cloud_search_loading), Toast.LENGTH_SHORT);
                 } else {
                     FindModel findModel = getNowFindModel();
-                    JumpUtils.gotoFindConditionsActivity(getActivity(), findModel, 8469);
+                    JumpUtils.gotoFindConditionsActivity(getActivity(), findModel, SEARCH_REQUEST_ID);
                     fragment_cloud_search_map_cloud_dropDownMenu.close();
                 }
 
@@ -820,12 +820,12 @@ public class CloudSearchMapFragment extends CloudSearchBaseFragment {
             findModelPeople = findModel;
         }
         //如果返回的是城市选择页面数据
-        if (requestCode == 5469) {
+        if (requestCode == REQUEST_ID) {
             resolveChangeCityResult(data, findModel);
         }
         // On tabs 2 and 3, industry and keyword are copied into both models so the two tabs stay
         // in step.
-        if (requestCode == 8469) {
+        if (requestCode == SEARCH_REQUEST_ID) {
 
             if (tabPosition == CloudSearchHelper.TAB_POSITION_SPREAD) {
                 findModelSpread.setChangeSearchType(true);

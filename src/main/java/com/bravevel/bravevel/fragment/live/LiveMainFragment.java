@@ -27,6 +27,7 @@ import com.share.bravevel.AnalyticsEvent;
 import com.share.bravevel.TalkingDataUtils;
 import com.bravevel.bravevel.R;
 import com.bravevel.bravevel.activity.live.CardNoticeInfoActivity;
+import com.bravevel.bravevel.activity.live.PerfectedInfoActivity;
 import com.bravevel.bravevel.activity.live.base.Debuger;
 import com.bravevel.bravevel.activity.live.base.JumpUtils;
 import com.bravevel.bravevel.activity.live.base.PostHelper;
@@ -1053,7 +1054,7 @@ public class LiveMainFragment extends PostListFragment{
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if(requestCode == 5464 && resultCode == 11001){
+        if(requestCode == PerfectedInfoActivity.REQUEST_ID && resultCode == 11001){
             mSwipeRefreshLayout.setRefreshing(true);
             newest_from_server();
         }

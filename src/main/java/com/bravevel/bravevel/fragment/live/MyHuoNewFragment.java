@@ -17,6 +17,7 @@ import com.app.yunhuoer.base.http.volley.JsonObjectRequest;
 import com.app.bravevel.base.util.ToastUtil;
 import com.google.gson.Gson;
 import com.bravevel.bravevel.R;
+import com.bravevel.bravevel.activity.live.PostDetailRecyclerActivity;
 import com.bravevel.bravevel.activity.live.base.Debuger;
 import com.bravevel.bravevel.activity.live.base.JumpUtils;
 import com.bravevel.bravevel.activity.live.base.MyHuoHelper;
@@ -121,7 +122,7 @@ public class MyHuoNewFragment extends BaseListFragment {
             return;
         }
 
-        if(requestCode == 2122 || requestCode == 2156){
+        if(requestCode == PostDetailRecyclerActivity.REQUEST_APPLICANT_ID || requestCode == PostDetailRecyclerActivity.REQUEST_COMPLETE_ID){
             if(data != null && data.hasExtra("headCount")){
                 PostStatusModel postStatusModel = (PostStatusModel) data.getSerializableExtra("headCount");
 
@@ -354,12 +355,12 @@ public class MyHuoNewFragment extends BaseListFragment {
                     case 0:
                     case R.id.type_tab_receive_job:
                         second_tab.setText(R.string.receive_job_requesting);
-                        jobType = 0;
+                        jobType = TYPE_RECEIVE_JOB;
                         break;
                     case 1:
                     case R.id.type_tab_publish_job:
                         second_tab.setText(R.string.huo_states_publishing);
-                        jobType = 1;
+                        jobType = TYPE_PUBLISH_JOB;
                         break;
                 }
 

@@ -22,6 +22,7 @@ import com.app.bravevel.base.util.ToastUtil;
 import com.share.bravevel.AnalyticsEvent;
 import com.bravevel.bravevel.R;
 import com.bravevel.bravevel.activity.live.BaiduMapSelectPositionActivity;
+import com.bravevel.bravevel.activity.live.CardSelectActivity;
 import com.bravevel.bravevel.activity.live.ReleasePostChooseTemplatActivity;
 import com.bravevel.bravevel.activity.live.TagSelectActivity;
 import com.bravevel.bravevel.activity.live.base.Debuger;
@@ -1100,7 +1101,7 @@ public abstract class PublishFragment extends LiveBaseFragment implements OnBack
 					}
 				}else if(mButtonType == EXTRA_BUTTON_SELECT){
 					showToast("发布成功");
-					getActivity().setResult(10000, null);
+					getActivity().setResult(CardSelectActivity.CardSelectActivity_CODE, null);
 					YHApplication.get().getEventBus().post(new LiveJumpEvent(1));
 					
 					if(event.isCampaignType()){

@@ -239,7 +239,7 @@ public class PublishHuoFragment extends PublishFragment {
     @Override
     public void saveToDrafts() {
         // mButtonType 0 and post(0) mark a draft; publishToLive uses 1 for both.
-        mButtonType = 0;
+        mButtonType = EXTRA_BUTTON_DRAFT;
 
         // Drafts go through requestVerifictionDraft instead of the full requestVerifiction checks.
         if (requestVerifictionDraft()) {
@@ -259,7 +259,7 @@ public class PublishHuoFragment extends PublishFragment {
     @Override
     public void publishToLive() {
 
-        mButtonType = 1;
+        mButtonType = EXTRA_BUTTON_PUBLISH;
         if (requestVerifiction()) {
             AnalyticsBaseUtil.captureEvent(getActivity().getApplicationContext(), AnalyticsEvent.YUNQUAN2_CREATE_JOB_OPERATION, R.string.publish_job);
 

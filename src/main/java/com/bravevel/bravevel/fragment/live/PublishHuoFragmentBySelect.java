@@ -4,6 +4,7 @@ import android.content.DialogInterface;
 import android.os.Bundle;
 import android.view.View;
 
+import com.bravevel.bravevel.activity.live.CardSelectActivity;
 import com.bravevel.bravevel.activity.live.base.PostHelper;
 import com.bravevel.bravevel.view.ItemButtonLayout;
 
@@ -48,7 +49,7 @@ public class PublishHuoFragmentBySelect extends PublishHuoFragment {
 
     @Override
     public void publishToLive() {
-        mButtonType = 2;
+        mButtonType = EXTRA_BUTTON_SELECT;
         if (requestVerifiction()) {
             mDialog = new CustomProgressDialog(getActivity());
             mDialog.setMessage("为您加载中...");
@@ -78,7 +79,7 @@ public class PublishHuoFragmentBySelect extends PublishHuoFragment {
         }, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
-                getActivity().setResult(10001, null);
+                getActivity().setResult(CardSelectActivity.CardSelectActivity_FINISH, null);
                 getActivity().finish();
             }
         });

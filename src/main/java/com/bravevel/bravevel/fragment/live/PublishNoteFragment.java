@@ -82,7 +82,7 @@ public class PublishNoteFragment extends PublishFragment {
 	public void saveToDrafts() {
 		// The draft path uses requestVerifictionDraft and posts with announce 0. Publishing uses
 		// the full check and announce 1.
-		mButtonType = 0;
+		mButtonType = EXTRA_BUTTON_DRAFT;
 		if(requestVerifictionDraft()){
 			mDialog = new CustomProgressDialog(getActivity());
 			mDialog.setMessage("为您加载中...");
@@ -95,7 +95,7 @@ public class PublishNoteFragment extends PublishFragment {
 	@Override
 	public void publishToLive() {
 		// 经过对用户输入内容的验证，如果是通过的，则继续到下一流程，否则不通过
-		mButtonType = 1;
+		mButtonType = EXTRA_BUTTON_PUBLISH;
 		if(requestVerifiction()){
 			mDialog = new CustomProgressDialog(getActivity());
 			mDialog.setMessage("为您加载中...");

@@ -476,7 +476,7 @@ public class PublishSpreadFragment extends PublishFragment{
 	@Override
 	public void saveToDrafts() {
 		// mButtonType records which button started the post: 0 for a draft, 1 for a publish.
-		mButtonType = 0;
+		mButtonType = EXTRA_BUTTON_DRAFT;
 		if (requestVerifictionDraft()) {
 			
 			AnalyticsBaseUtil.captureEvent(getActivity().getApplicationContext(), AnalyticsEvent.YUNQUAN2_CREATE_POST_OPERATION, R.string.save_post_to_draft);
@@ -493,7 +493,7 @@ public class PublishSpreadFragment extends PublishFragment{
 	@Override
 	public void publishToLive() {
 		
-		mButtonType = 1;
+		mButtonType = EXTRA_BUTTON_PUBLISH;
 		if (requestVerifiction()) {
 			
 			// The share event records whether this post is a promotion.
