@@ -277,8 +277,8 @@ public class ContactBlackListAdapter extends BaseExpandableListAdapter {
 		copyModel.setContactName(model.getContactName());
 		copyModel.setProfilephoto(model.getProfilephoto());
 		copyModel.setRemarkname(model.getRemarkname());
-		String makeFag = "1";
-		copyModel.setMarkFlag(makeFag);
+		String markFlag = "1";
+		copyModel.setMarkFlag(markFlag);
 	}
 
 	@Override

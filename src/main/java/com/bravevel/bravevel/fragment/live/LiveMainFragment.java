@@ -606,15 +606,15 @@ public class LiveMainFragment extends PostListFragment{
         String userIdStr = AgentSharedPreferences.getUserInfo(YHApplication.get()).getUser_id();
         if (!TextUtils.isEmpty(userIdStr)) {
             PersonLogic personLogic = new PersonLogic(getHelper());
-            Person personm = personLogic.getByUserId(userIdStr);
-            if (personm != null) {
-                headerModel.setUserName(personm.getName());
-                headerModel.setUserLogo(personm.getProfilephoto());
-                headerModel.setComment(personm.getSignature());
+            Person person = personLogic.getByUserId(userIdStr);
+            if (person != null) {
+                headerModel.setUserName(person.getName());
+                headerModel.setUserLogo(person.getProfilephoto());
+                headerModel.setComment(person.getSignature());
 
-                headerModel.setTags(personm.getTag());
-                headerModel.setAddress(personm.getAddress());
-                headerModel.setUserType(personm.getUserType());
+                headerModel.setTags(person.getTag());
+                headerModel.setAddress(person.getAddress());
+                headerModel.setUserType(person.getUserType());
             }
         }
 

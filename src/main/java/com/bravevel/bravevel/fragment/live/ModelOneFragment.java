@@ -71,8 +71,8 @@ public class ModelOneFragment extends ModelFragment {
         Bundle bundle = getArguments();
         // Arguments must be set before the view is created; "is_action" picks between restoring
         // saved items and the two empty default rows.
-        boolean bln = bundle.getBoolean("is_action");
-        if (bln) {
+        boolean isAction = bundle.getBoolean("is_action");
+        if (isAction) {
             List<ImageItemModel> listContent = (List<ImageItemModel>) bundle.getSerializable("extra_data_content");
             List<String> listPicture  = (List<String>) bundle.getSerializable("extra_data_picture");
             if (listContent == null) {
@@ -206,17 +206,17 @@ public class ModelOneFragment extends ModelFragment {
                 // Picker limit. Example: with 2 rows both empty from the tapped one, 12 + 2 - 2 =
                 // 12 images may be picked. With 12 or more rows, only the existing empty rows from
                 // the tapped one count.
-                int llll = 0;
+                int maxCount = 0;
                 if (listSize < mMaxImageSize) {
-                    llll = (mMaxImageSize + emptyCount) - (listSize == (mMaxImageSize + 1) ?  mMaxImageSize :  listSize);
+                    maxCount = (mMaxImageSize + emptyCount) - (listSize == (mMaxImageSize + 1) ?  mMaxImageSize :  listSize);
                 } else {
-                    llll = emptyCount;
+                    maxCount = emptyCount;
                 }
-                Debuger.printfLog(TAG, "llll--->" + llll );
+                Debuger.printfLog(TAG, "llll--->" + maxCount );
                 Intent intent = new Intent();
                 intent.setClass(getActivity(), ImagePickGridActivity.class);
                 intent.putExtra("ok_title", "确定");
-                intent.putExtra("max_count", llll);
+                intent.putExtra("max_count", maxCount);
                 intent.putExtra("origin_btn", false);
                 intent.putExtra(Intent.EXTRA_ALLOW_MULTIPLE, true);
                 // Request code 4 is handled in onActivityResult, which fills rows from

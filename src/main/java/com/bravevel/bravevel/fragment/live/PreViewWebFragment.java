@@ -230,11 +230,11 @@ public class PreViewWebFragment extends BaseFragment {
         //换算 高宽比例
         float curHeight;
         if (width > mwidthPixels) {
-            float bb = width / mwidthPixels;
-            curHeight = height / bb;
+            float ratio = width / mwidthPixels;
+            curHeight = height / ratio;
         }else{
-            float bb = mwidthPixels / width;
-            curHeight = height * bb;
+            float ratio = mwidthPixels / width;
+            curHeight = height * ratio;
         }
 
         // A picture taller than the available height gets no margin and starts at the top.
