@@ -244,7 +244,7 @@ public class CloudSearchMapFragment extends CloudSearchBaseFragment {
                     //清空页码
                     resolvePageIndex();
                     showLoadAnimation();
-                    Re_QuestNearBySearch(false, false);
+                    requestNearBySearch(false, false);
                 }
             }
         });
@@ -670,7 +670,7 @@ public class CloudSearchMapFragment extends CloudSearchBaseFragment {
                 // A zoom change always reloads. With the same zoom, a pan reloads once it reaches
                 // radius / 2, which is integer division: a radius of 4001 needs a 2000 m move.
                 if (preMapStatus.zoom != mapStatus.zoom) {
-                    Re_QuestNearBySearch(true, true);
+                    requestNearBySearch(true, true);
                     isNeedLoadMore = true;
                 } else {
                     if (preMapStatus.bound == null) {
@@ -678,7 +678,7 @@ public class CloudSearchMapFragment extends CloudSearchBaseFragment {
                     }
                     double moveLenght = DistanceUtil.getDistance(preMapStatus.bound.getCenter(), mapStatus.bound.getCenter());
                     if (moveLenght >= radius / 2) {
-                        Re_QuestNearBySearch(true, true);
+                        requestNearBySearch(true, true);
                         isNeedLoadMore = true;
                     } else {
                         if (locationMapStatus == null) {
@@ -690,7 +690,7 @@ public class CloudSearchMapFragment extends CloudSearchBaseFragment {
                         // A small pan after a city change still reloads once, then the flag is
                         // cleared.
                         if (isChangeCity) {
-                            Re_QuestNearBySearch(true, true);
+                            requestNearBySearch(true, true);
                             isChangeCity = false;
                             isNeedLoadMore = true;
                         }
@@ -707,7 +707,7 @@ public class CloudSearchMapFragment extends CloudSearchBaseFragment {
      * Debounce. Any pending request is cancelled and a new one is posted 1500 ms later, so a burst
      * of map moves produces one request for the final position.
      */
-    private void Re_QuestNearBySearch(boolean hideLoadBtn, boolean isClearStatus) {
+    private void requestNearBySearch(boolean hideLoadBtn, boolean isClearStatus) {
         if (hideLoadBtn == true) {
             hideLoadImageBtn();
         }

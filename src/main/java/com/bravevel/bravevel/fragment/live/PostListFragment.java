@@ -965,15 +965,15 @@ public abstract class PostListFragment extends LiveBaseFragment
                                 // written to the huo and live tables, to the create table only
                                 // when it is not a repost (repost_post_id 0), and to the table
                                 // named by the creator's user id.
-                                cs(dbHelper,
+                                updateStoredPost(dbHelper,
                                         PostsInfo.getPostSuffixHuo(),
                                         postsInfoModel, eventType);
-                                cs(dbHelper,
+                                updateStoredPost(dbHelper,
                                         PostsInfo.getPostSuffixLive(),
                                         postsInfoModel, eventType);
                                 if (postsInfoModel.getRepost_post_id() == 0) {
                                     // 原创的
-                                    cs(dbHelper,
+                                    updateStoredPost(dbHelper,
                                             PostsInfo.getPostSuffixCreate(),
                                             postsInfoModel, eventType);
                                 }
@@ -981,7 +981,7 @@ public abstract class PostListFragment extends LiveBaseFragment
                                         .getCreater();
                                 if (creater != null) {
                                     long userId = creater.getUser_id();
-                                    cs(dbHelper, "" + userId, postsInfoModel,
+                                    updateStoredPost(dbHelper, "" + userId, postsInfoModel,
                                             eventType);
                                 }
                             }
@@ -1001,7 +1001,7 @@ public abstract class PostListFragment extends LiveBaseFragment
      * id in the table for this suffix. When no such row exists, nothing is inserted. Unlike the
      * in-memory update, post_status is not copied.
      */
-    private void cs(DatabaseHelper dbHelper, String suffix,
+    private void updateStoredPost(DatabaseHelper dbHelper, String suffix,
             PostsInfoModel postsInfoModel, int type)
     {
         PostsInfoLogic logicLive = new PostsInfoLogic(dbHelper, suffix);
