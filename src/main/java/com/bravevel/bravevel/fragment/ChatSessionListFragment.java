@@ -447,11 +447,11 @@ public class ChatSessionListFragment extends BaseDbFragment {
 			// Built on first use from the base fragment's database helper.
 			helloLogic = new HelloLogic(getHelper());
 		}
-		List<Hello> helloLost = helloLogic.queryAll();
-		if (helloLost != null && helloLost.size() > 0) {
+		List<Hello> helloList = helloLogic.queryAll();
+		if (helloList != null && helloList.size() > 0) {
 			UserModel userModel = AgentSharedPreferences.getUserInfo(getActivity());
 			
-			for (Hello hello : helloLost) {
+			for (Hello hello : helloList) {
 				if (hello.getDelFlg() == 0 && hello.getReadFlg() == 0) {
 					// Compares only the JID name parts, so the user's own entries are excluded
 					// whatever resource or domain they carry.

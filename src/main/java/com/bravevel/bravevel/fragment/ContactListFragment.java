@@ -682,12 +682,12 @@ public class ContactListFragment extends BaseDbFragment {
         int allCount = 0;
         HelloLogic helloLogic = new HelloLogic(helper);
         // select all
-        List<Hello> helloLost = helloLogic.queryAll();
-        if(helloLost!=null&&helloLost.size()>0){
+        List<Hello> helloList = helloLogic.queryAll();
+        if(helloList!=null&&helloList.size()>0){
             // The user info is read only when there are hello rows, and it needs an attached
             // activity.
             UserModel userModel = AgentSharedPreferences.getUserInfo(getActivity());
-            for(Hello hello:helloLost){
+            for(Hello hello:helloList){
                 if(hello.getDelFlg()==0&&hello.getReadFlg()==0
                         &&!JID.getName(hello.getFromId()).equals(JID.getName(userModel.getUser_id()))){
                     allCount++;
