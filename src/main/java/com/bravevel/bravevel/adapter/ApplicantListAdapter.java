@@ -209,14 +209,14 @@ public class ApplicantListAdapter extends BaseAdapter {
 	 */
 	private void resolveItemLogic(int position, ViewHolder viewHolder, ApplyPersonModel applicantModel) {
 		int btnEnable = View.GONE;
-		// The literals 1 and 3 match APPLY and ESTIMATE. A row with status 1 gets the working UI
+		// A row with status 1 gets the working UI
 		// in any list except ESTIMATE. Other rows get the apply UI only in the APPLY list;
 		// otherwise the status area is hidden.
-		if(applicantModel.getApply_status() == 1 && listType !=3){
+		if(applicantModel.getApply_status() == 1 && listType !=ESTIMATE){
 			//正在进行，状态 除了评价列表
 			resolveWorking(viewHolder, applicantModel);
 		}else{
-			if(listType == 1){
+			if(listType == APPLY){
 				//申请列表，且不是 工作中 状态
 				resolveApply(viewHolder, applicantModel);
 			}else{
@@ -227,11 +227,11 @@ public class ApplicantListAdapter extends BaseAdapter {
 		}
 		
 		switch (listType) {
-		case 1:
+		case APPLY:
 			viewHolder.applicant_list_item_time.setText(CommonUtils.stringFromInterval(applicantModel.getCreate_time()));
 			resolveMoreButtonHide(viewHolder);
 			break;
-		case 2:
+		case WORKING:
 			viewHolder.applicant_list_item_time.setText(CommonUtils.stringFromInterval(applicantModel.getHandled_time()));
 			// The toggle row sits under the last visible row. That is index 1 when collapsed,
 			// because getCount caps at 2, and the last index when expanded. Show or hide runs on
@@ -247,7 +247,7 @@ public class ApplicantListAdapter extends BaseAdapter {
 				resolveMoreButtonHide(viewHolder);
 			}
 			break;
-		case 3:
+		case ESTIMATE:
 			viewHolder.applicant_list_item_time.setText(CommonUtils.stringFromInterval(applicantModel.getEnd_time()));
 			resolveMoreButtonHide(viewHolder);
 			break;
@@ -257,7 +257,7 @@ public class ApplicantListAdapter extends BaseAdapter {
 	
 		// Shown for status 0 or in the ESTIMATE list, and hidden otherwise. The isSelectEnable
 		// block in getView sets this visibility again afterwards.
-		if(applicantModel.getApply_status()==0||listType==3){
+		if(applicantModel.getApply_status()==0||listType==ESTIMATE){
 			//未录取，或者是评价列表，显示
 			btnEnable = View.VISIBLE;
 		}
