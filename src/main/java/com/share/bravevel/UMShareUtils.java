@@ -107,7 +107,7 @@ public class UMShareUtils {
         } else if (!isImgUrl && img != null) {
             mController.setShareMedia(new UMImage(context, new File(img)));
         }
-        mController.openShare((Activity) context, new SocializeListeners.SnsPostListener() {
+        mController.openShare(context, new SocializeListeners.SnsPostListener() {
             @Override
             public void onStart() {
 

@@ -48,6 +48,6 @@ public class AnalyticsBaseUtil {
 		HashMap<String, String> paramsMap = new HashMap<String, String>();
 		paramsMap.put("name", title);
 		// 发给该后台，时长换算为秒
-		AnalyticsUtil.captureEventValue(context.getApplicationContext(), event, paramsMap, (int)Math.round((float)duration_time  / 1000));
+		AnalyticsUtil.captureEventValue(context.getApplicationContext(), event, paramsMap, Math.round((float)duration_time  / 1000));
 	}
 }

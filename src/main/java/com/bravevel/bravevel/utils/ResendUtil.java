@@ -249,13 +249,13 @@ public class ResendUtil {
             case 2: // 图片
                 // Image, audio and file favorites need at least one attachment, and only the first
                 // is used. An empty list throws IndexOutOfBoundsException. An element that is not
-                // an Attachments throws ClassCastException at the cast.
+                // an Attachments throws ClassCastException where it is first read.
                 YHMsgImageSize size = new YHMsgImageSize();
-                size.setH(((Attachments) favoriteModel.getAttachments().get(0)).getHeight());
-                size.setW(((Attachments) favoriteModel.getAttachments().get(0)).getWidth());
+                size.setH(favoriteModel.getAttachments().get(0).getHeight());
+                size.setW(favoriteModel.getAttachments().get(0).getWidth());
                 YHMsgImageBody imageBody = new YHMsgImageBody();
-                imageBody.setFilekey(((Attachments) favoriteModel.getAttachments().get(0)).getFile_key());
-                imageBody.setFilename(((Attachments) favoriteModel.getAttachments().get(0)).getFile_name());
+                imageBody.setFilekey(favoriteModel.getAttachments().get(0).getFile_key());
+                imageBody.setFilename(favoriteModel.getAttachments().get(0).getFile_name());
                 imageBody.setSize(size);
                 YHMsgImage image = new YHMsgImage(imageBody);
                 if (chatType == 0) {
@@ -270,8 +270,8 @@ public class ResendUtil {
                 // Only duration and file key are carried over. The forwarded flag set in
                 // resendMessage is not set here.
                 YHMsgAudioBody audioBody = new YHMsgAudioBody();
-                audioBody.setDuration(((Attachments) favoriteModel.getAttachments().get(0)).getDuration());
-                audioBody.setFilekey(((Attachments) favoriteModel.getAttachments().get(0)).getFile_key());
+                audioBody.setDuration(favoriteModel.getAttachments().get(0).getDuration());
+                audioBody.setFilekey(favoriteModel.getAttachments().get(0).getFile_key());
                 YHMsgAudio audio = new YHMsgAudio(audioBody);
                 if (chatType == 0) {
                     ChatAudioEvent audioEvent = new ChatAudioEvent(audio, to);
@@ -283,9 +283,9 @@ public class ResendUtil {
                 break;
             case 4: // 文件
                 YHMsgFileBody fileBody = new YHMsgFileBody();
-                fileBody.setFilekey(((Attachments) favoriteModel.getAttachments().get(0)).getFile_key());
-                fileBody.setFilename(((Attachments) favoriteModel.getAttachments().get(0)).getFile_name());
-                fileBody.setSize(((Attachments) favoriteModel.getAttachments().get(0)).getFile_size());
+                fileBody.setFilekey(favoriteModel.getAttachments().get(0).getFile_key());
+                fileBody.setFilename(favoriteModel.getAttachments().get(0).getFile_name());
+                fileBody.setSize(favoriteModel.getAttachments().get(0).getFile_size());
                 YHMsgFile file = new YHMsgFile(fileBody);
                 if (chatType == 0) {
                     ChatFileEvent fileEvent = new ChatFileEvent(file, to);
@@ -311,7 +311,7 @@ public class ResendUtil {
                 // key becomes the URL.
                 if (favoriteModel.getAttachments() != null
                         && favoriteModel.getAttachments().size() > 0) {
-                    wBody.setUrl(((Attachments) favoriteModel.getAttachments().get(0)).getFile_key());
+                    wBody.setUrl(favoriteModel.getAttachments().get(0).getFile_key());
                 }
                 // "1" and "0" are accepted remark values that are not JSON, so they and blank
                 // remarks skip parsing and leave both promotion fields unset.
@@ -344,7 +344,7 @@ public class ResendUtil {
                 pBody.setUserId(favoriteModel.getLogo());
                 if (favoriteModel.getAttachments() != null
                         && favoriteModel.getAttachments().size() > 0) {
-                    pBody.setUrl(((Attachments) favoriteModel.getAttachments().get(0)).getFile_key());
+                    pBody.setUrl(favoriteModel.getAttachments().get(0).getFile_key());
                 }
                 if (!AgentUtils.isBlank(favoriteModel.getRemark()) && !"1".equals(favoriteModel.getRemark()) && !"0".equals(favoriteModel.getRemark())) {
                     FavoriteRemark remark = JSON.parseObject(favoriteModel.getRemark().replaceAll("\\\\", ""), FavoriteRemark.class);

@@ -256,7 +256,7 @@ public class ViewPagerMenu extends LinearLayout
     protected void highLightTextView( int position )
     {
         // A position out of range gives null, which fails instanceof, so nothing happens.
-        View view = (View) getChildAt( position );
+        View view = getChildAt( position );
         if( view instanceof LinearLayout )
         {
             TextView txt = (TextView) view.findViewById( R.id.view_menu_item_txt );
