@@ -258,8 +258,7 @@ public class MessageService extends BaseService  {
      * releaseHelper.
      */
     protected DatabaseHelper getHelperInternal(Context context) {
-        DatabaseHelper newHelper = OpenHelperManager.getHelper(context, DatabaseHelper.class);
-        return newHelper;
+        return OpenHelperManager.getHelper(context, DatabaseHelper.class);
     }
 
     /**

@@ -36,8 +36,7 @@ public class RoutineService extends BaseService {
     }
 
     protected DatabaseHelper getHelperInternal(Context context) {
-        DatabaseHelper newHelper = OpenHelperManager.getHelper(context, DatabaseHelper.class);
-        return newHelper;
+        return OpenHelperManager.getHelper(context, DatabaseHelper.class);
     }
 
     protected void releaseHelper(DatabaseHelper helper) {

@@ -408,8 +408,7 @@ public class BitmapUtils {
 		// JPEG at quality 100 drops any alpha channel, and the whole encoded image is held in
 		// memory.
 		bitmap.compress(Bitmap.CompressFormat.JPEG, 100, baos);
-		byte[] imgBytes = baos.toByteArray();
-		return imgBytes;
+		return baos.toByteArray();
 	}
 
 	/**

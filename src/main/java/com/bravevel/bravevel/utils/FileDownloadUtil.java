@@ -14,8 +14,7 @@ public class FileDownloadUtil {
 	  * Each call builds a new AsyncHttpClient, so no client settings are shared between calls.
 	  */
 	 public static AsyncHttpClient getHttpClient() {
-			AsyncHttpClient httpClient = new AsyncHttpClient();
-			return httpClient;
+			return new AsyncHttpClient();
 		
 	 }
 	

@@ -12,16 +12,14 @@ public class NumberFormatUtils {
 		// Example: 1234567.891 gives "1,234,567.89". Default HALF_EVEN rounding turns 0.125 into
 		// "0.12".
 		DecimalFormat fnum  = new DecimalFormat("###,##0.00");  
-		String dd = fnum.format(value);
-		return dd;
+		return fnum.format(value);
 	}
 	
 	
 	public static String keepIntMoneyFormat(int money){
 		// Example: 12345 gives "12,345".
 		DecimalFormat fnum  = new DecimalFormat("###,##0");  
-		String dd = fnum.format(money); 
-		return dd;
+		return fnum.format(money); 
 	}
 
 }

@@ -18,24 +18,21 @@ public class ServerConstants {
      */
     public static final String SSO_HTTPS_HOST(Context context) {
 
-        String url = getMetaDataByKey(context, "SSO_HTTPS_HOST");
+        return getMetaDataByKey(context, "SSO_HTTPS_HOST");
 
-        return url;
     }
     /**
      * This host serves most of the Path URLs, which read the same BUSS_HTTPS_HOST key.
      */
     public static final String BUSS_HTTPS_HOST(Context context) {
-        String url = getMetaDataByKey(context, "BUSS_HTTPS_HOST");
-        return url;
+        return getMetaDataByKey(context, "BUSS_HTTPS_HOST");
     }
     /**
      * XMPP_SERVER is read from the manifest like the HTTPS hosts, and nothing in Path builds on
      * it.
      */
     public static final String XMPP_SERVER(Context context) {
-        String url = getMetaDataByKey(context, "XMPP_SERVER");
-        return url;
+        return getMetaDataByKey(context, "XMPP_SERVER");
 
     }
 
@@ -77,8 +74,7 @@ public class ServerConstants {
             // manifest key names as the outer methods rather than the private helper above. Every
             // path here begins with "/", so a host value ending in "/" would produce a double
             // slash.
-            String url = AgentUtils.getMetaDataByKey(context,"SSO_HTTPS_HOST") + "/version";
-            return url;
+            return AgentUtils.getMetaDataByKey(context,"SSO_HTTPS_HOST") + "/version";
         }
 
         public static String SENDIM(Context context){
@@ -91,16 +87,14 @@ public class ServerConstants {
         public static String ADVERTISEMENT(Context context) {
             // The URL ends with "?", so the caller appends its query parameters directly without
             // adding another "?".
-            String url = AgentUtils.getMetaDataByKey(context,"BUSS_HTTPS_HOST") + "/common/advertising/screen?";
-            return url;
+            return AgentUtils.getMetaDataByKey(context,"BUSS_HTTPS_HOST") + "/common/advertising/screen?";
         }
 
         /**
          * 登录路径
          */
         public static String LOGIN(Context context) {
-            String url = AgentUtils.getMetaDataByKey(context,"SSO_HTTPS_HOST") + "/user/login";
-            return url;
+            return AgentUtils.getMetaDataByKey(context,"SSO_HTTPS_HOST") + "/user/login";
         }
         public static String RELOGIN(Context context) {
             return AgentUtils.getMetaDataByKey(context,"SSO_HTTPS_HOST") + "/user/relogin";
@@ -109,8 +103,7 @@ public class ServerConstants {
          * 第三方登录路径
          */
         public static String SNS_LOGIN(Context context) {
-            String url = AgentUtils.getMetaDataByKey(context,"SSO_HTTPS_HOST") + "/user/third/login";
-            return url;
+            return AgentUtils.getMetaDataByKey(context,"SSO_HTTPS_HOST") + "/user/third/login";
         }
 
         /**
@@ -118,40 +111,35 @@ public class ServerConstants {
          */
         public static String LOGOUT(Context context) {
             // The trailing "/" means anything appended must not start with another "/".
-            String url = AgentUtils.getMetaDataByKey(context,"SSO_HTTPS_HOST") + "/user/logout/";
-            return url;
+            return AgentUtils.getMetaDataByKey(context,"SSO_HTTPS_HOST") + "/user/logout/";
         }
 
         /**
          * 注册
          */
         public static String REGISTER(Context context) {
-            String url = AgentUtils.getMetaDataByKey(context,"SSO_HTTPS_HOST") + "/user/register";
-            return url;
+            return AgentUtils.getMetaDataByKey(context,"SSO_HTTPS_HOST") + "/user/register";
         }
 
         /**
          * 设置密码
          */
         public static String PASSWORD(Context context) {
-            String url = AgentUtils.getMetaDataByKey(context,"SSO_HTTPS_HOST") + "/user/register/password";
-            return url;
+            return AgentUtils.getMetaDataByKey(context,"SSO_HTTPS_HOST") + "/user/register/password";
         }
 
         /**
          * 修改密码
          */
         public static String PASSWORD_CHANGE(Context context) {
-            String url = AgentUtils.getMetaDataByKey(context,"SSO_HTTPS_HOST") + "/user/password";
-            return url;
+            return AgentUtils.getMetaDataByKey(context,"SSO_HTTPS_HOST") + "/user/password";
         }
 
         /**
          * 重新获取验证码
          */
         public static String REGISTER_PHONE(Context context) {
-            String url = AgentUtils.getMetaDataByKey(context,"SSO_HTTPS_HOST") + "/user/register/phone";
-            return url;
+            return AgentUtils.getMetaDataByKey(context,"SSO_HTTPS_HOST") + "/user/register/phone";
         }
 
         /**
@@ -160,8 +148,7 @@ public class ServerConstants {
         public static String FIND_PASSWORD_BY_PHONE(Context context) {
             // The path "/user/phone" is the same as in GET_PERSON_INFO_BY_PHONE, but this one goes
             // to the SSO host rather than the business host.
-            String url = AgentUtils.getMetaDataByKey(context,"SSO_HTTPS_HOST") + "/user/phone";
-            return url;
+            return AgentUtils.getMetaDataByKey(context,"SSO_HTTPS_HOST") + "/user/phone";
         }
 
         /**
@@ -170,24 +157,21 @@ public class ServerConstants {
         public static String FIND_PASSWORD_SET(Context context) {
             // This is identical to PASSWORD_CHANGE, since both resolve to "/user/password" on the
             // SSO host.
-            String url = AgentUtils.getMetaDataByKey(context,"SSO_HTTPS_HOST") + "/user/password";
-            return url;
+            return AgentUtils.getMetaDataByKey(context,"SSO_HTTPS_HOST") + "/user/password";
         }
 
         /**
          * 修改手机验证验证码
          */
         public static String PHONE_CHANGE_CHECK(Context context) {
-            String url = AgentUtils.getMetaDataByKey(context,"SSO_HTTPS_HOST") + "/user/change/password";
-            return url;
+            return AgentUtils.getMetaDataByKey(context,"SSO_HTTPS_HOST") + "/user/change/password";
         }
 
         /**
          * 修改绑定手机
          */
         public static String PHONE_CHANGE(Context context) {
-            String url = AgentUtils.getMetaDataByKey(context,"SSO_HTTPS_HOST") + "/user/change";
-            return url;
+            return AgentUtils.getMetaDataByKey(context,"SSO_HTTPS_HOST") + "/user/change";
         }
 
 
@@ -195,13 +179,11 @@ public class ServerConstants {
          * 批量上传图片相关
          */
         public static String GET_MULT_FILE_UPLOAD_TOKEN(Context context) {
-            String url = AgentUtils.getMetaDataByKey(context,"BUSS_HTTPS_HOST") + "/file/upload/token";
-            return url;
+            return AgentUtils.getMetaDataByKey(context,"BUSS_HTTPS_HOST") + "/file/upload/token";
         }
 
         public static String SERVICE_CREATE_UPDATE(Context context) {
-            String url = AgentUtils.getMetaDataByKey(context,"BUSS_HTTPS_HOST") + "/user/service";
-            return url;
+            return AgentUtils.getMetaDataByKey(context,"BUSS_HTTPS_HOST") + "/user/service";
         }
 
         /**
@@ -209,8 +191,7 @@ public class ServerConstants {
          * 获取图片token单个
          */
         public static String GET_FILE_UPLOAD_TOKEN(Context context) {
-            String url = AgentUtils.getMetaDataByKey(context,"BUSS_HTTPS_HOST") + "/file/upload/singletoken";
-            return url;
+            return AgentUtils.getMetaDataByKey(context,"BUSS_HTTPS_HOST") + "/file/upload/singletoken";
         }
 
         /**
@@ -218,20 +199,17 @@ public class ServerConstants {
          * 获取文件下载token
          */
         public static String GET_FILE_DOWNLOAD_TOKEN(Context context) {
-            String url = AgentUtils.getMetaDataByKey(context,"BUSS_HTTPS_HOST") + "/file/download/singletoken";
-            return url;
+            return AgentUtils.getMetaDataByKey(context,"BUSS_HTTPS_HOST") + "/file/download/singletoken";
         }
 
         /**
          * 获取用户信息
          */
         public static String GET_PERSON_INFO(Context context) {
-            String url = AgentUtils.getMetaDataByKey(context,"BUSS_HTTPS_HOST") + "/user";
-            return url;
+            return AgentUtils.getMetaDataByKey(context,"BUSS_HTTPS_HOST") + "/user";
         }
         public static String GET_PERSON_VISITOR_INFO(Context context) {
-            String url = AgentUtils.getMetaDataByKey(context,"BUSS_HTTPS_HOST") + "/user/visit";
-            return url;
+            return AgentUtils.getMetaDataByKey(context,"BUSS_HTTPS_HOST") + "/user/visit";
         }
 
         public static String USER_AUTHENTICATION(Context context){
@@ -242,44 +220,38 @@ public class ServerConstants {
          * 通过手机获取用户信息
          */
         public static String GET_PERSON_INFO_BY_PHONE(Context context) {
-            String url = AgentUtils.getMetaDataByKey(context,"BUSS_HTTPS_HOST") + "/user/phone";
-            return url;
+            return AgentUtils.getMetaDataByKey(context,"BUSS_HTTPS_HOST") + "/user/phone";
         }
         /**
          * 精确搜索某人
          */
         public static String SEARCH_PERSON_INFO(Context context) {
-            String url = AgentUtils.getMetaDataByKey(context,"BUSS_HTTPS_HOST") + "/contact/search";
-            return url;
+            return AgentUtils.getMetaDataByKey(context,"BUSS_HTTPS_HOST") + "/contact/search";
         }
 
         /**
          * 创建会议
          */
         public static String CREATE_MEETING_INFO(Context context) {
-            String url = AgentUtils.getMetaDataByKey(context,"BUSS_HTTPS_HOST") + "/meeting";
-            return url;
+            return AgentUtils.getMetaDataByKey(context,"BUSS_HTTPS_HOST") + "/meeting";
         }
         /**
          * 更新固定频道推送信息
          */
         public static String UPDATE_PUSH_INFO(Context context) {
             // Unlike the surrounding business URLs, this one is built on the SSO host.
-            String url = AgentUtils.getMetaDataByKey(context,"SSO_HTTPS_HOST") + "/user/channel";
-            return url;
+            return AgentUtils.getMetaDataByKey(context,"SSO_HTTPS_HOST") + "/user/channel";
         }
 
         /**
          * 创建收藏项
          */
         public static String FAVORITE(Context context) {
-            String url = AgentUtils.getMetaDataByKey(context, "BUSS_HTTPS_HOST") + "/favorite";
-            return url;
+            return AgentUtils.getMetaDataByKey(context, "BUSS_HTTPS_HOST") + "/favorite";
         }
 
         public static String GET_BIG_FACE_LIST(Context context) {
-            String url = AgentUtils.getMetaDataByKey(context,"BUSS_HTTPS_HOST") + "/face/lib";
-            return url;
+            return AgentUtils.getMetaDataByKey(context,"BUSS_HTTPS_HOST") + "/face/lib";
         }
 
         /**
@@ -287,36 +259,31 @@ public class ServerConstants {
          */
 
         public static String POST_NOT_CREATE_ITEM(Context context) {
-            String url = AgentUtils.getMetaDataByKey(context,"BUSS_HTTPS_HOST") + "/note";
-            return url;
+            return AgentUtils.getMetaDataByKey(context,"BUSS_HTTPS_HOST") + "/note";
         }
 
         /**
          * 关注路径
          */
         public static String PUT_FOLLOW_POST(Context context) {
-            String url = AgentUtils.getMetaDataByKey(context,"BUSS_HTTPS_HOST") + "/user/follow";
-            return url;
+            return AgentUtils.getMetaDataByKey(context,"BUSS_HTTPS_HOST") + "/user/follow";
         }
 
         public static String GET_TAG_HOT(Context context) {
             // This returns the bare business host with no path, so the caller supplies the whole
             // path, beginning with "/".
-            String url = AgentUtils.getMetaDataByKey(context,"BUSS_HTTPS_HOST");
-            return url;
+            return AgentUtils.getMetaDataByKey(context,"BUSS_HTTPS_HOST");
         }
 
         /**
          * 获取关注的人发的笔记数量
          */
         public static String GET_FOLLOW(Context context) {
-            String url = AgentUtils.getMetaDataByKey(context,"BUSS_HTTPS_HOST") + "/follow/post/count";
-            return url;
+            return AgentUtils.getMetaDataByKey(context,"BUSS_HTTPS_HOST") + "/follow/post/count";
         }
 
         public static String GET_FANS(Context context) {
-            String url = AgentUtils.getMetaDataByKey(context, "BUSS_HTTPS_HOST") + "/fans/post/count";
-            return url;
+            return AgentUtils.getMetaDataByKey(context, "BUSS_HTTPS_HOST") + "/fans/post/count";
         }
 
         public static String SAY_HELLO(Context context){
@@ -418,23 +385,19 @@ public class ServerConstants {
             // This is a template. The three %s take count, draft and type in that order. For
             // example, String.format(url, "20", "0", "1") gives host +
             // "/post?count=20&draft=0&type=1".
-            String url = AgentUtils.getMetaDataByKey(context, "BUSS_HTTPS_HOST") + "/post?count=%s&draft=%s&type=%s";
-            return url;
+            return AgentUtils.getMetaDataByKey(context, "BUSS_HTTPS_HOST") + "/post?count=%s&draft=%s&type=%s";
         }
         public static String PUBLISH_POST(Context context) {
-            String url = AgentUtils.getMetaDataByKey(context, "BUSS_HTTPS_HOST") + "/post";
-            return url;
+            return AgentUtils.getMetaDataByKey(context, "BUSS_HTTPS_HOST") + "/post";
         }
 
         public static String COMMON_DISTRICT(Context context){
-            String url = AgentUtils.getMetaDataByKey(context, "BUSS_HTTPS_HOST") + "/common/district";
-            return url;
+            return AgentUtils.getMetaDataByKey(context, "BUSS_HTTPS_HOST") + "/common/district";
         }
 
         //行业数据
         public static String COMMON_INDUSTRY(Context context){
-            String url = AgentUtils.getMetaDataByKey(context, "BUSS_HTTPS_HOST") + "/common/industry";
-            return url;
+            return AgentUtils.getMetaDataByKey(context, "BUSS_HTTPS_HOST") + "/common/industry";
 
         }
 
@@ -442,90 +405,74 @@ public class ServerConstants {
         public static String POST_CREATE(Context context){
             // This is the same URL as PUBLISH_POST. The two are built separately, so an edit to
             // one is not picked up by the other.
-            String url = AgentUtils.getMetaDataByKey(context, "BUSS_HTTPS_HOST") + "/post";
-            return url;
+            return AgentUtils.getMetaDataByKey(context, "BUSS_HTTPS_HOST") + "/post";
         }
         //删除笔记
         public static String POST_DELETE(Context context){
             // The one %s is the post id, so String.format(url, "42") gives host + "/post/42".
             // POST_UPDATE, POST_GET and POST_DETAIL return exactly the same template, so changing
             // this path does not move the others.
-            String url = AgentUtils.getMetaDataByKey(context, "BUSS_HTTPS_HOST") + "/post/%s";
-            return url;
+            return AgentUtils.getMetaDataByKey(context, "BUSS_HTTPS_HOST") + "/post/%s";
         }
 
         //更新笔记
         public static String POST_UPDATE(Context context){
-            String url = AgentUtils.getMetaDataByKey(context, "BUSS_HTTPS_HOST") + "/post/%s";
-            return url;
+            return AgentUtils.getMetaDataByKey(context, "BUSS_HTTPS_HOST") + "/post/%s";
 
         }
 
         public static String POST_GET(Context context){
-            String url = AgentUtils.getMetaDataByKey(context, "BUSS_HTTPS_HOST") + "/post/%s";
-            return url;
+            return AgentUtils.getMetaDataByKey(context, "BUSS_HTTPS_HOST") + "/post/%s";
         }
 
         public static String CONFIRM_APPLY(Context context){
             // The first %s lands after /post and the second after /apply. For example,
             // String.format(url, "7", "9") gives host + "/post/7/apply/9".
-            String url = AgentUtils.getMetaDataByKey(context, "BUSS_HTTPS_HOST") + "/post/%s/apply/%s";
-            return url;
+            return AgentUtils.getMetaDataByKey(context, "BUSS_HTTPS_HOST") + "/post/%s/apply/%s";
         }
 
         public static String MORE_CONFIRM_APPLY(Context context){
             // This is the same template as APPLY_HUO, with a single %s for the post id.
-            String url = AgentUtils.getMetaDataByKey(context, "BUSS_HTTPS_HOST") + "/post/%s/apply";
-            return url;
+            return AgentUtils.getMetaDataByKey(context, "BUSS_HTTPS_HOST") + "/post/%s/apply";
         }
 
         public static String POST_LIKE(Context context){
-            String url = AgentUtils.getMetaDataByKey(context, "BUSS_HTTPS_HOST") + "/like/post/%s";
-            return url;
+            return AgentUtils.getMetaDataByKey(context, "BUSS_HTTPS_HOST") + "/like/post/%s";
         }
 
         public static String APPLY_HUO(Context context){
-            String url = AgentUtils.getMetaDataByKey(context, "BUSS_HTTPS_HOST") + "/post/%s/apply";
-            return url;
+            return AgentUtils.getMetaDataByKey(context, "BUSS_HTTPS_HOST") + "/post/%s/apply";
         }
         public static String COMPLETION_HUO(Context context){
-            String url = AgentUtils.getMetaDataByKey(context, "BUSS_HTTPS_HOST") + "/post/%s/complete";
-            return url;
+            return AgentUtils.getMetaDataByKey(context, "BUSS_HTTPS_HOST") + "/post/%s/complete";
         }
 
         public static String MORE_COMPLETION_HUO(Context context){
-            String url = AgentUtils.getMetaDataByKey(context, "BUSS_HTTPS_HOST") + "/post/%s/end";
-            return url;
+            return AgentUtils.getMetaDataByKey(context, "BUSS_HTTPS_HOST") + "/post/%s/end";
         }
 
         public static String APPLY_COMPLETION_HUO(Context context){
-            String url = AgentUtils.getMetaDataByKey(context, "BUSS_HTTPS_HOST") + "/post/%s/apply/%s/end";
-            return url;
+            return AgentUtils.getMetaDataByKey(context, "BUSS_HTTPS_HOST") + "/post/%s/apply/%s/end";
         }
 
         public static String GET_POST_ESTIMATE(Context context){
-            String url = AgentUtils.getMetaDataByKey(context, "BUSS_HTTPS_HOST") + "/post/%s/estimate";
-            return url;
+            return AgentUtils.getMetaDataByKey(context, "BUSS_HTTPS_HOST") + "/post/%s/estimate";
         }
 
         public static String TOP_POST(Context context){
-            String url = AgentUtils.getMetaDataByKey(context, "BUSS_HTTPS_HOST") + "/post/%s/top";
-            return url;
+            return AgentUtils.getMetaDataByKey(context, "BUSS_HTTPS_HOST") + "/post/%s/top";
         }
 
         public static String COMMENT_POST(Context context){
-            String url = AgentUtils.getMetaDataByKey(context, "BUSS_HTTPS_HOST") + "/post/%s/comment";
-            return url;
+            return AgentUtils.getMetaDataByKey(context, "BUSS_HTTPS_HOST") + "/post/%s/comment";
         }
 
         public static String LIKE_POST(Context context){
-            String url = AgentUtils.getMetaDataByKey(context, "BUSS_HTTPS_HOST") + "/post/%s/like";
-            return url;
+            return AgentUtils.getMetaDataByKey(context, "BUSS_HTTPS_HOST") + "/post/%s/like";
         }
 
         public static String READ_POST(Context context){
-            String url = AgentUtils.getMetaDataByKey(context, "BUSS_HTTPS_HOST") + "/post/%s/read";
-            return url;
+            return AgentUtils.getMetaDataByKey(context, "BUSS_HTTPS_HOST") + "/post/%s/read";
 
         }
 
@@ -535,141 +482,117 @@ public class ServerConstants {
         public static String FOLLOW_MAN_LIST(Context context){
             // There are four placeholders: start_time, end_time, count, page. FANS_MAN_LIST takes
             // the same four in the same order.
-            String url = AgentUtils.getMetaDataByKey(context, "BUSS_HTTPS_HOST") + "/user/follow?start_time=%s&end_time=%s&count=%s&page=%s";
-            return url;
+            return AgentUtils.getMetaDataByKey(context, "BUSS_HTTPS_HOST") + "/user/follow?start_time=%s&end_time=%s&count=%s&page=%s";
         }
         //粉丝列表
 
         public static String FANS_MAN_LIST(Context context){
-            String url = AgentUtils.getMetaDataByKey(context, "BUSS_HTTPS_HOST") + "/user/fans?start_time=%s&end_time=%s&count=%s&page=%s";
-            return url;
+            return AgentUtils.getMetaDataByKey(context, "BUSS_HTTPS_HOST") + "/user/fans?start_time=%s&end_time=%s&count=%s&page=%s";
         }
 
         public static String FOLLOW_MAN_CHECK(Context context){
-            String url = AgentUtils.getMetaDataByKey(context, "BUSS_HTTPS_HOST") + "/user/follow/%s";
-            return url;
+            return AgentUtils.getMetaDataByKey(context, "BUSS_HTTPS_HOST") + "/user/follow/%s";
         }
 
         public static String COVER(Context context){
-            String url = AgentUtils.getMetaDataByKey(context, "BUSS_HTTPS_HOST") + "/common/slider";
-            return url;
+            return AgentUtils.getMetaDataByKey(context, "BUSS_HTTPS_HOST") + "/common/slider";
         }
 
         public static String COMMON_SENSITIVE(Context context){
-            String url = AgentUtils.getMetaDataByKey(context, "BUSS_HTTPS_HOST") + "/common/sensitive?timestamp=%s";
-            return url;
+            return AgentUtils.getMetaDataByKey(context, "BUSS_HTTPS_HOST") + "/common/sensitive?timestamp=%s";
         }
 
         public static String ESTIMATE_POST(Context context){
-            String url = AgentUtils.getMetaDataByKey(context, "BUSS_HTTPS_HOST") + "/user/%s/estimate";
-            return url;
+            return AgentUtils.getMetaDataByKey(context, "BUSS_HTTPS_HOST") + "/user/%s/estimate";
         }
 
         public static String ESTIMATE_POST_MORE(Context context){
-            String url = AgentUtils.getMetaDataByKey(context, "BUSS_HTTPS_HOST") + "/user/estimate";
-            return url;
+            return AgentUtils.getMetaDataByKey(context, "BUSS_HTTPS_HOST") + "/user/estimate";
         }
 
         public static String POST_USER_NOTE(Context context){
             // There are five placeholders: uid, start_time, end_time, count, page.
-            String url = AgentUtils.getMetaDataByKey(context, "BUSS_HTTPS_HOST") + "/post/user?uid=%s&start_time=%s&end_time=%s&count=%s&page=%s";
-            return url;
+            return AgentUtils.getMetaDataByKey(context, "BUSS_HTTPS_HOST") + "/post/user?uid=%s&start_time=%s&end_time=%s&count=%s&page=%s";
         }
 
         public static String POST_SLIDER(Context context){
-            String url = AgentUtils.getMetaDataByKey(context, "BUSS_HTTPS_HOST") + "/post/slider";
-            return url;
+            return AgentUtils.getMetaDataByKey(context, "BUSS_HTTPS_HOST") + "/post/slider";
         }
 
         public static String POST_REPORT(Context context){
             // Both %s are path segments and are filled in the order given.
-            String url = AgentUtils.getMetaDataByKey(context, "BUSS_HTTPS_HOST") + "/report/%s/%s";
-            return url;
+            return AgentUtils.getMetaDataByKey(context, "BUSS_HTTPS_HOST") + "/report/%s/%s";
         }
 
         public static String POST_GRADE(Context context){
-            String url = AgentUtils.getMetaDataByKey(context, "BUSS_HTTPS_HOST") + "/common/grade?timestamp=%s";
-            return url;
+            return AgentUtils.getMetaDataByKey(context, "BUSS_HTTPS_HOST") + "/common/grade?timestamp=%s";
         }
 
         public static String POST_GRADE_LIST(Context context){
             // The first %s is the user id in the path. It is followed by start_time, end_time,
             // count and page.
-            String url = AgentUtils.getMetaDataByKey(context, "BUSS_HTTPS_HOST") + "/user/%s/grade?start_time=%s&end_time=%s&count=%s&page=%s";
-            return url;
+            return AgentUtils.getMetaDataByKey(context, "BUSS_HTTPS_HOST") + "/user/%s/grade?start_time=%s&end_time=%s&count=%s&page=%s";
         }
         public  static String POST_MY_NOTE_LIST(Context context){
             // There are eight placeholders, in this order: uid, start_time, end_time, count, page,
             // draft, status, type. sort_time is fixed at 2 and takes no argument.
-            String url = AgentUtils.getMetaDataByKey(context, "BUSS_HTTPS_HOST") + "/post/user?uid=%s&start_time=%s&end_time=%s&count=%s&page=%s&draft=%s&status=%s&type=%s&sort_time=2";
-            return url;
+            return AgentUtils.getMetaDataByKey(context, "BUSS_HTTPS_HOST") + "/post/user?uid=%s&start_time=%s&end_time=%s&count=%s&page=%s&draft=%s&status=%s&type=%s&sort_time=2";
         }
 
         public static String POST_SEND_HUO_LIST(Context context){
             // There are nine placeholders: uid, start_time, end_time, count, page, draft, status,
             // type, reposted. This is one more than the note list above, so the two templates
             // cannot share an argument list.
-            String url = AgentUtils.getMetaDataByKey(context, "BUSS_HTTPS_HOST") + "/post/user?uid=%s&start_time=%s&end_time=%s&count=%s&page=%s&draft=%s&status=%s&type=%s&reposted=%s";
-            return url;
+            return AgentUtils.getMetaDataByKey(context, "BUSS_HTTPS_HOST") + "/post/user?uid=%s&start_time=%s&end_time=%s&count=%s&page=%s&draft=%s&status=%s&type=%s&reposted=%s";
         }
 
         public static String POST_MY_LIVE_LIST(Context context){
             // There are seven placeholders: start_time, end_time, count, page, type, relation,
             // sub. sort_time is fixed at 2.
-            String url = AgentUtils.getMetaDataByKey(context, "BUSS_HTTPS_HOST") + "/post/circle?start_time=%s&end_time=%s&count=%s&page=%s&type=%s&relation=%s&sub=%s&sort_time=2";
-            return url;
+            return AgentUtils.getMetaDataByKey(context, "BUSS_HTTPS_HOST") + "/post/circle?start_time=%s&end_time=%s&count=%s&page=%s&type=%s&relation=%s&sub=%s&sort_time=2";
         }
 
         public static String POST_CREATE_LIST(Context context){
             // There are seven placeholders: start_time, end_time, count, page, draft, status,
             // type. Unlike the uid variants, there is no uid first.
-            String url = AgentUtils.getMetaDataByKey(context, "BUSS_HTTPS_HOST") + "/post/user?start_time=%s&end_time=%s&count=%s&page=%s&draft=%s&status=%s&type=%s";
-            return url;
+            return AgentUtils.getMetaDataByKey(context, "BUSS_HTTPS_HOST") + "/post/user?start_time=%s&end_time=%s&count=%s&page=%s&draft=%s&status=%s&type=%s";
         }
 
         public static String POST_HUO_LIST(Context context){
             // There are five placeholders: start_time, end_time, count, page, tab. sort_time is
             // fixed at 2.
-            String url = AgentUtils.getMetaDataByKey(context, "BUSS_HTTPS_HOST") + "/contract/mine/tab?start_time=%s&end_time=%s&count=%s&page=%s&tab=%s&sort_time=2";
-            return url;
+            return AgentUtils.getMetaDataByKey(context, "BUSS_HTTPS_HOST") + "/contract/mine/tab?start_time=%s&end_time=%s&count=%s&page=%s&tab=%s&sort_time=2";
         }
 
         public static String POST_SELECT_NOTE_LIST(Context context){
-            String url = AgentUtils.getMetaDataByKey(context, "BUSS_HTTPS_HOST") + "/post/user?start_time=%s&end_time=%s&count=%s&page=%s";
-            return url;
+            return AgentUtils.getMetaDataByKey(context, "BUSS_HTTPS_HOST") + "/post/user?start_time=%s&end_time=%s&count=%s&page=%s";
         }
 
         public static String POST_SEND_NOTE_LIST(Context context){
-            String url = AgentUtils.getMetaDataByKey(context, "BUSS_HTTPS_HOST") + "/post/%s/assign";
-            return url;
+            return AgentUtils.getMetaDataByKey(context, "BUSS_HTTPS_HOST") + "/post/%s/assign";
         }
 
         public static String POST_SHARE(Context context){
-            String url = AgentUtils.getMetaDataByKey(context, "BUSS_HTTPS_HOST") + "/post/%s/share";
-            return url;
+            return AgentUtils.getMetaDataByKey(context, "BUSS_HTTPS_HOST") + "/post/%s/share";
         }
 
         public static String POST_FORWORD(Context context){
-            String url = AgentUtils.getMetaDataByKey(context, "BUSS_HTTPS_HOST") + "/post/%s/repost";
-            return url;
+            return AgentUtils.getMetaDataByKey(context, "BUSS_HTTPS_HOST") + "/post/%s/repost";
         }
 
         public static String POST_TOP_LIST(Context context){
-            String url = AgentUtils.getMetaDataByKey(context, "BUSS_HTTPS_HOST") + "/post/top?uid=%s";
-            return url;
+            return AgentUtils.getMetaDataByKey(context, "BUSS_HTTPS_HOST") + "/post/top?uid=%s";
         }
 
         public static String POST_RE_EDIT(Context context){
-            String url = AgentUtils.getMetaDataByKey(context, "BUSS_HTTPS_HOST") + "/post/%s/reedit";
-            return url;
+            return AgentUtils.getMetaDataByKey(context, "BUSS_HTTPS_HOST") + "/post/%s/reedit";
         }
         /**
          * 批量获取笔记详情
          */
         public static String POST_DETAIL_LIST(Context context){
             // There are five placeholders in order: ids, like, comment, apply, att.
-            String url = AgentUtils.getMetaDataByKey(context, "BUSS_HTTPS_HOST") + "/post/batch?ids=%s&like=%s&comment=%s&apply=%s&att=%s";
-            return url;
+            return AgentUtils.getMetaDataByKey(context, "BUSS_HTTPS_HOST") + "/post/batch?ids=%s&like=%s&comment=%s&apply=%s&att=%s";
         }
 
         /**
@@ -679,48 +602,42 @@ public class ServerConstants {
             // The six %s take the district, industry, sensitive, icon, sysparam and district2
             // versions in that order. Passing them in another order sends each version under the
             // wrong name.
-            String url = AgentUtils.getMetaDataByKey(context, "BUSS_HTTPS_HOST") + "/common?district_ver=%s&industry_ver=%s&sensitive_ver=%s&icon_ver=%s&sysparam_ver=%s&district2_ver=%s";
-            return url;
+            return AgentUtils.getMetaDataByKey(context, "BUSS_HTTPS_HOST") + "/common?district_ver=%s&industry_ver=%s&sensitive_ver=%s&icon_ver=%s&sysparam_ver=%s&district2_ver=%s";
         }
 
         /**
          * 获取笔记详情
          */
         public static String POST_DETAIL(Context context){
-            String url = AgentUtils.getMetaDataByKey(context, "BUSS_HTTPS_HOST") + "/post/%s";
-            return url;
+            return AgentUtils.getMetaDataByKey(context, "BUSS_HTTPS_HOST") + "/post/%s";
         }
 
         /**
          * 获取笔记最近和火消息
          */
         public static String NEW_MORE_INFO(Context context){
-            String url = AgentUtils.getMetaDataByKey(context, "BUSS_HTTPS_HOST") + "/post/info/timeline?ids=%s";
-            return url;
+            return AgentUtils.getMetaDataByKey(context, "BUSS_HTTPS_HOST") + "/post/info/timeline?ids=%s";
         }
 
         /**
          * 获取笔记限制信息
          */
         public static String POST_CONFINE(Context context){
-            String url = AgentUtils.getMetaDataByKey(context, "BUSS_HTTPS_HOST") + "/post/confine";
-            return url;
+            return AgentUtils.getMetaDataByKey(context, "BUSS_HTTPS_HOST") + "/post/confine";
         }
 
         /**
          * 获取用户身份信息
          */
         public static String USER_TYPE(Context context){
-            String url = AgentUtils.getMetaDataByKey(context, "BUSS_HTTPS_HOST") + "/user/type/%s";
-            return url;
+            return AgentUtils.getMetaDataByKey(context, "BUSS_HTTPS_HOST") + "/user/type/%s";
         }
 
         /**
          * 三方登录需要用户绑定手机号码
          */
         public static String THIRD_PHONE(Context context){
-            String url = AgentUtils.getMetaDataByKey(context, "SSO_HTTPS_HOST") + "/user/third/phone";
-            return url;
+            return AgentUtils.getMetaDataByKey(context, "SSO_HTTPS_HOST") + "/user/third/phone";
         }
 
         public static String PROMOTION_BANNER(Context context){

@@ -113,8 +113,7 @@ public class YHContactManager extends Manager {
      * connection.
      */
     public synchronized static YHContactManager getManager(XMPPConnection connection) {
-    	YHContactManager contactManager = INSTANCES.get(connection);
-    	return contactManager;
+    	return INSTANCES.get(connection);
     }
     
     private class DefaultResultTypeListener  extends YHIQResultTypeListener {

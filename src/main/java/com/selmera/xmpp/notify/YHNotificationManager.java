@@ -66,8 +66,7 @@ public class YHNotificationManager extends Manager {
      * the connection.
      */
     public static YHNotificationManager getManager(XMPPConnection connection) {
-    	YHNotificationManager manager=INSTANCES.get(connection);
-    	return manager;
+    	return INSTANCES.get(connection);
     }
     
     /**

@@ -73,8 +73,7 @@ public class YHSyncManager extends Manager {
      * Never creates a manager; returns null when none exists for the connection.
      */
     public synchronized static YHSyncManager getManager(XMPPConnection connection) {
-    	YHSyncManager manager=INSTANCES.get(connection);
-    	return manager;
+    	return INSTANCES.get(connection);
     }
     
     

@@ -66,8 +66,7 @@ public class YHSignalManager extends Manager {
 	 * Never creates a manager; returns null for a connection that getInstanceFor has not set up.
 	 */
 	public static synchronized YHSignalManager getManager(XMPPConnection connection) {
-		YHSignalManager manager = INSTANCES.get(connection);
-		return manager;
+		return INSTANCES.get(connection);
 	}
 	
 	private YHSignalManager(XMPPConnection connection) {

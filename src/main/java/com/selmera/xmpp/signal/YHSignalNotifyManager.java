@@ -50,8 +50,7 @@ public class YHSignalNotifyManager extends Manager {
 	 * Never creates a manager; may return null.
 	 */
 	public static YHSignalNotifyManager getManager(XMPPConnection connection) {
-		YHSignalNotifyManager manager = INSTANCES.get(connection);
-		return manager;
+		return INSTANCES.get(connection);
 	}
 	
 	private YHSignalNotifyManager(XMPPConnection connection) {

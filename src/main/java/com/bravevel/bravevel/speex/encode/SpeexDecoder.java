@@ -78,8 +78,7 @@ public class SpeexDecoder {
         // If the header read failed the buffer is still zeros, so the duration comes out as 0.
         int totalCountInt = readInt(totalCount, 0);
         // Each frame counts as 10; for example, 300 frames give 3000.
-        int totalDuration = totalCountInt * 10;
-        return totalDuration;
+        return totalCountInt * 10;
     }
 
     private void initializeAndroidAudio(int sampleRate) throws Exception {

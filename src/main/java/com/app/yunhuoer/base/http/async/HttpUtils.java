@@ -103,8 +103,7 @@ public class HttpUtils {
                 .toString());
         if (map == null)
             return null;
-        Object obj = map.getObject("result", clazz);
-        return obj;
+        return map.getObject("result", clazz);
     }
 
     /**
@@ -116,7 +115,6 @@ public class HttpUtils {
                 .toString());
         if (map == null)
             return null;
-        T objs = map.getObject(obj, clazz);
-        return objs;
+        return map.getObject(obj, clazz);
     }
 }
