@@ -93,14 +93,14 @@ public class AgentSharedPreferences {
     	
     	// The context argument is not used; the file is opened through YHApplication.get(). Mode 0
     	// is MODE_PRIVATE.
-    	SharedPreferences sharedPreferences = YHApplication.get().getSharedPreferences(USER_INFO,0);
+    	SharedPreferences sharedPreferences = YHApplication.get().getSharedPreferences(USER_INFO,Context.MODE_PRIVATE);
     	String userinfo = JSON.toJSONString(user);
     	sharedPreferences.edit().putString(USER_MODEL, userinfo).commit();
     }
     
     public static UserModel getUserInfo(Context context){
     	// Same file and key as saveUserInfo, and the context argument is ignored here too.
-    	SharedPreferences sharedPreferences = YHApplication.get().getSharedPreferences(USER_INFO,0);
+    	SharedPreferences sharedPreferences = YHApplication.get().getSharedPreferences(USER_INFO,Context.MODE_PRIVATE);
     	String userinfo = sharedPreferences.getString(USER_MODEL, null);
     	UserModel user = null;
     	// Never returns null. A missing entry, or a parse that yields null, both give a fresh
@@ -120,7 +120,7 @@ public class AgentSharedPreferences {
     public static void clearUserInfo(Context context){
     	// Opens the same USER_INFO file that saveUserInfo writes to, but here through the passed
     	// context rather than YHApplication.
-    	SharedPreferences sharedPreferences = context.getSharedPreferences(USER_INFO, 0);
+    	SharedPreferences sharedPreferences = context.getSharedPreferences(USER_INFO, Context.MODE_PRIVATE);
 		// Resets the login user type to phone in that type's own file. The clear() below only
 		// empties the USER_INFO file, so without this step the old type would survive a logout.
 		// Alias, tokens and the other per-key files are not touched here.
@@ -192,7 +192,7 @@ public class AgentSharedPreferences {
 	
 	/**保存消息推送的状态*/
 	public static void setPushEnabled(Context context, boolean isChecked) {
-		SharedPreferences settings = context.getSharedPreferences(IS_PUSH_ENABLED, 0);
+		SharedPreferences settings = context.getSharedPreferences(IS_PUSH_ENABLED, Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = settings.edit();
 		editor.putBoolean(IS_PUSH_ENABLED, isChecked);
 		editor.commit();
@@ -201,14 +201,14 @@ public class AgentSharedPreferences {
 	/**获取消息推送的默认状态*/
 	public static boolean getPushEnabled(Context context) {
 		SharedPreferences settings = context.getSharedPreferences(
-				IS_PUSH_ENABLED, 0);
+				IS_PUSH_ENABLED, Context.MODE_PRIVATE);
 
 		return settings.getBoolean(IS_PUSH_ENABLED, true);// 默认开启消息推送
 	}
 	
 	/**保存消息推送的声音状态*/
 	public static void setSoundEnabled(Context context, boolean isChecked) {
-		SharedPreferences settings = context.getSharedPreferences(IS_SOUND_ENABLED, 0);
+		SharedPreferences settings = context.getSharedPreferences(IS_SOUND_ENABLED, Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = settings.edit();
 		editor.putBoolean(IS_SOUND_ENABLED, isChecked);
 		editor.commit();
@@ -217,14 +217,14 @@ public class AgentSharedPreferences {
 	/**获取消息推送的声音状态*/
 	public static boolean getSoundEnabled(Context context) {
 		SharedPreferences settings = context.getSharedPreferences(
-				IS_SOUND_ENABLED, 0);
+				IS_SOUND_ENABLED, Context.MODE_PRIVATE);
 
 		return settings.getBoolean(IS_SOUND_ENABLED, true);// 默认开启声音
 	}
 	
 	/**保存消息推送的震动状态*/
 	public static void setVibrateEnabled(Context context, boolean isChecked) {
-		SharedPreferences settings = context.getSharedPreferences(IS_VIBRATE_ENABLED, 0);
+		SharedPreferences settings = context.getSharedPreferences(IS_VIBRATE_ENABLED, Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = settings.edit();
 		editor.putBoolean(IS_VIBRATE_ENABLED, isChecked);
 		editor.commit();
@@ -232,7 +232,7 @@ public class AgentSharedPreferences {
 
 	/**获取消息推送的震动状态*/
 	public static boolean getVibrateEnabled(Context context) {
-		SharedPreferences settings = context.getSharedPreferences(IS_VIBRATE_ENABLED, 0);
+		SharedPreferences settings = context.getSharedPreferences(IS_VIBRATE_ENABLED, Context.MODE_PRIVATE);
 
 		return settings.getBoolean(IS_VIBRATE_ENABLED, true);// 默认开启震动
 	}
@@ -240,7 +240,7 @@ public class AgentSharedPreferences {
 	
 	/**保存xmpp server */
 	public static void setXmppServer(Context context,String server){
-		SharedPreferences settings = context.getSharedPreferences(XMPP_SERVER, 0);
+		SharedPreferences settings = context.getSharedPreferences(XMPP_SERVER, Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = settings.edit();
 		editor.putString(XMPP_SERVER, server);
 		editor.commit();
@@ -249,7 +249,7 @@ public class AgentSharedPreferences {
 	/**取xmpp Server */
 	public static String getXmppServer(Context context){
 		SharedPreferences settings = context.getSharedPreferences(
-				XMPP_SERVER, 0);
+				XMPP_SERVER, Context.MODE_PRIVATE);
 		// A stored value always takes precedence over the ServerConstants default, so changing
 		// that default only affects installs that never saved a server. Passing null to
 		// setXmppServer removes the key, after which the default applies again.
@@ -258,7 +258,7 @@ public class AgentSharedPreferences {
 
 	/**保存xmpp Domain */
 	public static void setXmppDomain(Context context,String domain){
-		SharedPreferences settings = context.getSharedPreferences(XMPP_DOMAIN, 0);
+		SharedPreferences settings = context.getSharedPreferences(XMPP_DOMAIN, Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = settings.edit();
 		editor.putString(XMPP_DOMAIN, domain);
 		editor.commit();
@@ -267,7 +267,7 @@ public class AgentSharedPreferences {
 	/**取xmpp Domain */
 	public static String getXmppDomain(Context context){
 		SharedPreferences settings = context.getSharedPreferences(
-				XMPP_DOMAIN, 0);
+				XMPP_DOMAIN, Context.MODE_PRIVATE);
 		// Falls back to a hard-coded domain until setXmppDomain stores one.
 		return settings.getString(XMPP_DOMAIN, "selmera.com");
 	}
@@ -276,7 +276,7 @@ public class AgentSharedPreferences {
     * @Description: 保存引页隐藏状态
     */
     public static void doSetGuideHide(Context context,int ver) {
-        SharedPreferences settings = context.getSharedPreferences(IS_GUIDE_HIDE, 0);
+        SharedPreferences settings = context.getSharedPreferences(IS_GUIDE_HIDE, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = settings.edit();
         editor.putInt(IS_GUIDE_HIDE, ver);
         editor.commit();
@@ -288,7 +288,7 @@ public class AgentSharedPreferences {
     public static int doLoadGuideHide(Context context)
     {
         SharedPreferences settings = context.getSharedPreferences(
-                IS_GUIDE_HIDE, 0);
+                IS_GUIDE_HIDE, Context.MODE_PRIVATE);
 
         // Stores an int despite the "hide" name, and returns 0 until doSetGuideHide is called.
         return settings.getInt(IS_GUIDE_HIDE, 0);// 默认为0
@@ -312,7 +312,7 @@ public class AgentSharedPreferences {
     public static boolean getIsTopApp(Context context)
     {
         SharedPreferences settings = context.getSharedPreferences(
-        		IS_TOP_APP, 0);
+        		IS_TOP_APP, Context.MODE_PRIVATE);
         // Uses the literal key "isTop" inside the IS_TOP_APP file rather than the IS_TOP_APP
         // constant, and setIsTopApp must use the same literal. Returns true until something is
         // stored.
@@ -329,7 +329,7 @@ public class AgentSharedPreferences {
 
     public static void setCanShowTips(Context context, boolean isCanShowHelp)
     {
-        SharedPreferences settings = context.getSharedPreferences(IS_HELP_ENABLED, 0);
+        SharedPreferences settings = context.getSharedPreferences(IS_HELP_ENABLED, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = settings.edit();
         editor.putBoolean(IS_HELP_ENABLED, isCanShowHelp);
         editor.commit();
@@ -337,21 +337,21 @@ public class AgentSharedPreferences {
 
     public static boolean isCanShowTips(Context context)
     {
-        SharedPreferences settings = context.getSharedPreferences(IS_HELP_ENABLED, 0);
+        SharedPreferences settings = context.getSharedPreferences(IS_HELP_ENABLED, Context.MODE_PRIVATE);
         // Help tips are off by default, unlike the push, sound and vibrate switches, which default
         // to true.
         return settings.getBoolean(IS_HELP_ENABLED, false);
     }
     
     public static int getLoginUserType(Context context) {
-		SharedPreferences settings = context.getSharedPreferences(LOGIN_USER_TYPE, 0);
+		SharedPreferences settings = context.getSharedPreferences(LOGIN_USER_TYPE, Context.MODE_PRIVATE);
 
 		// Defaults to phone login, the same value clearUserInfo writes back on logout.
 		return settings.getInt(LOGIN_USER_TYPE, CommonUtils.LOGIN_USER_TYPE_PHONE);
 	}
 
 	public static void setLoginUserType(Context context, int loginUserType) {
-		SharedPreferences settings = context.getSharedPreferences(LOGIN_USER_TYPE, 0);
+		SharedPreferences settings = context.getSharedPreferences(LOGIN_USER_TYPE, Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = settings.edit();
 		editor.putInt(LOGIN_USER_TYPE, loginUserType);
 		editor.commit();
@@ -359,7 +359,7 @@ public class AgentSharedPreferences {
 	
 	public static void setIsGetMaxSyncKey(Context context, boolean isGet)
 	{
-		SharedPreferences settings = context.getSharedPreferences(GET_MAX_SYNC_KEY, 0);
+		SharedPreferences settings = context.getSharedPreferences(GET_MAX_SYNC_KEY, Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = settings.edit();
 		editor.putBoolean(GET_MAX_SYNC_KEY, isGet);
 		editor.commit();
@@ -367,60 +367,60 @@ public class AgentSharedPreferences {
 	
 	public static boolean getIsGetMaxSyncKey(Context context)
 	{
-		SharedPreferences settings = context.getSharedPreferences(GET_MAX_SYNC_KEY, 0);
+		SharedPreferences settings = context.getSharedPreferences(GET_MAX_SYNC_KEY, Context.MODE_PRIVATE);
 		// Defaults to false, so a fresh install or cleared data reads as not yet fetched.
 		return settings.getBoolean(GET_MAX_SYNC_KEY, false);// 默认没有获取过
 	}
 	
 	public static void setLoginType(Context context,String type){
-		SharedPreferences settings = context.getSharedPreferences(LOGIN_TYPE, 0);
+		SharedPreferences settings = context.getSharedPreferences(LOGIN_TYPE, Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = settings.edit();
 		editor.putString(LOGIN_TYPE, type);
 		editor.commit();
 	}
 	
 	public static String getLoginType(Context context){
-		SharedPreferences settings = context.getSharedPreferences(LOGIN_TYPE, 0);
+		SharedPreferences settings = context.getSharedPreferences(LOGIN_TYPE, Context.MODE_PRIVATE);
 		// The login type is kept as a String, and "2" is returned when none has been saved.
 		return settings.getString(LOGIN_TYPE, "2");
 		
 	}
 	
 	public static void setYMToken(Context context, String token) {
-		SharedPreferences settings = context.getSharedPreferences(TOKEN, 0);
+		SharedPreferences settings = context.getSharedPreferences(TOKEN, Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = settings.edit();
 		editor.putString(TOKEN, token);
 		editor.commit();
 	}
 
 	public static String getYMToken(Context context) {
-		SharedPreferences settings = context.getSharedPreferences(TOKEN, 0);
+		SharedPreferences settings = context.getSharedPreferences(TOKEN, Context.MODE_PRIVATE);
 		// Both token getters return "" when unset, so a missing token is detected with an empty
 		// check, not a null check.
 		return settings.getString(TOKEN, "");
 	}
 	
 	public static void setYHRequsetToken(Context context, String token) {
-		SharedPreferences settings = context.getSharedPreferences(YU_SELMERA_TOKEN, 0);
+		SharedPreferences settings = context.getSharedPreferences(YU_SELMERA_TOKEN, Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = settings.edit();
 		editor.putString(YU_SELMERA_TOKEN, token);
 		editor.commit();
 	}
 
 	public static String getYHRequsetToken(Context context) {
-		SharedPreferences settings = context.getSharedPreferences(YU_SELMERA_TOKEN, 0);
+		SharedPreferences settings = context.getSharedPreferences(YU_SELMERA_TOKEN, Context.MODE_PRIVATE);
 		return settings.getString(YU_SELMERA_TOKEN, "");
 	}
 	
 	public static void setOrderId(Context context,String orderId){
-		SharedPreferences settings = context.getSharedPreferences(RECHARGE_ORDER_ID, 0);
+		SharedPreferences settings = context.getSharedPreferences(RECHARGE_ORDER_ID, Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = settings.edit();
 		editor.putString(RECHARGE_ORDER_ID, orderId);
 		editor.commit();
 	}
 	
 	public static String getOrderId(Context context){
-		SharedPreferences settings = context.getSharedPreferences(RECHARGE_ORDER_ID, 0);
+		SharedPreferences settings = context.getSharedPreferences(RECHARGE_ORDER_ID, Context.MODE_PRIVATE);
 		// Order id, amount and pay type live in three separate files and are written by three
 		// separate commits, so they are not saved atomically. A crash between the calls can leave
 		// a mix of old and new values.
@@ -428,82 +428,82 @@ public class AgentSharedPreferences {
 	}
 	
 	public static void setOrderAmount(Context context,String orderAmount){
-		SharedPreferences settings = context.getSharedPreferences(RECHARGE_ORDER_AMOUNT, 0);
+		SharedPreferences settings = context.getSharedPreferences(RECHARGE_ORDER_AMOUNT, Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = settings.edit();
 		editor.putString(RECHARGE_ORDER_AMOUNT, orderAmount);
 		editor.commit();
 	}
 	
 	public static String getOrderAmount(Context context){
-		SharedPreferences settings = context.getSharedPreferences(RECHARGE_ORDER_AMOUNT, 0);
+		SharedPreferences settings = context.getSharedPreferences(RECHARGE_ORDER_AMOUNT, Context.MODE_PRIVATE);
 		return settings.getString(RECHARGE_ORDER_AMOUNT, "");
 	}
 	
 	public static void setPayType(Context context,String type){
-		SharedPreferences settings = context.getSharedPreferences(RECHARGE_PAY_TYPE, 0);
+		SharedPreferences settings = context.getSharedPreferences(RECHARGE_PAY_TYPE, Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = settings.edit();
 		editor.putString(RECHARGE_PAY_TYPE, type);
 		editor.commit();
 	}
 	
 	public static String getPayType(Context context){
-		SharedPreferences settings = context.getSharedPreferences(RECHARGE_PAY_TYPE, 0);
+		SharedPreferences settings = context.getSharedPreferences(RECHARGE_PAY_TYPE, Context.MODE_PRIVATE);
 		return settings.getString(RECHARGE_PAY_TYPE, "");
 	}
 	
 	public static void setWalletFromActivity(Context context,String from){
-		SharedPreferences settings = context.getSharedPreferences(WALLET_FROM_ACTIVITY, 0);
+		SharedPreferences settings = context.getSharedPreferences(WALLET_FROM_ACTIVITY, Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = settings.edit();
 		editor.putString(WALLET_FROM_ACTIVITY, from);
 		editor.commit();
 	}
 	
 	public static String getWalletFromActivity(Context context){
-		SharedPreferences settings = context.getSharedPreferences(WALLET_FROM_ACTIVITY, 0);
+		SharedPreferences settings = context.getSharedPreferences(WALLET_FROM_ACTIVITY, Context.MODE_PRIVATE);
 		return settings.getString(WALLET_FROM_ACTIVITY, "");
 	}
 	
 	public static void setAnnounce_lng(Context context,String from){
-		SharedPreferences settings = context.getSharedPreferences(SETANNOUNCE_LNG, 0);
+		SharedPreferences settings = context.getSharedPreferences(SETANNOUNCE_LNG, Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = settings.edit();
 		editor.putString(SETANNOUNCE_LNG, from);
 		editor.commit();
 	}
 	
 	public static String getAnnounce_lng(Context context){
-		SharedPreferences settings = context.getSharedPreferences(SETANNOUNCE_LNG, 0);
+		SharedPreferences settings = context.getSharedPreferences(SETANNOUNCE_LNG, Context.MODE_PRIVATE);
 		// Coordinates are stored as strings and come back as "" when unset, which is not a numeric
 		// value.
 		return settings.getString(SETANNOUNCE_LNG, "");
 	}
 	
 	public static void setAnnounce_lat(Context context,String from){
-		SharedPreferences settings = context.getSharedPreferences(ANNOUNCE_LAT, 0);
+		SharedPreferences settings = context.getSharedPreferences(ANNOUNCE_LAT, Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = settings.edit();
 		editor.putString(ANNOUNCE_LAT, from);
 		editor.commit();
 	}
 
 	public static String getAnnounce_lat(Context context){
-		SharedPreferences settings = context.getSharedPreferences(ANNOUNCE_LAT, 0);
+		SharedPreferences settings = context.getSharedPreferences(ANNOUNCE_LAT, Context.MODE_PRIVATE);
 		return settings.getString(ANNOUNCE_LAT, "");
 	}
 	
 	public static void setAnnounce_city(Context context,String from){
-		SharedPreferences settings = context.getSharedPreferences(ANNOUNCE_CITY, 0);
+		SharedPreferences settings = context.getSharedPreferences(ANNOUNCE_CITY, Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = settings.edit();
 		editor.putString(ANNOUNCE_CITY, from);
 		editor.commit();
 	}
 	
 	public static String getAnnounce_city(Context context){
-		SharedPreferences settings = context.getSharedPreferences(ANNOUNCE_CITY, 0);
+		SharedPreferences settings = context.getSharedPreferences(ANNOUNCE_CITY, Context.MODE_PRIVATE);
 		return settings.getString(ANNOUNCE_CITY, "");
 	}
 	
 	public static void setSmsCodeTimeCounter(Context context,long time){
 		// Stored with putLong, so the getter must read it with getLong to avoid a type mismatch.
-		SharedPreferences settings = context.getSharedPreferences(WALLET_SMSCODE_TIME, 0);
+		SharedPreferences settings = context.getSharedPreferences(WALLET_SMSCODE_TIME, Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = settings.edit();
 		editor.putLong(WALLET_SMSCODE_TIME, time);
 		editor.commit();
@@ -514,83 +514,83 @@ public class AgentSharedPreferences {
 	 * when unset.
 	 */
 	public static Long getSmsCodeTimeCounter(Context context){
-		SharedPreferences settings = context.getSharedPreferences(WALLET_SMSCODE_TIME, 0);
+		SharedPreferences settings = context.getSharedPreferences(WALLET_SMSCODE_TIME, Context.MODE_PRIVATE);
 		return settings.getLong(WALLET_SMSCODE_TIME, 0);
 	}
 	
 	
 	public static void setversionCode(Context context,int versionCode){
-		SharedPreferences settings = context.getSharedPreferences(VERSION_CODE, 0);
+		SharedPreferences settings = context.getSharedPreferences(VERSION_CODE, Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = settings.edit();
 		editor.putInt(VERSION_CODE, versionCode);
 		editor.commit();
 	}
 	
 	public static int getversionCode(Context context){
-		SharedPreferences settings = context.getSharedPreferences(VERSION_CODE, 0);
+		SharedPreferences settings = context.getSharedPreferences(VERSION_CODE, Context.MODE_PRIVATE);
 		// Returns 0 until setversionCode is called, so a first run reads 0.
 		return settings.getInt(VERSION_CODE, 0);
 	}
 
 	public static void setAdvertisementId(Context context,String id) {
-		SharedPreferences settings = context.getSharedPreferences(ADVERTISEMENT_ID, 0);
+		SharedPreferences settings = context.getSharedPreferences(ADVERTISEMENT_ID, Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = settings.edit();
 		editor.putString(ADVERTISEMENT_ID, id);
 		editor.commit();
 	}
 
 	public static String getAdvertisementId(Context context){
-		SharedPreferences settings = context.getSharedPreferences(ADVERTISEMENT_ID, 0);
+		SharedPreferences settings = context.getSharedPreferences(ADVERTISEMENT_ID, Context.MODE_PRIVATE);
 		return settings.getString(ADVERTISEMENT_ID, "");
 	}
 
     public static void setAdvertisementLink(Context context,String link) {
-        SharedPreferences settings = context.getSharedPreferences(ADVERTISEMENT_LINK, 0);
+        SharedPreferences settings = context.getSharedPreferences(ADVERTISEMENT_LINK, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = settings.edit();
         editor.putString(ADVERTISEMENT_LINK, link);
         editor.commit();
     }
 
     public static String getAdvertisementLink(Context context){
-        SharedPreferences settings = context.getSharedPreferences(ADVERTISEMENT_LINK, 0);
+        SharedPreferences settings = context.getSharedPreferences(ADVERTISEMENT_LINK, Context.MODE_PRIVATE);
         return settings.getString(ADVERTISEMENT_LINK, "");
     }
 
 
     public static void setAdvertisementImage(Context context,String image) {
-        SharedPreferences settings = context.getSharedPreferences(ADVERTISEMENT_IMAGE, 0);
+        SharedPreferences settings = context.getSharedPreferences(ADVERTISEMENT_IMAGE, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = settings.edit();
         editor.putString(ADVERTISEMENT_IMAGE, image);
         editor.commit();
     }
 
     public static String getAdvertisementImage(Context context){
-        SharedPreferences settings = context.getSharedPreferences(ADVERTISEMENT_IMAGE, 0);
+        SharedPreferences settings = context.getSharedPreferences(ADVERTISEMENT_IMAGE, Context.MODE_PRIVATE);
         return settings.getString(ADVERTISEMENT_IMAGE, "");
     }
 
     public static void setAdvertisementInterval(Context context,int time) {
-        SharedPreferences settings = context.getSharedPreferences(ADVERTISEMENT_INTERVAL, 0);
+        SharedPreferences settings = context.getSharedPreferences(ADVERTISEMENT_INTERVAL, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = settings.edit();
         editor.putInt(ADVERTISEMENT_INTERVAL, time);
         editor.commit();
     }
 
     public static int getAdvertisementInterval(Context context){
-        SharedPreferences settings = context.getSharedPreferences(ADVERTISEMENT_INTERVAL, 0);
+        SharedPreferences settings = context.getSharedPreferences(ADVERTISEMENT_INTERVAL, Context.MODE_PRIVATE);
         // Returns 0 when no interval has been stored.
         return settings.getInt(ADVERTISEMENT_INTERVAL, 0);
     }
 
     public static void setAdvertisementPath(Context context,String path) {
-        SharedPreferences settings = context.getSharedPreferences(ADVERTISEMENT_PATH, 0);
+        SharedPreferences settings = context.getSharedPreferences(ADVERTISEMENT_PATH, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = settings.edit();
         editor.putString(ADVERTISEMENT_PATH, path);
         editor.commit();
     }
 
     public static String getAdvertisementPath(Context context){
-        SharedPreferences settings = context.getSharedPreferences(ADVERTISEMENT_PATH, 0);
+        SharedPreferences settings = context.getSharedPreferences(ADVERTISEMENT_PATH, Context.MODE_PRIVATE);
         return settings.getString(ADVERTISEMENT_PATH, "");
     }
 
