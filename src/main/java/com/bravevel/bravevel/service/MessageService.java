@@ -198,6 +198,7 @@ import com.bravevel.bravevel.job.signal.SignalJob;
 import com.bravevel.bravevel.job.storage.LogoutJob;
 import com.bravevel.bravevel.job.storage.MessageStatusJob;
 import com.bravevel.bravevel.receiver.ConnectionChangeReceiver;
+import com.bravevel.bravevel.utils.AgentConstants;
 import com.bravevel.bravevel.utils.AgentSharedPreferences;
 import com.bravevel.bravevel.utils.AgentUtils;
 import com.bravevel.bravevel.utils.NotifiCationIdUtil;
@@ -1102,13 +1103,13 @@ public class MessageService extends BaseService  {
                         ChatMsg msg = new ChatMsg();
                         msg.setMsgId(message.getStanzaId());
                         if (session != null
-                                && session.getType() == 50) {
+                                && session.getType() == AgentConstants.ChatSessionType.TEMP_CHAT) {
                             logic.updateRetract(msg, JID.getName(message
-                                    .getFrom()), 50);
+                                    .getFrom()), AgentConstants.ChatSessionType.TEMP_CHAT);
                         } else if (session != null
-                                && session.getType() == 1) {
+                                && session.getType() == AgentConstants.ChatSessionType.GROUP_CHAT) {
                             logic.updateRetract(msg, JID.getName(message
-                                    .getFrom()), 1);
+                                    .getFrom()), AgentConstants.ChatSessionType.GROUP_CHAT);
                         } else {
                             logic.updateRetract(msg, JID.getName(message
                                     .getFrom()), 0);

@@ -6,6 +6,7 @@ import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.parser.Feature;
 import com.android.volley.VolleyError;
 import com.app.yunhuoer.base.YHApplication;
+import com.app.yunhuoer.base.error.ErrorCode;
 import com.app.yunhuoer.base.error.ErrorResponse;
 import com.app.yunhuoer.base.event.NetworkEvent;
 import com.app.yunhuoer.base.event.TokenNotAvailableEvent;
@@ -90,7 +91,7 @@ public class NetworkJob extends BaseJob {
         YHApplication.get().getEventBus().post(resultEvent);
 
         // access token rejected by the server
-        if (tErrorCode == 32770) {
+        if (tErrorCode == ErrorCode.TOKEN_INVALID) {
             YHApplication.get().getEventBus().post(new TokenNotAvailableEvent());
         }
     }
