@@ -474,16 +474,16 @@ public class UMShareAgent extends PopupWindow implements View.OnClickListener {
                 });
     }
 
-    public static void showToast(Context mContext, String kpString, int kpInt) {
+    public static void showToast(Context mContext, String text, int duration) {
         // A single Toast is reused. Each call drops the pending hide and posts a new one, so the
-        // toast is cancelled 1000 ms after the latest call, whatever kpInt says.
+        // toast is cancelled 1000 ms after the latest call, whatever duration says.
         mHandler.removeCallbacks(hideToastTask);
         if (mToast != null) {
-            mToast.setText(kpString);
+            mToast.setText(text);
         } else {
-            // mContext and kpInt take effect only when the Toast is first created; later calls
+            // mContext and duration take effect only when the Toast is first created; later calls
             // change just the text.
-            mToast = Toast.makeText(mContext.getApplicationContext(), kpString, kpInt);
+            mToast = Toast.makeText(mContext.getApplicationContext(), text, duration);
         }
         mHandler.postDelayed(hideToastTask, 1000);
         mToast.setGravity(Gravity.CENTER, 0, 0);
@@ -491,10 +491,10 @@ public class UMShareAgent extends PopupWindow implements View.OnClickListener {
     }
 
     /**
-     * Here kpInt is a string resource id, resolved through mContext.
+     * Here textResId is a string resource id, resolved through mContext.
      */
-    public static void showToast(Context mContext, int kpInt, int kpLong) {
-        showToast(mContext, mContext.getResources().getString(kpInt), kpLong);
+    public static void showToast(Context mContext, int textResId, int duration) {
+        showToast(mContext, mContext.getResources().getString(textResId), duration);
     }
 
 }

@@ -127,7 +127,7 @@ public class StringUtils {
         }
     }
 
-    public static void main(String[] aaa) {
+    public static void main(String[] args) {
         System.out.println(cutDot("123.123"));
     }
 
