@@ -364,7 +364,7 @@ public class CreatContactGroupActivity extends BaseDbActivity {
 				         
 				         intent.putExtra("chatType", 0);
 				         
-				         startActivityForResult(intent, 11200);
+				         startActivityForResult(intent, UNIQUE_CODE);
 					}
 				}
 			}

@@ -111,6 +111,7 @@ import net.velbelix.android.views.swipeview.MainActivityViewPager;
 
 import org.apache.http.Header;
 import org.json.JSONObject;
+import com.bravevel.bravevel.activity.live.PerfectedInfoActivity;
 
 public class MainActivity extends BaseDbFragmentActivity {
 
@@ -709,7 +710,7 @@ public class MainActivity extends BaseDbFragmentActivity {
         // liveMainFragment.
         cloudSearchMapFragment.onActivityResult(requestCode, resultCode, data);
 
-        if (5464 == requestCode) {
+        if (PerfectedInfoActivity.REQUEST_ID == requestCode) {
             liveMainFragment.isTagInfoUseful();
             liveMainFragment.onActivityResult(requestCode, resultCode, data);
         }

@@ -103,7 +103,7 @@ public class SelectChatSessionActivity extends BaseDbActivity {
         // Only an OK result for request 11200 is acted on. Any other result leaves this screen
         // open with nothing sent.
         if (resultCode == RESULT_OK) {
-            if (11200 == requestCode) {
+            if (CreatContactGroupActivity.UNIQUE_CODE == requestCode) {
                 String gid = data.getStringExtra("gid");
                 String sid = data.getStringExtra("sid");
 

@@ -519,7 +519,7 @@ public class CloudGuestFragment extends BaseDbFragment {
 			    isRefresh = false;
             }
 			break;
-		case 20001:
+		case MapLocationActivity.UNIQUE_CODE:
 
 			if (Activity.RESULT_OK == resultCode) {
 				showToast(data.getStringExtra("name"));
@@ -633,7 +633,7 @@ public class CloudGuestFragment extends BaseDbFragment {
 			case R.id.cloud_guest_fans_address:// 查看我的地址
 				Intent addressIntent = new Intent();
 				addressIntent.setClass(getActivity(), MapLocationActivity.class);
-				getActivity().startActivityForResult(addressIntent, 20001);
+				getActivity().startActivityForResult(addressIntent, MapLocationActivity.UNIQUE_CODE);
 				break;
 			case R.id.fragment_cloud_guest_qrcode_btn:// 二维码分享
 			    Intent qrcodeIntent = new Intent(getActivity(), ContactAddContactActivity.class);

@@ -2094,7 +2094,7 @@ public class ChatListAdapter extends AbstractListAdapter<ChatMsgModel> {
 								intent.putExtra("userName", userNameMap.get(JID.getName(getItem(position).getFromId())));
 								intent.putExtra("userId", getItem(position).getFromId());
 								intent.putExtra("groupId", fromJID);
-								getActivity().startActivityForResult(intent, 11209);
+								getActivity().startActivityForResult(intent, MessageCollectionActivity.UNIQUE_CODE);
 								break;
 							case 1:
 								AnalyticsBaseUtil.captureEvent(getActivity(), AnalyticsEvent.YH_YUNHUICHAT_CLICKMEMBER_AVATAR, R.string.maidian_yunke_group_ava_homepage);

@@ -408,7 +408,7 @@ public class SelectAddressActivity extends LiveBaseActivity implements View.OnCl
         // the new choice. The model goes back under the lowercase key "find_model", not
         // FIND_MODEL, so callers must read that key.
         if (findModel != null) {
-            if (findModel.getSearchType() != 2222) {
+            if (findModel.getSearchType() != CloudSearchHelper.TYPE_NEAR) {
                 findModel.setDistrictModel(districtModel);
             }
             intent.putExtra("find_model", findModel);

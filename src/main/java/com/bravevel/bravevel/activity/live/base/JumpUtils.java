@@ -560,7 +560,7 @@ public class JumpUtils {
     public static void gotoPerfectedInfoActivity(Activity context, String userid, boolean uType, boolean showName, boolean isBack, String flag, String title) {
         // Uses the default request code 5464, so the caller's onActivityResult must check for that
         // value.
-        gotoPerfectedInfoActivity(context, userid, uType, showName, isBack, flag, title, 5464);
+        gotoPerfectedInfoActivity(context, userid, uType, showName, isBack, flag, title, PerfectedInfoActivity.REQUEST_ID);
     }
 
     public static void gotoPerfectedInfoActivity(Activity context, String userid, boolean uType, boolean showName, boolean isBack, String flag, String title, int requestCode) {

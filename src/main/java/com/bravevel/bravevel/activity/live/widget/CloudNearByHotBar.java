@@ -15,6 +15,7 @@ import com.bravevel.bravevel.model.TagNearByHotModel;
 import com.bravevel.bravevel.view.TwoWayView;
 
 import java.util.List;
+import com.bravevel.bravevel.activity.live.base.CloudSearchHelper;
 
 /**
  * Bar with two modes. Nearby mode shows the horizontal tag list and search mode shows the search
@@ -73,7 +74,7 @@ public class CloudNearByHotBar extends LinearLayout {
                 resolveShowCloudSearchMode();
 
                 if(changeSearchModeListener!=null){
-                    changeSearchModeListener.change(3333);
+                    changeSearchModeListener.change(CloudSearchHelper.TYPE_SEARCH);
                 }
             }
         });
@@ -85,7 +86,7 @@ public class CloudNearByHotBar extends LinearLayout {
                 // shows nearby mode.
                 resolveShowCloudNearByMode();
                 if(changeSearchModeListener!=null){
-                    changeSearchModeListener.change(2222);
+                    changeSearchModeListener.change(CloudSearchHelper.TYPE_NEAR);
                 }
             }
         });

@@ -23,6 +23,7 @@ import com.bravevel.bravevel.view.ItemInputLayout;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
+import com.bravevel.bravevel.activity.live.PostDetailRecyclerActivity;
 
 /**
  *
@@ -179,7 +180,7 @@ public class CardHuoIntroHolder extends BaseCardHolder {
                     // because it is cast before the applicant list is opened.
                     ArrayList<ApplyPersonModel> list = (ArrayList<ApplyPersonModel>) postsInfoModel.getApply_list();
                     if (list != null && list.size() > 0) {
-                        JumpUtils.goToApplicantListActivity((Activity) context, list, 2122, postsInfoModel.getHeadcount(),postsInfoModel.getPost_status(),postsInfoModel);
+                        JumpUtils.goToApplicantListActivity((Activity) context, list, PostDetailRecyclerActivity.REQUEST_APPLICANT_ID, postsInfoModel.getHeadcount(),postsInfoModel.getPost_status(),postsInfoModel);
                     }
                 }
             });

@@ -36,6 +36,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import net.velbelix.android.views.CustomProgressDialog;
+import com.bravevel.bravevel.activity.live.PostDetailRecyclerActivity;
 
 /**
  * Card for one post in the "my huo" list. The three buttons change label, state and click handler
@@ -390,7 +391,7 @@ public class CardMyHuoHolder extends CardVarietyPostHolder {
     }
 
     private void gotoApplicantListActivity(PostsInfoModel postsInfoModel, ArrayList<ApplyPersonModel> applyPersonModels) {
-        JumpUtils.goToApplicantListActivity((Activity) context, applyPersonModels, 2122, postsInfoModel.getHeadcount(), postsInfoModel.getPost_status(), postsInfoModel);
+        JumpUtils.goToApplicantListActivity((Activity) context, applyPersonModels, PostDetailRecyclerActivity.REQUEST_APPLICANT_ID, postsInfoModel.getHeadcount(), postsInfoModel.getPost_status(), postsInfoModel);
     }
 
     /**
