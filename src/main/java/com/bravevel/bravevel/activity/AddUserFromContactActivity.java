@@ -172,7 +172,7 @@ public class AddUserFromContactActivity extends BaseDbActivity {
 					listAppointMeetingData.clear();
 					listAppointMeetingData.addAll(listSelectData);
 					backIntent.putExtra("membersInfo", (Serializable)listAppointMeetingData);
-					setResult(12100, backIntent);
+					setResult(AppointmentMeetingActivity.APPO_MEETING_UNIQUE_CODE, backIntent);
 				}else{
 					if("MeetingListActivity".equals(from)){
 						//拼接好的联系人，传给服务器。
@@ -181,15 +181,15 @@ public class AddUserFromContactActivity extends BaseDbActivity {
 						//即时会议向，往每个选择的联系人发消息。
 						for (int i = 0; i < listSelectData.size(); i++) {
 							ContactModel contactModel = listSelectData.get(i);
-							YHMsgMCard heard =new YHMsgMCard();
+							YHMsgMCard cardMsg =new YHMsgMCard();
 							String to= contactModel.getContactId();
-							heard.setType("mcard");
+							cardMsg.setType("mcard");
 							YHMsgMCardBody body = new YHMsgMCardBody();
 							body.setName("即时会议");
 							body.setId(meetingId);
 							body.setCreator(creator);
-							heard.setBody(body);
-							ChatMCardEvent cardEvent= new ChatMCardEvent(heard,to);
+							cardMsg.setBody(body);
+							ChatMCardEvent cardEvent= new ChatMCardEvent(cardMsg,to);
 							YHApplication.get().getEventBus().post(cardEvent);
 						}
 					}
@@ -207,7 +207,7 @@ public class AddUserFromContactActivity extends BaseDbActivity {
 				if("AppointmentMeetingActivity".equals(type)){
 					Intent backIntent = new Intent();
 					backIntent.putExtra("membersInfo", (Serializable)listAppointMeetingData);
-					setResult(12100, backIntent);
+					setResult(AppointmentMeetingActivity.APPO_MEETING_UNIQUE_CODE, backIntent);
 				}
 				finish();
 			}
@@ -540,7 +540,7 @@ public class AddUserFromContactActivity extends BaseDbActivity {
 				if("AppointmentMeetingActivity".equals(type)){
 					Intent backIntent = new Intent();
 					backIntent.putExtra("membersInfo", (Serializable)listAppointMeetingData);
-					setResult(12100, backIntent);
+					setResult(AppointmentMeetingActivity.APPO_MEETING_UNIQUE_CODE, backIntent);
 				}
 			 }
 			return super.onKeyDown(keyCode, event);

@@ -386,7 +386,7 @@ public class AuthenticationEditActivity extends BaseActivity{
 				authenticationIntent.setClass(AuthenticationEditActivity.this,AuthenticationSetActivity.class);
 				// Request code 21101 must match the case in onActivityResult. There, RESULT_OK
 				// closes this screen after the edit screen reports success.
-				startActivityForResult(authenticationIntent, 21101);
+				startActivityForResult(authenticationIntent, AuthenticationSetActivity.UNIQUE_CODE);
 				break;
 			case R.id.authentication_pictuer_1:
 				// A picture opens in the preview only after its download URL has arrived, so taps
@@ -427,8 +427,7 @@ public class AuthenticationEditActivity extends BaseActivity{
 	 */
 	private Bitmap displayImage(String imageurl) {
 		ImageLoader loader = ImageLoader.getInstance();
-		Bitmap bitmap = loader.loadImageSync(imageurl);
-		return bitmap;
+		return loader.loadImageSync(imageurl);
 	}
 	
 	/**
@@ -467,7 +466,7 @@ public class AuthenticationEditActivity extends BaseActivity{
 			switch (requestCode) {
 				// Only a RESULT_OK from the edit screen finishes this activity. A cancel returns
 				// here with the old data still shown.
-				case 21101:
+				case AuthenticationSetActivity.UNIQUE_CODE:
 	                if (RESULT_OK == resultCode) {
 	                    finish();
 	                }
@@ -514,7 +513,7 @@ public class AuthenticationEditActivity extends BaseActivity{
 		@Override
 		public void onSuccess(JSONObject response) {
 			super.onSuccess(response);
-			FileDownloadModel model = (FileDownloadModel) HttpUtils.getResult(response,
+			FileDownloadModel model = HttpUtils.getResult(response,
 					FileDownloadModel.class, "data");
 			// The attachment's file name, not its position in the attachments array, picks the
 			// slot. Only names "0", "1" and "2" fill url1 to url3. For any other name no URL is
@@ -565,7 +564,7 @@ public class AuthenticationEditActivity extends BaseActivity{
 			// A null error body is treated as no network. Otherwise any non-empty error code shows
 			// the generic edit-failure message.
 			if (errorResponse != null) {
-				ResultModel error = (ResultModel) HttpUtils.getResult(errorResponse,
+				ResultModel error = HttpUtils.getResult(errorResponse,
 						ResultModel.class, "error");
 				String errorMsg = error.getCode();
 				if (!"".equals(errorMsg)) {

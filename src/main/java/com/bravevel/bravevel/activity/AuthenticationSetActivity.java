@@ -424,9 +424,9 @@ public class AuthenticationSetActivity extends BaseActivity
 		switch (requestCode)
 		{
 			case REQUEST_CODE_CAPTURE_CAMEIA: // 拍照
-				// -1 is Activity.RESULT_OK. The camera wrote its picture to photoPath, because
+				// The camera wrote its picture to photoPath, because
 				// that file's URI was passed as EXTRA_OUTPUT when the capture was launched.
-				if (resultCode == -1)
+				if (resultCode == RESULT_OK)
 				{
 					File f = new File(photoPath);
 					Uri uri = Uri.fromFile(f);
@@ -495,7 +495,7 @@ public class AuthenticationSetActivity extends BaseActivity
 				}
 				break;
 			case REQUEST_CODE_PICK_IMAGE:
-				if (resultCode == -1)
+				if (resultCode == RESULT_OK)
 				{
 					Uri uri = data.getData();
 					if (uri != null)
@@ -568,8 +568,8 @@ public class AuthenticationSetActivity extends BaseActivity
 			// This is the result of MapLocationActivity, launched from the address row, and the
 			// chosen address is copied into the address text. There is no break, but default only
 			// breaks.
-			case 20001:
-				if (resultCode == -1)
+			case MapLocationActivity.UNIQUE_CODE:
+				if (resultCode == RESULT_OK)
 				{
 					String address = data.getStringExtra("address");
 					activity_authentication_set_compay_address_text.setText(address);
@@ -710,7 +710,7 @@ public class AuthenticationSetActivity extends BaseActivity
 				case R.id.activity_authentication_set_compay_address_area:
 					Intent intent = new Intent();
 					intent.setClass(AuthenticationSetActivity.this, MapLocationActivity.class);
-					startActivityForResult(intent, 20001);
+					startActivityForResult(intent, MapLocationActivity.UNIQUE_CODE);
 					break;
 				case R.id.activity_authentication_set_team_scale_edit:
 					teamMenuWindow = new SelectTeamSizeWindow(me, teamItemsOnClick);
@@ -1151,7 +1151,7 @@ public class AuthenticationSetActivity extends BaseActivity
 		public void onSuccess(JSONObject response)
 		{
 			super.onSuccess(response);
-			FileDownloadModel downloadModel = (FileDownloadModel) HttpUtils.getResult(response, FileDownloadModel.class, "data");
+			FileDownloadModel downloadModel = HttpUtils.getResult(response, FileDownloadModel.class, "data");
 			// fileName is the attachment's file name, read as the slot index "0", "1" or "2".
 			// Other names are ignored. A blank URL leaves the slot's flag true, so save still asks
 			// for that picture.
@@ -1226,7 +1226,7 @@ public class AuthenticationSetActivity extends BaseActivity
 			// error. No body at all is taken as an unreachable network.
 			if (errorResponse != null)
 			{
-				ResultModel resultModel = (ResultModel) HttpUtils.getResult(errorResponse, ResultModel.class, "error");
+				ResultModel resultModel = HttpUtils.getResult(errorResponse, ResultModel.class, "error");
 				if (!"".equals(resultModel.getCode()))
 				{
 					showToast(R.string.user_edit_error);
@@ -1260,8 +1260,8 @@ public class AuthenticationSetActivity extends BaseActivity
 	{
 		Intent intent = new Intent();
 		intent.putExtra("backValue", "ok");
-		// -1 is RESULT_OK. The caller receives backValue "ok" before this page finishes.
-		this.setResult(-1, intent);
+		// The caller receives backValue "ok" before this page finishes.
+		this.setResult(RESULT_OK, intent);
 		this.finish();
 	}
 

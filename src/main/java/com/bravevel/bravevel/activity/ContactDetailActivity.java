@@ -522,7 +522,7 @@ public class ContactDetailActivity extends BaseDbFragmentActivity {
 
         activity_contact_detail_contact_memo_area = (LinearLayout) findViewById(R.id.activity_contact_detail_contact_memo_area);
         activity_contact_detail_contact_home_area = (LinearLayout) findViewById(R.id.activity_contact_detail_contact_home_area);
-        activity_contact_detail_contact_home_line = (View) findViewById(R.id.activity_contact_detail_contact_home_line);
+        activity_contact_detail_contact_home_line = findViewById(R.id.activity_contact_detail_contact_home_line);
 
         activity_contact_detail_publish_service_area = (LinearLayout) findViewById(R.id.activity_contact_detail_publish_service_area);
         activity_contact_detail_visitor_avatars = (TwoWayView) findViewById(R.id.activity_contact_detail_visitor_avatars);
@@ -688,8 +688,7 @@ public class ContactDetailActivity extends BaseDbFragmentActivity {
 
     private Bitmap displayImage(String imageurl) {
 
-        Bitmap bitmmap = ImageLoader.getInstance().loadImageSync(imageurl);
-        return bitmmap;
+        return ImageLoader.getInstance().loadImageSync(imageurl);
 
     }
 
@@ -1096,10 +1095,10 @@ public class ContactDetailActivity extends BaseDbFragmentActivity {
                 return;
                 
         } else if (requestCode == UPD_USER_SERVIVCE) {
-            // Only result 0, the value of Activity.RESULT_CANCELED, reloads the cached services
+            // Only Activity.RESULT_CANCELED reloads the cached services
             // and shows the congratulation dialog. Any other result from the service editor is
             // ignored.
-            if (resultCode == 0) {
+            if (resultCode == Activity.RESULT_CANCELED) {
                 // 刷新
                 getUserServiceModel();
                 
@@ -1113,7 +1112,7 @@ public class ContactDetailActivity extends BaseDbFragmentActivity {
                 
             } 
         // 当选择了选择背景图后 
-        }else if(requestCode == 30101) {
+        }else if(requestCode == ChangeBackGroupActivity.UNIQUE_CODE) {
             // "backValue" holds the chosen image path, which is displayed directly; nothing here
             // stores it.
             if (resultCode == Activity.RESULT_OK) {
@@ -1510,7 +1509,7 @@ public class ContactDetailActivity extends BaseDbFragmentActivity {
      */
     private void initVisitors() {
         if (! AgentUtils.isBlank(model.getVisitors())) {
-            JSONArray objAry = (JSONArray)JSONArray.parseArray(model.getVisitors());
+            JSONArray objAry = JSONArray.parseArray(model.getVisitors());
             // An empty array leaves the previous visitors in place; the list is replaced only when
             // at least one visitor is sent.
             if (objAry.size() != 0) {
@@ -1533,7 +1532,7 @@ public class ContactDetailActivity extends BaseDbFragmentActivity {
     private void initServices() {
         
         if (! AgentUtils.isBlank(model.getServices())) {
-            JSONArray objAry = (JSONArray)JSONArray.parseArray(model.getServices());
+            JSONArray objAry = JSONArray.parseArray(model.getServices());
             // A blank or empty services value leaves both the shown list and the cache unchanged.
             if (objAry.size() != 0) {
                 userServiceListData.clear();
@@ -1689,7 +1688,7 @@ public class ContactDetailActivity extends BaseDbFragmentActivity {
                 intent.putExtra("ratioY", 5);
                 intent.putExtra("fromId", 1);
                 intent.setClass(ContactDetailActivity.this, ChangeBackGroupActivity.class);
-                startActivityForResult(intent, 30101);
+                startActivityForResult(intent, ChangeBackGroupActivity.UNIQUE_CODE);
                 break;
             default:
                 break;

@@ -36,6 +36,7 @@ import com.bravevel.bravevel.job.contact.DContactJob;
 import com.bravevel.bravevel.model.ChatMsgModel;
 import com.bravevel.bravevel.model.ContactModel;
 import com.bravevel.bravevel.model.ResultModel;
+import com.bravevel.bravevel.utils.AgentConstants;
 import com.bravevel.bravevel.utils.AgentSharedPreferences;
 import com.bravevel.bravevel.utils.AgentUtils;
 import com.bravevel.bravevel.utils.AnalyticsBaseUtil;
@@ -377,7 +378,7 @@ public class ContactSetUpDetailActivity extends BaseDbActivity  {
 		case ContactSetUpDetailActivity.UNIQUE_CODE:
 			switch(resultCode){
 			//改变备注名,进行修改
-			case 20701:
+			case UpdateContactRemarkNameActivity.UNIQUE_CODE:
 				// The remark edit screen returns the new name under "remarkName".
 				remarkName=data.getStringExtra("remarkName");
 				activity_contact_set_up_memo_text.setText(remarkName);
@@ -455,7 +456,7 @@ public class ContactSetUpDetailActivity extends BaseDbActivity  {
 				// The card travels as the string form of YHMsgCard inside the chat message.
 				chatMsgModel.setMessage(card.toString());
 				// 名片消息
-				chatMsgModel.setMsgType(5);
+				chatMsgModel.setMsgType(AgentConstants.MessageType.CARD);
 				
 				Intent intent=new Intent();
 				intent.setClass(me, SelectChatSessionActivity.class);
@@ -696,7 +697,7 @@ public class ContactSetUpDetailActivity extends BaseDbActivity  {
 			super.onFailure(statusCode, headers, throwable, errorResponse);
 
 			if (errorResponse != null) {
-				ResultModel result = (ResultModel) HttpUtils.getResult(errorResponse, ResultModel.class, "error");
+				ResultModel result = HttpUtils.getResult(errorResponse, ResultModel.class, "error");
 				// Code "40000" shows the server's description, an empty code shows nothing, and
 				// any other code shows a generic failure. A null errorResponse is treated as no
 				// network.
@@ -743,7 +744,7 @@ public class ContactSetUpDetailActivity extends BaseDbActivity  {
 			super.onFailure(statusCode, headers, throwable, errorResponse);
 
 			if (errorResponse != null) {
-				ResultModel result = (ResultModel) HttpUtils.getResult(errorResponse, ResultModel.class, "error");
+				ResultModel result = HttpUtils.getResult(errorResponse, ResultModel.class, "error");
 				// The error handling here matches the follow listener: "40000" shows the server
 				// text and an empty code shows nothing.
 				if ("40000".equals(result.getCode())) {
@@ -780,7 +781,7 @@ public class ContactSetUpDetailActivity extends BaseDbActivity  {
 			super.onFailure(statusCode, headers, throwable, errorResponse);
 
 			if (errorResponse != null) {
-				ResultModel result = (ResultModel) HttpUtils.getResult(errorResponse, ResultModel.class, "error");
+				ResultModel result = HttpUtils.getResult(errorResponse, ResultModel.class, "error");
 				// Same error mapping as the other listeners.
 				if ("40000".equals(result.getCode())) {
 					showToast(result.getDescription());

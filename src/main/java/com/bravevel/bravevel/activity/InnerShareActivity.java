@@ -243,9 +243,9 @@ public class InnerShareActivity extends BaseDbActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
 
-        // Result code 0 is RESULT_CANCELED, so leaving the login screen without logging in closes
+        // Leaving the login screen without logging in (RESULT_CANCELED) closes
         // this share screen too.
-        if (requestCode == requestCodeForLogin && resultCode == 0) {
+        if (requestCode == requestCodeForLogin && resultCode == RESULT_CANCELED) {
             exit();
             finish();
         }
@@ -628,8 +628,7 @@ public class InnerShareActivity extends BaseDbActivity {
                 // The resume record name is the upload key, "_._", then the file's absolute path
                 // reversed. For key "k" and file "/a/b.jpg" this gives "k_._gpj.b/a/", so the same
                 // file under the same key reuses its record.
-                String path = key + "_._" + new StringBuffer(file.getAbsolutePath()).reverse();
-                return path;
+                return key + "_._" + new StringBuffer(file.getAbsolutePath()).reverse();
             }
 
         };

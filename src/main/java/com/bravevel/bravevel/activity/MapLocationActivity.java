@@ -179,7 +179,7 @@ public class MapLocationActivity extends BaseActivity implements
         activity_map_location_btn_back = (TextView) findViewById(R.id.activity_map_location_btn_back);
         activity_map_location_img_pin = (ImageView) findViewById(R.id.activity_map_location_img_pin);
         activity_map_location_progress = (ProgressBar) findViewById(R.id.activity_map_location_progress);
-        activity_map_location_list_empty = (View) findViewById(R.id.activity_map_location_list_empty);
+        activity_map_location_list_empty = findViewById(R.id.activity_map_location_list_empty);
         activity_map_location_list.setEmptyView(activity_map_location_list_empty);
     }
 
@@ -296,8 +296,7 @@ public class MapLocationActivity extends BaseActivity implements
             x2 = mapWidth - (mapWidth - mapHeight / 0.75) / 2;
 
         }
-        Rect rect = new Rect((int) x, (int) y, (int) x2, (int) y2);
-        return rect;
+        return new Rect((int) x, (int) y, (int) x2, (int) y2);
     }
 
     /**
@@ -327,8 +326,7 @@ public class MapLocationActivity extends BaseActivity implements
             y2 = mapHeight - (mapHeight - target) / 2;
         }
 
-        Rect rect = new Rect((int) x, (int) y, (int) x2, (int) y2);
-        return rect;
+        return new Rect((int) x, (int) y, (int) x2, (int) y2);
     }
 
     // 初始化数据

@@ -71,6 +71,7 @@ import com.bravevel.bravevel.model.FileDownloadModel;
 import com.bravevel.bravevel.model.NoteYunjianModel;
 import com.bravevel.bravevel.model.UserModel;
 import com.bravevel.bravevel.speex.recorder.SpeexPlayer;
+import com.bravevel.bravevel.utils.AgentConstants;
 import com.bravevel.bravevel.utils.AgentSharedPreferences;
 import com.bravevel.bravevel.utils.AgentUtils;
 import com.bravevel.bravevel.utils.AnalyticsBaseUtil;
@@ -923,7 +924,7 @@ public class NoteYunJianActivity extends BaseDbActivity {
         @Override
         public void onResponse(JSONObject response) {
             Log.i("----------------------", response.toString());
-            DatabaseHelper helper = (DatabaseHelper) OpenHelperManager.getHelper(YHApplication.get(), DatabaseHelper.class);
+            DatabaseHelper helper = OpenHelperManager.getHelper(YHApplication.get(), DatabaseHelper.class);
             JSONArray objAry = com.alibaba.fastjson.JSONArray.parseArray(response.get("data").toString());
             if (objAry.size() != 0) {
                 for (int i = 0; i < objAry.size(); i++) {
@@ -1038,7 +1039,7 @@ public class NoteYunJianActivity extends BaseDbActivity {
         public void onSuccess(org.json.JSONObject response) {
             super.onSuccess(response);
 
-            FileDownloadModel model = (FileDownloadModel) HttpUtils.getResult(response, FileDownloadModel.class, "data");
+            FileDownloadModel model = HttpUtils.getResult(response, FileDownloadModel.class, "data");
 
             ImageLoader.getInstance().displayImage(model.getUrl(), image, networkOptions, new SimpleImageLoadingListener() {
                 @Override
@@ -1145,7 +1146,7 @@ public class NoteYunJianActivity extends BaseDbActivity {
         @Override
         public void onSuccess(org.json.JSONObject response) {
             super.onSuccess(response);
-            FileDownloadModel model = (FileDownloadModel) HttpUtils.getResult(response, FileDownloadModel.class, "data");
+            FileDownloadModel model = HttpUtils.getResult(response, FileDownloadModel.class, "data");
 
             // A random name keeps audio downloads from overwriting each other.
             String filePath = AgentUtils.getAudioCachePath() + "/" + UUID.randomUUID().toString();
@@ -1300,7 +1301,7 @@ public class NoteYunJianActivity extends BaseDbActivity {
                     ChatMsgModel noteChatMsgModel = new ChatMsgModel();
                     // Message type 10 is the note message type, and its body carries the YHMsgNote
                     // text.
-                    noteChatMsgModel.setMsgType(10);
+                    noteChatMsgModel.setMsgType(AgentConstants.MessageType.CLOUDNOTE);
                     noteChatMsgModel.setMessage(noteTemp.toString());
 
                     Intent intentShare = new Intent();

@@ -429,7 +429,7 @@ public class UserDetailActivity extends BaseDbActivity {
 				}
 			}
 			//绑定手机号
-			if(resultCode == -1){
+			if(resultCode == RESULT_OK){
 				String phone = AgentSharedPreferences.getLastLoginId(me);
 				if(!AgentUtils.isBlank(phone)){
 					activity_user_detail_phone_text.setText(phone);
@@ -495,7 +495,7 @@ public class UserDetailActivity extends BaseDbActivity {
 					break;
 				}
 				break;
-			case 21006:
+			case UserAddressActivity.UNIQUE_CODE:
 				// 从UserAddressActivity回来
 				value = data.getStringExtra("workAddress");
 				person.setWorkaddress(data.getStringExtra("workAddress"));
@@ -516,7 +516,7 @@ public class UserDetailActivity extends BaseDbActivity {
 			break;
 		case REQUEST_CODE_PICK_IMAGE:
     		// 选择图片后回调
-    		if (-1 == resultCode) {
+    		if (RESULT_OK == resultCode) {
     			ArrayList<FileModel> selectImagePaths = (ArrayList<FileModel>) data.getSerializableExtra("image_picker_uris");
                 // Only the first picked image is used; the picker is opened with max_count 1.
                 if(selectImagePaths != null && selectImagePaths.size() > 0){
@@ -537,7 +537,7 @@ public class UserDetailActivity extends BaseDbActivity {
 			break;
 		case REQUEST_CODE_CAPTURE_CAMEIA:
 			// 调用相机拍照后回调
-			if (-1 == resultCode) {
+			if (RESULT_OK == resultCode) {
 				// photoPath gets a fresh random file name in the image cache before the system
 				// crop starts; the REQUEST_CODE_CROP_SYSTEM branch reads the cropped image back
 				// from this same path.
@@ -1243,7 +1243,7 @@ public class UserDetailActivity extends BaseDbActivity {
 		public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
 			super.onFailure(statusCode, headers, throwable, errorResponse);
 			if (errorResponse != null) {
-				ResultModel result = (ResultModel) HttpUtils.getResult(errorResponse, ResultModel.class, "error");
+				ResultModel result = HttpUtils.getResult(errorResponse, ResultModel.class, "error");
 				// Code "40000" carries a message meant for the user and is shown as is; any other
 				// non-empty code gives a generic "<field> failed" toast, and an empty code shows
 				// nothing.
@@ -1270,7 +1270,7 @@ public class UserDetailActivity extends BaseDbActivity {
 				JSONObject response) {
 			super.onSuccess(statusCode, headers, response);
 			if (statusCode == 200) {
-				AuthenticationModel info = (AuthenticationModel) HttpUtils.getResult(response, AuthenticationModel.class, "data");
+				AuthenticationModel info = HttpUtils.getResult(response, AuthenticationModel.class, "data");
 				String status = info.getStatus();
 				if (!AgentUtils.isBlank(status) && AgentConstants.UN_AUTHENTICATION_TYPE.toString().equals(status)) {
 				}
@@ -1281,7 +1281,7 @@ public class UserDetailActivity extends BaseDbActivity {
 		public void onFailure(int statusCode, Header[] headers,	Throwable throwable, JSONObject errorResponse) {
 			super.onFailure(statusCode, headers, throwable, errorResponse);
 			if (errorResponse != null) {
-				ResultModel result = (ResultModel) HttpUtils.getResult(errorResponse, ResultModel.class, "error");
+				ResultModel result = HttpUtils.getResult(errorResponse, ResultModel.class, "error");
 				if (! "".equals(result.getCode())) {
 					showToast(R.string.user_edit_error);
 				} 

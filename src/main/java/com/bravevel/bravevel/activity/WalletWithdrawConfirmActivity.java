@@ -376,8 +376,8 @@ public class WalletWithdrawConfirmActivity extends BaseDbActivity
 
                         if (s.toString().indexOf(".") < s.length() - 3)
                         {
-                            String te = s.toString().substring(0, s.toString().indexOf(".") + 2);
-                            editText_money.setText(te);
+                            String trimmedText = s.toString().substring(0, s.toString().indexOf(".") + 2);
+                            editText_money.setText(trimmedText);
                         }
                         else
                         {
@@ -564,7 +564,7 @@ public class WalletWithdrawConfirmActivity extends BaseDbActivity
         {
             super.onFailure(e, response);
 
-            ResultModel result = (ResultModel) HttpUtils.getResult(response, ResultModel.class, "error");
+            ResultModel result = HttpUtils.getResult(response, ResultModel.class, "error");
             WalletWithdrawConfirmActivity.this.showToast(result.getDescription());
 
         }
@@ -597,7 +597,7 @@ public class WalletWithdrawConfirmActivity extends BaseDbActivity
             super.onFailure(e, response);
             if (response != null)
             {
-                ResultModel result = (ResultModel) HttpUtils.getResult(response, ResultModel.class, "error");
+                ResultModel result = HttpUtils.getResult(response, ResultModel.class, "error");
 
                 if ("00001".equals(result.getCode()))
                 {

@@ -42,6 +42,7 @@ import com.bravevel.bravevel.activity.live.base.JumpUtils;
 import com.bravevel.bravevel.base.activity.BaseActivity;
 import com.bravevel.bravevel.model.ChatMsgModel;
 import com.bravevel.bravevel.model.FileUploadModel;
+import com.bravevel.bravevel.utils.AgentConstants;
 import com.bravevel.bravevel.utils.AgentUtils;
 import com.bravevel.bravevel.utils.AnalyticsBaseUtil;
 import com.bravevel.bravevel.utils.ServerConstants;
@@ -519,8 +520,7 @@ public class WebViewYHActivity extends BaseActivity {
             public String gen(String key, File file) {
                 // The record name combines the upload key with the reversed absolute file path.
                 // For example, key "k" and path "/a/b.jpg" give "k_._gpj.b/a/".
-                String path = key + "_._" + new StringBuffer(file.getAbsolutePath()).reverse();
-                return path;
+                return key + "_._" + new StringBuffer(file.getAbsolutePath()).reverse();
             }
         };
 
@@ -568,7 +568,7 @@ public class WebViewYHActivity extends BaseActivity {
         ChatMsgModel chatMsgModel = new ChatMsgModel();
         // The message carries the page URL as text, with title, icon and URL in the ext.
         chatMsgModel.setMessage(body.toString());
-        chatMsgModel.setMsgType(0);
+        chatMsgModel.setMsgType(AgentConstants.MessageType.TEXT);
         Intent intent = new Intent();
         intent.setClass(me, SelectChatSessionActivity.class);
         intent.putExtra("message", chatMsgModel);

@@ -16,6 +16,7 @@ import com.nostra13.universalimageloader.core.assist.FailReason;
 import com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer;
 import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
 import com.bravevel.bravevel.R;
+import com.bravevel.bravevel.activity.GroupAtContactListActivity;
 import com.bravevel.bravevel.model.ContactModel;
 import com.bravevel.bravevel.utils.GroupContactComparator_CN;
 
@@ -52,7 +53,7 @@ public class GroupAtContactListAdapter extends AbstractListAdapter<ContactModel>
 	@Override
 	public ContactModel getItem(int position)
 	{
-		return (ContactModel) super.getItem(position);
+		return super.getItem(position);
 	}
 
 	@Override
@@ -77,7 +78,7 @@ public class GroupAtContactListAdapter extends AbstractListAdapter<ContactModel>
 		{
 			viewHolder = new ViewHolder();
 			convertView = inflater.inflate(R.layout.list_item_group_at_contact, null);
-			viewHolder.list_item_group_at_contact_line = (View) convertView.findViewById(R.id.list_item_group_at_contact_line);
+			viewHolder.list_item_group_at_contact_line = convertView.findViewById(R.id.list_item_group_at_contact_line);
 			viewHolder.list_item_group_at_contact_name = (TextView) convertView.findViewById(R.id.list_item_group_at_contact_name);
 			// 列表点击区域
 			viewHolder.list_item_group_at_contact_click_area = (LinearLayout) convertView.findViewById(R.id.list_item_group_at_contact_click_area);
@@ -173,7 +174,7 @@ public class GroupAtContactListAdapter extends AbstractListAdapter<ContactModel>
 			backIntent.putExtra("contactId", model.getContactId());
 			// Result code 10111 with contactName and contactId extras. The caller has to match
 			// this code.
-			getActivity().setResult(10111, backIntent);
+			getActivity().setResult(GroupAtContactListActivity.UNIQUE_CODE, backIntent);
 			getActivity().finish();
 		}
 

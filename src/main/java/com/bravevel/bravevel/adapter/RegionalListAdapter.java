@@ -48,7 +48,7 @@ public class RegionalListAdapter extends AbstractListAdapter<RegionalModel>{
 
 
 	public RegionalModel getItem(int position) {
-		return (RegionalModel) super.getItem(position);
+		return super.getItem(position);
 	}
 	
 	public int getCount() {
@@ -149,7 +149,7 @@ public class RegionalListAdapter extends AbstractListAdapter<RegionalModel>{
 				Throwable throwable, JSONObject errorResponse) {
 			super.onFailure(statusCode, headers, throwable, errorResponse);
 			if (errorResponse != null) {
-				ResultModel restul = (ResultModel) HttpUtils.getResult(errorResponse,
+				ResultModel restul = HttpUtils.getResult(errorResponse,
 						ResultModel.class, "error");
 				if (!"".equals(restul.getCode())) {
 				}
@@ -164,7 +164,7 @@ public class RegionalListAdapter extends AbstractListAdapter<RegionalModel>{
 	private void bactToBefore(){
 		Intent intent = new Intent();
 		intent.putExtra("adress", adress);
-		getActivity().setResult(201005, intent);
+		getActivity().setResult(RegionalListActivity.UNIQUE_CODE, intent);
 		getActivity().finish();
 	}
 	
@@ -244,7 +244,7 @@ public class RegionalListAdapter extends AbstractListAdapter<RegionalModel>{
 		intent.putExtra("regionalType", type);
 		intent.putExtra("selectedId", model.getCd());
 		intent.setClass(getActivity(), RegionalListActivity.class);
-		getActivity().startActivityForResult(intent,201005);
+		getActivity().startActivityForResult(intent,RegionalListActivity.UNIQUE_CODE);
 	}
 	
 	private String adress;

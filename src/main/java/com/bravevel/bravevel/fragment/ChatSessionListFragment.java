@@ -355,7 +355,7 @@ public class ChatSessionListFragment extends BaseDbFragment {
 				creatGroupIntent.putStringArrayListExtra("memberIds", memberIds);
 				creatGroupIntent.setClass(ChatSessionListFragment.this.getActivity(), CreatContactGroupActivity.class);
 				// This request code must equal the one checked in onActivityResult.
-				startActivityForResult(creatGroupIntent, 11200);
+				startActivityForResult(creatGroupIntent, CreatContactGroupActivity.UNIQUE_CODE);
 				break;
 			case R.id.pop_chat_session_llyt_create_invite:
 				AnalyticsBaseUtil.captureEvent(YHApplication.get(), AnalyticsEvent.YH_YUNHUI_FUNCTIONMENU, R.string.maidian_yunhui_add_create_contact);
@@ -380,7 +380,7 @@ public class ChatSessionListFragment extends BaseDbFragment {
 		super.onActivityResult(requestCode, resultCode, data);
 		// A group id takes precedence over a session id. chatType 1 opens the group chat and 0
 		// opens a single chat. If both ids are blank, nothing is opened.
-		if (resultCode == Activity.RESULT_OK && requestCode == 11200) {
+		if (resultCode == Activity.RESULT_OK && requestCode == CreatContactGroupActivity.UNIQUE_CODE) {
 			String gid = data.getStringExtra("gid");
 			String sid = data.getStringExtra("sid");
 
@@ -447,11 +447,11 @@ public class ChatSessionListFragment extends BaseDbFragment {
 			// Built on first use from the base fragment's database helper.
 			helloLogic = new HelloLogic(getHelper());
 		}
-		List<Hello> helloLost = helloLogic.queryAll();
-		if (helloLost != null && helloLost.size() > 0) {
+		List<Hello> helloList = helloLogic.queryAll();
+		if (helloList != null && helloList.size() > 0) {
 			UserModel userModel = AgentSharedPreferences.getUserInfo(getActivity());
 			
-			for (Hello hello : helloLost) {
+			for (Hello hello : helloList) {
 				if (hello.getDelFlg() == 0 && hello.getReadFlg() == 0) {
 					// Compares only the JID name parts, so the user's own entries are excluded
 					// whatever resource or domain they carry.

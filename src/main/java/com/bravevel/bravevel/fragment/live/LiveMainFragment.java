@@ -27,6 +27,7 @@ import com.share.bravevel.AnalyticsEvent;
 import com.share.bravevel.TalkingDataUtils;
 import com.bravevel.bravevel.R;
 import com.bravevel.bravevel.activity.live.CardNoticeInfoActivity;
+import com.bravevel.bravevel.activity.live.PerfectedInfoActivity;
 import com.bravevel.bravevel.activity.live.base.Debuger;
 import com.bravevel.bravevel.activity.live.base.JumpUtils;
 import com.bravevel.bravevel.activity.live.base.PostHelper;
@@ -605,15 +606,15 @@ public class LiveMainFragment extends PostListFragment{
         String userIdStr = AgentSharedPreferences.getUserInfo(YHApplication.get()).getUser_id();
         if (!TextUtils.isEmpty(userIdStr)) {
             PersonLogic personLogic = new PersonLogic(getHelper());
-            Person personm = personLogic.getByUserId(userIdStr);
-            if (personm != null) {
-                headerModel.setUserName(personm.getName());
-                headerModel.setUserLogo(personm.getProfilephoto());
-                headerModel.setComment(personm.getSignature());
+            Person person = personLogic.getByUserId(userIdStr);
+            if (person != null) {
+                headerModel.setUserName(person.getName());
+                headerModel.setUserLogo(person.getProfilephoto());
+                headerModel.setComment(person.getSignature());
 
-                headerModel.setTags(personm.getTag());
-                headerModel.setAddress(personm.getAddress());
-                headerModel.setUserType(personm.getUserType());
+                headerModel.setTags(person.getTag());
+                headerModel.setAddress(person.getAddress());
+                headerModel.setUserType(person.getUserType());
             }
         }
 
@@ -1053,7 +1054,7 @@ public class LiveMainFragment extends PostListFragment{
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if(requestCode == 5464 && resultCode == 11001){
+        if(requestCode == PerfectedInfoActivity.REQUEST_ID && resultCode == 11001){
             mSwipeRefreshLayout.setRefreshing(true);
             newest_from_server();
         }

@@ -239,7 +239,7 @@ public class PublishHuoFragment extends PublishFragment {
     @Override
     public void saveToDrafts() {
         // mButtonType 0 and post(0) mark a draft; publishToLive uses 1 for both.
-        mButtonType = 0;
+        mButtonType = EXTRA_BUTTON_DRAFT;
 
         // Drafts go through requestVerifictionDraft instead of the full requestVerifiction checks.
         if (requestVerifictionDraft()) {
@@ -259,7 +259,7 @@ public class PublishHuoFragment extends PublishFragment {
     @Override
     public void publishToLive() {
 
-        mButtonType = 1;
+        mButtonType = EXTRA_BUTTON_PUBLISH;
         if (requestVerifiction()) {
             AnalyticsBaseUtil.captureEvent(getActivity().getApplicationContext(), AnalyticsEvent.YUNQUAN2_CREATE_JOB_OPERATION, R.string.publish_job);
 
@@ -625,7 +625,7 @@ public class PublishHuoFragment extends PublishFragment {
             IndustryModel temp_model = mIndustryData.get(0);
             // mIndustryParentData must hold at least one item whenever mIndustryData does, or
             // get(0) throws.
-            IndustryModel parent_model = (IndustryModel) mIndustryParentData.get(0);
+            IndustryModel parent_model = mIndustryParentData.get(0);
             mChildIndustry = temp_model;
             mParentIndustry = parent_model;
             int childCode = temp_model.getCode();

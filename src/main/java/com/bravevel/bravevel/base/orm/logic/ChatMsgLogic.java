@@ -5,6 +5,7 @@ import android.util.Log;
 
 import com.alibaba.fastjson.JSON;
 import com.app.yunhuoer.base.YHApplication;
+import com.bravevel.bravevel.utils.AgentConstants;
 import com.j256.ormlite.dao.RuntimeExceptionDao;
 import com.j256.ormlite.stmt.DeleteBuilder;
 import com.j256.ormlite.stmt.PreparedDelete;
@@ -245,7 +246,7 @@ public class ChatMsgLogic
             updateBuilder.where().eq("msgId", msg.getMsgId());
             // Retracting keeps the row and rewrites its type to 4, which then still falls inside
             // messageTypes.
-            updateBuilder.updateColumnValue("msgType", 4);
+            updateBuilder.updateColumnValue("msgType", AgentConstants.MessageType.RETRACT);
             count = updateBuilder.update();
         }
         catch (SQLException e1)
@@ -344,8 +345,7 @@ public class ChatMsgLogic
             queryBuilder.where().gt("id", form.getId()).and().in("msgType", messageTypes);
             queryBuilder.orderBy("timestamp", true);
             PreparedQuery<ChatMsg> preparedQuery = queryBuilder.prepare();
-            List<ChatMsg> list = getDao(chatid).query(preparedQuery);
-            return list;
+            return getDao(chatid).query(preparedQuery);
         }
         catch (SQLException e)
         {
@@ -401,14 +401,12 @@ public class ChatMsgLogic
     
     public List<ChatMsg> selectByMsgId(ChatMsg dto, String jid)
     {
-        List<ChatMsg> l = getDao(jid).queryForEq("msgId", dto.getMsgId());
-        return l;
+        return getDao(jid).queryForEq("msgId", dto.getMsgId());
     }
     
     public List<ChatMsg> selectByMsgType(int msgType, String jid)
     {
-        List<ChatMsg> l = getDao(jid).queryForEq("msgType", msgType);
-        return l;
+        return getDao(jid).queryForEq("msgType", msgType);
     }
     
     public int createOrUpdate(ChatMsg msgDto, String jid)
@@ -467,7 +465,7 @@ public class ChatMsgLogic
     public void createOrUpdateChatSession(ChatMsg msgDto, String jid, int type)
     {
         boolean isAddChatSession = true;
-        if (type == 1)
+        if (type == AgentConstants.ChatSessionType.GROUP_CHAT)
         {
             GroupLogic groupLogic = new GroupLogic(helper);
             groupLogic.selectByJid(jid);
@@ -494,9 +492,9 @@ public class ChatMsgLogic
             Contacts contacntTemp = conLogic.selectByJid(userId + "@" + "im.example");
             // Chats with non-contacts are collected under the temporary chat entry
             if ((contacntTemp == null || contacntTemp.getStatus() != 2)
-                    && (type != 2) && (type != 1)
-                    && (type != 4) && (!"10000".equals(userId))
-                    && (type != 6))
+                    && (type != AgentConstants.ChatSessionType.YUN_MI_SHU) && (type != AgentConstants.ChatSessionType.GROUP_CHAT)
+                    && (type != AgentConstants.ChatSessionType.NEW_FRIEND) && (!"10000".equals(userId))
+                    && (type != AgentConstants.ChatSessionType.FRIEND_INVITE))
             {
                 // Non-contact chats of the remaining types are folded into a single "tempchat"
                 // entry of type 5. Its count is the sum over temp-type sessions, plus one for an
@@ -512,8 +510,8 @@ public class ChatMsgLogic
                 
                 // Any existing type-5 entry is removed first, so that exactly one remains after
                 // create.
-                logic.deleteByChatTypeTemp(5);
-                chatModel.setType(5);
+                logic.deleteByChatTypeTemp(AgentConstants.ChatSessionType.TEMP_CHAT_MAIN);
+                chatModel.setType(AgentConstants.ChatSessionType.TEMP_CHAT_MAIN);
                 chatModel.setChatid("tempchat");
                 if (myId.equals(JID.getName(msgDto.getFromId())))
                 {
@@ -526,12 +524,12 @@ public class ChatMsgLogic
                 logic.create(chatModel);
                 // Marks this session as a member of the temp chat group, so
                 // getChatSessionByTempType includes it.
-                session.setType(50);
+                session.setType(AgentConstants.ChatSessionType.TEMP_CHAT);
                 
             }
             // 判断文本消息是否为@消息
             
-            if (msgDto.getMsgType() == 0)
+            if (msgDto.getMsgType() == AgentConstants.MessageType.TEXT)
             {
                 // A mention is either "[@<myId>]" or "[@all]" inside the message text.
                 String at = "[@" + myId + "]";
@@ -541,7 +539,7 @@ public class ChatMsgLogic
                     session.setMentionMe(1);
                 }
             }
-            else if (msgDto.getMsgType() == 2)
+            else if (msgDto.getMsgType() == AgentConstants.MessageType.AUDIO)
             {
                 String at = "[@" + myId + "]";
                 String atAll = "[@all]";
@@ -565,7 +563,7 @@ public class ChatMsgLogic
             }
             else
             {
-                if (msgDto.getMsgType() != 12 && msgDto.getMsgType() != 13 && msgDto.getMsgType() == 3)
+                if (msgDto.getMsgType() != AgentConstants.MessageType.GINVITE && msgDto.getMsgType() != AgentConstants.MessageType.GREMOVE && msgDto.getMsgType() == AgentConstants.MessageType.READ)
                 {
                     
                 }
@@ -575,7 +573,7 @@ public class ChatMsgLogic
             // Once no temp-type session is left, the aggregate "tempchat" entry is removed too.
             if (listTemp == null || listTemp.size() == 0)
             {
-                logic.deleteByChatTypeTemp(5);
+                logic.deleteByChatTypeTemp(AgentConstants.ChatSessionType.TEMP_CHAT_MAIN);
             }
         }
     }
@@ -650,8 +648,7 @@ public class ChatMsgLogic
             List<ChatMsg> list = getDao(chatid).query(preparedQuery);
             if (list != null && list.size() > 0)
             {
-                ChatMsg msg = list.get(0);
-                return msg;
+                return list.get(0);
             }
             else
             {
@@ -670,7 +667,7 @@ public class ChatMsgLogic
         {
             QueryBuilder<ChatMsg, String> queryBuilder = getDao(fromId).queryBuilder();
             // Only type 1 messages, returned oldest first.
-            queryBuilder.where().eq("msgType", 1);
+            queryBuilder.where().eq("msgType", AgentConstants.MessageType.IMAGE);
             queryBuilder.orderBy("timestamp", false);
             
             PreparedQuery<ChatMsg> preparedQuery = queryBuilder.prepare();
@@ -693,7 +690,7 @@ public class ChatMsgLogic
         try
         {
             QueryBuilder<ChatMsg, String> queryBuilder = getDao(fromId).queryBuilder();
-            queryBuilder.where().eq("msgType", 6);
+            queryBuilder.where().eq("msgType", AgentConstants.MessageType.FILE);
             queryBuilder.orderBy("timestamp", false);
             
             PreparedQuery<ChatMsg> preparedQuery = queryBuilder.prepare();
@@ -706,7 +703,7 @@ public class ChatMsgLogic
                     ChatMsgModel model = new ChatMsgModel(list.get(i));
                     // Type 0 resolves the sender as a person; any other type looks the name up
                     // among the members of this chat.
-                    if (type == 0)
+                    if (type == AgentConstants.ChatSessionType.SINGLE_CHAT)
                     {
                         model.setFromUserName(personLogic.getNameByUserId(model.getFromId()));
                     }
@@ -732,7 +729,7 @@ public class ChatMsgLogic
             QueryBuilder<ChatMsg, String> queryBuilder = getDao(fromId).queryBuilder();
             // No ordering is set, so the result is the reverse of whatever order the query
             // returns.
-            queryBuilder.where().in("msgType", 14);
+            queryBuilder.where().in("msgType", AgentConstants.MessageType.INVITE);
             PreparedQuery<ChatMsg> preparedQuery = queryBuilder.prepare();
             List<ChatMsg> list = getDao(fromId).query(preparedQuery);
             Collections.reverse(list);
@@ -750,12 +747,11 @@ public class ChatMsgLogic
         try
         {
             QueryBuilder<ChatMsg, String> queryBuilder = getDao(chatId).queryBuilder();
-            queryBuilder.where().in("msgType", 0).and()
+            queryBuilder.where().in("msgType", AgentConstants.MessageType.TEXT).and()
                     .like("message", "{\"type\":\"text\",\"body\":\"%" + keyword + "%\"}");
             queryBuilder.orderBy("timestamp", false);
             PreparedQuery<ChatMsg> preparedQuery = queryBuilder.prepare();
-            List<ChatMsg> list = getDao(chatId).query(preparedQuery);
-            return list;
+            return getDao(chatId).query(preparedQuery);
         }
         catch (SQLException e)
         {
@@ -1043,8 +1039,7 @@ public class ChatMsgLogic
                     where.like("fromId", new SelectArg(JID.getName(fromId) + "@%"))));
             queryBuilder.orderBy("id", true);
             PreparedQuery<ChatMsg> preparedQuery = queryBuilder.prepare();
-            List<ChatMsg> list = getDao(chatid).query(preparedQuery);
-            return list;
+            return getDao(chatid).query(preparedQuery);
         }
         catch (SQLException e)
         {
@@ -1066,8 +1061,7 @@ public class ChatMsgLogic
                             where.like("fromId", new SelectArg(JID.getName(fromId) + "@%"))));
             queryBuilder.orderBy("id", true);
             PreparedQuery<ChatMsg> preparedQuery = queryBuilder.prepare();
-            List<ChatMsg> list = getDao(form.getFromId()).query(preparedQuery);
-            return list;
+            return getDao(form.getFromId()).query(preparedQuery);
         }
         catch (SQLException e)
         {
@@ -1081,10 +1075,9 @@ public class ChatMsgLogic
         {
             QueryBuilder<ChatMsg, String> queryBuilder = getDao(chatId).queryBuilder();
             // Rows still at msgstatus 0 are the ones reported as sending.
-            queryBuilder.where().eq("msgstatus", 0).and().in("msgType", messageTypes);
+            queryBuilder.where().eq("msgstatus", AgentConstants.MessageStatus.SENDING).and().in("msgType", messageTypes);
             PreparedQuery<ChatMsg> preparedQuery = queryBuilder.prepare();
-            List<ChatMsg> list = getDao(chatId).query(preparedQuery);
-            return list;
+            return getDao(chatId).query(preparedQuery);
         }
         catch (SQLException e)
         {

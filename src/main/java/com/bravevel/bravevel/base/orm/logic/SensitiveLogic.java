@@ -40,15 +40,14 @@ public class SensitiveLogic {
     }
 
     public List<Sensitive> selectAll() {
-        List<Sensitive> l = dao.queryForAll();
-        return l;
+        return dao.queryForAll();
     }
 
     /**
      * Deletes row by row and returns the number removed. An empty table returns 0.
      */
     public int deleteAll() {
-        List<Sensitive> list = (List<Sensitive>) selectAll();
+        List<Sensitive> list = selectAll();
         int count = 0;
         for (int i = 0; i < list.size(); i++) {
             count += dao.delete(list.get(i));
