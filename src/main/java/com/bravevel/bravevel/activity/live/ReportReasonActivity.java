@@ -44,7 +44,7 @@ public class ReportReasonActivity extends BaseDbActivity {
     LinearLayout linear_qita = null;
 
     /**
-     * The "other" row is left out. Selecting it clears every check and leaves bl false.
+     * The "other" row is left out. Selecting it clears every check and leaves rowSelected false.
      */
     List<View> viewlist = new ArrayList<>();
 
@@ -53,7 +53,7 @@ public class ReportReasonActivity extends BaseDbActivity {
     /**
      * True only while one listed row is selected. Button one posts only in that case.
      */
-    boolean bl = false;
+    boolean rowSelected = false;
 
     String info = "";
     String qita = "";
@@ -70,7 +70,7 @@ public class ReportReasonActivity extends BaseDbActivity {
                 finish();
             }else if(v.getId() == activity_contact_set_qita) {
                 // changeView clears the other selections first. The dialog then posts on its own,
-                // without the bl check.
+                // without the rowSelected check.
                 changeView(v);
                 openDialog();
             }else
@@ -88,7 +88,7 @@ public class ReportReasonActivity extends BaseDbActivity {
         itemBtn = (ItemButtonLayout) findViewById(R.id.button_layout);
         itemBtn.setOnButtonListener(new ItemButtonLayout.OnButtonListener() {
             @Override public void onButtonOne() {
-                if(bl)
+                if(rowSelected)
                     post();
                 else
                     Toast.makeText(ReportReasonActivity.this, getString(R.string.activity_contact_set_up_info2), Toast.LENGTH_LONG).show();
@@ -150,8 +150,8 @@ public class ReportReasonActivity extends BaseDbActivity {
     }
 
     private void changeView(View v) {
-        // bl is reset here and becomes true only when v is one of the listed rows.
-        bl = false;
+        // rowSelected is reset here and becomes true only when v is one of the listed rows.
+        rowSelected = false;
         qita = "";
 
         for(int i = 0;i<viewlist.size();i++) {
@@ -161,7 +161,7 @@ public class ReportReasonActivity extends BaseDbActivity {
                 if(view instanceof ImageView) {
                     if(linear.equals(v)){
                         ((ImageView) view).setBackgroundResource(R.drawable.checked);
-                        bl = true;
+                        rowSelected = true;
                     }else {
                         ((ImageView) view).setBackgroundResource(R.drawable.uncheck);
                     }
