@@ -7,9 +7,12 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.os.SystemClock;
+import android.text.SpannableString;
+import android.text.method.LinkMovementMethod;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.AdapterView;
@@ -18,8 +21,10 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.bravevel.bravevel.R;
+import com.bravevel.bravevel.activity.WebViewYHActivity;
 import com.bravevel.bravevel.adapter.TagNearByHotAdapter;
 import com.bravevel.bravevel.model.TagNearByHotModel;
+import com.bravevel.bravevel.utils.YJURLForSpan;
 import com.bravevel.bravevel.view.walletkeyboard.IPasswordCallback;
 import com.bravevel.bravevel.view.walletkeyboard.PayKeyboard;
 import com.galravan.widget.OnWheelChangedListener;
@@ -140,6 +145,23 @@ public class ViewsBehaviourTest {
         // The grid may hand the "1" cell back for the blank key (grid order: 1..9, blank, 0, delete).
         View cell = keys.getView(9, keys.getView(0, null, grid), grid);
         assertEquals("", ((TextView) cell.findViewById(R.id.keybord_num)).getText().toString());
+    }
+
+    @Test
+    public void linkInTextOpensOnTheFirstTap() {
+        TextView text = new TextView(activity);
+        SpannableString link = new SpannableString("http://127.0.0.1:18082/help");
+        link.setSpan(new YJURLForSpan(link.toString()), 0, link.length(), 0);
+        text.setText(link);
+        text.setMovementMethod(LinkMovementMethod.getInstance());
+        activity.setContentView(text);
+        layout(text, 1000, 100);
+        text.dispatchTouchEvent(event(MotionEvent.ACTION_DOWN, 5, 5));
+        text.dispatchTouchEvent(event(MotionEvent.ACTION_UP, 5, 5));
+        Intent opened = Shadows.shadowOf(activity).getNextStartedActivity();
+        assertNotNull("the browser opened on the first tap", opened);
+        assertEquals(WebViewYHActivity.class.getName(), opened.getComponent().getClassName());
+        assertEquals(link.toString(), opened.getStringExtra("url"));
     }
 
     @Test
