@@ -633,12 +633,10 @@ public class PostHelper {
             String newString = paramString;
             for (int i = 0; i < sesnitiveList.size(); i++) {
                 String name = sesnitiveList.get(i).getName();
-                // replaceAll treats each name as a regular expression. Regex metacharacters in a
-                // stored word change what it matches, and a malformed pattern throws
-                // PatternSyntaxException. Every match becomes exactly three asterisks, whatever
-                // its length. Words are applied in list order, each to the result of the previous
-                // ones.
-                newString = newString.replaceAll(name, "***");
+                // Each name is matched as plain text, as the present live/base/PostHelper does.
+                // Every match becomes exactly three asterisks, whatever its length. Words are
+                // applied in list order, each to the result of the previous ones.
+                newString = newString.replace(name, "***");
             }
             return newString;
         }
