@@ -4,14 +4,18 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
+import android.content.Intent;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
+import android.webkit.WebView;
 import android.widget.EditText;
 
 import com.alibaba.fastjson.JSONObject;
 import com.bravevel.bravevel.R;
 import com.bravevel.bravevel.activity.MainActivity;
 import com.bravevel.bravevel.activity.live.ForWardActivity;
+import com.bravevel.bravevel.activity.live.PostDetailH5Activity;
 import com.bravevel.bravevel.activity.live.PostDetailRecyclerActivity;
 import com.bravevel.bravevel.activity.live.ReportReasonActivity;
 import com.bravevel.bravevel.activity.live.widget.ActivityForWardDialog;
@@ -29,6 +33,7 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowToast;
 
 import standin.http.StandInHttp;
@@ -134,6 +139,16 @@ public class PostActionsTest {
         JSONObject sent = StandInHttp.get().reports().get(0);
         assertEquals("copied from my page", sent.getString("reason"));
         assertEquals("其他", sent.getString("comment"));
+    }
+
+    @Test
+    public void thePostPageWithItsBridgeLoadsOverHttps() throws Exception {
+        Phone.register("13920000007", "Bob");
+        MainActivity main = phone.logIn("13920000007");
+        Activity page = phone.open(new Intent(main, PostDetailH5Activity.class).putExtra(PostDetailH5Activity.PostId, 1));
+        WebView web = (WebView) page.findViewById(R.id.activity_post_detail_h5_webview);
+        String loaded = Shadows.shadowOf(web).getLastLoadedUrl();
+        assertTrue(loaded, loaded.startsWith("https://"));
     }
 
     @Test

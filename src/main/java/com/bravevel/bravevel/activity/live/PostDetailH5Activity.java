@@ -188,7 +188,7 @@ public class PostDetailH5Activity extends BaseActivity {
 		webViewClient.registerHandler(onPreview,new PreviewHandler());
 		webViewClient.registerHandler(onNotifyStatus,new NotifyStatusHandler());
 
-		activity_post_detail_h5_webview.loadUrl("http://upload.app.example:9999/demo.html");
+		activity_post_detail_h5_webview.loadUrl("https://upload.app.example:9999/demo.html");
 	}
 
 	private void praiseChange(){
