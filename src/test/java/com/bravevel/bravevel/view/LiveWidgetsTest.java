@@ -23,6 +23,7 @@ import com.baiiu.filter.interfaces.OnFilterDoneListener;
 import com.bravevel.bravevel.R;
 import com.bravevel.bravevel.activity.live.base.FilterUtil;
 import com.bravevel.bravevel.activity.live.widget.CloudTopTab;
+import com.bravevel.bravevel.activity.live.widget.LiveTabLayout;
 import com.bravevel.bravevel.activity.live.widget.PagerSlidingTabStrip;
 import com.bravevel.bravevel.activity.live.widget.VerticalScrollBanner;
 import com.bravevel.bravevel.model.VerticalScrollBannerModel;
@@ -117,6 +118,17 @@ public class LiveWidgetsTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
         assertTrue(containsText(banner, "新品"));
         banner.stopScroll();
+    }
+
+    @Test
+    public void circleTabTappedTakesTheHighlight() {
+        LiveTabLayout.selectedPosition = 1;
+        LiveTabLayout tabs = new LiveTabLayout(activity);
+        tabs.findViewById(R.id.action_huo).performClick();
+        assertEquals(activity.getResources().getColor(R.color.yellow_light),
+                ((TextView) tabs.findViewById(R.id.action_huo)).getCurrentTextColor());
+        assertEquals(activity.getResources().getColor(R.color.light_one_gray),
+                ((TextView) tabs.findViewById(R.id.action_all)).getCurrentTextColor());
     }
 
     private static VerticalScrollBannerModel bannerItem(String message) {

@@ -90,8 +90,6 @@ public class LiveTabLayout extends LinearLayout implements View.OnClickListener 
         // The event carries the clicked view id, not the 1–4 position number.
         LiveMainFragment.LiveMainClickEvent liveMainClickEvent = new LiveMainFragment.LiveMainClickEvent(v.getId());
 
-        resolveTabItem();
-
         switch (v.getId()){
             case R.id.action_all:
                 // Positions are all = 1, huo = 2, note = 3, attention = 4. The field is static, so
@@ -120,6 +118,8 @@ public class LiveTabLayout extends LinearLayout implements View.OnClickListener 
                 }
                 break;
         }
+
+        resolveTabItem();
 
         // The adapter is optional. When it is null, clicks only switch tabs and post events.
         if(recyclerBaseAdapter != null)
