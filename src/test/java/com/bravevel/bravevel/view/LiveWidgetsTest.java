@@ -10,6 +10,7 @@ import android.graphics.Color;
 import android.os.Looper;
 import android.support.v4.view.PagerAdapter;
 import android.support.v4.view.ViewPager;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
@@ -22,10 +23,12 @@ import com.baiiu.filter.interfaces.OnDropDownMenuChangeListener;
 import com.baiiu.filter.interfaces.OnFilterDoneListener;
 import com.bravevel.bravevel.R;
 import com.bravevel.bravevel.activity.live.base.FilterUtil;
+import com.bravevel.bravevel.activity.live.base.RecyclerDataModel;
 import com.bravevel.bravevel.activity.live.widget.CloudTopTab;
 import com.bravevel.bravevel.activity.live.widget.LiveTabLayout;
 import com.bravevel.bravevel.activity.live.widget.PagerSlidingTabStrip;
 import com.bravevel.bravevel.activity.live.widget.VerticalScrollBanner;
+import com.bravevel.bravevel.model.PostsInfoModel;
 import com.bravevel.bravevel.model.VerticalScrollBannerModel;
 
 import org.junit.Before;
@@ -129,6 +132,23 @@ public class LiveWidgetsTest {
                 ((TextView) tabs.findViewById(R.id.action_huo)).getCurrentTextColor());
         assertEquals(activity.getResources().getColor(R.color.light_one_gray),
                 ((TextView) tabs.findViewById(R.id.action_all)).getCurrentTextColor());
+    }
+
+    @Test
+    public void forwardDialogListsTheCardsHandedIn() {
+        for (boolean widgetCopy : new boolean[] {false, true}) {
+            List<RecyclerDataModel> cards = new ArrayList<RecyclerDataModel>();
+            PostsInfoModel card = new PostsInfoModel();
+            card.setLayoutId(R.layout.layout_card_notice);
+            cards.add(card);
+            android.app.Dialog dialog = widgetCopy
+                    ? new com.bravevel.bravevel.activity.live.widget.BaseForwardDialog(activity, cards)
+                    : new com.bravevel.bravevel.activity.live.BaseForwardDialog(activity, cards);
+            dialog.show();
+            assertEquals(Arrays.asList(card), cards);
+            assertEquals(1, ((RecyclerView) dialog.findViewById(R.id.forward_dialog_list)).getAdapter().getItemCount());
+            dialog.dismiss();
+        }
     }
 
     private static VerticalScrollBannerModel bannerItem(String message) {

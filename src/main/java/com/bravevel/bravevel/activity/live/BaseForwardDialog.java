@@ -17,7 +17,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Dialog listing cards in a vertical RecyclerView. Its items always come from getInitData.
+ * Dialog listing cards in a vertical RecyclerView: the list handed to the constructor, or the
+ * fixed cards of getInitData when none (or an empty one) was given.
  */
 public class BaseForwardDialog extends Dialog {
 
@@ -58,16 +59,15 @@ public class BaseForwardDialog extends Dialog {
         mRecyclerView = (RecyclerView) findViewById(R.id.forward_dialog_list);
         linearLayoutManager = new LinearLayoutManager(context);
         mRecyclerView.setLayoutManager(linearLayoutManager);
-        // getInitData runs here, so whatever list was passed to the constructor is replaced by the
-        // fixed cards.
-        mLiveAdapter = new RecyclerBaseAdapter(context, BaseCardHolder.getRecyclerItemManager(), getInitData());
+        // getInitData runs only when no cards were passed to the constructor.
+        mLiveAdapter = new RecyclerBaseAdapter(context, BaseCardHolder.getRecyclerItemManager(),
+                mFragmentDates.isEmpty() ? getInitData() : mFragmentDates);
         mRecyclerView.setAdapter(mLiveAdapter);
     }
 
     private List getInitData() {
 
-        // Clears in place. With the list constructor, this is the caller's own list object, so its
-        // earlier contents are removed.
+        // Clears in place. With the list constructor, this is the caller's own (empty) list object.
         mFragmentDates.clear();
         PostsInfoModel postsInfoModel = new PostsInfoModel();
         postsInfoModel.setLayoutId(R.layout.layout_card_notice);
@@ -83,8 +83,7 @@ public class BaseForwardDialog extends Dialog {
     }
 
     /**
-     * Opens a second dialog with this dialog's context. Its onCreate rebuilds the passed list
-     * through getInitData.
+     * Opens a second dialog with this dialog's context, listing the passed cards.
      */
     public void showInputDialog(List<RecyclerDataModel> mFragmentDates) {
         BaseForwardDialog dialog = new BaseForwardDialog(context, mFragmentDates);

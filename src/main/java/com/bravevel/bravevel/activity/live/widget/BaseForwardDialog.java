@@ -40,8 +40,8 @@ public class BaseForwardDialog extends Dialog{
     }
 
     /**
-     * The list is kept by reference, not copied, so getInitData() clears and refills the caller's
-     * list.
+     * The list is kept by reference, not copied, and shown as it is; getInitData() fills it only
+     * when it is empty.
      */
     public BaseForwardDialog(Context context,List dateList) {
         super(context, R.style.dialog_theme);
@@ -66,14 +66,15 @@ public class BaseForwardDialog extends Dialog{
         mRecyclerView = (RecyclerView) findViewById(R.id.forward_dialog_list);
         linearLayoutManager = new LinearLayoutManager(context);
         mRecyclerView.setLayoutManager(linearLayoutManager);
-        mLiveAdapter = new RecyclerBaseAdapter(context, BaseCardHolder.getRecyclerItemManager(), getInitData());
+        mLiveAdapter = new RecyclerBaseAdapter(context, BaseCardHolder.getRecyclerItemManager(),
+                mFragmentDates.isEmpty() ? getInitData() : mFragmentDates);
         mRecyclerView.setAdapter(mLiveAdapter);
 
     }
 
     /**
-     * Always yields four items, one notice card followed by three note cards. Any earlier contents
-     * are discarded.
+     * Always yields four items, one notice card followed by three note cards. Used only when no
+     * cards were passed in.
      */
     private List getInitData(){
         mFragmentDates.clear();
@@ -88,8 +89,7 @@ public class BaseForwardDialog extends Dialog{
         return mFragmentDates;
     }
     /**
-     * Opens a second dialog on this dialog's context. The list handed in is emptied and refilled
-     * when that dialog is created.
+     * Opens a second dialog on this dialog's context, listing the cards handed in.
      */
     public void showInputDialog(List<RecyclerDataModel> dateList) {
         BaseForwardDialog dialog = new BaseForwardDialog(context, dateList);
