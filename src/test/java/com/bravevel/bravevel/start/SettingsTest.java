@@ -9,8 +9,10 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
 import android.widget.CheckBox;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.bravevel.bravevel.R;
@@ -125,6 +127,15 @@ public class SettingsTest {
                 .findViewsWithText(found, Host.text(R.string.layout_button_activity_set_guest_privacy_my_adress_radio), android.view.View.FIND_VIEWS_WITH_TEXT);
         assertEquals(1, found.size());
         return (CheckBox) found.get(0);
+    }
+
+    @Test
+    public void advertGuideShowsItsPictures() throws Exception {
+        FragmentActivity login = (FragmentActivity) host.top();
+        LiveGuide.showNewGuide(login, LiveGuide.ADVERT);
+        host.run(Duration.ofSeconds(1));
+        Fragment advert = login.getSupportFragmentManager().findFragmentByTag(LiveGuide.ADVERT);
+        assertTrue(advert.getChildFragmentManager().getFragments().get(0).getView() instanceof ImageView);
     }
 
     @Test

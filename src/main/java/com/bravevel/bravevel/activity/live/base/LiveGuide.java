@@ -452,7 +452,12 @@ public class LiveGuide extends DialogFragment implements View.OnClickListener {
             // The tag is stored as shown before the activity check, so a guide dropped because the
             // activity is finishing still counts as shown and will not appear again.
             setShowTag(tag);
-            setFragmentManagerLayoutID(res);
+            // The advert pages are drawables; the other new guides are whole layouts.
+            if (ADVERT.equals(tag)) {
+                setFragmentManagerAndRes(res);
+            } else {
+                setFragmentManagerLayoutID(res);
+            }
             /**检查当前activity是否死掉，或者finsh了*/
 
 
@@ -507,7 +512,11 @@ public class LiveGuide extends DialogFragment implements View.OnClickListener {
                 res = AdvertRes;
             }
             setShowTag(tag);
-            setFragmentManagerLayoutID(res);
+            if (ADVERT.equals(tag)) {
+                setFragmentManagerAndRes(res);
+            } else {
+                setFragmentManagerLayoutID(res);
+            }
             /**检查当前activity是否死掉，或者finsh了*/
             if (Build.VERSION.SDK_INT < 17 ) {
                 if (activity.isFinishing()) return;
