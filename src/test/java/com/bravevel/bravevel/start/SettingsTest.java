@@ -130,12 +130,15 @@ public class SettingsTest {
     }
 
     @Test
-    public void advertGuideShowsItsPictures() throws Exception {
+    public void advertGuideShowsItsPicturesAndTheDailyAdvertKeepsItsDay() throws Exception {
         FragmentActivity login = (FragmentActivity) host.top();
         LiveGuide.showNewGuide(login, LiveGuide.ADVERT);
         host.run(Duration.ofSeconds(1));
         Fragment advert = login.getSupportFragmentManager().findFragmentByTag(LiveGuide.ADVERT);
         assertTrue(advert.getChildFragmentManager().getFragments().get(0).getView() instanceof ImageView);
+        // the daily advert is opened once today, though the guide flagged the advert as shown
+        assertFalse(LiveGuide.checkTodayIsOpenAdvert());
+        assertTrue(LiveGuide.checkTodayIsOpenAdvert());
     }
 
     @Test

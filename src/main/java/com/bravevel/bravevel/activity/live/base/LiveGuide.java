@@ -53,6 +53,8 @@ public class LiveGuide extends DialogFragment implements View.OnClickListener {
     public static final String YUNHUI = "Yun_Hui";
     public static final String USERDETAIL = "User_Detail";
     public static final String ADVERT = "advert";
+    /** Preference key of the day the advert was last opened; not a tag, since ADVERT holds a flag. */
+    private static final String ADVERT_DATE = "advert_date";
 
     /**招聘的引导 */
     public static final String PROMOTION = "promotion";
@@ -316,11 +318,11 @@ public class LiveGuide extends DialogFragment implements View.OnClickListener {
         // also marks the advert as opened.
         SimpleDateFormat dateFormater = new SimpleDateFormat("yyyy-MM-dd");
         Date date = new Date();
-        boolean b_date = SharedPrefenrenceUtil.getSingleInstance(YHApplication.get()).getStringValue(ADVERT, "")
+        boolean b_date = SharedPrefenrenceUtil.getSingleInstance(YHApplication.get()).getStringValue(ADVERT_DATE, "")
                 .equals(dateFormater.format(date));
         if(!b_date){
             SharedPrefenrenceUtil.getSingleInstance(YHApplication.get())
-                    .storeStringValue(ADVERT, dateFormater.format(date));
+                    .storeStringValue(ADVERT_DATE, dateFormater.format(date));
         }
         return b_date;
     }
