@@ -3,7 +3,9 @@ package com.bravevel.bravevel.wallet;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
 import android.support.v7.widget.RecyclerView;
+import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -26,10 +28,15 @@ import com.bravevel.bravevel.activity.live.PromotionRedPacketDetailActivity;
 import com.bravevel.bravevel.activity.live.PromotionRedPacketGeneralActivity;
 import com.bravevel.bravevel.activity.live.PublishCampaignActivity;
 import com.bravevel.bravevel.activity.live.SpreadRangeActivity;
+import com.bravevel.bravevel.activity.live.base.PostDetailRecyclerHelper;
 import com.bravevel.bravevel.activity.live.base.RecyclerBaseAdapter;
+import com.bravevel.bravevel.activity.live.base.holder.CardPromotionRedPacketHolder;
 import com.bravevel.bravevel.circle.Phone;
 import com.bravevel.bravevel.circle.Screens;
 import com.bravevel.bravevel.fragment.live.PromotionManagerFragment;
+import com.bravevel.bravevel.model.DpromotionInfoModel;
+import com.bravevel.bravevel.model.PostsInfoModel;
+import com.bravevel.bravevel.model.PromotionRedPacketModel;
 import com.bravevel.bravevel.view.ItemFLayout;
 import com.bravevel.bravevel.view.ItemGLayout;
 
@@ -41,6 +48,7 @@ import net.velbelix.android.views.pullview.PullToRefreshListView;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
@@ -224,6 +232,19 @@ public class PromotionRedPacketTest {
         campaign = phone.runUntil(PublishCampaignActivity.class, Duration.ofSeconds(10));
         assertTrue(Screens.texts(campaign.findViewById(R.id.area)).contains("3 公里"));
         return campaign;
+    }
+
+    /** Without the user's position the packet counts as out of range, and its row says so. */
+    @Test
+    public void redPacketOutOfRangeShowsItsTip() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        View row = LayoutInflater.from(activity).inflate(CardPromotionRedPacketHolder.LAYOUT_ID, null);
+        PostsInfoModel post = new PostsInfoModel();
+        post.setFromType(2);
+        post.setDpromotion_info(new DpromotionInfoModel());
+        PromotionRedPacketModel packet = PostDetailRecyclerHelper.initRedPacketData(post, null, null);
+        new CardPromotionRedPacketHolder(activity, row).onBindViewHolder(packet, 0);
+        assertEquals("亲，您不在推广范围哟", ((TextView) row.findViewById(R.id.layout_card_red_packet_tip)).getText().toString());
     }
 
     /** Me → activity centre: the card the operators put up for a post opens that post. */

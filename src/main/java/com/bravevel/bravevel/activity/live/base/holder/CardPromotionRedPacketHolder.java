@@ -57,8 +57,8 @@ public class CardPromotionRedPacketHolder extends RecyclerItemViewHolder{
 		// gives 245 after int truncation.
 		redBgHeight = (AgentUtils.getScreenWidth((Activity)context)/4.4f);
 		PostHelper.setViewHeight(layout_card_red_packet_bg,ViewGroup.LayoutParams.MATCH_PARENT,(int)redBgHeight);
-		resolveBtn(redPacketModel); //根据fromMap处理button的点击跳转事件
 		layout_card_red_packet_tip.setText(redPacketModel.getTip());
+		resolveBtn(redPacketModel); //根据fromMap处理button的点击跳转事件
 		// Time text is set only for a positive count, and the row is hidden just below in any
 		// case.
 		if(redPacketModel.getCountStatus() > 0){
