@@ -10,6 +10,7 @@ import android.app.Activity;
 import android.os.Looper;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
+import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -20,7 +21,9 @@ import com.bravevel.bravevel.activity.live.base.RecyclerBaseAdapter;
 import com.bravevel.bravevel.activity.live.base.RecyclerDataModel;
 import com.bravevel.bravevel.activity.live.base.RecyclerItemManager;
 import com.bravevel.bravevel.activity.live.base.holder.CardHeaderHolder;
+import com.bravevel.bravevel.activity.live.base.holder.CardSelectNoteHolder;
 import com.bravevel.bravevel.activity.live.base.holder.TextImageHolder;
+import com.bravevel.bravevel.model.CardSelectModel;
 import com.bravevel.bravevel.model.CoverModel;
 import com.bravevel.bravevel.model.HeaderModel;
 
@@ -132,6 +135,26 @@ public class LiveFeedTest {
         adapter.onBindViewHolder(holder, 0);
         assertEquals(View.VISIBLE, holder.sib.getVisibility());
         assertEquals("", holder.comment.getText().toString());
+    }
+
+    /** A select row that showed a card with its creator hidden shows the next card's own title. */
+    @Test
+    public void selectRowBoundAgainShowsTheTitleOfACardWithItsCreator() {
+        View row = LayoutInflater.from(activity).inflate(CardSelectNoteHolder.VIEW_CARD_SELECT_NOTE, null);
+        CardSelectNoteHolder holder = new CardSelectNoteHolder(activity, row);
+        holder.onBindViewHolder(selectCard("Hidden job", true), 0);
+        holder.onBindViewHolder(selectCard("Shown job", false), 1);
+        assertEquals(View.VISIBLE, holder.title.getVisibility());
+        assertEquals("Shown job", holder.title.getText().toString());
+        assertFalse(containsText(row, "Hidden job"));
+    }
+
+    private static CardSelectModel selectCard(String title, boolean hideCreater) {
+        CardSelectModel card = new CardSelectModel();
+        card.setTitle(title);
+        card.setHideCreater(hideCreater);
+        card.setPrice("未设置");
+        return card;
     }
 
     /** Lays the list out and lets its row animations finish. */

@@ -135,6 +135,9 @@ public class CardSelectNoteHolder extends BaseCardHolder {
         }else{
             name.setVisibility(View.VISIBLE);
             forward_author_title.setVisibility(View.VISIBLE);
+            forward_author_title.setText("");
+            forward_author_title.getPaint().setFakeBoldText(false);
+            title.setVisibility(View.VISIBLE);
             title.setText(card.getTitle());
         }
 
