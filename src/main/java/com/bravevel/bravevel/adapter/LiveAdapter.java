@@ -15,10 +15,11 @@ import android.widget.TextView;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.viewpagerindicator.CirclePageIndicator;
 import com.bravevel.bravevel.R;
-import com.bravevel.bravevel.model.CardType;
 import com.bravevel.bravevel.model.PostsInfoModel;
 import com.bravevel.bravevel.view.CardButtonLayout;
+import com.bravevel.bravevel.view.CardHeadLayout;
 import com.bravevel.bravevel.view.TwoWayView;
+import com.bravevel.bravevel.view.TwoWayViewByIcon;
 
 import java.util.List;
 
@@ -112,32 +113,33 @@ public class LiveAdapter extends RecyclerView.Adapter {
 
     /**
      * The returned value is fed back into onCreateViewHolder as a layout id. Anything returned
-     * here must be one of the VIEW_CARD_* constants, and it defaults to the note layout.
+     * here must be one of the VIEW_CARD_* constants: the model's layout id is its card type, and
+     * any other id defaults to the note layout.
      */
     @Override
     public int getItemViewType(int position) {
         int layoutId = VIEW_CARD_NOTE;
         PostsInfoModel postsInfoModel = mPostsInfoData.get(position);
-        CardType type = null;
-        if (type == CardType.CARD_HEAD) {
+        int type = postsInfoModel.getLayoutId();
+        if (type == VIEW_CARD_HEADER) {
             layoutId = VIEW_CARD_HEADER;
-        } else if (type == CardType.CARD_NOTICE) {
+        } else if (type == VIEW_CARD_NOTICE) {
             layoutId = VIEW_CARD_NOTICE;
-        } else if (type == CardType.CARD_HUO) {
+        } else if (type == VIEW_CARD_HUO) {
             layoutId = VIEW_CARD_HUO;
-        } else if (type == CardType.CARD_HUO_PIC) {
+        } else if (type == VIEW_CARD_HUO_PIC) {
             layoutId = VIEW_CARD_HUO_PIC;
-        } else if (type == CardType.CARD_HUO_FORWARD) {
+        } else if (type == VIEW_CARD_HUO_FORWARD) {
             layoutId = VIEW_CARD_HUO_FORWARD;
-        } else if (type == CardType.CARD_NOTE) {
+        } else if (type == VIEW_CARD_NOTE) {
             layoutId = VIEW_CARD_NOTE;
-        } else if (type == CardType.CARD_NOTE_PIC) {
+        } else if (type == VIEW_CARD_NOTE_PIC) {
             layoutId = VIEW_CARD_NOTE_PIC;
-        } else if (type == CardType.CARD_NOTE_FORWARD) {
+        } else if (type == VIEW_CARD_NOTE_FORWARD) {
             layoutId = VIEW_CARD_NOTE_FORWARD;
-        } else if (type == CardType.CARD_NOTE_FORWARD_PIC) {
+        } else if (type == VIEW_CARD_NOTE_FORWARD_PIC) {
             layoutId = VIEW_CARD_NOTE_FORWARD_PIC;
-        } else if (type == CardType.CARD_LOAD_MORE) {
+        } else if (type == VIEW_CARD_LOAD_MORE) {
             layoutId = VIEW_CARD_LOAD_MORE;
         }
 
@@ -350,13 +352,13 @@ public class LiveAdapter extends RecyclerView.Adapter {
         }
     }
     public class CardHuoViewHolder extends BaseCardHuoViewHolder {
-        public TwoWayView horizontalListView;
+        public TwoWayViewByIcon horizontalListView;
         public ImageView tag;
         public ImageView tagDot;
 
         public CardHuoViewHolder(Context context, View v) {
             super(context, v);
-            horizontalListView = (TwoWayView)v.findViewById(R.id.horizontalList);
+            horizontalListView = (TwoWayViewByIcon)v.findViewById(R.id.horizontalList);
             tag = (ImageView)v.findViewById(R.id.tag);
             tagDot = (ImageView)v.findViewById(R.id.tag_dot);
         }
@@ -424,13 +426,13 @@ public class LiveAdapter extends RecyclerView.Adapter {
     }
     public class CardNoteViewHolder extends BaseNoteCardViewHolder {
 
-        public TwoWayView horizontalListView;
+        public TwoWayViewByIcon horizontalListView;
         public ImageView tag;
         public ImageView tagDot;
 
         public CardNoteViewHolder(Context context, View v) {
             super(context, v);
-            horizontalListView = (TwoWayView)v.findViewById(R.id.horizontalList);
+            horizontalListView = (TwoWayViewByIcon)v.findViewById(R.id.horizontalList);
             tag = (ImageView)v.findViewById(R.id.tag);
             tagDot = (ImageView)v.findViewById(R.id.tag_dot);
             // Hidden once at construction. Binding never makes it visible again in this class.
@@ -464,7 +466,7 @@ public class LiveAdapter extends RecyclerView.Adapter {
     }
     public class CardNoteForwardViewHolder extends BaseNoteCardViewHolder {
         public TwoWayView horizontalListView;
-        public ImageView forwardHead;
+        public CardHeadLayout forwardHead;
         public TextView forwardName;
         public TextView forwardCreateDate;
 
@@ -475,7 +477,7 @@ public class LiveAdapter extends RecyclerView.Adapter {
 
         public CardNoteForwardViewHolder(Context context, View v) {
             super(context, v);
-            forwardHead = (ImageView)v.findViewById(R.id.forward_head);
+            forwardHead = (CardHeadLayout)v.findViewById(R.id.forward_head);
             forwardName = (TextView)v.findViewById(R.id.forward_name);
             forwardCreateDate = (TextView)v.findViewById(R.id.forward_create_date);
             forwardContent = (TextView)v.findViewById(R.id.forward_content);
@@ -495,7 +497,7 @@ public class LiveAdapter extends RecyclerView.Adapter {
     }
     public class CardNoteForwardPicViewHolder extends BaseNoteCardViewHolder {
 
-        public ImageView forwardHead;
+        public CardHeadLayout forwardHead;
         public TextView forwardName;
         public TextView forwardCreateDate;
 
@@ -507,7 +509,7 @@ public class LiveAdapter extends RecyclerView.Adapter {
 
         public CardNoteForwardPicViewHolder(Context context, View v) {
             super(context, v);
-            forwardHead = (ImageView)v.findViewById(R.id.forward_head);
+            forwardHead = (CardHeadLayout)v.findViewById(R.id.forward_head);
             forwardName = (TextView)v.findViewById(R.id.forward_name);
             forwardCreateDate = (TextView)v.findViewById(R.id.forward_create_date);
             forwardContent = (TextView)v.findViewById(R.id.forward_content);

@@ -23,9 +23,11 @@ import com.bravevel.bravevel.activity.live.base.RecyclerItemManager;
 import com.bravevel.bravevel.activity.live.base.holder.CardHeaderHolder;
 import com.bravevel.bravevel.activity.live.base.holder.CardSelectNoteHolder;
 import com.bravevel.bravevel.activity.live.base.holder.TextImageHolder;
+import com.bravevel.bravevel.adapter.LiveAdapter;
 import com.bravevel.bravevel.model.CardSelectModel;
 import com.bravevel.bravevel.model.CoverModel;
 import com.bravevel.bravevel.model.HeaderModel;
+import com.bravevel.bravevel.model.PostsInfoModel;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -135,6 +137,30 @@ public class LiveFeedTest {
         adapter.onBindViewHolder(holder, 0);
         assertEquals(View.VISIBLE, holder.sib.getVisibility());
         assertEquals("", holder.comment.getText().toString());
+    }
+
+    /** The card adapter behind the drafts and released lists shows each post in the card of its kind, not all as notes. */
+    @Test
+    public void cardAdapterShowsEachPostInTheCardOfItsKind() {
+        int[] kinds = {LiveAdapter.VIEW_CARD_HEADER, LiveAdapter.VIEW_CARD_NOTICE, LiveAdapter.VIEW_CARD_HUO,
+                LiveAdapter.VIEW_CARD_NOTE_PIC, LiveAdapter.VIEW_CARD_NOTE_FORWARD, LiveAdapter.VIEW_CARD_LOAD_MORE};
+        Class<?>[] holders = {LiveAdapter.CardHeaderViewHolder.class, LiveAdapter.CardNoticeViewHolder.class,
+                LiveAdapter.CardHuoViewHolder.class, LiveAdapter.CardNotePicViewHolder.class,
+                LiveAdapter.CardNoteForwardViewHolder.class, LiveAdapter.CardLoadMoreViewHolder.class};
+        List<PostsInfoModel> posts = new ArrayList<PostsInfoModel>();
+        for (int kind : kinds) {
+            PostsInfoModel post = new PostsInfoModel();
+            post.setLayoutId(kind);
+            posts.add(post);
+        }
+        LiveAdapter adapter = new LiveAdapter(activity, posts);
+        RecyclerView parent = new RecyclerView(activity);
+        parent.setLayoutManager(new LinearLayoutManager(activity));
+        for (int i = 0; i < kinds.length; i++) {
+            RecyclerView.ViewHolder holder = adapter.onCreateViewHolder(parent, adapter.getItemViewType(i));
+            adapter.onBindViewHolder(holder, i);
+            assertEquals(holders[i], holder.getClass());
+        }
     }
 
     /** A select row that showed a card with its creator hidden shows the next card's own title. */
