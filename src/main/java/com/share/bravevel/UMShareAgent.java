@@ -96,9 +96,9 @@ public class UMShareAgent extends PopupWindow implements View.OnClickListener {
      * @return
      */
     public static UMShareAgent getInstance(Activity activity) {
-        // The activity argument is used only on the first call; later calls return the existing
-        // instance unchanged, and the target Activity can then be changed only through
-        // oneKeyShare.
+        // The activity argument is used only when no instance is held; later calls return the
+        // existing instance unchanged until its board is dismissed, and the target Activity can
+        // meanwhile be changed only through oneKeyShare.
         if (mUMShareAgent == null) {
             mUMShareAgent = new UMShareAgent(activity);
 
@@ -313,6 +313,17 @@ public class UMShareAgent extends PopupWindow implements View.OnClickListener {
         setTouchable(true);
     }
 
+
+    /**
+     * Closing the board releases the instance, so the static field no longer keeps its Activity.
+     */
+    @Override
+    public void dismiss() {
+        super.dismiss();
+        if (mUMShareAgent == this) {
+            mUMShareAgent = null;
+        }
+    }
 
     @TargetApi(Build.VERSION_CODES.HONEYCOMB)
     @Override

@@ -2,13 +2,16 @@ package com.bravevel.bravevel.messaging;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.net.Uri;
 import android.os.Environment;
+import android.view.Gravity;
 import android.widget.ListView;
 
 import com.bravevel.bravevel.R;
@@ -18,6 +21,7 @@ import com.bravevel.bravevel.activity.SelectChatSessionActivity;
 import com.bravevel.bravevel.activity.SingleChatActivity;
 import com.bravevel.bravevel.base.orm.dto.ChatMsg;
 import com.bravevel.bravevel.model.ChatSessionModel;
+import com.share.bravevel.UMShareAgent;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
@@ -28,6 +32,7 @@ import java.util.concurrent.Callable;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import javax.imageio.ImageIO;
@@ -90,6 +95,17 @@ public class ImForwardShareTest {
             }
         }, Duration.ofSeconds(15));
         assertEquals(0, forwarded.getMsgType());
+    }
+
+    /** A share board, once closed, is not kept for the next screen (nor is the screen it held). */
+    @Test
+    public void closedShareBoardIsNotKeptForTheNextScreen() {
+        Activity screen = Robolectric.buildActivity(Activity.class).setup().get();
+        UMShareAgent board = UMShareAgent.getInstance(screen);
+        board.oneKeyShare(screen, false, "Garden day", "Bring chairs", "", "http://127.0.0.1/p", 0, false);
+        board.showAtLocation(screen.getWindow().getDecorView(), Gravity.BOTTOM, 0, 0);
+        board.dismiss();
+        assertNotSame(board, UMShareAgent.getInstance(Robolectric.buildActivity(Activity.class).setup().get()));
     }
 
     @Test
