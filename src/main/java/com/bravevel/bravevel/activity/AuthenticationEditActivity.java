@@ -392,26 +392,17 @@ public class AuthenticationEditActivity extends BaseActivity{
 				// A picture opens in the preview only after its download URL has arrived, so taps
 				// made while the token request is still pending are ignored.
 				if(!AgentUtils.isBlank(url1)){
-					Bitmap bitmap = displayImage(url1);
-					if(bitmap != null){
-						popupPicture(bitmap);
-					}
+					displayImage(url1);
 				}
 				break;
 			case R.id.authentication_pictuer_2:
 				if(!AgentUtils.isBlank(url2)){
-					Bitmap bitmap = displayImage(url2);
-					if(bitmap != null){
-						popupPicture(bitmap);
-					}
+					displayImage(url2);
 				}
 				break;
 			case R.id.authentication_pictuer_3:
 				if(!AgentUtils.isBlank(url3)){
-					Bitmap bitmap = displayImage(url3);
-					if(bitmap != null){
-						popupPicture(bitmap);
-					}
+					displayImage(url3);
 				}
 				break;
 			default:
@@ -422,12 +413,19 @@ public class AuthenticationEditActivity extends BaseActivity{
 	
 	
 	/**
-	 * Loads the image synchronously and returns null when loading fails. Callers open the preview
-	 * only for a non-null bitmap.
+	 * Loads the image off the UI thread and opens the preview once it has loaded. Nothing opens
+	 * when loading fails.
 	 */
-	private Bitmap displayImage(String imageurl) {
+	private void displayImage(String imageurl) {
 		ImageLoader loader = ImageLoader.getInstance();
-		return loader.loadImageSync(imageurl);
+		loader.loadImage(imageurl, new SimpleImageLoadingListener() {
+			@Override
+			public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
+				if (loadedImage != null && !isFinishing()) {
+					popupPicture(loadedImage);
+				}
+			}
+		});
 	}
 	
 	/**
