@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
+import android.os.Handler;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.Button;
@@ -41,6 +42,15 @@ public class WalletRechargSuccessActivity extends BaseDbActivity {
 	 * shows the dialog at once.
 	 */
 	private int requestCount = 1;
+
+	/**
+	 * A pending order is queried again after this many milliseconds, so the three queries give
+	 * the payment a few seconds to land.
+	 */
+	private static final int REQUEST_DELAY = 2000;
+
+	/** Runs the delayed status queries; those still waiting are dropped in onDestroy. */
+	private Handler requestHandler = new Handler();
 	
 	TextView textView_charging;
 	TextView textView_amount;
@@ -165,9 +175,14 @@ public class WalletRechargSuccessActivity extends BaseDbActivity {
 			}else if("0".equals(status)){
 				// 未完成时重新查询订单状态，超过次数后提示失败
 				if(requestCount < 3){
-					String url = ServerConstants.Path.GET_ORDER_STATUS(me) + "/"
-							+ AgentSharedPreferences.getOrderId(me);
-					HttpUtils.get(url, new OrderStatusListener(me));
+					requestHandler.postDelayed(new Runnable() {
+						@Override
+						public void run() {
+							String url = ServerConstants.Path.GET_ORDER_STATUS(me) + "/"
+									+ AgentSharedPreferences.getOrderId(me);
+							HttpUtils.get(url, new OrderStatusListener(me));
+						}
+					}, REQUEST_DELAY);
 					requestCount++;
 				}else{
 					// Platform "0" gets the generic network message. Otherwise the server's
@@ -236,6 +251,7 @@ public class WalletRechargSuccessActivity extends BaseDbActivity {
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		requestHandler.removeCallbacksAndMessages(null);
 		if (YHApplication.get().getEventBus().isRegistered(this))
 			YHApplication.get().getEventBus().unregister(this);
 	}

@@ -21,6 +21,7 @@ import com.bravevel.bravevel.activity.WalletMainActivity;
 import com.bravevel.bravevel.activity.WalletRechargSuccessActivity;
 import com.bravevel.bravevel.activity.WalletRechargeActivity;
 import com.bravevel.bravevel.utils.AgentSharedPreferences;
+import com.bravevel.bravevel.utils.PayUtil;
 import com.bravevel.bravevel.wxapi.WXPayEntryActivity;
 
 import java.util.concurrent.Callable;
@@ -30,6 +31,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 /**
  * A WeChat recharge of an own amount makes its order and hands it to WeChat; billing answering unpaid,
@@ -86,5 +88,39 @@ public class WalletRechargeTest {
         assertEquals("充值金额:10.00元", ((TextView) success.findViewById(R.id.textView_amount)).getText().toString());
         assertTrue(success.findViewById(R.id.walle_recharge_success_back).isEnabled());
         assertEquals("10.00", WalletTestSupport.serverBalance());
+    }
+
+    /**
+     * WeChat answers paid while billing's notice reaches the server a second later: the success
+     * screen asks again after a pause, so it still shows the recharge done, not failed.
+     */
+    @Test
+    public void aPaymentNoticedASecondLateIsStillShownDone() throws Exception {
+        AgentSharedPreferences.setWalletFromActivity(YHApplication.get(), "WalletRechargeActivity");
+        new PayUtil().PayMoney(null, YHApplication.get(), PayUtil.PAY_TYPE_WX, 0, "10", null, null);
+        waitFor("order", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null;
+            }
+        });
+        WXPayEntryActivity paid = open(WXPayEntryActivity.class, PaidBilling.paidWeChatAnswer());
+        WalletRechargSuccessActivity success = open(WalletRechargSuccessActivity.class,
+                waitForStarted(paid, WalletRechargSuccessActivity.class));
+        final long opened = System.currentTimeMillis();
+        waitFor("a second", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return System.currentTimeMillis() - opened >= 1000;
+            }
+        });
+        PaidBilling.notifyPaid(AgentSharedPreferences.getOrderId(YHApplication.get()));
+        final TextView state = (TextView) success.findViewById(R.id.textView_charging);
+        waitFor("order polled", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return "充值成功!".equals(state.getText().toString());
+            }
+        });
     }
 }
