@@ -3,11 +3,14 @@ package com.bravevel.bravevel.find;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.bravevel.bravevel.R;
@@ -18,6 +21,7 @@ import com.bravevel.bravevel.activity.live.SelectAddressActivity;
 import com.bravevel.bravevel.circle.Phone;
 import com.bravevel.bravevel.circle.Screens;
 import com.bravevel.bravevel.fragment.live.CloudSearchMapFragment;
+import com.bravevel.bravevel.model.FindModel;
 
 import java.time.Duration;
 import java.util.concurrent.Callable;
@@ -125,6 +129,16 @@ public class FindNearbyTest {
         phone.run(Duration.ofSeconds(1));
         assertTrue(find.getListVisility());
         assertTrue(Screens.texts(v.findViewById(R.id.layout_cloud_recycler_list)).contains("Fix the roof"));
+    }
+
+    /** Conditions left at once: the tag popup it opens a moment after opening stays closed. */
+    @Test
+    public void conditionsLeftAtOnceOpenNoTagPopupAfterward() throws Exception {
+        phone.open(new Intent(Phone.app(), FindConditionsActivity.class).putExtra("find_model", new FindModel()));
+        phone.back();
+        phone.run(Duration.ofSeconds(1));
+        PopupWindow popup = shadowOf(Phone.app()).getLatestPopupWindow();
+        assertTrue(popup == null || !popup.isShowing());
     }
 
     /**

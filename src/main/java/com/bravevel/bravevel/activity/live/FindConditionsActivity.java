@@ -65,6 +65,9 @@ public class FindConditionsActivity extends LiveBaseActivity {
      */
     private boolean isShowKeyWordTip = false;
 
+    /** Shows the tag popup after opening; what it still holds is dropped in onDestroy. */
+    private Handler handler = new Handler();
+
     @Override
     protected void onCreate(final Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -86,7 +89,9 @@ public class FindConditionsActivity extends LiveBaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        // Dismissing here keeps the popup from staying attached to a destroyed activity's window.
+        // Dropping the delayed open and dismissing here keep the popup from staying attached to a
+        // destroyed activity's window.
+        handler.removeCallbacksAndMessages(null);
         dismissPop();
     }
 
@@ -161,7 +166,7 @@ public class FindConditionsActivity extends LiveBaseActivity {
 
         // showAsDropDown needs the anchor attached to a window, which is not yet so during
         // onCreate.
-        new Handler().postDelayed(new Runnable() {
+        handler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 showTagWindow();
