@@ -55,8 +55,7 @@ public class AuthenticationJob extends BaseJob {
     AuthenticationEvent event = null;
     AuthenticationUploadFileInfo[] fileArray;
     /**
-     * Number of successful uploads so far. It is also the index that the next completion writes
-     * to.
+     * Number of successful uploads so far.
      */
     int listCount = 0;
 
@@ -155,10 +154,8 @@ public class AuthenticationJob extends BaseJob {
     }
 
     private void onComplete(String key, ResponseInfo info, JSONObject res){
-        // Completions are stored in arrival order. The nth success writes its key into
-        // fileArray[n], whichever file it came from.
-        AuthenticationUploadFileInfo fileInfo = fileArray[listCount];
-        fileInfo.setFile_Key(key);
+        // Each file got its own key when its token came back (matched by record), so a completion
+        // only counts; uploads may finish in any order.
         listCount++;
         // Only the last success posts the array. With no files, no upload starts and nothing is
         // posted.
