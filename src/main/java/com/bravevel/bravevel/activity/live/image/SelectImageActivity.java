@@ -269,9 +269,8 @@ public class SelectImageActivity extends BaseActivity implements AdapterView.OnI
 	}
     private void openCamera() 
     {
-    	// The UUID name holds only hex digits and dashes with no extension. The copy task's
-    	// replace on "jpg" leaves it unchanged, finds the file already there and uses the photo
-    	// itself as its thumbnail.
+    	// The UUID name holds only hex digits and dashes with no extension. The copy task makes
+    	// the photo's thumbnail next to it under the MD5 of this path.
     	cameraFileName = UUID.randomUUID().toString();
     	cameraFilePath = AgentUtils.getImageCachePath() + "/" + cameraFileName;
         File imageFile = new File(cameraFilePath);
@@ -408,8 +407,9 @@ public class SelectImageActivity extends BaseActivity implements AdapterView.OnI
 				{
 					// no system thumbnail: create a scaled-down copy in the cache directory
 					String fromFilePath = model.getOriginPath();
-					// Removes the type text from the name: "a.jpg" with type "jpg" gives "a.".
-					String destFileName = model.getFileName().replace(model.getImageType(), "");
+					// Named by the MD5 of the origin path, so same-named images in different
+					// folders get separate thumbnails.
+					String destFileName = AgentUtils.MD5(fromFilePath);
 					String destFilePath = imageDir + "/" + destFileName;
 					// An existing file of that name is reused without decoding again.
 					if (!new File(destFilePath).exists()) 
