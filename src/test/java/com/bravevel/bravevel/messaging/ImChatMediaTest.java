@@ -140,12 +140,14 @@ public class ImChatMediaTest {
 
         // the picture, from the picker
         ChatMsg sentImage = ImScreens.sendGalleryPicture(phone, chat, bob);
+        assertTrue(sentImage.getFromId(), sentImage.getFromId().startsWith(alice + "@"));
         String imageKey = JSON.parseObject(sentImage.getMessage(), YHMsgImage.class).getBody().getFilekey();
         assertArrayEquals(Files.readAllBytes(new File(sentImage.getFileUrl().substring("file://".length())).toPath()),
                 stored(imageKey));
 
         // the file: the storage root, the file's row, confirm
         ChatMsg sentFile = ImScreens.sendStoredFile(phone, chat, bob, "plan.txt");
+        assertTrue(sentFile.getFromId(), sentFile.getFromId().startsWith(alice + "@"));
         String fileKey = JSON.parseObject(sentFile.getMessage(), YHMsgFile.class).getBody().getFilekey();
         assertArrayEquals(docBytes, stored(fileKey));
 

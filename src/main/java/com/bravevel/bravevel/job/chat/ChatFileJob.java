@@ -83,7 +83,7 @@ public class ChatFileJob extends PostIQJob {
         DatabaseHelper dbhelper = OpenHelperManager.getHelper(YHApplication.get(), DatabaseHelper.class);
         ChatMsgLogic chatMsgLogic = new ChatMsgLogic(dbhelper);
         ChatMsg chatMsg = new ChatMsg();
-        chatMsg.setFromId(AgentSharedPreferences.getUserInfo(YHApplication.get()).getUser_id());
+        chatMsg.setFromId(AgentSharedPreferences.getUserInfo(YHApplication.get()).getUser_id() + "@im.example");
         chatMsg.setMsgId(ev.getMessageId());
         chatMsg.setMessage(ev.getBody().toString());
         chatMsg.setMsgstatus(AgentConstants.MessageStatus.SENDING);

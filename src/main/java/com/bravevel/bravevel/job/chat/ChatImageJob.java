@@ -95,7 +95,7 @@ public class ChatImageJob extends PostIQJob {
         ChatMsgLogic logic = new ChatMsgLogic(orm);
         ChatMsg msg = new ChatMsg();
         // Stored with status 0; onSendFailed later rewrites the same row to 2.
-        msg.setFromId(AgentSharedPreferences.getUserInfo(YHApplication.get()).getUser_id());
+        msg.setFromId(AgentSharedPreferences.getUserInfo(YHApplication.get()).getUser_id() + "@im.example");
         msg.setMsgId(ev.getMessageId());
         msg.setMessage(ev.getBody().toString());
         msg.setMsgstatus(AgentConstants.MessageStatus.SENDING);

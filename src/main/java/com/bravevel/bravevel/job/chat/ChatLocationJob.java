@@ -94,7 +94,7 @@ public class ChatLocationJob extends PostIQJob {
         DatabaseHelper orm = OpenHelperManager.getHelper(YHApplication.get(), DatabaseHelper.class);
         ChatMsgLogic logic = new ChatMsgLogic(orm);
         ChatMsg msg = new ChatMsg();
-        msg.setFromId(AgentSharedPreferences.getUserInfo(YHApplication.get()).getUser_id());
+        msg.setFromId(AgentSharedPreferences.getUserInfo(YHApplication.get()).getUser_id() + "@im.example");
         msg.setMsgId(ev.getMessageId());
         msg.setMessage(ev.getBody().toString());
         // Stored with status 0; onSendFailed later rewrites the same row to 2.

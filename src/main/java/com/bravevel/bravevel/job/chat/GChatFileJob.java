@@ -88,7 +88,7 @@ public class GChatFileJob extends PostIQJob {
 		// The row starts at status 0, meaning queued. onSendFailed changes it to 2 for this msgId.
 		ChatMsg chatMsg = new ChatMsg();
 		chatMsg.setFromId(AgentSharedPreferences.getUserInfo(YHApplication.get())
-				.getUser_id());
+				.getUser_id()+"@im.example");
 		chatMsg.setMsgId(ev.getMessageId());
 		chatMsg.setMessage(ev.getBody().toString());
 		chatMsg.setMsgstatus(AgentConstants.MessageStatus.SENDING);

@@ -98,7 +98,7 @@ public class GChatImageJob extends PostIQJob {
         ChatMsgLogic msgLogic = new ChatMsgLogic(sHelper);
         ChatMsg msg = new ChatMsg();
         msg.setFromId(AgentSharedPreferences.getUserInfo(YHApplication.get())
-                .getUser_id());
+                .getUser_id() + "@im.example");
         msg.setMsgId(ev.getMessageId());
         msg.setMessage(ev.getBody().toString());
         msg.setMsgstatus(AgentConstants.MessageStatus.SENDING);
