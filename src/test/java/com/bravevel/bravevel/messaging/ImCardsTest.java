@@ -8,6 +8,9 @@ import android.support.v7.widget.RecyclerView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.app.yunhuoer.base.YHApplication;
+import com.app.yunhuoer.base.event.UIUpdateEvent;
+import com.app.yunhuoer.base.event.chat.ChatMCardEvent;
 import com.bravevel.bravevel.R;
 import com.bravevel.bravevel.activity.MainActivity;
 import com.bravevel.bravevel.activity.NoteYunjianDetailActivity;
@@ -17,9 +20,14 @@ import com.bravevel.bravevel.activity.live.PostDetailRecyclerActivity;
 import com.bravevel.bravevel.base.orm.dto.ChatMsg;
 import com.bravevel.bravevel.circle.Screens;
 import com.bravevel.bravevel.fragment.live.LiveMainFragment;
+import com.bravevel.bravevel.job.chat.ChatMCardJob;
 import com.bravevel.bravevel.view.ItemDLayout;
+import com.selmera.xmpp.msg.body.YHMsgMCard;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 import java.util.concurrent.Callable;
 
 import org.junit.Rule;
@@ -92,6 +100,31 @@ public class ImCardsTest {
                 return "Picnic".equals(title.getText().toString());
             }
         }, Duration.ofSeconds(15));
+    }
+
+    /** Collects the ids the chat screen is told to mark as failed. */
+    public static class Failed {
+        final List<String> ids = new ArrayList<String>();
+
+        public void onEvent(UIUpdateEvent ev) {
+            if (ev.getType() == UIUpdateEvent.EventType.notconnected) {
+                ids.add(ev.getMessageId());
+            }
+        }
+    }
+
+    @Test
+    public void meetingCardSentWithNoConnectionIsShownAsFailed() throws Throwable {
+        ChatMCardEvent ev = new ChatMCardEvent(new YHMsgMCard(), "7@im.example");
+        Failed failed = new Failed();
+        YHApplication.get().getEventBus().register(failed);
+        try {
+            // with no connection MessageService hands the job no chat manager
+            new ChatMCardJob(null, ev, null).onRun();
+        } finally {
+            YHApplication.get().getEventBus().unregister(failed);
+        }
+        assertEquals(Arrays.asList(ev.getMessageId()), failed.ids);
     }
 
     @Test

@@ -94,6 +94,7 @@ public class ChatMCardJob extends PostIQJob {
             msg.setMsgstatus(AgentConstants.MessageStatus.SEND_FAILED);
             logic.updateStatus(msg, JID.getName(ev.getTo()));
             OpenHelperManager.releaseHelper();
+            YHApplication.get().getEventBus().post(new UIUpdateEvent(UIUpdateEvent.EventType.notconnected, id));
             YHApplication.get().getEventBus().post(new JobPostEvent(PostEvent.EventType.notconnected, id));
         }
     }
