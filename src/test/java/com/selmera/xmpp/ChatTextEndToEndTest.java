@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import com.alibaba.fastjson.JSON;
 import com.app.yunhuoer.base.YHApplication;
+import com.app.yunhuoer.base.event.chat.ChatEvaluateEvent;
 import com.app.yunhuoer.base.event.chat.ChatTextEvent;
 import com.bravevel.bravevel.base.orm.DatabaseHelper;
 import com.bravevel.bravevel.base.orm.dto.ChatMsg;
@@ -14,15 +15,19 @@ import com.bravevel.bravevel.base.orm.dto.SyncKey;
 import com.bravevel.bravevel.base.orm.logic.ChatMsgLogic;
 import com.bravevel.bravevel.base.orm.logic.PersonParamLogic;
 import com.bravevel.bravevel.base.orm.logic.SyncKeyLogic;
+import com.bravevel.bravevel.job.chat.ChatEvaluateJob;
 import com.bravevel.bravevel.job.chat.ChatTextJob;
 import com.bravevel.bravevel.model.UserModel;
 import com.bravevel.bravevel.service.MessageService;
+import com.bravevel.bravevel.utils.AgentConstants;
 import com.bravevel.bravevel.utils.AgentSharedPreferences;
 import com.bravevel.bravevel.utils.AgentUtils;
 import com.bravevel.bravevel.utils.XmppConnectionUtil;
 import com.j256.ormlite.android.apptools.OpenHelperManager;
 import com.selmera.xmpp.base.YHJsonIQBase;
 import com.selmera.xmpp.msg.YHChatManager;
+import com.selmera.xmpp.msg.body.YHMsgEvaluate;
+import com.selmera.xmpp.msg.body.YHMsgEvaluateBody;
 import com.selmera.xmpp.msg.body.YHMsgText;
 import com.selmera.xmpp.msg.callback.YHChatResultListener;
 import com.selmera.xmpp.util.JID;
@@ -164,5 +169,18 @@ public class ChatTextEndToEndTest {
         assertEquals(0, stored.get(0).getMsgType());
         assertEquals("hello from 1001", JSON.parseObject(stored.get(0).getMessage(), YHMsgText.class).getBody());
         assertFalse(app.getSyncRun(self));
+
+        // an evaluation sent by ChatEvaluateJob is stored as an evaluation, not as a post
+        ChatEvaluateEvent evaluation = new ChatEvaluateEvent(new YHMsgEvaluate(new YHMsgEvaluateBody()), "1002@" + domain);
+        new ChatEvaluateJob(YHChatManager.getInstanceFor(sender), evaluation, new YHChatResultListener()).onRun();
+        final ChatMsg evaluated = new ChatMsg();
+        evaluated.setMsgId(evaluation.getMessageId());
+        assertTrue("evaluation not stored", waitFor(10000, new Condition() {
+            @Override
+            public boolean met() {
+                return !messages.selectByMsgId(evaluated, "1001").isEmpty();
+            }
+        }));
+        assertEquals(AgentConstants.MessageType.EVALUATE, messages.selectByMsgId(evaluated, "1001").get(0).getMsgType());
     }
 }

@@ -9,8 +9,8 @@ import com.selmera.xmpp.base.YHBodyBase;
  */
 @JSONType(orders= {"type","body"})
 public class YHMsgEvaluate extends YHBodyBase{
-	// The tag is preset to "post", and setType can overwrite it.
-	private String type="post";
+	// The tag is preset to "evaluate", and setType can overwrite it.
+	private String type="evaluate";
 	private YHMsgEvaluateBody body=null;
 
 	public YHMsgEvaluate(){
