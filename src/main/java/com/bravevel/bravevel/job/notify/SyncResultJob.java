@@ -483,7 +483,7 @@ public class SyncResultJob extends BaseJob {
                 	GroupLogic gLogic = new GroupLogic(helper);
                 	GroupMemberLogic gmLogic = new GroupMemberLogic(helper);
 					Groups groupDto = gLogic.selectByJid(gid);
-                    // A group missing locally gets an unsaved row. Only gupdate persists it.
+                    // A group missing locally gets an unsaved row. Only gupdate and gowner persist it.
                     if (groupDto == null) {
                          groupDto = new Groups();
                             groupDto.setGroupid(gid);
@@ -597,7 +597,9 @@ public class SyncResultJob extends BaseJob {
 							break;
 						case gowner:
 							JSONObject gobj = JSON.parseObject(data.getBody());
-							groupDto.setCreator(JID.getBareJid(gobj.getString("owner")));
+							// The owner is kept in admin, as GGetResultJob stores it; creator stays the group's maker.
+							groupDto.setAdmin(JID.getBareJid(gobj.getString("owner")));
+							count += gLogic.createOrUpdate(groupDto);
 							
 								YHApplication.get().getEventBus()
 									.post(new JobReceiveEvent(
