@@ -12,6 +12,7 @@ import com.alibaba.fastjson.JSON;
 import com.selmera.xmpp.base.YHJsonIQBase;
 import com.selmera.xmpp.contact.YHContactManager;
 import com.selmera.xmpp.contact.body.YHContactHead;
+import com.selmera.xmpp.contact.body.YHContactUpdate;
 import com.selmera.xmpp.contact.body.YHInvite;
 import com.selmera.xmpp.contact.body.YHInviteAccept;
 import com.selmera.xmpp.contact.body.YHRoster;
@@ -19,6 +20,7 @@ import com.selmera.xmpp.contact.body.YHRosterInfo;
 import com.selmera.xmpp.contact.callback.YHInviteResultListener;
 import com.selmera.xmpp.contact.callback.YHRInviteResultListener;
 import com.selmera.xmpp.contact.callback.YHRosterResultListener;
+import com.selmera.xmpp.contact.callback.YHUContactResultListener;
 import com.selmera.xmpp.contact.packet.YHRosterResultIQ;
 import com.selmera.xmpp.error.YHError;
 import com.selmera.xmpp.error.YHErrorIQ;
@@ -208,6 +210,25 @@ public class XmppLayerTest {
             YHChatManager.getInstanceFor(bob);
         }
         assertNull(answers.queue.poll(500, TimeUnit.MILLISECONDS));
+    }
+
+    @Test
+    public void twoContactUpdatesAtOnceEachGetTheirOwnResult() throws Exception {
+        loginBoth();
+        final Inbox<String> answers = new Inbox<String>();
+        for (final String id : new String[] {"upd-1", "upd-2"}) {
+            YHContactUpdate body = new YHContactUpdate();
+            body.setJid("1002@im.example");
+            YHContactManager.getInstanceFor(alice).sendUContactRequest(body, id, "chat.example",
+                    new YHUContactResultListener() {
+                        @Override
+                        public void processMessage(YHJsonIQBase message) {
+                            answers.queue.add(id + " got " + message.getStanzaId());
+                        }
+                    });
+        }
+        assertEquals(new java.util.HashSet<String>(java.util.Arrays.asList("upd-1 got upd-1", "upd-2 got upd-2")),
+                new java.util.HashSet<String>(java.util.Arrays.asList(answers.next("first"), answers.next("second"))));
     }
 
     @Test

@@ -39,7 +39,7 @@ import org.jivesoftware.smack.packet.UnparsedIQ;
 
 /**
  * Per-connection Smack manager that sends contact IQs and hands their results to listeners looked
- * up by IQ type.
+ * up by the request's packet id.
  */
 public class YHContactManager extends Manager {
 	
@@ -51,9 +51,9 @@ public class YHContactManager extends Manager {
 	private static final Map<XMPPConnection, YHContactManager> INSTANCES = new WeakHashMap<XMPPConnection, YHContactManager>();
 	
 	/**
-	 * Holds one listener per IQ type string. Registering a new one replaces the old, so only the
-	 * latest request's listener sees results of that type. It is concurrent because the async
-	 * stanza listener reads it off the sending thread.
+	 * Holds each request's listener under the request's packet id, so every result reaches the
+	 * listener of the request it answers, and is taken out when that result arrives. It is
+	 * concurrent because the async stanza listener reads it off the sending thread.
 	 */
 	private Map<String , YHIQResultTypeListener> typeListeners;
 	
@@ -80,11 +80,11 @@ public class YHContactManager extends Manager {
             	// The cast assumes packetFilter passes only UnparsedIQ; any other stanza would
             	// throw ClassCastException here.
             	UnparsedIQ oldJsonIQ = (UnparsedIQ) packet;
-            	// listeners are keyed by the IQ type
-            	String id = oldJsonIQ.getType().toString();
-            	YHIQResultTypeListener listener = typeListeners.get(id);
-            	// With nothing registered, a no-op listener is stored and used, so unclaimed
-            	// results are dropped silently until a request registers a real one.
+            	// listeners are keyed by the packet id of the request the result answers
+            	String id = oldJsonIQ.getStanzaId();
+            	YHIQResultTypeListener listener = id == null ? null : typeListeners.remove(id);
+            	// With nothing registered for the id, a no-op listener is used, so unclaimed
+            	// results are dropped silently.
             	if ( null == listener ){
             		listener = createListener(oldJsonIQ.getType());
             	}
@@ -141,16 +141,16 @@ public class YHContactManager extends Manager {
     }
     
     private void sendRequest( YHJsonIQBase packet, String packetId ,  YHIQResultTypeListener listener) throws SmackException.NotConnectedException{
-		// The listener is registered before sending so a quick reply cannot arrive before it is in
-		// place.
-		this.typeListeners.put(listener.getType().toString() , listener);
-		
 		// A null id gets a random UUID; any given id is used unchanged.
 		if ( null == packetId ){
 			packet.setStanzaId(UUID.randomUUID().toString());
 		} else {
 			packet.setStanzaId(packetId);
 		}
+		
+		// The listener is registered under the packet id before sending so a quick reply cannot
+		// arrive before it is in place.
+		this.typeListeners.put(packet.getStanzaId() , listener);
 		
 		sendRequest( packet );
     }
