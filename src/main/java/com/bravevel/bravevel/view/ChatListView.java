@@ -174,6 +174,7 @@ public class ChatListView extends AbstractListView {
 	@Override
 	public boolean OnItemLongClickListener(AdapterView<?> parent, View view,
 			int position, long id) {
+		selectedPosition = position;
 		return false;
 	}
 

@@ -1,15 +1,21 @@
 package com.bravevel.bravevel.messaging;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.widget.EditText;
+import android.widget.ListView;
 
 import com.bravevel.bravevel.R;
 import com.bravevel.bravevel.activity.MainActivity;
 import com.bravevel.bravevel.activity.SingleChatActivity;
 import com.bravevel.bravevel.base.orm.dto.ChatMsg;
+import com.bravevel.bravevel.view.ChatListAdapter;
+import com.bravevel.bravevel.view.ChatListView;
 
+import java.time.Duration;
+import java.util.concurrent.Callable;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -20,6 +26,7 @@ import org.robolectric.RobolectricTestRunner;
  * A text typed in SingleChatActivity goes out over the chat IQ, is stored on the sender's
  * side (acknowledged by the server) and reaches the other user, who finds it stored and shown in
  * the chat opened from the session list, which opens ready to type and sends the typed reply.
+ * A message whose row is long-pressed is deleted from the chat.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ImTextChatTest {
@@ -58,5 +65,27 @@ public class ImTextChatTest {
         assertTrue("发送 shows", bobsChat.findViewById(R.id.btn_send).isShown());
         bobsChat.findViewById(R.id.btn_send).performClick();
         ImScreens.awaitSentText(phone, alice, "hi Alice");
+    }
+
+    @Test
+    public void aLongPressedMessageIsDeleted() throws Exception {
+        ImDevice.register("13900000003", "Alice");
+        String bob = ImDevice.register("13900000004", "Bob");
+        phone.logIn("13900000003");
+        SingleChatActivity chat = ImScreens.openChat(phone, bob, 0);
+        ImScreens.sendText(phone, chat, bob, "hello Bob");
+
+        final ListView list = (ListView) chat.findViewById(R.id.activity_single_chat_list);
+        phone.await(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return list.getAdapter().getCount() > 0;
+            }
+        }, Duration.ofSeconds(10));
+        int last = list.getAdapter().getCount() - 1;
+        list.getOnItemLongClickListener().onItemLongClick(list, list.getAdapter().getView(last, null, list), last,
+                list.getAdapter().getItemId(last));
+        ((ChatListView) ((ChatListAdapter) list.getAdapter()).getListView()).deleteMsg();
+        assertNull(ImScreens.lastMessage(bob));
     }
 }
