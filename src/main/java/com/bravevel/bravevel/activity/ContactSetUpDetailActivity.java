@@ -33,6 +33,7 @@ import com.bravevel.bravevel.base.orm.logic.HelloLogic;
 import com.bravevel.bravevel.base.orm.logic.PersonLogic;
 import com.bravevel.bravevel.base.orm.logic.TagLogic;
 import com.bravevel.bravevel.job.contact.DContactJob;
+import com.bravevel.bravevel.job.contact.UContactJob;
 import com.bravevel.bravevel.model.ChatMsgModel;
 import com.bravevel.bravevel.model.ContactModel;
 import com.bravevel.bravevel.model.ResultModel;
@@ -656,6 +657,15 @@ public class ContactSetUpDetailActivity extends BaseDbActivity  {
 			showToast("删除成功");
 			setResult(1001);
 			finish();
+		}
+	}
+
+	/**
+	 * Every event of a contact update job closes the progress dialog that a remark edit shows.
+	 */
+	public void onEventMainThread(UContactJob.JobPostEvent e) {
+		if(loadingProgress!=null&&loadingProgress.isShowing()){
+			loadingProgress.dismiss();
 		}
 	}
 

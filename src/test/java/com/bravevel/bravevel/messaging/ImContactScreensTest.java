@@ -30,6 +30,7 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 /**
  * A friend's page: from the chat with Bob, Alice opens his detail page; its "other data"
@@ -79,6 +80,7 @@ public class ImContactScreensTest {
         remark.findViewById(R.id.update_contact_remark_btn_save).performClick();
         phone.runUntil(ContactSetUpDetailActivity.class, Duration.ofSeconds(5));
         phone.run(Duration.ofSeconds(2));
+        assertFalse("the remark's progress dialog stays up", ShadowDialog.getLatestDialog().isShowing());
 
         final ContactListActivity contacts = (ContactListActivity) phone.open(
                 new Intent(ImDevice.app(), ContactListActivity.class));
