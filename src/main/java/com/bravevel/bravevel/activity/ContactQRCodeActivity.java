@@ -180,19 +180,14 @@ public class ContactQRCodeActivity extends BaseDbActivity{
 	/**
 	 * 通过点击方式发送云火
 	 */
-	View.OnClickListener sendYhOnClickListener = new View.OnClickListener() {
+	View.OnClickListener sendYhOnClickListener = new AvatarClickListener() {
 		@Override
-		public void onClick(View v) {
+		void onAvatar(Bitmap avatar) {
 			// The share button uses the same file name, so each send or share overwrites this
 			// user's thumbnail file.
 			File fileThum = new File(AgentUtils.getImageCachePath(), self.getUserId() + "qr-thumbnail");
 			try {
-				if(self.getProfilephoto() != null){
-					QRCodeGeneration.createImage(self.getQRCode(), fileThum,ImageLoader.getInstance().loadImageSync(self.getProfilephoto()));
-				} else {
-					Bitmap bitmap = BitmapFactory.decodeResource(getResources(), R.drawable.default_avatar);
-					QRCodeGeneration.createImage(self.getQRCode(), fileThum,bitmap);
-				}
+				QRCodeGeneration.createImage(self.getQRCode(), fileThum,avatar);
 			} catch (IOException e) {
 				return;
 			}
@@ -220,17 +215,12 @@ public class ContactQRCodeActivity extends BaseDbActivity{
 	/**
 	 * 通过分享发送云火
 	 */
-	View.OnClickListener shareYhOnClickListener = new View.OnClickListener() {
+	View.OnClickListener shareYhOnClickListener = new AvatarClickListener() {
 		@Override
-		public void onClick(View v) {
+		void onAvatar(Bitmap avatar) {
 			File fileThum = new File(AgentUtils.getImageCachePath(), self.getUserId() + "qr-thumbnail");
 			try {
-				if(self.getProfilephoto() != null){
-					QRCodeGeneration.createImage(self.getQRCode(), fileThum,ImageLoader.getInstance().loadImageSync(self.getProfilephoto()));
-				} else {
-					Bitmap bitmap = BitmapFactory.decodeResource(getResources(), R.drawable.default_avatar);
-					QRCodeGeneration.createImage(self.getQRCode(), fileThum,bitmap);
-				}
+				QRCodeGeneration.createImage(self.getQRCode(), fileThum,avatar);
 			} catch (IOException e) {
 				return;
 			}
@@ -262,7 +252,7 @@ public class ContactQRCodeActivity extends BaseDbActivity{
 		}
 	};
 	
-	private class OnDialogItemClickListener implements CustomListDialog.OnListItemClickListener{
+	private class OnDialogItemClickListener extends AvatarClickListener implements CustomListDialog.OnListItemClickListener{
 	    public OnDialogItemClickListener(){
     
         }
@@ -270,15 +260,56 @@ public class ContactQRCodeActivity extends BaseDbActivity{
 	    @Override
         public void onItemClick(int id) {
 	    	// The dialog has only one item, so the id is not checked.
-	    	createExternalStoragePublicPicture();
+	    	onClick(null);
         }	
+	    
+	    @Override
+	    void onAvatar(Bitmap avatar) {
+	    	createExternalStoragePublicPicture(avatar);
+	    }
+	}
+
+	/**
+	 * A click that draws the code with the avatar: the profile photo is loaded off the UI thread
+	 * and handed to onAvatar (null when its load fails or is cancelled, so the code has no centre
+	 * picture), unless the screen is finishing by then. Without a photo the default avatar is
+	 * handed on.
+	 */
+	private abstract class AvatarClickListener extends SimpleImageLoadingListener implements View.OnClickListener {
+		@Override
+		public void onClick(View v) {
+			if(self.getProfilephoto() != null){
+				ImageLoader.getInstance().loadImage(self.getProfilephoto(), this);
+			} else {
+				onAvatar(BitmapFactory.decodeResource(getResources(), R.drawable.default_avatar));
+			}
+		}
+
+		@Override
+		public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
+			onLoadingComplete(imageUri, view, null);
+		}
+
+		@Override
+		public void onLoadingCancelled(String imageUri, View view) {
+			onLoadingComplete(imageUri, view, null);
+		}
+
+		@Override
+		public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
+			if(!isFinishing()){
+				onAvatar(loadedImage);
+			}
+		}
+
+		abstract void onAvatar(Bitmap avatar);
 	}
 
 	/**
 	 * Saves the QR code as <userId>.jpg in the public Pictures directory, overwriting an earlier
 	 * save for the same user. mkdirs does nothing when the directory already exists.
 	 */
-	void createExternalStoragePublicPicture() {
+	void createExternalStoragePublicPicture(Bitmap avatar) {
         // Create a path where we will place our picture in the user's
         // public pictures directory.
 
@@ -288,7 +319,7 @@ public class ContactQRCodeActivity extends BaseDbActivity{
         try {
             // Make sure the Pictures directory exists.
             path.mkdirs();
-            QRCodeGeneration.createImage(self.getQRCode(), file, self.getProfilephoto() != null ? ImageLoader.getInstance().loadImageSync(self.getProfilephoto()) : BitmapFactory.decodeResource(getResources(), R.drawable.default_avatar));
+            QRCodeGeneration.createImage(self.getQRCode(), file, avatar);
             // Tell the media scanner about the new file so that it is
             // immediately available to the user.
             MediaScannerConnection.scanFile(this, new String[] { file.toString() }, null,
