@@ -96,11 +96,12 @@ public class ContactDetailVisitorsAdapter extends BaseAdapter {
     }
 
     /**
-     * The list is replaced even when null, but the view is notified only for a non-null list.
+     * Only a non-null list replaces the shown one and notifies the view; a null list leaves the
+     * shown list as it is.
      */
     public void upDateList(List<VisitorsModel> list) {
-        this.listData = list;
-        if (listData != null) {
+        if (list != null) {
+            this.listData = list;
             this.notifyDataSetChanged();
         }
     }
