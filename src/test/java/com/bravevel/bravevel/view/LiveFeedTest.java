@@ -3,6 +3,7 @@ package com.bravevel.bravevel.view;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -173,6 +174,23 @@ public class LiveFeedTest {
         assertEquals(View.VISIBLE, holder.title.getVisibility());
         assertEquals("Shown job", holder.title.getText().toString());
         assertFalse(containsText(row, "Hidden job"));
+    }
+
+    /** A select row that showed a card without its icon, then one with the arrow, shows the next card's check box as it was laid out. */
+    @Test
+    public void selectRowBoundAgainShowsTheCheckBoxOfTheNextCard() {
+        View row = LayoutInflater.from(activity).inflate(CardSelectNoteHolder.VIEW_CARD_SELECT_NOTE, null);
+        CardSelectNoteHolder holder = new CardSelectNoteHolder(activity, row);
+        CardSelectModel card = selectCard("Job", false);
+        card.setTag(111);
+        holder.onBindViewHolder(card, 0);
+        card.setTag(1);
+        holder.onBindViewHolder(card, 0);
+        card.setTag(0);
+        holder.onBindViewHolder(card, 0);
+        assertEquals(View.VISIBLE, holder.check.getVisibility());
+        assertNull(holder.check.getDrawable());
+        assertEquals(ViewGroup.LayoutParams.WRAP_CONTENT, holder.check.getLayoutParams().height);
     }
 
     private static CardSelectModel selectCard(String title, boolean hideCreater) {

@@ -47,6 +47,9 @@ public class CardSelectNoteHolder extends BaseCardHolder {
     public TextView forward_author_title;
     public View v;
 
+    private int checkWidth;
+    private int checkHeight;
+
     /**
      * Width in dp kept for the rest of the price row, converted to px in resolvePrice.
      */
@@ -75,6 +78,8 @@ public class CardSelectNoteHolder extends BaseCardHolder {
         create_date = (TextView) v.findViewById(R.id.forward_create_date);
         title = (TextView) v.findViewById(R.id.forward_content);
         check = (ImageView) v.findViewById(R.id.head_info);
+        checkWidth = check.getLayoutParams().width;
+        checkHeight = check.getLayoutParams().height;
         select_info = (FrameLayout) v.findViewById(R.id.select_info);
         select_info1 = (FrameLayout) v.findViewById(R.id.select_info1);
         this.v = v;
@@ -171,12 +176,17 @@ public class CardSelectNoteHolder extends BaseCardHolder {
 
         // Tag 1 shows a 10×18 dp arrow, 111 and 222 hide the icon, and others show checked or
         // unchecked.
+        check.setVisibility(View.VISIBLE);
         if (card.getTag() == 1) {
             CommonUtils.setViewHeight(check, AgentUtils.dip2px(context, 10), AgentUtils.dip2px(context, 18));
             check.setImageResource(R.drawable.detail_arrow_icon);
         } else if (card.getTag() == 111 || card.getTag() == 222) {
             check.setVisibility(View.GONE);
         } else {
+            check.setImageDrawable(null);
+            check.getLayoutParams().width = checkWidth;
+            check.getLayoutParams().height = checkHeight;
+            check.requestLayout();
             if (card.isChecked()) {
                 check.setBackgroundResource(R.drawable.checked1);
             } else {
