@@ -22,6 +22,7 @@ import com.bravevel.bravevel.activity.live.base.RecyclerBaseAdapter;
 import com.bravevel.bravevel.activity.live.base.RecyclerDataModel;
 import com.bravevel.bravevel.activity.live.base.RecyclerItemManager;
 import com.bravevel.bravevel.activity.live.base.holder.CardHeaderHolder;
+import com.bravevel.bravevel.activity.live.base.holder.CardHuoForwardHolder;
 import com.bravevel.bravevel.activity.live.base.holder.CardSelectNoteHolder;
 import com.bravevel.bravevel.activity.live.base.holder.TextImageHolder;
 import com.bravevel.bravevel.adapter.LiveAdapter;
@@ -191,6 +192,25 @@ public class LiveFeedTest {
         assertEquals(View.VISIBLE, holder.check.getVisibility());
         assertNull(holder.check.getDrawable());
         assertEquals(ViewGroup.LayoutParams.WRAP_CONTENT, holder.check.getLayoutParams().height);
+    }
+
+    /** A forward card that showed a reposted job, bound again for a post whose reposted one is missing, shows none of it. */
+    @Test
+    public void forwardCardBoundAgainWithoutARepostedPostShowsNoneOfTheOneBefore() {
+        View row = LayoutInflater.from(activity).inflate(CardHuoForwardHolder.VIEW_CARD_HUO_FORWARD, null);
+        activity.setContentView(row);
+        CardHuoForwardHolder holder = new CardHuoForwardHolder(activity, row);
+        PostsInfoModel reposted = new PostsInfoModel();
+        reposted.setTitle("Paint a fence");
+        PostsInfoModel forward = new PostsInfoModel();
+        forward.setPictures(new ArrayList<PostsInfoModel.PostPicture>());
+        forward.setRepost_post_content(reposted);
+        holder.onBindViewHolder(forward, 0);
+        assertTrue(holder.forwardContent.isShown());
+        forward.setRepost_post_content(null);
+        holder.onBindViewHolder(forward, 0);
+        assertFalse(holder.forwardContent.isShown());
+        assertFalse(holder.forwardPic.isShown());
     }
 
     private static CardSelectModel selectCard(String title, boolean hideCreater) {

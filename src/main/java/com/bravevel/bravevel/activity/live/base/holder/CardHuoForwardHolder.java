@@ -63,8 +63,9 @@ public class CardHuoForwardHolder extends BaseCardHuoHolder {
 
         PostsInfoModel model = (PostsInfoModel) data;
         final PostsInfoModel rePostInfo = model.getRepost_post_content();
-        // Every forward field is filled only when a reposted post exists. Without one, the views
-        // keep whatever they showed before.
+        // Every forward field is filled only when a reposted post exists. Without one, the forward
+        // part is hidden, so a recycled view shows and opens nothing of the post it showed before.
+        forwardView.setVisibility(rePostInfo != null ? View.VISIBLE : View.GONE);
         if (rePostInfo != null) {
             // Amount and dates shown on a forward card come from the reposted post, not the
             // forwarding one.
