@@ -141,6 +141,16 @@ public class SettingsTest {
         assertTrue(LiveGuide.checkTodayIsOpenAdvert());
     }
 
+    /** A guide the system makes again with its screen (after a rotation) has no pages, and closes. */
+    @Test
+    public void guideOnAScreenMadeAgainCloses() throws Exception {
+        LiveGuide.showNewGuide((FragmentActivity) host.top(), LiveGuide.ADVERT);
+        host.run(Duration.ofSeconds(1));
+        FragmentActivity login = (FragmentActivity) host.stack.get(host.stack.size() - 1).recreate().get();
+        host.run(Duration.ofSeconds(1));
+        assertNull(login.getSupportFragmentManager().findFragmentByTag(LiveGuide.ADVERT));
+    }
+
     @Test
     public void newerReleaseOffersTheUpdate() throws Exception {
         StandInHttp.get().publishRelease("99.0", "修复了若干问题", "http://127.0.0.1:18082/manual", false);

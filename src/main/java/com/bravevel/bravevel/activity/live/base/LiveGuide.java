@@ -341,6 +341,11 @@ public class LiveGuide extends DialogFragment implements View.OnClickListener {
         // setStyle only takes effect before the dialog is created, so it belongs in onCreate. The
         // app theme makes the dialog cover the full screen.
         setStyle(DialogFragment.STYLE_NORMAL, R.style.AppTheme);
+        // A guide the system recreates (after a rotation, say) has no pages, as they are handed
+        // only to the instance that was shown, so it closes.
+        if (savedInstanceState != null) {
+            dismiss();
+        }
     }
 
     @Override
@@ -353,7 +358,7 @@ public class LiveGuide extends DialogFragment implements View.OnClickListener {
 
         live_guide_close.setOnClickListener(this);
         /**初始化关闭按钮*/
-        initCloseButton(activity);
+        initCloseButton(getActivity());
         // fragmentList must already be filled by one of the show paths before the view is created,
         // since the adapter reads it here.
         showView();
