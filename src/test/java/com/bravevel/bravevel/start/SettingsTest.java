@@ -151,6 +151,18 @@ public class SettingsTest {
         assertNull(login.getSupportFragmentManager().findFragmentByTag(LiveGuide.ADVERT));
     }
 
+    /** A page left within the guide's delay gets no guide. */
+    @Test
+    public void guideForAPageLeftWithinTheDelayIsDropped() throws Exception {
+        FragmentActivity login = (FragmentActivity) host.top();
+        Fragment page = new Fragment();
+        login.getSupportFragmentManager().beginTransaction().add(page, "page").commitNow();
+        LiveGuide.showNewGuide(page, LiveGuide.FIND_JOB);
+        login.getSupportFragmentManager().beginTransaction().remove(page).commitNow();
+        host.run(Duration.ofSeconds(1));
+        assertNull(login.getSupportFragmentManager().findFragmentByTag(LiveGuide.FIND_JOB));
+    }
+
     @Test
     public void newerReleaseOffersTheUpdate() throws Exception {
         StandInHttp.get().publishRelease("99.0", "修复了若干问题", "http://127.0.0.1:18082/manual", false);

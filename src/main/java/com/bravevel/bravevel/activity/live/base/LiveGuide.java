@@ -468,6 +468,8 @@ public class LiveGuide extends DialogFragment implements View.OnClickListener {
             /**检查当前activity是否死掉，或者finsh了*/
 
 
+            // A host fragment detached during the delay has no activity or child manager.
+            if (!fragment.isAdded()) return;
             if (Build.VERSION.SDK_INT < 17 ) {
                 if (activity.isFinishing()) return;
             } else {
@@ -619,7 +621,9 @@ public class LiveGuide extends DialogFragment implements View.OnClickListener {
             setShowTag(tag);
             setFragmentManagerAndRes(res);
             // DialogFragment.show() uses a normal commit, so unlike the new-guide path this throws
-            // if the host's state is already saved. There is no finishing or destroyed check here.
+            // if the host's state is already saved. There is no finishing or destroyed check here,
+            // only one that the host fragment is still attached after the delay.
+            if (!fragment.isAdded()) return;
             show(fragment.getChildFragmentManager(), "");
         }
     }
