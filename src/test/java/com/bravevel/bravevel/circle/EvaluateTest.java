@@ -125,6 +125,33 @@ public class EvaluateTest {
         }
     }
 
+    /** The screen made again (after a rotation) lists the evaluations in the tab it shows. */
+    @Test
+    public void theServiceEvaluationsShowOnTheScreenMadeAgain() throws Exception {
+        String alice = Phone.register("13940000005", "Alice");
+        String bob = Phone.register("13940000006", "Bob");
+        Screens.buss("POST", "/user/" + bob + "/estimate", "{\"post_id\":\"1\",\"score\":\"4\","
+                + "\"content\":\"Clear brief\",\"party\":\"1\"}", Phone.TOKENS.get(alice));
+        phone.logIn("13940000006");
+        final Activity first = phone.open(new Intent(Phone.app(), ServiceEvaluationRecyclerActivity.class)
+                .putExtra("user_id", bob));
+        phone.await(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return textsOf(first).contains("Clear brief");
+            }
+        }, Duration.ofSeconds(15));
+        final ServiceEvaluationRecyclerActivity shown =
+                (ServiceEvaluationRecyclerActivity) phone.stack.get(phone.stack.size() - 1).recreate().get();
+        phone.await(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                View all = Screens.fragment(shown, ServiceEvaluationFragment.class).getView();
+                return Screens.texts(all.findViewById(R.id.recycler_view)).contains("Clear brief");
+            }
+        }, Duration.ofSeconds(15));
+    }
+
     /** Waits until the server holds an evaluation by one user of the other. */
     private void awaitEstimate(String by, final String of) throws Exception {
         final String token = Screens.token();

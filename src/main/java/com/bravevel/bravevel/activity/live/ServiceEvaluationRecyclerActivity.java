@@ -175,11 +175,12 @@ public class ServiceEvaluationRecyclerActivity extends LiveBaseActivity {
 
 
         // The tab fragments ignore their list scroll callbacks. Header scrolling goes through
-        // ScrollableLayout instead.
-        serviceEvaluationFragment1 = new TabFragment();
-        serviceEvaluationFragment2 = new TabFragment();
-        serviceEvaluationFragment3 = new TabFragment();
-        serviceEvaluationFragment4 = new TabFragment();
+        // ScrollableLayout instead. After a recreation the pager shows the fragments the manager
+        // restored, so those are the ones taken here.
+        serviceEvaluationFragment1 = tabFragment(0);
+        serviceEvaluationFragment2 = tabFragment(1);
+        serviceEvaluationFragment3 = tabFragment(2);
+        serviceEvaluationFragment4 = tabFragment(3);
         serviceEvaluationFragment1.setRefreshEvaluation(refreshEvaluation);
         serviceEvaluationFragment2.setRefreshEvaluation(refreshEvaluation);
         serviceEvaluationFragment3.setRefreshEvaluation(refreshEvaluation);
@@ -208,6 +209,12 @@ public class ServiceEvaluationRecyclerActivity extends LiveBaseActivity {
 
     public interface RefreshEvaluation {
         void refresh();
+    }
+
+    /** The pager's fragment at position as restored with the activity, or a new one. */
+    private ServiceEvaluationFragment tabFragment(int position) {
+        Fragment restored = getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.viewpager + ":" + position);
+        return restored instanceof TabFragment ? (TabFragment) restored : new TabFragment();
     }
 
     /** A tab's list; the pager adds it to the fragment manager, which takes only public static classes. */
