@@ -12,6 +12,10 @@ import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
+import com.app.yunhuoer.base.YHApplication;
+import com.app.yunhuoer.base.event.AuthenticationEvent;
+import com.app.yunhuoer.base.event.AuthenticationUploadFileInfo;
+import com.app.yunhuoer.base.event.PostEvent;
 import com.bravevel.bravevel.R;
 import com.bravevel.bravevel.activity.ChangeBackGroupActivity;
 import com.bravevel.bravevel.activity.CropImageActivity;
@@ -23,6 +27,7 @@ import com.bravevel.bravevel.activity.live.PerfectedInfoActivity;
 import com.bravevel.bravevel.base.orm.DatabaseHelper;
 import com.bravevel.bravevel.base.orm.dto.Person;
 import com.bravevel.bravevel.base.orm.logic.PersonLogic;
+import com.bravevel.bravevel.job.upload.AuthenticationJob;
 import com.bravevel.bravevel.utils.AgentSharedPreferences;
 import com.j256.ormlite.android.apptools.OpenHelperManager;
 
@@ -33,6 +38,8 @@ import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 
 import org.junit.After;
 import org.junit.Before;
@@ -41,10 +48,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowEnvironment;
 
+import standin.http.StandInHttp;
+
 /**
  * The profile screen saves a changed name and the address to the server, and the next
  * start shows what the server holds; a picture chosen and cropped for the avatar, or for the
- * "Me" tab's background, is uploaded and comes back from the server on the next start.
+ * "Me" tab's background, is uploaded and comes back from the server on the next start; an
+ * authentication upload that gets no upload tokens, or whose picture fails to upload, ends reporting
+ * the failure.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ProfileTest {
@@ -62,6 +73,7 @@ public class ProfileTest {
 
     @After
     public void tearDown() {
+        YHApplication.get().getEventBus().unregister(this);
         host.stopServers();
     }
 
@@ -136,6 +148,47 @@ public class ProfileTest {
         assertArrayEquals(Files.readAllBytes(cropped.toPath()), download(url));
         host.restart();
         host.await(() -> url.equals(person().getBackground()), Duration.ofSeconds(15));
+    }
+
+    @Test
+    public void authenticationUploadReportsAFailedTokenRequest() throws Exception {
+        host.register("13800000036", "secret12", "Ning");
+        StandInHttp.stop();
+        assertEquals(PostEvent.EventType.notconnected, uploadForAuthentication(Host.picture("card.png", 60, 40)));
+    }
+
+    @Test
+    public void authenticationUploadReportsAPictureThatFailedToUpload() throws Exception {
+        host.register("13800000046", "secret12", "Yu");
+        File gone = new File(Host.app().getCacheDir(), "gone.png");
+        assertEquals(PostEvent.EventType.notconnected, uploadForAuthentication(Host.picture("card.png", 60, 40), gone));
+    }
+
+    /** The authentication upload job's events other than progress (posted without files). */
+    private final List<AuthenticationJob.JobPostEvent> authentication = new ArrayList<AuthenticationJob.JobPostEvent>();
+
+    public void onEvent(AuthenticationJob.JobPostEvent e) {
+        if (e.getType() != PostEvent.EventType.posted || e.getInfo() != null) {
+            authentication.add(e);
+        }
+    }
+
+    /** Uploads these pictures as the authentication screen does; returns how the job ended. */
+    private PostEvent.EventType uploadForAuthentication(File... pictures) throws Exception {
+        AuthenticationUploadFileInfo[] files = new AuthenticationUploadFileInfo[pictures.length];
+        for (int i = 0; i < pictures.length; i++) {
+            files[i] = new AuthenticationUploadFileInfo();
+            files[i].setFile_type("");
+            files[i].setRecord(String.valueOf(i + 1));
+            files[i].setName(String.valueOf(i));
+            files[i].setFile_name(pictures[i].getPath());
+        }
+        AuthenticationEvent body = new AuthenticationEvent();
+        body.setFile_info(files);
+        body.setLogic_type("1");
+        YHApplication.get().getEventBus().register(this);
+        YHApplication.get().getNetJobManager().addJob(new AuthenticationJob(body));
+        return host.await(() -> authentication.isEmpty() ? null : authentication.get(0).getType(), Duration.ofSeconds(15));
     }
 
     /** On the crop screen: saves the cut and returns the file it was saved to. */

@@ -113,8 +113,9 @@ public class AuthenticationJob extends BaseJob {
         @Override
         public void onResponse(com.alibaba.fastjson.JSONObject response) {
             // "data" must be a JSON array. Its entries are matched to files by record, not by
-            // position. A reply without it is dropped like a token error.
+            // position. A reply without it is reported like a token error.
             if (response.get("data") == null) {
+                YHApplication.get().getEventBus().post(new JobPostEvent(PostEvent.EventType.notconnected, null));
                 return;
             }
             com.alibaba.fastjson.JSONArray uploadModelArray = com.alibaba.fastjson.JSONArray.parseArray(response.get("data").toString());
@@ -144,6 +145,7 @@ public class AuthenticationJob extends BaseJob {
     private class OnGetFileUploadTokenError implements Response.ErrorListener {
         @Override
         public void onErrorResponse(VolleyError arg0) {
+            YHApplication.get().getEventBus().post(new JobPostEvent(PostEvent.EventType.notconnected, null));
         }
     }
 
@@ -197,9 +199,11 @@ public class AuthenticationJob extends BaseJob {
     private class UploadCompleteHandler implements UpCompletionHandler {
         @Override
         public void complete(String key, ResponseInfo info, JSONObject res){
-            // A failed upload is dropped here and never counts toward listCount.
+            // A failed upload never counts toward listCount; it is reported as notconnected.
             if(info.isOK())
                 onComplete(key, info, res);
+            else
+                YHApplication.get().getEventBus().post(new JobPostEvent(PostEvent.EventType.notconnected, null));
         }
     }
 
@@ -218,7 +222,8 @@ public class AuthenticationJob extends BaseJob {
     }
 
     /**
-     * info is null on progress events and holds the full file array on the final one.
+     * info is null on progress and notconnected events and holds the full file array on the final
+     * one.
      */
     public static class JobPostEvent extends PostEvent {
 
