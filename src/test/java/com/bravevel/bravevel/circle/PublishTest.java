@@ -14,6 +14,7 @@ import android.widget.ImageView;
 
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
+import com.app.yunhuoer.base.event.PostEvent;
 import com.bravevel.bravevel.R;
 import com.bravevel.bravevel.activity.MainActivity;
 import com.bravevel.bravevel.activity.live.ActivitySelectFile;
@@ -24,12 +25,16 @@ import com.bravevel.bravevel.fragment.live.DraftsNoteFragment;
 import com.bravevel.bravevel.fragment.live.PublishHuoFragment;
 import com.bravevel.bravevel.imagepicker.FileModel;
 import com.bravevel.bravevel.imagepicker.ImagePickGridActivity;
+import com.bravevel.bravevel.job.live.ImageTask;
+import com.bravevel.bravevel.model.ImageItemModel;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
 import java.util.concurrent.Callable;
 
 import javax.imageio.ImageIO;
@@ -43,6 +48,7 @@ import org.robolectric.RobolectricTestRunner;
  * A job filled in from the centre button's publish form with an attachment is saved as a
  * draft, whose card in the drafts box counts the attachment; reopened from there, it is published
  * with a picture added; it then shows in the other user's circle, its card counting the attachment.
+ * A picture already stored (under an https address) is published by its key, not uploaded again.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PublishTest {
@@ -130,6 +136,17 @@ public class PublishTest {
         final RecyclerView feed = Screens.feedWith(phone, main, postId);
         String shown = Screens.texts(feed);
         assertTrue(shown, shown.contains("Paint the fence") && shown.contains(oneAttachment));
+    }
+
+    @Test
+    public void pictureAlreadyStoredUnderAnHttpsAddressKeepsItsKey() {
+        ImageItemModel stored = new ImageItemModel();
+        stored.setUrl("https://files.example.com/posts/k1");
+        List<PostEvent> got = new ArrayList<PostEvent>();
+        new ImageTask().run(Collections.singletonList(stored), got::add);
+        assertEquals(1, got.size());
+        assertEquals(PostEvent.EventType.result_ok, got.get(0).getType());
+        assertEquals("k1", stored.getUrl());
     }
 
     private static byte[] stored(String key) throws Exception {

@@ -72,9 +72,9 @@ public class ImageTask {
 
             mPathList.add(dm.getUrl());
 
-            //不是http://，说明需要上传
+            //不是http://或https://，说明需要上传
             String uri = dm.getUrl();
-            if (uri != null && !"".equals(uri) && !uri.contains("http://")) {
+            if (uri != null && !"".equals(uri) && !uri.contains("http://") && !uri.contains("https://")) {
                 mPicSize++;
 
                 PostHelper.generatedImageSize(dm);
@@ -188,13 +188,13 @@ public class ImageTask {
                 Debuger.printfLog(TAG, "uri==" + uri);
                 Debuger.printfLog(TAG, "key==" + key);
 
-                if (uri != null && !"".equals(uri) && !uri.contains("http://")) {
+                if (uri != null && !"".equals(uri) && !uri.contains("http://") && !uri.contains("https://")) {
                     String filePath = uri;
                     if (uri.contains("file:///")) {//如果是file://的只保留/../
                         filePath = uri.replaceFirst("file://", "");
                     }
                     upload(record, filePath, key, token);
-                } else if (uri != null && !"".equals(uri) && uri.contains("http://")) {//已经上传过了取最后的key
+                } else if (uri != null && !"".equals(uri) && (uri.contains("http://") || uri.contains("https://"))) {//已经上传过了取最后的key
                     String[] tmpString = uri.split("/");
                     String newKey = tmpString[tmpString.length - 1];
                     ImageItemModel dm = mContentList.get(record);
