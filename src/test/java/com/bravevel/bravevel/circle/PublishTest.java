@@ -2,10 +2,13 @@ package com.bravevel.bravevel.circle;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -25,6 +28,7 @@ import com.bravevel.bravevel.fragment.live.DraftsNoteFragment;
 import com.bravevel.bravevel.fragment.live.PublishHuoFragment;
 import com.bravevel.bravevel.imagepicker.FileModel;
 import com.bravevel.bravevel.imagepicker.ImagePickGridActivity;
+import com.bravevel.bravevel.job.live.AttachedFileDownLoadJob;
 import com.bravevel.bravevel.job.live.ImageTask;
 import com.bravevel.bravevel.model.ImageItemModel;
 
@@ -48,7 +52,8 @@ import org.robolectric.RobolectricTestRunner;
  * A job filled in from the centre button's publish form with an attachment is saved as a
  * draft, whose card in the drafts box counts the attachment; reopened from there, it is published
  * with a picture added; it then shows in the other user's circle, its card counting the attachment.
- * A picture already stored (under an https address) is published by its key, not uploaded again.
+ * A picture already stored (under an https address) is published by its key, not uploaded again,
+ * and an attachment download cancelled by the user writes no file.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PublishTest {
@@ -147,6 +152,18 @@ public class PublishTest {
         assertEquals(1, got.size());
         assertEquals(PostEvent.EventType.result_ok, got.get(0).getType());
         assertEquals("k1", stored.getUrl());
+    }
+
+    @Test
+    public void cancelledAttachmentDownloadWritesNoFile() throws Throwable {
+        File target = new File(Phone.app().getCacheDir(), "manual.html");
+        AttachedFileDownLoadJob download = new AttachedFileDownLoadJob("manual", Phone.BUSS + "/manual", target.getPath());
+        download.onRun();
+        // the job starts the download on the main thread; the user cancels it at once
+        shadowOf(Looper.getMainLooper()).idle();
+        download.onCancelJob();
+        phone.run(Duration.ofSeconds(2));
+        assertFalse(target.exists());
     }
 
     private static byte[] stored(String key) throws Exception {

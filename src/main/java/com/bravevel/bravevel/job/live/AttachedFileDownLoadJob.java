@@ -13,6 +13,7 @@ import com.app.yunhuoer.base.http.async.HttpUtils;
 import com.app.yunhuoer.base.http.volley.JsonObjectRequest;
 import com.app.yunhuoer.base.job.BaseJob;
 import com.loopj.android.http.FileAsyncHttpResponseHandler;
+import com.loopj.android.http.RequestHandle;
 import com.path.android.jobqueue.Params;
 import com.bravevel.bravevel.form.FileInfoForm;
 import com.bravevel.bravevel.model.FileDownloadModel;
@@ -35,6 +36,7 @@ public class AttachedFileDownLoadJob extends BaseJob {
     private Handler handler;
     private long totalSize = -1;
     private FileAsyncHttpResponseHandler responseHandler;
+    private RequestHandle requestHandle;
     private boolean isCancel;
 
     protected AttachedFileDownLoadJob(Params pJobParams) {
@@ -141,13 +143,15 @@ public class AttachedFileDownLoadJob extends BaseJob {
         };
 
         // The target file is savePath. filePath here is the URL to fetch.
-        HttpUtils.get(filePath, responseHandler);
+        requestHandle = HttpUtils.get(filePath, responseHandler);
     }
 
     public void onCancelJob() {
 
-        // Does nothing if no download was started.
+        // Does nothing if no download was started. A started one is aborted, so it stops writing
+        // the file.
         if (responseHandler != null) {
+            requestHandle.cancel(true);
             responseHandler.onCancel();
         }
     }

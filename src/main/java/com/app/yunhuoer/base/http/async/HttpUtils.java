@@ -6,6 +6,7 @@ import com.app.yunhuoer.base.YHApplication;
 import com.app.yunhuoer.base.http.form.BaseForm;
 import com.loopj.android.http.AsyncHttpClient;
 import com.loopj.android.http.AsyncHttpResponseHandler;
+import com.loopj.android.http.RequestHandle;
 
 import java.io.UnsupportedEncodingException;
 
@@ -64,9 +65,9 @@ public class HttpUtils {
                 "application/json", cacheResponseHandler);
     }
 
-    public static void get(String uri, AsyncHttpResponseHandler responseHandler) {
+    public static RequestHandle get(String uri, AsyncHttpResponseHandler responseHandler) {
         getHttpClient().addHeader("token", YHApplication.get().getToken());
-        getHttpClient().get(uri, responseHandler);
+        return getHttpClient().get(uri, responseHandler);
     }
 
     /**
