@@ -257,7 +257,7 @@ public class AttTask {
 
                 PostAttachmentForm att = mAttachmentData.get(record);
                 String uri = att.getFile_key();
-                if (uri != null && !"".equals(uri) && !uri.contains("http://")) {
+                if (uri != null && !"".equals(uri) && !uri.contains("http://") && !uri.contains("https://")) {
                     // Counted in full before any upload starts, so the check in
                     // UploadCompleteHandler never compares against a partial total.
                     needUploadSize ++;
@@ -279,7 +279,7 @@ public class AttTask {
                 Debuger.printfLog(TAG, "uri==" + uri);
                 Debuger.printfLog(TAG, "key==" + key);
 
-                if (uri != null && !"".equals(uri) && !uri.contains("http://")) {
+                if (uri != null && !"".equals(uri) && !uri.contains("http://") && !uri.contains("https://")) {
                     String filePath = uri;
 
                     if (uri.contains("file:///")) {
@@ -287,7 +287,7 @@ public class AttTask {
                     }
                     upload(record, filePath, key, token);
                     isUpload = true;
-                } else if (uri != null && !"".equals(uri) && uri.contains("http://")) {
+                } else if (uri != null && !"".equals(uri) && (uri.contains("http://") || uri.contains("https://"))) {
                     // An already-remote value keeps only its last path segment. For example, one
                     // ending in "/img/a.jpg" becomes "a.jpg".
                     String[] tmpString = att.getFile_key().split("/");
