@@ -2,10 +2,13 @@ package com.bravevel.bravevel.circle;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -14,6 +17,7 @@ import android.widget.ImageView;
 
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
+import com.app.yunhuoer.base.event.PostEvent;
 import com.bravevel.bravevel.R;
 import com.bravevel.bravevel.activity.MainActivity;
 import com.bravevel.bravevel.activity.live.ActivitySelectFile;
@@ -24,12 +28,17 @@ import com.bravevel.bravevel.fragment.live.DraftsNoteFragment;
 import com.bravevel.bravevel.fragment.live.PublishHuoFragment;
 import com.bravevel.bravevel.imagepicker.FileModel;
 import com.bravevel.bravevel.imagepicker.ImagePickGridActivity;
+import com.bravevel.bravevel.job.live.AttachedFileDownLoadJob;
+import com.bravevel.bravevel.job.live.ImageTask;
+import com.bravevel.bravevel.model.ImageItemModel;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
 import java.util.concurrent.Callable;
 
 import javax.imageio.ImageIO;
@@ -43,6 +52,8 @@ import org.robolectric.RobolectricTestRunner;
  * A job filled in from the centre button's publish form with an attachment is saved as a
  * draft, whose card in the drafts box counts the attachment; reopened from there, it is published
  * with a picture added; it then shows in the other user's circle, its card counting the attachment.
+ * A picture already stored (under an https address) is published by its key, not uploaded again,
+ * and an attachment download cancelled by the user writes no file.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PublishTest {
@@ -130,6 +141,29 @@ public class PublishTest {
         final RecyclerView feed = Screens.feedWith(phone, main, postId);
         String shown = Screens.texts(feed);
         assertTrue(shown, shown.contains("Paint the fence") && shown.contains(oneAttachment));
+    }
+
+    @Test
+    public void pictureAlreadyStoredUnderAnHttpsAddressKeepsItsKey() {
+        ImageItemModel stored = new ImageItemModel();
+        stored.setUrl("https://files.example.com/posts/k1");
+        List<PostEvent> got = new ArrayList<PostEvent>();
+        new ImageTask().run(Collections.singletonList(stored), got::add);
+        assertEquals(1, got.size());
+        assertEquals(PostEvent.EventType.result_ok, got.get(0).getType());
+        assertEquals("k1", stored.getUrl());
+    }
+
+    @Test
+    public void cancelledAttachmentDownloadWritesNoFile() throws Throwable {
+        File target = new File(Phone.app().getCacheDir(), "manual.html");
+        AttachedFileDownLoadJob download = new AttachedFileDownLoadJob("manual", Phone.BUSS + "/manual", target.getPath());
+        download.onRun();
+        // the job starts the download on the main thread; the user cancels it at once
+        shadowOf(Looper.getMainLooper()).idle();
+        download.onCancelJob();
+        phone.run(Duration.ofSeconds(2));
+        assertFalse(target.exists());
     }
 
     private static byte[] stored(String key) throws Exception {

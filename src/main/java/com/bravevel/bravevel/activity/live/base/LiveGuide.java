@@ -341,6 +341,11 @@ public class LiveGuide extends DialogFragment implements View.OnClickListener {
         // setStyle only takes effect before the dialog is created, so it belongs in onCreate. The
         // app theme makes the dialog cover the full screen.
         setStyle(DialogFragment.STYLE_NORMAL, R.style.AppTheme);
+        // A guide the system recreates (after a rotation, say) has no pages, as they are handed
+        // only to the instance that was shown, so it closes.
+        if (savedInstanceState != null) {
+            dismiss();
+        }
     }
 
     @Override
@@ -353,7 +358,7 @@ public class LiveGuide extends DialogFragment implements View.OnClickListener {
 
         live_guide_close.setOnClickListener(this);
         /**初始化关闭按钮*/
-        initCloseButton(activity);
+        initCloseButton(getActivity());
         // fragmentList must already be filled by one of the show paths before the view is created,
         // since the adapter reads it here.
         showView();
@@ -463,6 +468,8 @@ public class LiveGuide extends DialogFragment implements View.OnClickListener {
             /**检查当前activity是否死掉，或者finsh了*/
 
 
+            // A host fragment detached during the delay has no activity or child manager.
+            if (!fragment.isAdded()) return;
             if (Build.VERSION.SDK_INT < 17 ) {
                 if (activity.isFinishing()) return;
             } else {
@@ -614,7 +621,9 @@ public class LiveGuide extends DialogFragment implements View.OnClickListener {
             setShowTag(tag);
             setFragmentManagerAndRes(res);
             // DialogFragment.show() uses a normal commit, so unlike the new-guide path this throws
-            // if the host's state is already saved. There is no finishing or destroyed check here.
+            // if the host's state is already saved. There is no finishing or destroyed check here,
+            // only one that the host fragment is still attached after the delay.
+            if (!fragment.isAdded()) return;
             show(fragment.getChildFragmentManager(), "");
         }
     }
